@@ -1,0 +1,94 @@
+package app.helper;
+
+import android.app.Activity;
+import android.os.Build;
+import android.os.Handler;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+
+import androidx.fragment.app.Fragment;
+
+import e.n.d.b0;
+import e.n.d.j0;
+import e.n.d.o;
+
+public class FragmentReplacer {
+
+    public static FragmentReplacer instance;
+    public static Activity activity;
+    public Fragment fragment = null;
+    public String tag = null;
+    public boolean addToBackStack = true;
+    public b0 fragmentManager = null;
+    public int barColor = -1; // -1 leaves the bar colors unchanged
+    public boolean immersive = false;
+    public int containerId = android.R.id.content;
+
+    /**
+     * Each call overwrites the static instance and activity. A replace still pending reads
+     * whichever was set last.
+     */
+    public static FragmentReplacer create(o activity, Fragment fragment) {
+        instance = new FragmentReplacer();
+        FragmentReplacer.activity = activity;
+        instance.tag = fragment.getClass().getSimpleName();
+        instance.fragment = fragment;
+        instance.fragmentManager = activity.q();
+        return instance;
+    }
+
+
+    /**
+     * The transaction runs 100 ms later on the calling thread's Looper, so its exceptions escape
+     * this try. Bar changes apply at once, before the fragment appears.
+     */
+    public void replaceFragment() {
+        try {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    if (instance.fragment != null) {
+                        b0 fragmentManager = instance.fragmentManager;
+                        j0 transaction = new e.n.d.a(fragmentManager);
+                        if (instance.addToBackStack) {
+                            if (!transaction.h) {
+                                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
+                            }
+                            transaction.g_4 = true;
+                            transaction.i = null;
+                        }
+                        // A zero container id is rejected before the transaction is committed.
+                        if (instance.containerId == 0) {
+                            throw new IllegalArgumentException("Must use non-zero containerViewId");
+                        }
+                        transaction.e(
+                                instance.containerId,
+                                instance.fragment,
+                                instance.tag, 2
+                        );
+                        transaction.c();
+                    } else
+                        Log.e("c", "can't replace " + tag + " to " + containerId);
+                }
+            }, 100);
+            try {
+                Window window = activity.getWindow();
+                // This call replaces every other system UI visibility flag on the decor view.
+                if (immersive && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+                }
+                if (barColor != -1) {
+                    window.setNavigationBarColor(barColor);
+                    window.setStatusBarColor(barColor);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            Log.e("c", "can't replace " + tag + " to " + containerId);
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package app.helper;
+
+import android.Manifest.permission;
+import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+public class PermissionHelper {
+
+    public static String[] locationPermissions = new String[]{
+            permission.ACCESS_FINE_LOCATION,
+            permission.ACCESS_COARSE_LOCATION
+    };
+
+    public static String[] backgroundLocationPermissions = new String[]{
+            permission.ACCESS_BACKGROUND_LOCATION
+    };
+
+    public static String[] audioPermissions = new String[]{
+            permission.RECORD_AUDIO
+    };
+
+    public static String[] storagePermissions = new String[]{
+            permission.READ_EXTERNAL_STORAGE,
+            permission.WRITE_EXTERNAL_STORAGE,
+            permission.MANAGE_EXTERNAL_STORAGE,
+    };
+
+    public static String[] phoneStatePermissions = new String[]{
+            permission.READ_PHONE_STATE
+    };
+
+    /**
+     * Always true below API 23. Otherwise true when either fine or coarse location is granted.
+     */
+    public static boolean hasLocationPermission(Activity activity) {
+        return !(Build.VERSION.SDK_INT >= 23 && (e.h.e.a.a(activity, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && e.h.e.a.a(activity, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED));
+    }
+
+    /**
+     * Returns false when neither is granted on API 23+, after passing locationPermissions with
+     * code 6415 to e.h.d.a.m. False does not mean the request was refused.
+     */
+    public static boolean requestLocationPermission(Activity activity) {
+
+        if (Build.VERSION.SDK_INT >= 23 && (e.h.e.a.a(activity, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && e.h.e.a.a(activity, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            e.h.d.a.m(activity, locationPermissions, 6415);
+            return false;
+        }
+        return true;
+    }
+}

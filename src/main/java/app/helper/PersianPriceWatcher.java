@@ -1,0 +1,92 @@
+package app.helper;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import e.y.t;
+
+import app.base.Marker;
+import ir.welvotia.delivery.views.fragment.financial.DepositToAccountFragment$a;
+
+public class PersianPriceWatcher implements TextWatcher {
+
+    public final Marker depositFragment;
+
+    public PersianPriceWatcher(Marker depositFragment) {
+        this.depositFragment = depositFragment;
+    }
+
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        String price = s.toString();
+        price = t.Z0(price);
+        // Blank input leaves the label untouched.
+        if (price.trim().isEmpty()) {
+            return;
+        }
+        long amount = Long.parseLong(t.Z0(price));
+
+
+        final String[] units = new String[]{"", "یک", "دو", "سه", "چهار", "پنج", "شش", "هفت", "هشت", "نه"}, tens = new String[]{"", "ده", "بیست", "سی", "چهل", "پنجاه", "شصت", "هفتاد", "هشتاد", "نود"}, hundereds = new String[]{"", "یکصد", "دویست", "سیصد", "چهارصد", "پانصد", "ششصت", "هفتصد", "هشتصد", "نهصد"}, thousands = new String[]{"", "هزار", "میلیون", "میلیاد"}, tenth = new String[]{"", "یازده", "دوازده", "سیزده", "چهارده", "پانزده", "شانزده", "هفده", "هجده", "نوزده"};
+
+
+        String out = "";
+        // Amounts of 10^12 or more produce no words, only the currency suffix.
+        if (amount < 1_000_000_000_000L) {
+            // Groups of three digits, lowest first: 1234567 gives parts 567, 234, 1, 0.
+            int[] parts = new int[4];
+            parts[2] = (int) ((amount % 1_000_000_000) / 1_000_000);
+            parts[1] = (int) ((amount % 1_000_000) / 1_000);
+            parts[0] = (int) ((amount % 1_000));
+            parts[3] = (int) (amount / 1_000_000_000);
+
+            // Walks from the highest group down, skipping zero groups. Each later group is joined
+            // with "و ".
+            for (int i = 4; i > 0; ) {
+                int part = parts[--i];
+
+                int a = part / 100;//first digit
+                int b = part % 100;//the two last digit
+                int c = b / 10;//the second digit
+                int d = b % 10;//the last digit
+
+                if (part == 0) continue;
+
+                if (!out.isEmpty()) {
+                    out += "و ";
+                }
+
+                String tmp = hundereds[a];
+                // 11-19 take the tenth entry. For example, 15 uses tenth[5] instead of tens[1]
+                // plus units[5].
+                if (c == 1 && d != 0) {
+                    String g = ((tmp.trim().isEmpty() || tenth[d].isEmpty()) ? "" : " و ");
+                    tmp += g + tenth[d];
+                } else {
+                    String e = ((tmp.trim().isEmpty() || tens[c].isEmpty()) ? " " : " و ");
+                    tmp += e + tens[c];
+                    String f = ((tmp.trim().isEmpty() || units[d].isEmpty()) ? " " : " و ");
+                    tmp += f + units[d];
+                }
+                out += tmp + ' ' + thousands[i] + ' ';
+            }
+
+            // Zero has no nonzero group, so it gets its own word.
+            if (out.trim().isEmpty())
+                out = "صفر";
+            out = out.trim();
+        }
+        ((DepositToAccountFragment$a) depositFragment).this$0.txtPersianPrice.setText(out + " تومان");
+    }
+}

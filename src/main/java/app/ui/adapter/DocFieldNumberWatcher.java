@@ -1,0 +1,45 @@
+package app.ui.adapter;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+
+import app.map.model.ServiceItem;
+
+import ir.welvotia.delivery.iranpeyk.R;
+import ir.welvotia.delivery.views.adapter.DocFieldsAdapter;
+
+/**
+ * Copies number input into the field item while the row still shows this item and the form is
+ * editable.
+ */
+public class DocFieldNumberWatcher implements TextWatcher {
+    public final DocFieldsAdapter adapter;
+    public final int position;
+    public final DocFieldsAdapter.ViewHolder holder;
+    public final ServiceItem item;
+
+    public DocFieldNumberWatcher(DocFieldsAdapter d, DocFieldsAdapter.ViewHolder h, int i, ServiceItem item2) {
+        this.adapter = d;
+        this.holder = h;
+        this.position = i;
+        this.item = item2;
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s) {
+        // The view must carry an Integer under R.id.position, or the unboxing cast throws.
+        int pos = (int) this.holder.edtNumber.getTag(R.id.position);
+        // A watcher whose view now carries another position leaves this item untouched.
+        if (this.position == pos && this.adapter.editable) {
+            this.item.value = s.toString();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.ui.adapter;
+
+import android.view.View;
+
+import androidx.fragment.app.Fragment;
+
+import app.map.model.ServiceItem;
+import app.session.Preferences;
+
+import ir.welvotia.delivery.app.MyApplication;
+import ir.welvotia.delivery.views.adapter.DocFieldsAdapter;
+
+/**
+ * On an editable form, records the tapped field's id, then starts the image picker for that field.
+ */
+public class DocFieldPhotoClickListener implements View.OnClickListener {
+    public final DocFieldsAdapter adapter;
+    public final ServiceItem item;
+
+    public DocFieldPhotoClickListener(DocFieldsAdapter d, ServiceItem item2) {
+        adapter = d;
+        item = item2;
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (adapter.editable) {
+            // remember which field the picked image belongs to
+            Preferences preferences = MyApplication.preferences;
+            // commit writes synchronously, so the id is stored before the picker starts.
+            String tempValue = "" + item.id;
+            preferences.editor.putString("tempValue", tempValue);
+            preferences.editor.commit();
+            Fragment fragment = adapter.fragment;
+            g.c.a.a.b builder = new g.c.a.a.b(fragment);
+            builder.d = true;
+            // 256 * 1024L = 262144.
+            builder.g_4 = 256 * 1024L;
+            builder.e = 1080;
+            builder.f = 1080;
+            builder.a();
+        }
+    }
+}

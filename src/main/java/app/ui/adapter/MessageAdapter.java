@@ -1,0 +1,231 @@
+package app.ui.adapter;
+
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.graphics.drawable.Drawable;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import e.y.t;
+
+import app.map.model.Message;
+import ir.welvotia.delivery.app.MyApplication;
+import ir.welvotia.delivery.iranpeyk.R;
+
+import java.util.List;
+import java.util.Locale;
+
+public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+        implements g.i.a.b<MessageAdapter.DateHeaderViewHolder> {
+
+    public List<Message> messages;
+
+    /**
+     * The list is kept by reference, not copied, so later changes to the caller's list show here
+     * once the adapter is notified.
+     */
+    public MessageAdapter(List<Message> messages) {
+        this.messages = messages;
+    }
+
+    @Override
+    public int getItemCount() {
+        return messages.size();
+    }
+
+    // header id: the message date truncated to whole days
+    public long l(int position) {
+        // Days are counted in UTC from the epoch, so e.g. 90,000,000 ms gives 86,400,000 and every
+        // message on that UTC day shares one header. Java division truncates toward zero, so
+        // pre-1970 times round up, not down.
+        return messages.get(position).date.getTime() / 86400000 * 86400000;
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        MessageViewHolder holders = (MessageViewHolder) holder;
+        Log.i("LOG", "getHeaderId: " + messages.get(position).date.getTime());
+        Message message = messages.get(position);
+        holders.usernameText.setTextColor(MyApplication.appContext.getResources().getColor(R.color.msg_sender_name));
+
+        if (message.senderType == 0) {// own message
+
+            // Holders are reused across rows, so both branches set these icons, the username and
+            // senderPart every time.
+            holders.receiverIcon.setVisibility(View.VISIBLE);
+            holders.senderIcon.setVisibility(View.GONE);
+            holders.usernameText.setVisibility(View.GONE);
+
+
+            Drawable drawMain = MyApplication.appContext.getResources().getDrawable(R.drawable.msg_out);
+            int colorMain = MyApplication.appContext.getResources().getColor(R.color.msg_out);
+            drawMain.setColorFilter(new PorterDuffColorFilter(colorMain, PorterDuff.Mode.MULTIPLY));
+
+            Drawable drawPart = MyApplication.appContext.getResources().getDrawable(R.drawable.msg_photo);
+            int colorPart = MyApplication.appContext.getResources().getColor(R.color.msg_out);
+            drawPart.setColorFilter(new PorterDuffColorFilter(colorPart, PorterDuff.Mode.MULTIPLY));
+
+            Drawable drawCheck = MyApplication.appContext.getResources().getDrawable(R.drawable.msg_check);
+            int colorCheck = MyApplication.appContext.getResources().getColor(R.color.txt_msg_out_color);
+            drawCheck.setColorFilter(new PorterDuffColorFilter(colorCheck, PorterDuff.Mode.MULTIPLY));
+
+            Drawable drawHalfCheck = MyApplication.appContext.getResources().getDrawable(R.drawable.msg_halfcheck);
+            drawHalfCheck.setColorFilter(new PorterDuffColorFilter(colorCheck, PorterDuff.Mode.MULTIPLY));
+
+            holders.seenCheck.setImageDrawable(drawHalfCheck);
+            holders.sendCheck.setImageDrawable(drawCheck);
+            holders.messageText.setTextColor(MyApplication.appContext.getResources().getColor(R.color.txt_msg_out_color));
+            holders.sendTime.setTextColor(MyApplication.appContext.getResources().getColor(R.color.txt_msg_out_color));
+
+
+            // The send check shows on every own message; the seen check appears only once
+            // message.seen is true.
+            if (message.seen) {
+                holders.seenCheck.setVisibility(View.VISIBLE);
+                holders.sendCheck.setVisibility(View.VISIBLE);
+            } else {
+                holders.seenCheck.setVisibility(View.GONE);
+                holders.sendCheck.setVisibility(View.VISIBLE);
+            }
+
+
+            // realPosition 0 means this is the last row (position == size - 1); the branch below
+            // covers every other row.
+            int realPosition = messages.size() - position - 1;
+            // The last message gets the full bubble and a 16 px bottom gap. Margins here are raw
+            // pixels, not dp.
+            if (realPosition == 0) {
+                holders.rootLayout.setBackground(drawMain);
+                // rootLayoutParams is the object rootLayout already holds, so changing it takes
+                // effect on the next layout pass.
+                holders.rootLayoutParams.setMargins(8, 1, 8, 16);
+            } else if (messages.size() - 1 > position) {
+                //for move safe when check vale out bundle
+                Message msg = messages.get(position + 1);
+                // Within a run of consecutive messages from one sender, every message but the last
+                // gets the part background and 18 px sides. The last of each run gets the main
+                // bubble with an 8 px bottom gap.
+                if (msg.senderType == message.senderType) {
+                    holders.rootLayout.setBackground(drawPart);
+                    holders.rootLayoutParams.setMargins(18, 1, 18, 1);
+                } else {
+                    holders.rootLayout.setBackground(drawMain);
+                    holders.rootLayoutParams.setMargins(8, 1, 8, 8);
+                }
+            }
+
+            holders.senderPart.setVisibility(View.VISIBLE);
+
+        } else {
+
+            holders.receiverIcon.setVisibility(View.GONE);
+            holders.senderIcon.setVisibility(View.VISIBLE);
+            holders.usernameText.setVisibility(View.VISIBLE);
+
+
+            Drawable drawMain = MyApplication.appContext.getResources().getDrawable(R.drawable.msg_in);
+            int colorMain = MyApplication.appContext.getResources().getColor(R.color.msg_in);
+            drawMain.setColorFilter(new PorterDuffColorFilter(colorMain, PorterDuff.Mode.MULTIPLY));
+
+            Drawable drawPart = MyApplication.appContext.getResources().getDrawable(R.drawable.msg_photo);
+            int colorPart = MyApplication.appContext.getResources().getColor(R.color.msg_in);
+            drawPart.setColorFilter(new PorterDuffColorFilter(colorPart, PorterDuff.Mode.MULTIPLY));
+
+            holders.messageText.setTextColor(MyApplication.appContext.getResources().getColor(R.color.txt_msg_in_color));
+            holders.sendTime.setTextColor(MyApplication.appContext.getResources().getColor(R.color.txt_msg_in_color));
+
+
+            int realPosition = messages.size() - position - 1;
+            if (realPosition == 0) {
+                holders.rootLayout.setBackground(drawMain);
+                holders.rootLayoutParams.setMargins(8, 1, 8, 16);
+            } else if (messages.size() - 1 > position) {
+                //for move safe when check vale out bundle
+                Message msg = messages.get(position + 1);
+                if (msg.senderType == message.senderType) {
+                    holders.rootLayout.setBackground(drawPart);
+                    holders.rootLayoutParams.setMargins(18, 1, 18, 1);
+                } else {
+                    holders.rootLayout.setBackground(drawMain);
+                    holders.rootLayoutParams.setMargins(8, 1, 8, 8);
+                }
+            }
+            holders.senderPart.setVisibility(View.GONE);
+
+        }
+
+
+        // A fixed locale instead of the device default keeps the digit set from following the
+        // device language. For example, 9:05 becomes "09:05". The hour and minute come from the
+        // default time zone.
+        String time = String.format(new Locale("en_US"),"%02d:%02d", message.date.getHours(),
+                message.date.getMinutes());
+        holders.sendTime.setText(time);
+        holders.usernameText.setText(message.username);
+        holders.messageText.setText(message.text);
+
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent,
+                                              int viewType) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_msg, parent, false);
+        t.z0(view);
+        // viewType is ignored and every row is an item_msg view. The cast in onBindViewHolder
+        // depends on this.
+        return new MessageViewHolder(view);
+    }
+
+    /**
+     * This holds the date header view; only tvDate is looked up in it.
+     */
+    public class DateHeaderViewHolder extends RecyclerView.ViewHolder {
+        public TextView dateText;
+
+        public DateHeaderViewHolder(View itemView) {
+            super(itemView);
+            dateText = (TextView) itemView.findViewById(R.id.tvDate);
+        }
+    }
+
+    public class MessageViewHolder extends RecyclerView.ViewHolder {
+        public TextView usernameText, messageText, sendTime;
+        public LinearLayout rootLayout;
+        public LinearLayout.LayoutParams rootLayoutParams;
+        public ImageView sendCheck, seenCheck, receiverIcon, senderIcon;
+        public RelativeLayout senderPart;
+
+
+        public MessageViewHolder(View itemView) {
+            super(itemView);
+            rootLayout = (LinearLayout) itemView.findViewById(R.id.rootLayout);
+            ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.sendLoading);
+            senderPart = (RelativeLayout) itemView.findViewById(R.id.senderPart);
+            sendCheck = (ImageView) itemView.findViewById(R.id.sendCheck);
+            seenCheck = (ImageView) itemView.findViewById(R.id.seenCheck);
+            senderIcon = (ImageView) itemView.findViewById(R.id.sender);
+            receiverIcon = (ImageView) itemView.findViewById(R.id.receiver);
+            ImageView profile = (ImageView) itemView.findViewById(R.id.userProfile);
+            messageText = (TextView) itemView.findViewById(R.id.txtMessage);
+            sendTime = (TextView) itemView.findViewById(R.id.sendTime);
+            usernameText = (TextView) itemView.findViewById(R.id.txtUsername);
+            // This cast requires rootLayout's parent in item_msg to be a LinearLayout. It is read
+            // once per holder and then reused on every bind.
+            rootLayoutParams = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
+            LinearLayout mainLayout = (LinearLayout) itemView.findViewById(R.id.mainLayout);
+
+        }
+    }
+}

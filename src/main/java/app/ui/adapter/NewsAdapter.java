@@ -1,0 +1,94 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+
+import e.y.t;
+
+import app.core.delivery.image.ImageHelper;
+import app.map.model.TripSummary;
+import ir.welvotia.delivery.app.MyApplication;
+import ir.welvotia.delivery.iranpeyk.R;
+
+import java.util.ArrayList;
+
+public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public LayoutInflater inflater;
+    public ArrayList<TripSummary> newsItems;
+
+    public NewsAdapter(Context context, ArrayList<TripSummary> newsItems) {
+        inflater = LayoutInflater.from(context);
+        this.newsItems = newsItems;
+    }
+
+    @Override
+    public int getItemCount() {
+        return newsItems.size();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        NewsViewHolder holders = (NewsViewHolder) holder;
+        TripSummary newsItem = newsItems.get(position);
+
+        holders.titleText.setText(newsItem.title);
+        holders.contentText.setText(newsItem.content);
+
+        // Both visibilities are set because holders are recycled; a GONE link view receives no
+        // clicks, so the listener below is harmless for empty links.
+        if (newsItem.link.isEmpty())
+            holders.linkText.setVisibility(View.GONE);
+        else
+            holders.linkText.setVisibility(View.VISIBLE);
+
+        // The listener is replaced on every bind, so a recycled row never opens the previous
+        // item's link.
+        holders.linkText.setOnClickListener(new LinkClickListener(this, newsItem));
+
+        ImageHelper.loadImage(MyApplication.appContext, newsItem.imageData);
+
+        // With a URL, visibility is not set here. A holder that was hidden for an earlier row
+        // stays hidden until ImageLoadCallback reports success.
+        if (newsItem.imageUrl.isEmpty())
+            holders.image.setVisibility(View.GONE);
+        else
+            new Picasso.Builder(MyApplication.appContext).build().load(newsItem.imageUrl).into(holders.image, new ImageLoadCallback(this, holders));
+
+
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // The inflater comes from the constructor's context, not the parent's.
+        View view = inflater.inflate(R.layout.item_news, parent, false);
+        t.z0(view);
+        return new NewsViewHolder(view);
+    }
+
+
+    public class NewsViewHolder extends RecyclerView.ViewHolder {
+        public AppCompatTextView titleText;
+        public AppCompatTextView contentText;
+        public AppCompatTextView linkText;
+        public AppCompatImageView image;
+
+        public NewsViewHolder(View itemView) {
+            super(itemView);
+            titleText = itemView.findViewById(R.id.txtTitle);
+            contentText = itemView.findViewById(R.id.txtContent);
+            linkText = itemView.findViewById(R.id.txtLink);
+            image = itemView.findViewById(R.id.img);
+
+        }
+    }
+}

@@ -1,0 +1,150 @@
+package app.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+import android.widget.TextView;
+
+import e.y.t;
+
+import app.helper.PersianDate;
+import app.map.model.Trip;
+import app.network.HttpClient;
+import app.session.ServerUrls;
+
+import ir.welvotia.delivery.app.MyApplication;
+import ir.welvotia.delivery.iranpeyk.R;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter for past trips. The trips list is kept by reference, so changes to it show after
+ * the adapter is notified.
+ */
+public class TripHistoryAdapter extends BaseAdapter
+{
+    public ArrayList<Trip> trips;
+    public LayoutInflater inflater;
+    /**
+     * One listener shared by every route request; completion work is posted to the main handler so
+     * it runs on the main thread.
+     */
+    public HttpClient.HttpListener listener = new HttpClient.HttpListener() {
+        @Override
+        public void onComplete() {
+            MyApplication.mainHandler.post(() -> t.B());
+        }
+    };
+
+    public TripHistoryAdapter(Context context, ArrayList<Trip> trips)
+    {
+        this.trips = trips;
+        this.inflater = LayoutInflater.from(context);
+    }
+
+
+    @Override
+    public int getCount()
+    {
+        return trips.size() ;
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return trips.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // The position doubles as the id, so ids do not stay stable when the list changes.
+        return position;
+    }
+
+
+    @Override
+    public View getView(int position, View view, ViewGroup viewGroup)
+    {
+
+        // Inflate only when no recycled view is offered; a recycled row is rebound by the steps
+        // below.
+        if (view == null) {
+            view = inflater.inflate(R.layout.item_trip_history, null, false);
+            t.z0(view);
+        }
+
+       final Trip trip = trips.get(position) ;
+
+        TextView txtRequestDate = (TextView) view.findViewById(R.id.txtRequestDate);
+        TextView txtTripType = (TextView) view.findViewById(R.id.txtTripType);
+        TextView txtStatus = (TextView) view.findViewById(R.id.txtStatus);
+        TextView txtTripId = (TextView) view.findViewById(R.id.txtTripId);
+        TextView txtGustName = (TextView) view.findViewById(R.id.txtGustName);
+        TextView txtOrigin = (TextView) view.findViewById(R.id.txtOriginHistory);
+        TextView txtDestFirst = (TextView) view.findViewById(R.id.txtDestFirstHistory);
+        TextView txtStopTime = (TextView) view.findViewById(R.id.txtStopTime);
+        TextView txtPrice = (TextView) view.findViewById(R.id.txtPriceHistory);
+        TextView txtStart = (TextView) view.findViewById(R.id.txtStartTime);
+        TextView txtFinish = (TextView) view.findViewById(R.id.txtFinishTime);
+        TextView txtDistance = (TextView) view.findViewById(R.id.txtDistance);
+        Button routeButton = view.findViewById(R.id.btn_route);
+
+        txtPrice.setTypeface(MyApplication.iranSansBlackTypeface);
+        // Any exception here stops filling the remaining fields of this row, but the route button
+        // below is still wired.
+        try{
+            String date = PersianDate.formatDateTime(trip.requestDate) ;
+            txtRequestDate.setText(date);
+            String type = trip.phoneRequest ? "تماسی" : "اینترنتی" ;
+            txtTripType.setText(type);
+            txtStatus.setText(trip.status);
+            txtTripId.setText(trip.tripId + "");
+            txtGustName.setText(trip.guestName);
+            txtOrigin.setText(trip.origin.address);
+            // Own try block so a bad destination does not skip the distance, times and price.
+            try {
+                if (trip.destinations.size() > 0) {
+                    // Shows the last entry of destinations; an empty address gets a fallback label
+                    // instead.
+                    String destFirst = trip.destinations.get(trip.destinations.size() - 1).address;
+                    if (destFirst.isEmpty())
+                        txtDestFirst.setText("نا مشخص");
+                    else
+                        txtDestFirst.setText(destFirst);
+                }
+            }catch (Exception e) { e.printStackTrace(); }
+
+            txtDistance.setText(trip.distance + " کیلومتر");
+            txtStart.setText(trip.startTime.trim());
+            txtFinish.setText(trip.finishTime.trim());
+            // A stop time of zero gets a fallback label rather than "0" plus the unit.
+            if(trip.stopTime == 0)
+                txtStopTime.setText("ندارد");
+            else
+                txtStopTime.setText(trip.stopTime + " دقیقه");
+
+
+            txtPrice.setText(t.Q0(trip.price + "")+" تومان");
+        }catch (Exception e) { e.printStackTrace();}
+
+        // Set on every bind so a recycled row's button sends the current trip, not the one it
+        // showed before.
+        routeButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                t.w0();
+                HttpClient request = HttpClient.create(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/trip/route"));
+                request.listener = listener;
+                // The trip's tripId is sent under the name tripCode.
+                request.addParam("tripCode", trip.tripId);
+                request.headers = MyApplication.getAuthHeaders();
+                request.get();
+            }
+        });
+
+        return view;
+    }
+
+}

@@ -1,0 +1,33 @@
+package app.ui.listener;
+
+import android.os.Build;
+
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import app.dialog.MessageDialog;
+import app.helper.PermissionHelper;
+
+import ir.welvotia.delivery.views.activity.SplashActivity;
+
+/**
+ * Dialog callback that, on confirm, asks for background location where the platform has that
+ * separate permission.
+ */
+public class BackgroundLocationPermission implements MessageDialog.DialogCallback
+{
+    public final SplashActivity activity;
+
+    public BackgroundLocationPermission(SplashActivity splashActivity) {
+        activity = splashActivity;
+    }
+
+    @Override
+    public void onConfirm(MessageDialog messageDialog) {
+        SplashActivity splashActivity = activity;
+        // API 29 introduced ACCESS_BACKGROUND_LOCATION; below it nothing is requested. A result of
+        // 0 is PERMISSION_GRANTED. The request code comes back in the permission result callback.
+        if (Build.VERSION.SDK_INT >= 29 && ContextCompat.checkSelfPermission(splashActivity, "android.permission.ACCESS_BACKGROUND_LOCATION") != 0)
+            ActivityCompat.requestPermissions(splashActivity, PermissionHelper.backgroundLocationPermissions, 6415);
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui.listener;
+
+import android.view.View;
+
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
+import ir.welvotia.delivery.views.activity.MainActivity;
+
+public class MenuSheetCallback extends BottomSheetBehavior.c {
+    public final MainActivity activity;
+
+    public MenuSheetCallback(MainActivity mainActivity) {
+        activity = mainActivity;
+    }
+
+    @Override
+    public void a(View view, float f) {
+    }
+
+    @Override
+    public void b(View view, int i) {
+        // The arrow follows H: 0 degrees when it is 4, otherwise 180.
+        if (activity.bottomSheetBehavior.H == 4) {
+            activity.imgMenuArrow.setRotation(0);
+        } else {
+            activity.imgMenuArrow.setRotation(180);
+        }
+        // BottomSheetBehavior uses 5 for STATE_HIDDEN and 4 for STATE_COLLAPSED; an incoming 5 is
+        // answered with 4.
+        if (i == 5) {
+            activity.bottomSheetBehavior.N(4);
+        }
+    }
+}

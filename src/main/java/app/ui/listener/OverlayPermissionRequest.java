@@ -1,0 +1,35 @@
+package app.ui.listener;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.provider.Settings;
+import android.util.Log;
+
+import app.dialog.MessageDialog;
+
+import ir.welvotia.delivery.views.activity.SplashActivity;
+
+/**
+ * On confirm, opens the system screen that grants this app's draw-over-other-apps permission.
+ */
+public class OverlayPermissionRequest implements MessageDialog.DialogCallback {
+    public final SplashActivity activity;
+
+    public OverlayPermissionRequest(SplashActivity splashActivity) {
+        activity = splashActivity;
+    }
+
+    @Override
+    public void onConfirm(MessageDialog messageDialog) {
+        Activity activity_ = activity;
+        // canDrawOverlays exists only from API 23; the screen is opened only while the permission
+        // is missing.
+        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity_)) {
+            Log.i("LOG", "generateAppearOnTop: " + activity_.getPackageName());
+            // The result returns to onActivityResult with this request code.
+            activity_.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity_.getPackageName())), 9235);
+        }
+    }
+}

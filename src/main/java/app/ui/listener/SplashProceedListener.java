@@ -1,0 +1,20 @@
+package app.ui.listener;
+
+import app.dialog.MessageDialog;
+
+import ir.welvotia.delivery.views.activity.SplashActivity;
+
+/**
+ * Confirming the dialog restarts the splash screen's permission checks from the beginning.
+ */
+public class SplashProceedListener implements MessageDialog.DialogCallback {
+    public final SplashActivity activity;
+
+    public SplashProceedListener(SplashActivity splashActivity) {
+        activity = splashActivity;
+    }
+    @Override
+    public void onConfirm(MessageDialog dialog) {
+        SplashActivity.runPermissionChecks(activity);
+    }
+}

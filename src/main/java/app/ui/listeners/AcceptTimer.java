@@ -1,0 +1,33 @@
+package app.ui.listeners;
+
+import android.os.CountDownTimer;
+import android.view.ViewGroup;
+
+import ir.welvotia.delivery.views.fragment.TripGetFragment;
+
+public class AcceptTimer extends CountDownTimer {
+
+    public final TripGetFragment fragment;
+
+    public AcceptTimer(TripGetFragment fragment, long millisInFuture, long countDownInterval) {
+        super(millisInFuture, countDownInterval);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onFinish() {
+        if (fragment.timer != null)
+            fragment.timer.cancel();
+    }
+
+    @Override
+    public void onTick(long millisUntilFinished) {
+        int oneStep = (fragment.btnAccept.getWidth() / 100) + 1;
+        float percentage = ((TripGetFragment.totalMillis - millisUntilFinished) * 100f) / TripGetFragment.totalMillis;
+
+        ViewGroup.LayoutParams layoutParams = fragment.btnAcceptTimer.getLayoutParams();
+        int width = (int) (oneStep * percentage);
+        layoutParams.width = width;
+        fragment.btnAcceptTimer.setLayoutParams(layoutParams);
+    }
+}

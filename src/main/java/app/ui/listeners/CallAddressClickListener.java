@@ -1,0 +1,86 @@
+package app.ui.listeners;
+
+import android.app.Dialog;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import e.n.d.o;
+import e.y.t;
+
+import app.map.model.Place;
+import app.ui.dialog.ActiveDialogHolder;
+import app.ui.dialog.CallClickListener;
+import app.ui.dialog.NavigateListener;
+
+import ir.welvotia.delivery.app.MyApplication;
+import ir.welvotia.delivery.iranpeyk.R;
+import ir.welvotia.delivery.views.fragment.TripDetailsFragment;
+
+public class CallAddressClickListener implements View.OnClickListener {
+
+    public final Place trip;
+
+    public CallAddressClickListener(TripDetailsFragment fragment, Place trip) {
+        this.trip = trip;
+    }
+
+    @Override
+    public void onClick(View v) {
+        ActiveDialogHolder holder = new ActiveDialogHolder();
+
+        try {
+            o activity = MyApplication.currentActivity;
+            Place trip = this.trip;
+
+            holder.dialog = new Dialog(activity);
+            holder.dialog.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
+            holder.dialog.setContentView(R.layout.dialog_address);
+            holder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            WindowManager.LayoutParams lp = holder.dialog.getWindow().getAttributes();
+            holder.dialog.getWindow().setAttributes(lp);
+            holder.dialog.setCancelable(true);
+            t.A0(holder.dialog.getWindow().getDecorView(), MyApplication.iranSansBlackTypeface);
+
+            TextView txtName = holder.dialog.findViewById(R.id.txtName);
+            TextView txtNameCaption = holder.dialog.findViewById(R.id.txtNameCaption);
+            TextView txtAddress = holder.dialog.findViewById(R.id.txtAddress);
+            TextView txtAddressCaption = holder.dialog.findViewById(R.id.txtAddressCaption);
+            Button btnCall = (AppCompatButton) holder.dialog.findViewById(R.id.btnCall);
+            Button btnRouting = (AppCompatButton) holder.dialog.findViewById(R.id.btnRouting);
+
+            txtName.setText(trip.description);
+            txtAddress.setText(trip.address);
+
+            if (trip.isDefault) {
+                txtNameCaption.setText("\u0646\u0627\u0645 \u0641\u0631\u0633\u062a\u0646\u062f\u0647");
+                txtAddressCaption.setText("\u0622\u062f\u0631\u0633 \u0641\u0631\u0633\u062a\u0646\u062f\u0647");
+            } else {
+                txtNameCaption.setText("\u0646\u0627\u0645 \u06af\u06cc\u0631\u0646\u062f\u0647");
+                txtAddressCaption.setText("\u0622\u062f\u0631\u0633 \u06af\u06cc\u0631\u0646\u062f\u0647");
+            }
+
+            btnRouting.setOnClickListener(new NavigateListener(holder, trip));
+            btnCall.setOnClickListener(new CallClickListener(holder, activity, trip));
+
+            // Hide routing without a location and calling without a number
+            if (trip.toLatLng().latitude == 0) {
+                btnRouting.setVisibility(View.GONE);
+            }
+            if (trip.label.trim().isEmpty()) {
+                btnCall.setVisibility(View.GONE);
+            }
+
+            holder.dialog.show();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+
+    }
+}

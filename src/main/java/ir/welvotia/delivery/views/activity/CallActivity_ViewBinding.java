@@ -1,0 +1,131 @@
+package ir.welvotia.delivery.views.activity;
+
+import android.content.Context;
+import android.media.AudioManager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import f.c.b;
+import f.c.c;
+
+import app.phone.LinphoneService;
+
+import ir.welvotia.delivery.iranpeyk.R;
+
+import org.linphone.core.Call;
+import org.linphone.core.Core;
+
+/**
+ * Binds the call screen's views and click handlers. a() undoes the binding, and calling it twice
+ * throws.
+ */
+public class CallActivity_ViewBinding implements Unbinder {
+    public CallActivity target;
+
+    public View viewSource;
+    public View viewSource2;
+    public View viewSource3;
+    public View viewSource4;
+
+    public CallActivity_ViewBinding(final CallActivity activity, View view) {
+        target = activity;
+
+        activity.title = c.c(view, R.id.txt_title, "field 'title'", TextView.class);
+        activity.txtTime = c.c(view, R.id.txtTime, "field 'txtTime'", TextView.class);
+        activity.rl_back = c.c(view, R.id.rl_back, "field 'rl_back'", RelativeLayout.class);
+        viewSource = c.b(view, R.id.btn_speaker, "field 'speaker' and method 'onSpeakerPress'");
+        activity.speaker = c.a(viewSource, R.id.btn_speaker, "field 'speaker'", ImageView.class);
+        viewSource.setOnClickListener(new b() {
+            @Override
+            public void a(View view) {
+                // The mode is set to in-call on every press. The icon shows the new speaker state:
+                // volume-up when on, volume-off when off.
+                AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+                audioManager.setMode(AudioManager.MODE_IN_CALL);
+                if (audioManager.isSpeakerphoneOn()) {
+                    activity.speaker.setImageResource(R.drawable.ic_round_volume_off_24);
+                    audioManager.setSpeakerphoneOn(false);
+                } else {
+                    activity.speaker.setImageResource(R.drawable.ic_round_volume_up_24);
+                    audioManager.setSpeakerphoneOn(true);
+                }
+            }
+        });
+        viewSource2 = c.b(view, R.id.btn_mute, "field 'mic' and method 'onMutePress'");
+        activity.mic = c.a(viewSource2, R.id.btn_mute, "field 'mic'", ImageView.class);
+        viewSource2.setOnClickListener(new b() {
+            @Override
+            public void a(View view) {
+                // The toggle reads the call's own muted flag, so the icon follows the call rather
+                // than a local copy. It needs activity.call to be set, which onCreate and every
+                // state change do.
+                if (activity.call.getMicrophoneMuted()) {
+                    activity.mic.setImageResource(R.drawable.ic_baseline_mic_24);
+                    activity.call.setMicrophoneMuted(false);
+                } else {
+                    activity.mic.setImageResource(R.drawable.ic_round_mic_off_24);
+                    activity.call.setMicrophoneMuted(true);
+                }
+            }
+        });
+        viewSource3 = c.b(view, R.id.btn_hold, "field 'btnHold' and method 'onHoldPress'");
+        activity.btnHold = c.a(viewSource3, R.id.btn_hold, "field 'btnHold'", ImageView.class);
+        viewSource3.setOnClickListener(new b() {
+            @Override
+            public void a(View view) {
+                // Any state other than Paused is treated as playing, so a press in that state
+                // pauses the call.
+                if (activity.call.getState() == Call.State.Paused) {
+                    activity.call.resume();
+                    activity.btnHold.setImageResource(R.drawable.ic_round_pause_24);
+                } else {
+                    activity.call.pause();
+                    activity.btnHold.setImageResource(R.drawable.ic_round_play_arrow_24);
+                }
+            }
+        });
+        viewSource4 = c.b(view, R.id.btn_end_call, "method 'onEndPress'");
+        viewSource4.setOnClickListener(new b() {
+            @Override
+            public void a(View view) {
+                // Ends the current call, or the first call if none is current. Nothing happens
+                // when there are no calls.
+                Core core = LinphoneService.instance.core;
+                if (core.getCallsNb() > 0) {
+                    Call currentCall = core.getCurrentCall();
+                    if (currentCall == null) currentCall = core.getCalls()[0];
+                    currentCall.terminate();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void a() {
+        CallActivity activity = target;
+        // A second unbind throws instead of silently doing nothing.
+        if (activity == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+
+        activity.title = null;
+        activity.txtTime = null;
+        activity.rl_back = null;
+        activity.speaker = null;
+        activity.mic = null;
+        activity.btnHold = null;
+
+        // Click listeners are cleared so the views no longer hold references to the activity.
+        viewSource.setOnClickListener(null);
+        viewSource = null;
+        viewSource2.setOnClickListener(null);
+        viewSource2 = null;
+        viewSource3.setOnClickListener(null);
+        viewSource3 = null;
+        viewSource4.setOnClickListener(null);
+        viewSource4 = null;
+    }
+}

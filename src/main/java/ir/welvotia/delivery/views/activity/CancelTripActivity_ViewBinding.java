@@ -1,0 +1,47 @@
+package ir.welvotia.delivery.views.activity;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.skyfishjy.library.RippleBackground;
+
+import f.c.b;
+import f.c.c;
+
+import ir.welvotia.delivery.app.MyApplication;
+import ir.welvotia.delivery.iranpeyk.R;
+
+public class CancelTripActivity_ViewBinding implements Unbinder {
+    public CancelTripActivity target;
+
+    public View viewSource;
+
+    public CancelTripActivity_ViewBinding(final CancelTripActivity activity, View view) {
+        target = activity;
+
+        activity.rbContent = c.c(view, R.id.rbContent, "field 'rbContent'", RippleBackground.class);
+        viewSource = c.b(view, R.id.btnAccept, "method 'onAcceptPress'");
+        viewSource.setOnClickListener(new b() {
+            @Override
+            public void a(View view) {
+                // Finishes whatever activity is current. CancelTripActivity registers itself as
+                // current in onResume.
+                MyApplication.currentActivity.finish();
+            }
+        });
+    }
+
+    @Override
+    public void a() {
+        CancelTripActivity activity = target;
+        // A second unbind throws instead of silently doing nothing.
+        if (activity == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+
+        activity.rbContent = null;
+
+        viewSource.setOnClickListener(null);
+        viewSource = null;
+    }
+}

@@ -1,0 +1,292 @@
+package ir.welvotia.delivery.views.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager2.adapter.FragmentStateAdapter;
+import androidx.viewpager2.widget.ViewPager2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.google.android.material.tabs.TabLayout;
+
+import e.b.k.j_2;
+import e.n.d.o;
+import e.y.t;
+
+import app.map.model.ServiceGroup;
+import app.map.model.ServiceItem;
+import app.network.HttpClient;
+import app.session.MapSession;
+import app.session.ServerUrls;
+
+import ir.welvotia.delivery.app.MyApplication;
+import ir.welvotia.delivery.iranpeyk.R;
+import ir.welvotia.delivery.views.fragment.DocumentFragment;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Shows the driver's documents one per page. Pages move only through nextPage, because swiping and
+ * tab clicks are both turned off in setupTabs and configureTab.
+ */
+public class DocumentActivity extends j_2 {
+
+    public static final String TAG = DocumentActivity.class.getSimpleName();
+    @BindView
+    public ViewPager2 viewPager;
+    @BindView
+    public TabLayout tabLayout;
+    @BindView
+    public AppCompatButton btnSendDoc;
+    public ArrayList<ServiceGroup> documents = new ArrayList<>();
+
+    /**
+     * Builds one ServiceItem per JSON object, in array order, and an empty array gives an empty
+     * list. An element that is not an object throws JSONException, which ends the caller's whole
+     * success handler.
+     */
+    public static ArrayList<ServiceItem> parseFields(JSONArray jFields) throws JSONException {
+        ArrayList<ServiceItem> fields = new ArrayList<>();
+
+        for (int j = 0; j < jFields.length(); j++) {
+            JSONObject jField = jFields.getJSONObject(j);
+
+            ServiceItem serviceField = new ServiceItem();
+            serviceField.id = t.W(jField, "id", -1);
+            serviceField.fieldName = t.X(jField, "FieldName", null);
+            serviceField.fieldTypeId = t.W(jField, "FieldTypeId", -1);
+            t.X(jField, "FieldTypeName", null);
+            t.X(jField, "IdentityRegex", null);
+            serviceField.value = t.X(jField, "Value", null);
+
+            fields.add(serviceField);
+        }
+        return fields;
+    }
+
+        public static void advance(DocumentActivity activity)
+
+        {
+                activity.nextPage();
+            }
+
+    public static void setupTabs(DocumentActivity acti
+
+        ) {
+
+        // The adapter must be set before the mediator attaches, because the check below throws
+        // when the pager still has no adapter.
+        acti.viewPager.setAdapter(acti.new DocumentPagerAdapter(acti));
+        // With swiping off, the user can reach the next page only through the send button.
+        acti.viewPager.setUserInputEnabled(false);
+        g.d.a.c.k0.e_2 mediator = new g.d.a.c.k0.e_2(acti.tabLayout, acti.viewPager, (tab, position) -> acti
+                .configureTab(tab, position));
+        // link the tab strip to the pager
+        if (mediator.g) {
+            throw new IllegalStateException("TabLayoutMediator is already attached");
+        }
+        if ((mediator.f = mediator.b.getAdapter()) == null) {
+            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
+        }
+        mediator.g = true;
+        g.d.a.c.k0.e_2.c pageCallback = mediator.h = new g.d.a.c.k0.e_2.c(mediator.a);
+        mediator.b.b(pageCallback);
+        g.d.a.c.k0.e_2.d_2 tabSelectedListener = new g.d.a.c.k0.e_2.d_2(mediator.b, mediator.d);
+        mediator.i = tabSelectedListener;
+        TabLayout tabs = mediator.a;
+        // The contains check keeps the same listener from being added to the tab strip twice.
+        if (!tabs.I.contains(tabSelectedListener)) {
+            tabs.I.add(tabSelectedListener);
+        }
+        if (mediator.c) {
+            g.d.a.c.k0.e_2.a adapterObserver = (g.d.a.c.k0.e_2.a) (mediator.j = mediator.new a());
+            mediator.f.a_4.registerObserver(adapterObserver);
+        }
+        mediator.a();
+        mediator.a.l(mediator.b.getCurrentItem(), 0.0F, true, true);
+        t.z0(acti.tabLayout);
+
+    }
+    public HttpClient.HttpListener requestCallback = new HttpClient.HttpListener() {
+        @Override
+        public void onError(int errorCode, Exception e, Runnable retryMethod, Object... args) {
+            g.a.a.a.a.i(errorCode, retryMethod);
+        }
+
+        @Override
+        public void onSuccess(Runnable retryMethod, Object... args) {
+            try {
+                JSONObject jData = new JSONObject(args[0].toString());
+                // Only a true status advances the page. A false status leaves the user on the same
+                // document, and a missing key throws JSONException, which is caught below.
+                if (jData.getBoolean("status")) {
+                    advance(DocumentActivity.this);
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
+    };
+
+    // Updates the send button caption for the shown document
+    public ViewPager2.e_2 pageChangeListener = new ViewPager2.e_2() {
+        @Override
+        public void b(int position, float positionOffset, int positionOffsetPixels) {
+            // Editable documents with a blank note get the first caption, editable documents with
+            // a note get the second, and read-only ones get the third. Note defaults to an empty
+            // string when parsed, so trim has a value to work on.
+            if(documents.get(position).editable) {
+                if(documents.get(position).note.trim().isEmpty())
+                    btnSendDoc.setText("ثبت");
+                else
+                    btnSendDoc.setText("ویرایش اطلاعات");
+            }else {
+                btnSendDoc.setText("مرحله بعدی");
+            }
+        }
+    };
+
+    public HttpClient.HttpListener fetchCallback = new HttpClient.HttpListener() {
+        @Override
+        public void onError(int errorCode, Exception e, Runnable retryMethod, Object... args) {
+            g.a.a.a.a.i(errorCode, retryMethod);
+        }
+
+        @Override
+        public void onSuccess(Runnable retryMethod, Object... args) {
+            try {
+                JSONObject jData = new JSONObject(args[0].toString());
+                if (t.a0(jData, "status", false)) {
+
+                    // Clearing first keeps a repeated successful fetch from appending duplicate
+                    // pages.
+                    documents.clear();
+                    JSONArray jServices = t.Y(jData, "result", new JSONArray());
+                    for (int i = 0; i < jServices.length(); i++) {
+                        JSONObject jService = jServices.getJSONObject(i);
+
+                        ServiceGroup serviceGroup = new ServiceGroup();
+
+                        serviceGroup.title = t.X(jService, "docTitle", null);
+                        t.a0(jService, "isActive", false);
+                        t.a0(jService, "isOptional", false);
+                        serviceGroup.editable = t.a0(jService, "isEditable", false);
+                        serviceGroup.note = t.X(jService, "note", "");
+                        serviceGroup.id = t.W(jService, "id", -1);
+                        t.X(jService, "fields", "[]");
+                        serviceGroup.fields = parseFields(t.Y(jService, "fields", new JSONArray()));
+                        documents.add(serviceGroup);
+
+                    }
+                    // The session receives the same list instance that the adapter and listeners
+                    // read.
+                    MapSession.getInstance().setMarkers(documents);
+                    // Tabs are built only after documents is filled, since the page count and the
+                    // tab titles both come from it.
+                    setupTabs(DocumentActivity.this);
+                }
+
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        @Override
+        public void onComplete() {
+            MyApplication.mainHandler.post(t::B);
+        }
+    };
+
+    public void configureTab(TabLayout.g_2 tab, int position) {
+        tab.a(documents.get(position).title);
+        // Tabs cannot be clicked, so the selected tab always follows the pager.
+        tab.h.setClickable(false);
+    }
+
+    public final void nextPage() {
+        // Example: on the last of 3 documents, current item 2 gives position 3, which equals the
+        // size. The activity then opens MainActivity and finishes instead of paging.
+        int position = viewPager.getCurrentItem() + 1;
+        Log.i(TAG, "nextPage: " + position + documents.size());
+        if (position == documents.size()) {
+            startActivity(new Intent(MyApplication.currentActivity, MainActivity.class));
+            finish();
+        } else {
+            viewPager.setCurrentItem(viewPager.getCurrentItem() + 1);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_document);
+
+        ViewGroup rootView = (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
+        t.z0(rootView);
+        ButterKnife.c(this, this.getWindow().getDecorView());
+        t.w0();
+
+        HttpClient httpClient = HttpClient.create(this.getApplicationContext(),
+                ServerUrls.buildApiUrl("/driver/private/documents"));
+        // Documents are requested for the stored car code with the auth headers, and the reply
+        // arrives in fetchCallback.
+        httpClient.addParam("carCode", MyApplication.preferences.getCarCode());
+        httpClient.setListener(fetchCallback);
+        httpClient.setHeaders(MyApplication.getAuthHeaders());
+        httpClient.get();
+        // This listener is removed again in onDestroy so the pager stops calling into a destroyed
+        // activity.
+        viewPager.b(pageChangeListener);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        this.viewPager.e(pageChangeListener);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // The next-screen intent and the dialogs use currentActivity, so it is refreshed on every
+        // resume.
+        MyApplication.currentActivity = this;
+    }
+
+    public class DocumentPagerAdapter extends FragmentStateAdapter {
+
+        @Override
+        public int c() {
+            // The page count follows documents, so it stays 0 until a successful fetch fills the
+            // list.
+            return documents.size();
+        }
+
+        public DocumentPagerAdapter(o fragmentActivity) {
+            super(fragmentActivity);
+        }
+
+        @Override
+        public Fragment n( int position) {
+            Bundle data = new Bundle();
+            data.putInt("position", position);
+
+            // The fragment receives only the page index under "position", not the document object.
+            Fragment fragment = new DocumentFragment();
+            fragment.setArguments(data);
+            return fragment;
+        }
+    }
+
+}

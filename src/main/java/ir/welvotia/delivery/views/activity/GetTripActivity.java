@@ -1,0 +1,159 @@
+package ir.welvotia.delivery.views.activity;
+
+import android.annotation.SuppressLint;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.CountDownTimer;
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.skyfishjy.library.RippleBackground;
+
+import e.b.k.j_2;
+import e.y.t;
+
+import app.helper.RingtoneServiceController;
+import app.driver.status.TripAcceptor;
+import app.notify.NotificationHelper;
+import app.ui.listener.TripCancelListener;
+import app.ui.listener.TripCountdownTimer;
+
+import ir.welvotia.delivery.app.MyApplication;
+import ir.welvotia.delivery.iranpeyk.R;
+
+/**
+ * Offer screen for an incoming trip, shown over the lock screen with the screen turned on.
+ */
+public class GetTripActivity extends j_2 {
+    @BindView
+    public RippleBackground rbContent;
+    @BindView
+    public AppCompatButton btnAccept;
+    @BindView
+    public ImageView imAccept;
+    @BindView
+    public TextView tv_timer;
+    public ViewGroup rootView;
+    public CountDownTimer timeoutTimer;
+    public String TAG = GetTripActivity.class.getSimpleName();
+    public CountDownTimer holdTimer;
+    public boolean accepting;
+    public int tripCode;
+
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Log.i(TAG, "onCreate: ");
+        super.onCreate(savedInstanceState);
+        Window window = getWindow();
+        // These flags are added before setContentView so the offer can appear and wake the device
+        // while it is locked.
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        setContentView(R.layout.activity_get_trip);
+
+        KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+
+        // Also releases the keyguard through a KeyguardManager lock.
+        KeyguardManager.KeyguardLock mLock = myKM.newKeyguardLock("abc");
+        mLock.disableKeyguard();
+
+        this.rootView = (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
+        t.z0(rootView);
+        ButterKnife.c(this, rootView);
+
+
+
+        // Accepting needs a 1500 ms hold. ACTION_DOWN starts a timer that matches the 1500 ms
+        // scale animation, and ACTION_UP before it finishes cancels the timer and shrinks the
+        // image back. Returning false leaves the event to the button's own handling.
+        btnAccept.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                Log.i(TAG, "onTouch: " + motionEvent);
+                if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+                    imAccept.animate().scaleX(1).setDuration(1500).start();
+                    holdTimer = new CountDownTimer(1500, 10) {
+                        @Override
+                        public void onTick(long l) {
+
+                        }
+
+                        @Override
+                        public void onFinish() {
+                            if (holdTimer != null) {
+                                holdTimer.cancel();
+                                TripAcceptor tripAcceptor = new TripAcceptor(tripCode, getApplicationContext());
+                                tripAcceptor.setListener(new TripCancelListener (GetTripActivity.this));
+                                tripAcceptor.acceptTrip();
+                                Log.i(TAG, "onSlideComplete: ");
+                            }
+
+                        }
+                    }.start();
+                    accepting = true;
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                    imAccept.animate().scaleX(.5f).setDuration(100).start();
+                    if (holdTimer != null) holdTimer.cancel();
+                    accepting = false;
+                }
+                return false;
+            }
+        });
+
+        // tripCode stays 0 until this runs, 100 ms after onCreate.
+        MyApplication.mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                NotificationHelper.cancelNotification(102);
+                rbContent.a();
+                tripCode = getIntent().getExtras().getInt("tripCode");
+
+            }
+        }, 100);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (t.h != null) {
+            t.h.cancel();
+        }
+        RingtoneServiceController.stopRingtone(this);
+        this.timeoutTimer.cancel();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+
+
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MyApplication.currentActivity = this;
+        // Each resume restarts the ringtone and a countdown of 30000 ms ticking every 1000 ms.
+        RingtoneServiceController.startRingtone(this, t.D0(this, R.raw.receive_service));
+        t.V0(MyApplication.appContext);
+
+        timeoutTimer = new TripCountdownTimer(this, 30000, 1000).start();
+
+    }
+}

@@ -1,0 +1,516 @@
+package ir.welvotia.delivery.views.activity;
+
+import android.animation.Animator;
+import android.annotation.SuppressLint;
+import android.app.KeyguardManager;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.os.RemoteException;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.android.gms.maps.model.LatLng;
+
+import e.b.k.j_2;
+import e.y.t;
+
+import g.d.a.b.f.d.i_2;
+import g.d.a.b.h.h.d_2;
+
+import app.helper.RingtoneServiceController;
+import app.config.MapDefaults;
+import app.core.main.map.MarkerIconFactory;
+import app.map.camera.MapActions;
+import app.map.camera.MarkerState;
+import app.map.camera.NeshanMapController;
+import app.map.model.Trip;
+import app.ui.adapter.TripPagerAdapter;
+import app.ui.listener.ViewPagerPageListener;
+
+import ir.welvotia.delivery.app.MyApplication;
+import ir.welvotia.delivery.iranpeyk.R;
+
+import java.util.ArrayList;
+
+/**
+ * Screen shown for incoming trips: one pager page per trip, the map showing the current page's
+ * trip, and next/previous buttons labelled with the neighbouring trips' prices.
+ */
+public class GetTripNewActivity extends j_2 implements MapActions {
+    @BindView(R.id.view_pager)
+    public ViewPager2 viewPager;
+    @BindView(R.id.rlNextPage)
+    public RelativeLayout rlNextPage;
+    @BindView(R.id.rlBackPage)
+    public RelativeLayout rlBackPage;
+    @BindView(R.id.txtBackTripPrice)
+    public TextView txtBackTripPrice;
+    @BindView(R.id.txtNextTripPrice)
+    public TextView txtNextTripPrice;
+    public String tag = GetTripNewActivity.class.getSimpleName();
+    /**
+     * True only between onResume and onPause.
+     */
+    public static boolean isActive = false;
+    // neshan variables
+    public ViewGroup rootView;
+    public NeshanMapController mapController;
+
+    public TripPagerAdapter tripAdapter;
+    /**
+     * Registered only while resumed, so trips broadcast while paused do not reach it.
+     */
+    public BroadcastReceiver tripReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            handleNewTrip(GetTripNewActivity.this, intent);
+        }
+    };
+
+    /**
+     * Starts the camera at the MapDefaults position and turns off the map layers. The UI settings
+     * call is made only in mapMode 0.
+     */
+    @Override
+    public void onMapReady() {
+        cameraOptions.anchorX = 14.2f;
+        cameraOptions.latitude = MapDefaults.defaultLatitude;
+        cameraOptions.longitude = MapDefaults.defaultLongitude;
+        cameraOptions.anchorY = 0f;
+        mapController.moveCamera(cameraOptions);
+        mapController.setMyLocationEnabled(false);
+        mapController.setBuildingsEnabled(false);
+        mapController.setIndoorEnabled(false);
+        mapController.setCompassEnabled(false);
+        mapController.setTrafficEnabled(false);
+        // also update the map's own UI settings
+        if (mapController.mapMode == 0) {
+            try {
+                g.d.a.b.h.f_2 uiSettings = mapController.mapWrapper.map.b();
+                try {
+                    uiSettings.a.z(false);
+                } catch (RemoteException e) {
+                    throw new g.d.a.b.h.h.e_2(e);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void moveCamera(MarkerState options) {
+
+    }
+
+    @Override
+    public void drawMarker(MarkerState options) {
+
+    }
+
+    public MarkerState cameraOptions = new MarkerState();
+
+    public ArrayList<Trip> trips = new ArrayList<>();
+
+
+    @SuppressLint("ClickableViewAccessibility")
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        Log.i(tag, "onCreate: ");
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_get_trip_new);
+        rootView = ((ViewGroup) ((ViewGroup) GetTripNewActivity.this
+                .findViewById(android.R.id.content)).getChildAt(0));
+        Window w = getWindow();
+        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        w.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+        w.setNavigationBarColor(getResources().getColor(R.color.colorPrimary));
+        // Show over the lock screen and turn the screen on, so a new trip is seen on a locked
+        // device.
+        w.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        w.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        w.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        t.z0(rootView);
+        ButterKnife.bind(this, rootView);
+        KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        // Also disables the keyguard itself; the "abc" tag only names this lock.
+        KeyguardManager.KeyguardLock mLok = myKM.newKeyguardLock("abc");
+        mLok.disableKeyguard();
+
+
+
+        // Initialize map controller
+        mapController = new NeshanMapController(this);
+        // mapMode 0 is the only mode in which onMapReady and showTripOnMap touch the map object.
+        mapController.mapMode = 0;
+        mapController.overlayView = rootView;
+        mapController.initMap(this);
+
+        tripAdapter = new TripPagerAdapter(this, trips);
+
+        viewPager.setAdapter(tripAdapter);
+        viewPager.setOffscreenPageLimit(1);
+        ViewPagerPageListener transformer = new ViewPagerPageListener(this, 50);
+        viewPager.setPageTransformer(transformer);
+        // Each page gets the spacing on both sides, so adjacent pages are 2 × 25 = 50 px apart.
+        viewPager.addItemDecoration(new SpaceItemDecoration(this, 25));
+        viewPager.registerOnPageChangeCallback(pageChangeListener);
+
+        // The launching intent's trip goes through the same path as broadcast trips, 300 ms after
+        // creation.
+        MyApplication.mainHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                handleNewTrip(GetTripNewActivity.this, getIntent());
+            }
+        }, 300);
+
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        viewPager.unregisterOnPageChangeCallback(pageChangeListener);
+    }
+
+    /**
+     * onPageScrolled fires repeatedly while dragging, so the map and labels are redrawn each time.
+     * Any exception, such as an index into a shorter list, is only printed.
+     */
+    public ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
+        @Override
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            try {
+                updateNavButtons(GetTripNewActivity.this, position);
+                showTripOnMap(GetTripNewActivity.this, trips.get(position));
+                updatePriceLabels(GetTripNewActivity.this, position);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+    };
+
+    /**
+     * Does nothing with fewer than two trips. A missing neighbour (the first or last page), or one
+     * priced 0, shows the plain next/previous word instead of a price.
+     */
+    public static void updatePriceLabels(GetTripNewActivity context, int position) {
+        if (context.trips.size() > 1) {
+            int price1 = 0, price2 = 0;
+            if (position == 0) {
+                price2 = (context.trips.get(1).price);
+
+            } else if (position == context.trips.size() - 1) {
+                price1 = (context.trips.get(position - 1).price);
+            } else {
+                price1 = (context.trips.get(position - 1).price);
+                price2 = (context.trips.get(position + 1).price);
+            }
+            context.txtNextTripPrice.setText(t.Q0(price2 + "") + " تومان");
+            context.txtBackTripPrice.setText(t.Q0(price1 + "") + " تومان");
+            if (price2 == 0)
+                context.txtNextTripPrice.setText("بعدی");
+            if (price1 == 0)
+                context.txtBackTripPrice.setText("قبلی");
+        }
+
+    }
+
+    /**
+     * Expects a Serializable Trip under "tripCode". Every arrival restarts the ringtone.
+     */
+    public static void handleNewTrip(GetTripNewActivity context, Intent intent) {
+        Trip newTrip = (Trip) intent.getSerializableExtra("tripCode");
+        RingtoneServiceController.startRingtone(context, t.D0(context, R.raw.a_new_trip));
+        context.trips.add(newTrip);
+        // refresh the pager
+        context.tripAdapter.a_4.b();
+        // Trips are appended and removal always takes index 0, so each timer drops the oldest
+        // remaining trip. With the default of 30, the first trip goes 30 × 1000 = 30000 ms after
+        // it arrived.
+        MyApplication.mainHandler.postDelayed(() -> context.removeTrip(0), MyApplication.preferences.sharedPreferences.getInt("limitAcceptTime", 30) * 1000);
+
+    }
+
+    @OnClick(R.id.rlNextPage)
+    void onNextPagePress() {
+        // Stops at the last page; setCurrentItem is never called past the end.
+        int nextIndex = viewPager.getCurrentItem() + 1;
+        if (nextIndex != trips.size())
+            viewPager.setCurrentItem(nextIndex);
+    }
+
+    @OnClick(R.id.rlBackPage)
+    void onBackPagePress() {
+        int backIndex = viewPager.getCurrentItem() - 1;
+        if (backIndex >= 0)
+            viewPager.setCurrentItem(backIndex);
+    }
+
+    /**
+     * First page: back hidden, next shown only if there is more than one trip. Last page: next
+     * hidden, back shown. Any middle page shows both.
+     */
+    public static void updateNavButtons(GetTripNewActivity context, int position) {
+        if (position == 0) {
+            if (context.trips.size() != 1)
+                context.animateShow(context.rlNextPage);
+            else context.animateHide(context.rlNextPage);
+
+            context.animateHide(context.rlBackPage);
+        } else if (position == context.trips.size() - 1) {
+            context.animateHide(context.rlNextPage);
+            context.animateShow(context.rlBackPage);
+        } else {
+            context.animateShow(context.rlNextPage);
+            context.animateShow(context.rlBackPage);
+        }
+    }
+
+    public final void animateHide(View view) {
+        view.animate()
+                .scaleY(0)
+                .scaleX(0)
+                .alpha(0)
+                .setDuration(200)
+                .setListener(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        // INVISIBLE rather than GONE keeps the button's layout space, and an
+                        // invisible view receives no clicks.
+                        view.setVisibility(View.INVISIBLE);
+                    }
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
+
+                    }
+                }).start();
+    }
+
+    /**
+     * Bounds and markers use the transmitter's stored location, the trip origin and only the last
+     * destination. Any exception ends the whole method with a printed trace.
+     */
+    public static void showTripOnMap(GetTripNewActivity context, Trip trip) {
+        try {
+            // Fit bounds from transmitter location,origin and destination
+            LatLng transmitterLatLng = new LatLng(MyApplication.preferences.getLocation().latitude, MyApplication.preferences.getLocation().longitude);
+            LatLng originLatLng = trip.origin != null ? trip.origin.getOrigin() : null;
+            LatLng destinationLatLng = trip.destinations.size() > 0 ? trip.destinations.get(trip.destinations.size()-1).getDestination() : null;
+            // A point with latitude below 10 is dropped, so it neither widens the bounds nor gets
+            // a marker.
+            if ( transmitterLatLng.latitude < 10) {transmitterLatLng = null;}
+            if ( originLatLng.latitude < 10) {originLatLng = null;}
+            if ( destinationLatLng.latitude < 10) {destinationLatLng = null;}
+
+            int padding = (int) t.D(context.getApplicationContext(), 60);
+            // The last inset adds the pager's height to the padding.
+            context.mapController.zoomToBounds(padding, padding, padding, padding + context.viewPager.getHeight(),
+                    originLatLng,destinationLatLng,transmitterLatLng);
+
+            // Add markers with icons
+            Bitmap srcOrigin = BitmapFactory.decodeResource(context.getResources(), R.mipmap.origin), originIcon = srcOrigin.copy(Bitmap.Config.ARGB_8888, true);
+            // The transmitter marker uses the getIconResId(0) icon; the destination marker uses
+            // dest1.
+            Bitmap srcDest1 = BitmapFactory.decodeResource(context.getResources(), new MarkerIconFactory().getIconResId(0)), destination1Icon = srcDest1.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap srcDest2 = BitmapFactory.decodeResource(context.getResources(), R.mipmap.dest1), destination2Icon = srcDest2.copy(Bitmap.Config.ARGB_8888, true);
+            // clear existing markers
+            if (context.mapController.mapMode == 0) {
+                try {
+                    g.d.a.b.h.b map = context.mapController.mapWrapper.map;
+                    try {
+                        map.a.clear();
+                    } catch (RemoteException e) {
+                        throw new g.d.a.b.h.h.e_2(e);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // Markers are drawn only in mapMode 0. A RemoteException in any marker block escapes
+            // to the method's catch, so the markers after it are skipped.
+            if (originLatLng != null && context.mapController.mapMode == 0 && originIcon != null) {
+                d_2 markerOptions = new d_2();
+                markerOptions.e_4 = t.K(originIcon);
+                markerOptions.k = 0.0F;
+                markerOptions.i = true;
+                markerOptions.b_3 = new LatLng(originLatLng.latitude, originLatLng.longitude);
+                try {
+                    t.m(markerOptions, "MarkerOptions must not be null.");
+                    i_2 marker = context.mapController.mapWrapper.map.a.q0(markerOptions);
+                    if (marker != null) {
+                        t.l(marker);
+                    }
+                } catch (RemoteException e) {
+                    throw new g.d.a.b.h.h.e_2(e);
+                }
+            }
+
+            if (transmitterLatLng != null && context.mapController.mapMode == 0 && destination1Icon != null) {
+                d_2 markerOptions = new d_2();
+                markerOptions.e_4 = t.K(destination1Icon);
+                markerOptions.k = 0.0F;
+                markerOptions.i = true;
+                markerOptions.b_3 = new LatLng(transmitterLatLng.latitude, transmitterLatLng.longitude);
+                try {
+                    t.m(markerOptions, "MarkerOptions must not be null.");
+                    i_2 marker = context.mapController.mapWrapper.map.a.q0(markerOptions);
+                    if (marker != null) {
+                        t.l(marker);
+                    }
+                } catch (RemoteException e) {
+                    throw new g.d.a.b.h.h.e_2(e);
+                }
+            }
+
+            if (destinationLatLng != null && context.mapController.mapMode == 0 && destination2Icon != null) {
+                d_2 markerOptions = new d_2();
+                markerOptions.e_4 = t.K(destination2Icon);
+                markerOptions.k = 0.0F;
+                markerOptions.i = true;
+                markerOptions.b_3 = new LatLng(destinationLatLng.latitude, destinationLatLng.longitude);
+                try {
+                    t.m(markerOptions, "MarkerOptions must not be null.");
+                    i_2 marker = context.mapController.mapWrapper.map.a.q0(markerOptions);
+                    if (marker != null) {
+                        t.l(marker);
+                    }
+                } catch (RemoteException e) {
+                    throw new g.d.a.b.h.h.e_2(e);
+                }
+            }
+
+
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void animateShow(View triggerView) {
+        triggerView.animate()
+                .scaleY(1)
+                .scaleX(1)
+                .alpha(1)
+                .setDuration(200)
+                .setListener(new Animator.AnimatorListener() {
+                    @Override
+                    public void onAnimationStart(Animator animation) {
+                        // Each show starts again from zero scale and alpha, then grows to full
+                        // size over 200 ms.
+                        triggerView.setScaleY(0);
+                        triggerView.setScaleX(0);
+                        triggerView.setAlpha(0);
+                        triggerView.setVisibility(View.VISIBLE);
+                    }
+
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationCancel(Animator animation) {
+
+                    }
+
+                    @Override
+                    public void onAnimationRepeat(Animator animation) {
+
+                    }
+                }).start();
+    }
+
+    public class SpaceItemDecoration extends RecyclerView.ItemDecoration {
+        public int spacing;
+
+        public SpaceItemDecoration(Context context, int spacing) {
+            this.spacing = spacing;
+        }
+
+        @Override
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+            ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+            // Only the horizontal insets are set; top and bottom stay 0.
+            outRect.set(0, 0, 0, 0);
+            outRect.left = spacing;
+            outRect.right = spacing;
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isActive = false;
+        RingtoneServiceController.stopRingtone(this);
+        // Unregisters from MyApplication.currentActivity, which onResume set to this activity.
+        e.r.a.a.a(MyApplication.currentActivity).d(tripReceiver);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        MyApplication.currentActivity = this;
+        isActive = true;
+        e.r.a.a.a(this).b(tripReceiver, new IntentFilter("newTrip"));
+    }
+
+    @OnClick(R.id.imgClose)
+    void onClosePress() {
+        finish();
+    }
+
+    /**
+     * Removes the item and notifies the pager from that position to the new size. An exception is
+     * only printed, and the empty check still runs, closing the screen once no trip is left.
+     */
+    public void removeTrip(int position) {
+        try {
+            tripAdapter.items.remove(position);
+            int size = tripAdapter.items.size();
+            tripAdapter.a_4.c(position, size);
+            tripAdapter.a_4.b();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        if (trips.size() == 0)
+            this.finish();
+    }
+
+    @Override
+    public boolean onMarkerClick(final g.d.a.b.h.h.c marker) {
+        return false;
+    }
+
+}

@@ -1,0 +1,86 @@
+package ir.welvotia.delivery.views.activity;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import butterknife.Unbinder;
+
+import f.c.b;
+import f.c.c;
+
+import ir.welvotia.delivery.iranpeyk.R;
+
+/**
+ * Binds the activity's views and click handlers by id. The view fields keep the clicked views so
+ * unbind can detach their listeners.
+ */
+public class GetTripNewActivity_ViewBinding implements Unbinder {
+  public GetTripNewActivity target;
+
+  public View view7f0a0065;
+
+  public View view7f0a0068;
+
+  public View view7f0a006b;
+
+  public GetTripNewActivity_ViewBinding(final GetTripNewActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.viewPager = c.c(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+    view = c.b(source, R.id.rlNextPage, "field 'rlNextPage' and method 'onNextPagePress'");
+    target.rlNextPage = c.a(view, R.id.rlNextPage, "field 'rlNextPage'", RelativeLayout.class);
+    view7f0a0065 = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View p0) {
+        target.onNextPagePress();
+      }
+    });
+    view = c.b(source, R.id.rlBackPage, "field 'rlBackPage' and method 'onBackPagePress'");
+    target.rlBackPage = c.a(view, R.id.rlBackPage, "field 'rlBackPage'", RelativeLayout.class);
+    view7f0a0068 = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View p0) {
+        target.onBackPagePress();
+      }
+    });
+    target.txtBackTripPrice = c.c(source, R.id.txtBackTripPrice, "field 'txtBackTripPrice'", TextView.class);
+    target.txtNextTripPrice = c.c(source, R.id.txtNextTripPrice, "field 'txtNextTripPrice'", TextView.class);
+    // imgClose is bound only for its click; the activity has no field for it.
+    view = c.b(source, R.id.imgClose, "method 'onClosePress'");
+    view7f0a006b = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View p0) {
+        target.onClosePress();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    GetTripNewActivity target = this.target;
+    // A second unbind throws, since target is null after the first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // Nulling the activity's fields and listeners drops this binding's references to the views.
+    target.viewPager = null;
+    target.rlNextPage = null;
+    target.rlBackPage = null;
+    target.txtBackTripPrice = null;
+    target.txtNextTripPrice = null;
+
+    view7f0a0065.setOnClickListener(null);
+    view7f0a0065 = null;
+    view7f0a0068.setOnClickListener(null);
+    view7f0a0068 = null;
+    view7f0a006b.setOnClickListener(null);
+    view7f0a006b = null;
+  }
+}

@@ -1,0 +1,117 @@
+package ir.welvotia.delivery.views.activity;
+
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import butterknife.Unbinder;
+
+import f.c.b;
+import f.c.c;
+
+import app.session.Preferences;
+
+import ir.welvotia.delivery.app.MyApplication;
+import ir.welvotia.delivery.iranpeyk.R;
+
+/**
+ * Binds SplashActivity's views and its three click handlers. unbind() undoes both and may run only
+ * once per instance.
+ */
+public class SplashActivity_ViewBinding implements Unbinder {
+  public SplashActivity target;
+
+  /**
+   * The clicked views are kept here so unbind() can detach their listeners.
+   */
+  public View viewSendRequest;
+
+  public View viewShare;
+
+  public View viewTryAgain;
+
+  public SplashActivity_ViewBinding(final SplashActivity target, View source) {
+    this.target = target;
+
+    View view;
+    target.txtVersion = c.c(source, R.id.versionCode, "field 'txtVersion'", TextView.class);
+    target.vfLoader = c.c(source, R.id.vfLoader, "field 'vfLoader'", ViewFlipper.class);
+    target.llRegister = c.c(source, R.id.llRegister, "field 'llRegister'", LinearLayout.class);
+    target.llLoader = c.c(source, R.id.llLoader, "field 'llLoader'", LinearLayout.class);
+    target.appName = c.c(source, R.id.appName, "field 'appName'", LinearLayout.class);
+    target.edtCode = c.c(source, R.id.edtCode, "field 'edtCode'", EditText.class);
+    target.txtImei = c.c(source, R.id.txtImei, "field 'txtImei'", TextView.class);
+    view = c.b(source, R.id.btnSendRequest, "method 'onEnterCodePress'");
+    viewSendRequest = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View v) {
+        // An empty code is rejected with a toast before parsing. Otherwise Integer.parseInt needs
+        // decimal int text: "0123" is stored as 123, and non-numeric or out-of-range text throws
+        // NumberFormatException.
+        String code = target.edtCode.getText().toString();
+        if (code.isEmpty()) {
+          // "No code has been entered"
+          MyApplication.showToast("\u06a9\u062f \u0648\u0627\u0631\u062f \u0646\u0634\u062f\u0647 \u0627\u0633\u062a",
+              0, 48);
+        } else {
+          int userCode = Integer.parseInt(code);
+          Preferences preferences = MyApplication.preferences;
+          // The code is committed before startLoading() runs, so loading sees the new "userCode".
+          preferences.editor.putInt("userCode", userCode);
+          preferences.editor.commit();
+          View edtCode = target.edtCode;
+          ((InputMethodManager) edtCode.getContext().getSystemService("input_method"))
+              .hideSoftInputFromWindow(edtCode.getApplicationWindowToken(), 0);
+          target.startLoading();
+        }
+      }
+    });
+    view = c.b(source, R.id.llShare, "method 'onSharePress'");
+    viewShare = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View v) {
+        target.onSharePress();
+      }
+    });
+    view = c.b(source, R.id.btnTryAgain, "method 'onRetryPress'");
+    viewTryAgain = view;
+    view.setOnClickListener(new b() {
+      @Override
+      public void a(View v) {
+        // Retry first shows loader page 0 and then restarts loading, the same call the send button
+        // ends with.
+        target.showLoaderPage(0);
+        target.startLoading();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    SplashActivity target = this.target;
+    // Clearing target first means a second unbind() throws instead of nulling fields twice.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.txtVersion = null;
+    target.vfLoader = null;
+    target.llRegister = null;
+    target.llLoader = null;
+    target.appName = null;
+    target.edtCode = null;
+    target.txtImei = null;
+
+    // The listeners capture target, so removing them drops the views' hold on the activity.
+    viewSendRequest.setOnClickListener(null);
+    viewSendRequest = null;
+    viewShare.setOnClickListener(null);
+    viewShare = null;
+    viewTryAgain.setOnClickListener(null);
+    viewTryAgain = null;
+  }
+}

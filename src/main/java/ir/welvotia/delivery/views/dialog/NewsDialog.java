@@ -1,0 +1,138 @@
+package ir.welvotia.delivery.views.dialog;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.view.WindowManager;
+
+import androidx.appcompat.widget.AppCompatButton;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import e.y.t;
+
+import g.h.a.b0;
+import g.h.a.e_2;
+import g.h.a.i_2;
+import g.h.a.n_2;
+import g.h.a.u;
+import g.h.a.w;
+
+import app.map.model.TripSummary;
+
+import ir.welvotia.delivery.app.MyApplication;
+import ir.welvotia.delivery.iranpeyk.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows queued news one dialog at a time. The head of newsList is the item on screen, and it is
+ * removed only when that dialog is dismissed.
+ */
+public class NewsDialog {
+    public Dialog dialog;
+    public ArrayList<TripSummary> newsList;
+    public Unbinder unbinder;
+    @BindView(R.id.btnLink)
+    public AppCompatButton btnLink;
+    @BindView(R.id.img)
+    public AppCompatImageView img;
+    @BindView(R.id.txtContent)
+    public AppCompatTextView txtContent;
+    @BindView(R.id.txtTitle)
+    public AppCompatTextView txtTitle;
+
+    /**
+     * The unbinder is released on every dismiss because showNextNews binds again for each item.
+     * The dialog field is cleared even if dismiss throws.
+     */
+    public void dismiss() {
+        try {
+            if (this.dialog != null) {
+                this.dialog.dismiss();
+                this.unbinder.unbind();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        this.dialog = null;
+    }
+
+    /**
+     * An empty list shows nothing, which also ends the chain started by the dismiss listener.
+     */
+    public final void showNextNews() {
+        if (this.newsList.size() != 0) {
+            this.dialog = new Dialog(MyApplication.currentActivity);
+            // Window feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or
+            // the window throws.
+            this.dialog.getWindow().requestFeature(1);
+            this.dialog.setContentView(R.layout.dialog_news);
+            this.dialog.getContext();
+            t.z0(this.dialog.getWindow().getDecorView());
+            // Color 0 is fully transparent, so only the layout's own background shows.
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            WindowManager.LayoutParams layoutParams = this.dialog.getWindow().getAttributes();
+            this.dialog.getWindow().setAttributes(layoutParams);
+            // Back presses can't close the dialog. Only the dialog's buttons dismiss it.
+            this.dialog.setCancelable(false);
+            t.z0(MyApplication.currentActivity.getWindow().getDecorView());
+            // Binding must follow setContentView so the views exist.
+            this.unbinder = ButterKnife.bind(this, this.dialog);
+            this.txtTitle.setText(this.newsList.get(0).title);
+            this.txtContent.setText(this.newsList.get(0).content);
+            // Visibility 8 is GONE and 0 is VISIBLE, so the link button appears only when a link
+            // exists.
+            if (this.newsList.get(0).link.isEmpty()) {
+                this.btnLink.setVisibility(8);
+            } else {
+                this.btnLink.setVisibility(0);
+            }
+            if (this.newsList.get(0).imageUrl.isEmpty()) {
+                this.img.setVisibility(8);
+            } else {
+                // A null appContext fails here with IllegalArgumentException. The image load uses
+                // the application context so it doesn't hold the activity.
+                Context context = MyApplication.appContext;
+                if (context == null) {
+                    throw new IllegalArgumentException("Context must not be null.");
+                }
+                Context context2 = context.getApplicationContext();
+                g.h.a.t downloader = new g.h.a.t(context2);
+                n_2 cache = new n_2(context2);
+                w executor = new w();
+                u.f_2 transformer = u.f_2.a;
+                b0 stats = new b0(cache);
+                new u(context2, new i_2(context2, executor, u.o, downloader, cache, stats), cache, null, transformer, null, stats, null, false, false).d(this.newsList.get(0).imageUrl).a(this.img, new e_2() {
+                    // b() makes the image visible. a(Exception) ignores the failure.
+                    @Override
+                    public void b() {
+                        try {
+                            NewsDialog.this.img.setVisibility(0);
+                        } catch (Exception e) {
+                        }
+                    }
+
+                    @Override
+                    public void a(Exception e) {
+                    }
+                });
+            }
+            // Show the next queued item once this one is closed
+            this.dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                @Override
+                public void onDismiss(DialogInterface dialog) {
+                    // Removing the head before recursing makes the next item index 0.
+                    NewsDialog.this.newsList.remove(0);
+                    NewsDialog.this.showNextNews();
+                }
+            });
+            this.dialog.show();
+        }
+    }
+}

@@ -1,0 +1,171 @@
+package ir.welvotia.delivery.views.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.ViewFlipper;
+
+import androidx.fragment.app.Fragment;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import common.utils.JsonUtils;
+
+import core.app.ui.error.ErrorHandler;
+
+import app.helper.FragmentReplacer;
+import app.helper.PersianDate;
+import app.network.HttpClient;
+import app.session.ServerUrls;
+import app.map.model.Place;
+import app.map.model.Trip;
+import app.ui.adapter.ActiveTripAdapter;
+
+import ir.welvotia.delivery.app.MyApplication;
+import ir.welvotia.delivery.iranpeyk.R;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public class TripActiveFragment extends Fragment {
+
+    @BindView(R.id.vfTripActive)
+    public ViewFlipper vfTripActive;
+    public ActiveTripAdapter adapter;
+    @BindView(R.id.lst)
+    public ListView lst;
+    public ArrayList<Trip> trips;
+
+    public TripActiveFragment() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_trip_active, container, false);
+        ButterKnife.bind(this, view);
+
+        JsonUtils.prepareView(view);
+        lst.setDivider(null);
+        trips = new ArrayList<>();
+        adapter = new ActiveTripAdapter(MyApplication.appContext, trips);
+        lst.setAdapter(adapter);
+
+        lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+                Fragment fr = new TripDetailsFragment();
+                Bundle b = new Bundle();
+                // The click position indexes the same list the adapter renders, so the two stay
+                // aligned.
+                b.putInt("TripCode", trips.get(i).tripCode);
+                fr.setArguments(b);
+                FragmentReplacer.create(getActivity(), fr);
+                FragmentReplacer replacer = FragmentReplacer.instance;
+                replacer.addToBackStack = true;
+                replacer.replaceFragment();
+            }
+        });
+
+        // Child 1 is the loading state, child 0 the list and child 2 the empty message. A response
+        // whose status is false returns early and leaves child 1 showing.
+        vfTripActive.setDisplayedChild(1);
+        HttpClient httpClient = HttpClient.create(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/trip/active"));
+        httpClient.listener = tripCallback;
+        httpClient.headers = MyApplication.getAuthHeaders();
+        httpClient.get();
+
+        return view;
+    }
+
+    /**
+     * The callback touches the views directly, so it relies on them still being bound when the
+     * response arrives.
+     */
+    public HttpClient.HttpListener tripCallback = new HttpClient.HttpListener() {
+        @Override
+        public void onError(int subcode, Exception e, Runnable retry, Object... args) {
+            ErrorHandler.handleError(subcode, retry);
+        }
+
+        @Override
+        public void onSuccess(Runnable retry, Object... args) {
+            try {
+                // The first callback argument carries the response body as text.
+                JSONObject result = new JSONObject(args[0].toString());
+                if (!JsonUtils.getBoolean(result, "status", false))
+                    return;
+
+                JSONArray res = JsonUtils.getJsonArray(result, "result", new JSONArray());
+
+                Place place;
+                Trip trip;
+                JSONObject row;
+                // The adapter holds this same list instance, so it is refilled in place. Assigning
+                // a new list would leave the adapter showing the old rows.
+                trips.clear();
+                for (int i = 0; i < res.length(); i++) {
+                    row = res.getJSONObject(i);
+                    trip = new Trip();
+                    trip.date = PersianDate.parseDateTime(JsonUtils.getString(row, "sendDate", ""), JsonUtils.getString(row, "sendTime", ""));
+                    place = new Place();
+                    double lat = JsonUtils.getDouble(row, "originLat", 0);
+                    double lon = JsonUtils.getDouble(row, "originLng", 0);
+                    // wrap longitude into [-180, 180)
+                    if (lon < -180 || lon >= 180) {
+                        // Java's % keeps the sign of the dividend, hence the second +360 and %360.
+                        // For example, 190 gives 10, then 10, then -170, and -190 gives -10, then
+                        // 350, then 170.
+                        lon = ((((lon + 180) % 360) + 360) % 360) - 180;
+                    }
+                    // Latitude is clamped, not wrapped, so 95 becomes 90.
+                    place.latitude = Math.max(-90, Math.min(90, lat));
+                    place.longitude = lon;
+                    place.address = JsonUtils.getString(row, "originAddress", "");
+                    JsonUtils.getString(row, "originFloor", "");
+                    JsonUtils.getString(row, "originUnit", "");
+                    JsonUtils.getString(row, "originPlaque", "");
+                    trip.origin = place;
+                    trip.tripCode = JsonUtils.getInt(row, "tripCode", 0);
+                    trip.price = JsonUtils.getInt(row, "price", 0);
+                    trip.priceDescription = JsonUtils.getString(row, "priceDesc", "");
+                    JsonUtils.getInt(row, "customerId", 0);
+                    JsonUtils.getInt(row, "tripTypeCode", -1);
+                    trip.tripTypeName = JsonUtils.getString(row, "tripTypeName", "");
+                    trip.senderName = JsonUtils.getString(row, "senderName", "");
+                    // A missing isCall flag counts as true.
+                    trip.isCall = JsonUtils.getBoolean(row, "isCall", true);
+                    // The newline is always inserted, so two empty fields still give "\n".
+                    trip.description = JsonUtils.getString(row, "description", "") + "\n" + JsonUtils.getString(row, "defaultDescription", "");
+                    trips.add(trip);
+                }
+                // An empty or missing "result" array shows the empty view rather than an empty
+                // list.
+                if (trips.size() < 1)
+                    vfTripActive.setDisplayedChild(2);
+                else
+                    vfTripActive.setDisplayedChild(0);
+                adapter.notifyDataSetChanged();
+
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        @Override
+        public void onComplete() {
+        }
+    };
+
+
+}

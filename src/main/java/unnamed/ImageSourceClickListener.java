@@ -1,0 +1,40 @@
+package unnamed;
+
+import android.view.View;
+
+import e.b.k.g_2;
+
+public final class ImageSourceClickListener implements View.OnClickListener {
+    // 0 picks the camera, 1 the gallery
+    public final int option;
+    public final Object picker;
+    public final Object dialog;
+
+    @Override
+    public final void onClick(View view) {
+        switch(this.option) {
+            case 0:
+                ((g.c.a.a.g.b) this.picker).a(g.c.a.a.f.a.CAMERA);
+                ((g_2) this.dialog).dismiss();
+                break;
+            case 1:
+                ((g.c.a.a.g.b) this.picker).a(g.c.a.a.f.a.GALLERY);
+                ((g_2) this.dialog).dismiss();
+                break;
+            default:
+                // Any option other than 0 or 1 lands here, and throw null raises a
+                // NullPointerException on click.
+                throw null;
+        }
+
+    }
+
+    /**
+     * Arguments are cast only when clicked, so wrong types fail then, not here.
+     */
+    public ImageSourceClickListener(int option, Object picker, Object dialog) {
+        this.option = option;
+        this.picker = picker;
+        this.dialog = dialog;
+    }
+}
