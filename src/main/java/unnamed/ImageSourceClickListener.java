@@ -2,7 +2,10 @@ package unnamed;
 
 import android.view.View;
 
-import e.b.k.g_2;
+import androidx.appcompat.app.AlertDialog;
+
+import com.github.dhaval2404.imagepicker.constant.ImageProvider;
+import com.github.dhaval2404.imagepicker.listener.ResultListener;
 
 public final class ImageSourceClickListener implements View.OnClickListener {
     // 0 picks the camera, 1 the gallery
@@ -14,12 +17,12 @@ public final class ImageSourceClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch(this.option) {
             case 0:
-                ((g.c.a.a.g.b) this.picker).a(g.c.a.a.f.a.CAMERA);
-                ((g_2) this.dialog).dismiss();
+                ((ResultListener<ImageProvider>) this.picker).onResult(ImageProvider.CAMERA);
+                ((AlertDialog) this.dialog).dismiss();
                 break;
             case 1:
-                ((g.c.a.a.g.b) this.picker).a(g.c.a.a.f.a.GALLERY);
-                ((g_2) this.dialog).dismiss();
+                ((ResultListener<ImageProvider>) this.picker).onResult(ImageProvider.GALLERY);
+                ((AlertDialog) this.dialog).dismiss();
                 break;
             default:
                 // Any option other than 0 or 1 lands here, and throw null raises a

@@ -9,9 +9,9 @@ import android.view.Window;
 
 import androidx.fragment.app.Fragment;
 
-import e.n.d.b0;
-import e.n.d.j0;
-import e.n.d.o;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 public class FragmentReplacer {
 
@@ -20,7 +20,7 @@ public class FragmentReplacer {
     public Fragment fragment = null;
     public String tag = null;
     public boolean addToBackStack = true;
-    public b0 fragmentManager = null;
+    public FragmentManager fragmentManager = null;
     public int barColor = -1; // -1 leaves the bar colors unchanged
     public boolean immersive = false;
     public int containerId = android.R.id.content;
@@ -29,12 +29,12 @@ public class FragmentReplacer {
      * Each call overwrites the static instance and activity. A replace still pending reads
      * whichever was set last.
      */
-    public static FragmentReplacer create(o activity, Fragment fragment) {
+    public static FragmentReplacer create(FragmentActivity activity, Fragment fragment) {
         instance = new FragmentReplacer();
         FragmentReplacer.activity = activity;
         instance.tag = fragment.getClass().getSimpleName();
         instance.fragment = fragment;
-        instance.fragmentManager = activity.q();
+        instance.fragmentManager = activity.getSupportFragmentManager();
         return instance;
     }
 
@@ -49,25 +49,17 @@ public class FragmentReplacer {
                 @Override
                 public void run() {
                     if (instance.fragment != null) {
-                        b0 fragmentManager = instance.fragmentManager;
-                        j0 transaction = new e.n.d.a(fragmentManager);
+                        FragmentManager fragmentManager = instance.fragmentManager;
+                        FragmentTransaction transaction = fragmentManager.beginTransaction();
                         if (instance.addToBackStack) {
-                            if (!transaction.h) {
-                                throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-                            }
-                            transaction.g_4 = true;
-                            transaction.i = null;
+                            transaction.addToBackStack(null);
                         }
-                        // A zero container id is rejected before the transaction is committed.
-                        if (instance.containerId == 0) {
-                            throw new IllegalArgumentException("Must use non-zero containerViewId");
-                        }
-                        transaction.e(
+                        transaction.replace(
                                 instance.containerId,
                                 instance.fragment,
-                                instance.tag, 2
+                                instance.tag
                         );
-                        transaction.c();
+                        transaction.commit();
                     } else
                         Log.e("c", "can't replace " + tag + " to " + containerId);
                 }

@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 public class PermissionHelper {
 
     public static String[] locationPermissions = new String[]{
@@ -34,17 +37,17 @@ public class PermissionHelper {
      * Always true below API 23. Otherwise true when either fine or coarse location is granted.
      */
     public static boolean hasLocationPermission(Activity activity) {
-        return !(Build.VERSION.SDK_INT >= 23 && (e.h.e.a.a(activity, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && e.h.e.a.a(activity, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED));
+        return !(Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(activity, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED));
     }
 
     /**
      * Returns false when neither is granted on API 23+, after passing locationPermissions with
-     * code 6415 to e.h.d.a.m. False does not mean the request was refused.
+     * code 6415 to ActivityCompat.requestPermissions. False does not mean the request was refused.
      */
     public static boolean requestLocationPermission(Activity activity) {
 
-        if (Build.VERSION.SDK_INT >= 23 && (e.h.e.a.a(activity, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && e.h.e.a.a(activity, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
-            e.h.d.a.m(activity, locationPermissions, 6415);
+        if (Build.VERSION.SDK_INT >= 23 && (ContextCompat.checkSelfPermission(activity, permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED)) {
+            ActivityCompat.requestPermissions(activity, locationPermissions, 6415);
             return false;
         }
         return true;

@@ -6,7 +6,7 @@ import android.text.TextWatcher;
 import e.y.t;
 
 import app.base.Marker;
-import ir.welvotia.delivery.views.fragment.financial.DepositToAccountFragment$a;
+import lib.kit.common.helper.listener.PriceListener;
 
 public class PersianPriceWatcher implements TextWatcher {
 
@@ -38,7 +38,7 @@ public class PersianPriceWatcher implements TextWatcher {
         long amount = Long.parseLong(t.Z0(price));
 
 
-        final String[] units = new String[]{"", "یک", "دو", "سه", "چهار", "پنج", "شش", "هفت", "هشت", "نه"}, tens = new String[]{"", "ده", "بیست", "سی", "چهل", "پنجاه", "شصت", "هفتاد", "هشتاد", "نود"}, hundereds = new String[]{"", "یکصد", "دویست", "سیصد", "چهارصد", "پانصد", "ششصت", "هفتصد", "هشتصد", "نهصد"}, thousands = new String[]{"", "هزار", "میلیون", "میلیاد"}, tenth = new String[]{"", "یازده", "دوازده", "سیزده", "چهارده", "پانزده", "شانزده", "هفده", "هجده", "نوزده"};
+        final String[] units = new String[]{"", "یک", "دو", "سه", "چهار", "پنج", "شش", "هفت", "هشت", "نه"}, tens = new String[]{"", "ده", "بیست", "سی", "چهل", "پنجاه", "شصت", "هفتاد", "هشتاد", "نود"}, hundereds = new String[]{"", "یکصد", "دویست", "سیصد", "چهارصد", "پانصد", "ششصد", "هفتصد", "هشتصد", "نهصد"}, thousands = new String[]{"", "هزار", "میلیون", "میلیارد"}, tenth = new String[]{"", "یازده", "دوازده", "سیزده", "چهارده", "پانزده", "شانزده", "هفده", "هجده", "نوزده"};
 
 
         String out = "";
@@ -87,6 +87,6 @@ public class PersianPriceWatcher implements TextWatcher {
                 out = "صفر";
             out = out.trim();
         }
-        ((DepositToAccountFragment$a) depositFragment).this$0.txtPersianPrice.setText(out + " تومان");
+        ((PriceListener) depositFragment).onPriceInWords(out + " تومان");
     }
 }

@@ -28,8 +28,7 @@ import org.json.JSONObject;
 
 public class HttpClient implements okhttp3.Callback {
     /**
-     * Each create() replaces this field. buildUrl reads the base url from here, so an older client
-     * builds on the newest client's url.
+     * Each create() replaces this field.
      */
     public static HttpClient instance;
     public MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
@@ -45,12 +44,12 @@ public class HttpClient implements okhttp3.Callback {
     public int writeTimeout = 30;
     public int readTimeout = 30;
     /**
-     * A retry resends the last built request without headers.
+     * A retry resends the last built request with its headers.
      */
     public Runnable retryAction = new Runnable() {
         @Override
         public void run() {
-            sendRequest(true);
+            sendRequest(false);
         }
     };
 
@@ -83,8 +82,12 @@ public class HttpClient implements okhttp3.Callback {
     }
 
     public final String buildUrl(boolean includeParams) {
-        // The base url comes from the shared instance, not from this object.
-        HttpUrl httpUrl = HttpUrl.parse(instance.url);
+        HttpUrl httpUrl = url == null ? null : HttpUrl.parse(url);
+        if (httpUrl == null) {
+            // A url that cannot be parsed gives no call; the listener hears 100.
+            failBeforeCall(new IllegalArgumentException("unexpected url: " + url));
+            return null;
+        }
         HttpUrl.Builder urlBuilder = httpUrl.newBuilder();
         // Only GET puts params in the query; post2 and put2 send them as a JSON body. getString
         // turns values into text, so 5 becomes "5".
@@ -144,19 +147,19 @@ public class HttpClient implements okhttp3.Callback {
             // Clearing the field means later sends on this client also go without headers.
             headers = null;
         }
-        Request request;
-        if (headers != null) {
-            request = requestBuilder.headers(headers).build();
-        } else {
-            request = requestBuilder.build();
-        }
-
-        log("request url : " + request.url().toString());
-        log("request params : " + params);
-        log("request headers : " + headers);
-        log("request method : " + request.method());
-
         try {
+            Request request;
+            if (headers != null) {
+                request = requestBuilder.headers(headers).build();
+            } else {
+                request = requestBuilder.build();
+            }
+
+            log("request url : " + request.url().toString());
+            log("request params : " + params);
+            log("request headers : " + headers);
+            log("request method : " + request.method());
+
             // NO_PROXY bypasses any system proxy. A new OkHttpClient is built per request using
             // the current timeouts, in seconds.
             OkHttpClient.Builder builder = new OkHttpClient.Builder().proxy(Proxy.NO_PROXY);
@@ -169,13 +172,24 @@ public class HttpClient implements okhttp3.Callback {
             call.enqueue(this);
         } catch (Exception e) {
             // Code 100 marks a failure to build or enqueue the call, apart from HTTP status codes.
+            failBeforeCall(e);
+        }
+    }
+
+    private void failBeforeCall(Exception e) {
+        if (listener != null) {
+            listener.onComplete();
             notifyFailure(100, null, e);
         }
     }
 
+    /**
+     * onError is always posted to the main looper.
+     */
     public final void notifyFailure(int code, Object data, Exception e) {
-        if (listener != null) {
-            listener.onError(code, e, retryAction, data);
+        final HttpListener l = listener;
+        if (l != null) {
+            new Handler(Looper.getMainLooper()).post(() -> l.onError(code, e, retryAction, data));
         }
     }
 
@@ -197,7 +211,7 @@ public class HttpClient implements okhttp3.Callback {
     public void onFailure(Call call, IOException e) {
         this.call = call;
         // Every IOException is reported as 408, whatever its cause. onComplete runs before
-        // onError, both off the main thread.
+        // onError; onError is posted to the main thread.
         log("request failed : " + " The requested URL can't be Reached The service took too long to respond.");
         if (listener != null) {
             listener.onComplete();

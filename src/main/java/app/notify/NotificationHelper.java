@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import e.y.t;
 
-import app.core.common.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.helper.FragmentReplacer;
 import app.helper.RingtoneServiceController;
 import app.network.AppForegroundChecker;
@@ -58,7 +58,7 @@ public class NotificationHelper {
 
     /**
      * Posts a notification that reopens SplashActivity with the message as an extra. Every call
-     * uses id 1002, so each new notification replaces the previous one.
+     * uses id 102, so each new notification replaces the previous one.
      */
     public final void showNotification(Context context, String title, String message, int sound) {
         Intent notificationService = new Intent(context, SplashActivity.class);
@@ -100,7 +100,7 @@ public class NotificationHelper {
         } else {
             // Before API 26 there are no channels, so priority and sound are set on the builder
             // itself.
-            mBuilder = new NotificationCompat.Builder(context, null);
+            mBuilder = new NotificationCompat.Builder(context, (String) null);
             mBuilder.setContentTitle(title);//title value
             mBuilder.setSmallIcon(R.mipmap.ic_launcher);
             mBuilder.setContentText(message);
@@ -111,7 +111,7 @@ public class NotificationHelper {
             mBuilder.setVibrate(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             mBuilder.setDefaults(Notification.DEFAULT_VIBRATE);
         }
-        mNotificationManager.notify(1002, mBuilder.build());
+        mNotificationManager.notify(102, mBuilder.build());
     }
 
     /**
@@ -121,7 +121,7 @@ public class NotificationHelper {
     public void openTripActivity(final Trip trip, final Context c) {
         try {
             Intent localIntent;
-            if (!GetTripNewActivity.isOpen) {
+            if (!GetTripNewActivity.isActive) {
                 localIntent = new Intent(c, GetTripNewActivity.class);
                 // NO_HISTORY drops the activity from the back stack once the user leaves it.
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
@@ -131,7 +131,7 @@ public class NotificationHelper {
 
             ///Add object
             localIntent.putExtra("tripCode", trip);
-            if (GetTripNewActivity.isOpen) {
+            if (GetTripNewActivity.isActive) {
                 LocalBroadcastManager.getInstance(MyApplication.appContext).sendBroadcast(localIntent);
             } else {
                 // Started from the current activity. If none is set, the failure is only printed.
@@ -152,17 +152,17 @@ public class NotificationHelper {
             Uri uri = t.D0(context, R.raw.receive_service);
             RingtoneServiceController.startRingtone(context, uri);
             MessageDialog messageDialog = new MessageDialog(MyApplication.currentActivity, 0);
-            messageDialog.title = "\u0647\u0634\u062f\u0627\u0631";
+            messageDialog.titleText = "\u0647\u0634\u062f\u0627\u0631";
             // Both the title field and titleView are set, so the text shows whether or not the
             // dialog's views exist yet.
-            TextView titleView = messageDialog.titleView;
+            TextView titleView = messageDialog.titleTextView;
             if (titleView != null) {
                 titleView.setText("\u0647\u0634\u062f\u0627\u0631");
             }
             messageDialog.setMessage(message);
             messageDialog.positiveCallback = new MessageDialog.DialogCallback() {
                 @Override
-                public void onClick(MessageDialog dialog) {
+                public void onConfirm(MessageDialog dialog) {
                     RingtoneServiceController.stopRingtone(context);
                 }
             };
@@ -186,15 +186,15 @@ public class NotificationHelper {
             Uri uri = t.D0(context, R.raw.short_notification);
             RingtoneServiceController.startRingtone(context, uri);
             MessageDialog messageDialog = new MessageDialog(MyApplication.currentActivity, 0);
-            messageDialog.title = "\u067e\u06cc\u0627\u0645";
-            TextView titleView = messageDialog.titleView;
+            messageDialog.titleText = "\u067e\u06cc\u0627\u0645";
+            TextView titleView = messageDialog.titleTextView;
             if (titleView != null) {
                 titleView.setText("\u067e\u06cc\u0627\u0645");
             }
             messageDialog.setMessage(message);
             messageDialog.positiveCallback = new MessageDialog.DialogCallback() {
                 @Override
-                public void onClick(MessageDialog dialog) {
+                public void onConfirm(MessageDialog dialog) {
                     RingtoneServiceController.stopRingtone(context);
                 }
             };
@@ -205,11 +205,11 @@ public class NotificationHelper {
             }
             messageDialog.setSecondaryButton("\u0646\u0645\u0627\u06cc\u0634 \u067e\u06cc\u0627\u0645", new MessageDialog.DialogCallback() {
                 @Override
-                public void onClick(MessageDialog dialog) {
+                public void onConfirm(MessageDialog dialog) {
                     FragmentReplacer.create(MyApplication.currentActivity, new MessagesFragment());
                     FragmentReplacer replacer = FragmentReplacer.instance;
-                    replacer.addToStack = true;
-                    replacer.replace();
+                    replacer.addToBackStack = true;
+                    replacer.replaceFragment();
                 }
             });
             messageDialog.show();
@@ -278,7 +278,7 @@ public class NotificationHelper {
             trip.price = t.W(json, "price", 0);
             trip.description = t.X(json, "desc", null);
             trip.tripTypeName = t.X(json, "tripTypeName", null);
-            trip.tags = t.X(json, "tags", null);
+            trip.tags = t.X(json, "tags", "");
 
             Place p1 = new Place();
             JSONObject origin = t.Z(json, "origin", new JSONObject());
@@ -298,7 +298,7 @@ public class NotificationHelper {
             p2.latitude = lat;
             p2.longitude = lng;
             p2.address = t.X(dist, "address", null);
-            trip.setDestination(p2);
+            trip.addDestination(p2);
             return trip;
         } catch (Exception e) {
             e.printStackTrace();

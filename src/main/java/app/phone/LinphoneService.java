@@ -27,7 +27,7 @@ import org.linphone.core.Factory;
 import org.linphone.core.LogCollectionState;
 import org.linphone.core.tools.Log;
 import org.linphone.mediastream.Version;
-import org.neshan.mapsdk.R;
+import ir.welvotia.delivery.iranpeyk.R;
 
 /**
  * Service that owns the Linphone Core and drives it by calling iterate every 20 ms on the handler

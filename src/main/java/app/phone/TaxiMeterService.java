@@ -16,14 +16,15 @@ import android.util.Log;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import e.h.d.j_2;
+import e.y.t;
 
 import app.map.model.AlarmModel;
 import app.session.MapMarker;
 import app.storage.TripDatabase;
-import com.courier.ui.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.helper.RingtoneServiceController;
 
 import ir.welvotia.delivery.app.MyApplication;
@@ -55,6 +56,10 @@ public class TaxiMeterService extends Service {
      * results change as location updates arrive.
      */
     public class TaxiMeterBinder extends Binder {
+        public TaxiMeterService getService() {
+            return TaxiMeterService.this;
+        }
+
         /**
          * Stopped time beyond the free allowance is billed per whole minute. Example: 200,000 ms
          * stopped with 60,000 ms free leaves 140,000 ms, which is 2 minutes.
@@ -233,6 +238,8 @@ public class TaxiMeterService extends Service {
         MyApplication.preferences.editor.commit();
         MyApplication.preferences.editor.putFloat("secondPricePerKM", 0);
         MyApplication.preferences.editor.commit();
+        MyApplication.preferences.editor.putBoolean("runningTaxiMeter", false);
+        MyApplication.preferences.editor.commit();
 
 
         Log.i(TAG, "destroy TMService");
@@ -249,11 +256,11 @@ public class TaxiMeterService extends Service {
         Intent activityIntent = new Intent(this, SplashActivity.class);
         PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, activityIntent, 0);
 
-        j_2 builder = new j_2(this, "TaxiMeterServiceChanel");
-        builder.d("تاکسیمتر فعال است");
-        builder.u.icon = R.drawable.ic_baseline_local_taxi_24;
-        builder.g = pendingIntent;
-        Notification notification = builder.a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "TaxiMeterServiceChanel");
+        builder.setContentTitle("تاکسیمتر فعال است");
+        builder.setSmallIcon(R.drawable.ic_baseline_local_taxi_24);
+        builder.setContentIntent(pendingIntent);
+        Notification notification = builder.build();
 
         // Committed before startForeground so other code can see that the meter runs.
         MyApplication.preferences.editor.putBoolean("runningTaxiMeter", true);
@@ -292,6 +299,7 @@ public class TaxiMeterService extends Service {
             if(latitude == 0.0 || longitude ==0.0){
 
                 SharedPreferences prefSQL = MyApplication.preferences.sharedPreferences;
+                AlarmModel gpsAlarm = null;
                 try {
                     JSONArray alarmArray2Sort = new JSONArray(prefSQL.getString("ALARMS", null));
 
@@ -300,6 +308,7 @@ public class TaxiMeterService extends Service {
 
 
                             if(alarmModel.code == 6){
+                                gpsAlarm = alarmModel;
                                 break;
                             }
                     }
@@ -310,7 +319,7 @@ public class TaxiMeterService extends Service {
                 // Ringtone errors are caught so the dialog still appears.
                 try {
                     MapMarker.icon = new RingtoneServiceController(MyApplication.appContext);
-                    RingtoneServiceController.startRingtone(MyApplication.appContext, null);
+                    RingtoneServiceController.startRingtone(MyApplication.appContext, t.D0(MyApplication.appContext, gpsAlarm.melodyDrawable));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -318,15 +327,15 @@ public class TaxiMeterService extends Service {
                 // the dialog is shown.
                 final MessageDialog notGetLocationDialog = new MessageDialog(MyApplication.appContext, 3);
                 notGetLocationDialog.titleText = "خطای GPS";
-                TextView titleView = notGetLocationDialog.titleView;
+                TextView titleView = notGetLocationDialog.titleTextView;
                 if (titleView != null) {
                     titleView.setText("خطای GPS");
                 }
                 notGetLocationDialog.setMessage("موقعیت مکانی شما با مشکل مواجه شده است.");
                 // Only the positive button stops the ringtone.
-                notGetLocationDialog.dialogCallback = new MessageDialog.DialogCallback() {
+                notGetLocationDialog.positiveCallback = new MessageDialog.DialogCallback() {
                     @Override
-                    public void onClick(MessageDialog dialog) {
+                    public void onConfirm(MessageDialog dialog) {
                         try {
                             RingtoneServiceController.stopRingtone(MyApplication.appContext);
                         }catch (Exception e){

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public class MapSession {
   public static MapSession instance = null ;
-  public TripDetails mapSource ;
+  public TripDetails statusDetails ;
   public Location lastLocation ;
   public ArrayList<ServiceGroup> markers ;
 

@@ -5,13 +5,13 @@ import android.content.SharedPreferences;
 
 import com.google.android.gms.maps.model.LatLng;
 
-import e.n.d.o;
+import androidx.fragment.app.FragmentActivity;
 
 import app.config.MapDefaults;
 
 import ir.welvotia.delivery.app.MyApplication;
 
-import org.neshan.mapsdk.R;
+import ir.welvotia.delivery.iranpeyk.R;
 
 public class Preferences {
 
@@ -45,7 +45,7 @@ public class Preferences {
      * token included.
      */
     public void clearAll() {
-        o activity = MyApplication.currentActivity;
+        FragmentActivity activity = MyApplication.currentActivity;
         if (activity != null) {
             MyApplication.updateLocationService(activity, false);
         }

@@ -6,30 +6,24 @@ import android.net.NetworkInfo;
 import android.os.Build;
 import android.util.Log;
 
-import e.d0.d_2;
-import e.d0.e_2;
-import e.d0.n_2;
-import e.d0.o;
-import e.d0.w;
-import e.d0.y.f0;
+import androidx.work.Constraints;
+import androidx.work.Data;
+import androidx.work.NetworkType;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 import e.y.t;
 
-import h.a.b.b;
-import h.a.b.k_2;
-import h.a.b.p;
+import io.socket.client.IO;
+import io.socket.client.Socket;
+import io.socket.emitter.Emitter;
 
 import app.helper.DebugLog;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.webSocket.DingiWorkerBack2Front;
 
-import j.i.m_2;
-import j.l.c.g_2;
-
 import java.net.URISyntaxException;
 import java.util.HashMap;
-import java.util.LinkedHashSet;
-import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -37,7 +31,7 @@ import org.json.JSONObject;
 public class SocketManager {
 
     public static SocketManager instance;
-    public k_2 socket = null;
+    public Socket socket = null;
 
     public SocketManager() {
         DebugLog.log("socket connected dingiConnection :)");
@@ -51,7 +45,7 @@ public class SocketManager {
         } else if (instance.socket == null) {
             DebugLog.log("socket is null try connecting socket :)");
             instance.connect(instance);
-        } else if (!instance.socket.c) {
+        } else if (!instance.socket.connected()) {
             DebugLog.log("socket is not connected try reconnect socket :)");
             instance.closeSocket();
         } else {
@@ -62,9 +56,9 @@ public class SocketManager {
 
     public final void clearListeners() {
         try {
-            this.socket.a_4.remove("disconnect");
-            this.socket.a_4.remove("message");
-            this.socket.a_4.remove("error");
+            this.socket.off("disconnect");
+            this.socket.off("message");
+            this.socket.off("error");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -72,19 +66,19 @@ public class SocketManager {
 
     public final void registerListeners() {
         clearListeners();
-        this.socket.c("connect", new h.a.c.a.a_2() {
+        this.socket.on("connect", new Emitter.Listener() {
             @Override
             public final void call(Object... objects) {
                 DebugLog.log("socket is stable");
             }
         });
-        this.socket.c("disconnect", new h.a.c.a.a_2() {
+        this.socket.on("disconnect", new Emitter.Listener() {
             @Override
             public final void call(Object... objects) {
-                DebugLog.log("MA_SOCKET", new Object[]{"disconnect", SocketManager.instance.socket.b, objects[0].toString()});
+                DebugLog.log("MA_SOCKET", new Object[]{"disconnect", SocketManager.instance.socket.id(), objects[0].toString()});
             }
         });
-        this.socket.c("message", new h.a.c.a.a_2() {
+        this.socket.on("message", new Emitter.Listener() {
             @Override
             public final void call(Object... objects) {
                 String msg = objects[0].toString();
@@ -93,32 +87,21 @@ public class SocketManager {
                 try {
                     DebugLog.log(msg);
 
-                    Set tags = new LinkedHashSet();
-                    n_2 networkType = n_2.CONNECTED;
-                    g_2.e(networkType, "networkType");
-                    Set contentUriTriggers = Build.VERSION.SDK_INT >= 24 ? j.i.g_2.r(tags) : m_2.b;
-                    d_2 requirements = new d_2(networkType, false, false, false, false, -1L, -1L, contentUriTriggers);
-                    HashMap<String, Object> map = new HashMap<>();
-                    map.put("pushMessage", msg);
-                    e_2 inputData = new e_2(map);
-                    e_2.h(inputData);
-                    w.a requestBuilder = new o.a(DingiWorkerBack2Front.class);
-                    g_2.e(requirements, "constraints");
-                    requestBuilder.c.j_3 = requirements;
-                    g_2.e(inputData, "inputData");
-                    requestBuilder.c.e_4 = inputData;
-                    o workRequest = (o) requestBuilder.a();
-                    f0.b(MyApplication.appContext).a(workRequest);
+                    WorkManager.getInstance(MyApplication.appContext).enqueue(
+                            new OneTimeWorkRequest.Builder(DingiWorkerBack2Front.class)
+                                    .setConstraints(new Constraints.Builder().setRequiredNetworkType(NetworkType.CONNECTED).build())
+                                    .setInputData(new Data.Builder().putString("pushMessage", msg).build())
+                                    .build());
 
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
 
                 // Acknowledge the message to the server
-                SocketManager.this.socket.a("receipt", objects[1]);
+                SocketManager.this.socket.emit("receipt", objects[1]);
             }
         });
-        this.socket.c("error", new h.a.c.a.a_2() {
+        this.socket.on("error", new Emitter.Listener() {
             @Override
             public final void call(Object... objects) {
                 Object[] args = {objects[0].toString()};
@@ -138,7 +121,7 @@ public class SocketManager {
                     JSONObject json = new JSONObject(objects[0].toString());
                     t.W(json, "statusCode", 400);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    e.printStackTrace();
                 }
             }
         });
@@ -147,7 +130,7 @@ public class SocketManager {
 
     public final void connect(SocketManager dingiConnection) {
         // Only connect when logged in and some network is connected
-        if (MyApplication.preferences.getToken() == null)
+        if (MyApplication.preferences.getToken().isEmpty())
             return;
 
         ConnectivityManager cm = (ConnectivityManager) MyApplication.appContext.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -169,21 +152,21 @@ public class SocketManager {
         if (!isConnected)
             return;
 
-        b.a options = new b.a();
-        options.b = "/driverSocket";
-        options.B = true;
-        options.s = true;
-        options.t = 30;
-        options.u = 10000L;
-        options.A = 60000L;
+        IO.Options options = new IO.Options();
+        options.path = "/driverSocket";
+        options.forceNew = true;
+        options.reconnection = true;
+        options.reconnectionAttempts = 30;
+        options.reconnectionDelay = 10000L;
+        options.timeout = 60000L;
 
         HashMap<String, String> headers = new HashMap<>();
         headers.put("x-auth-token", MyApplication.preferences.getToken());
-        options.z = headers;
+        options.auth = headers;
 
         try {
-            dingiConnection.socket = b.a("http://socket.example:8081", options);
-            h.a.g.a.a(new h.a.b.m_2(dingiConnection.socket));
+            dingiConnection.socket = IO.socket("http://socket.example:8081", options);
+            dingiConnection.socket.connect();
             DebugLog.log("socket connected :)");
 
             registerListeners();
@@ -199,10 +182,10 @@ public class SocketManager {
             if (instance.socket != null) {
                 clearListeners();
 
-                k_2 cur = instance.socket;
-                h.a.g.a.a(new p(cur));
+                Socket cur = instance.socket;
+                cur.disconnect();
                 cur = instance.socket;
-                h.a.g.a.a(new p(cur));
+                cur.close();
             }
             instance.socket = null;
             DebugLog.log("socket connection closed");

@@ -6,13 +6,15 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.util.Log;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import app.network.HttpClient;
+import app.phone.TaxiMeterService;
 import app.session.MapSession;
 import app.session.ServerUrls;
 import app.map.model.MapMarker;
 import app.map.model.TripDetails;
 
-import e.r.a.a;
 import e.y.t;
 
 import ir.welvotia.delivery.app.MyApplication;
@@ -42,7 +44,7 @@ public class DriverStatusChecker {
                     int activeTripCode = t.W(result, "activeTripCode", -1);
 
                     boolean isOnline = t.a0(result, "isOnline", false);
-                    t.a0(result, "isPUG", false);
+                    boolean isPUG = t.a0(result, "isPUG", false);
                     boolean inStation = t.a0(result, "inStation", false);
 
                     int turn = t.W(result, "turn", -1);
@@ -79,9 +81,19 @@ public class DriverStatusChecker {
 
                     mapSession.statusDetails = details;
 
+                    // The taxi meter runs from pick-up (isPUG) until the trip no longer reports it.
+                    MyApplication.preferences.editor.putBoolean("isPUG", isPUG);
+                    MyApplication.preferences.editor.commit();
+                    Intent taxiMeter = new Intent(MyApplication.appContext, TaxiMeterService.class);
+                    if (isPUG && !t.m0(MyApplication.appContext, TaxiMeterService.class)) {
+                        MyApplication.appContext.startService(taxiMeter);
+                    } else if (!isPUG && MyApplication.preferences.sharedPreferences.getBoolean("runningTaxiMeter", false)) {
+                        MyApplication.appContext.stopService(taxiMeter);
+                    }
+
                     // The intent carries the last stored location with speed and bearing 0, not
                     // the values sent in the request.
-                    a.a(MyApplication.appContext).c(new Intent("AE_Find_Location").putExtra("Service_SPD", 0f).putExtra("Service_lat", MyApplication.preferences.getLastLocation().b).putExtra("Service_lon", MyApplication.preferences.getLastLocation().c).putExtra("periodNewTripAlarm", periodNewTripAlarm).putExtra("Service_bearing", 0f));
+                    LocalBroadcastManager.getInstance(MyApplication.appContext).sendBroadcast(new Intent("AE_Find_Location").putExtra("Service_SPD", 0f).putExtra("Service_lat", MyApplication.preferences.getLastLocation().latitude).putExtra("Service_lon", MyApplication.preferences.getLastLocation().longitude).putExtra("periodNewTripAlarm", periodNewTripAlarm).putExtra("Service_bearing", 0f));
                     Log.i("LOG", "AAAAAAAAAAAAAAAAAAAAAAAAAAAA: " + periodNewTripAlarm);
 
                 }
@@ -100,11 +112,11 @@ public class DriverStatusChecker {
         HttpClient hc = HttpClient.create(c, ServerUrls.buildApiUrl("/driver/private/check-status"));
         hc.listener = statusCallback;
 
-        hc.addParam("lat", MyApplication.preferences.getLastLocation().b);
-        hc.addParam("lng", MyApplication.preferences.getLastLocation().c);
+        hc.addParam("lat", MyApplication.preferences.getLastLocation().latitude);
+        hc.addParam("lng", MyApplication.preferences.getLastLocation().longitude);
         hc.addParam("speed", 0);
         hc.addParam("bearing", 0);
-        hc.addParam("isMock", MyApplication.preferences.isMockLocation());
+        hc.addParam("isMock", MyApplication.preferences.isFakeGpsEnabled());
         hc.headers = MyApplication.getAuthHeaders();
         hc.post2();
     }
@@ -123,7 +135,7 @@ public class DriverStatusChecker {
         hc.addParam("lng", enabled ? location.getLongitude() : -1.0);
         hc.addParam("speed", location.getSpeed());
         hc.addParam("bearing", location.getBearing());
-        hc.addParam("isMock", MyApplication.preferences.isMockLocation());
+        hc.addParam("isMock", MyApplication.preferences.isFakeGpsEnabled());
         hc.headers = MyApplication.getAuthHeaders();
         hc.post2();
     }

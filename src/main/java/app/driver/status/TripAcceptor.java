@@ -4,7 +4,7 @@ import android.content.Context;
 
 import e.y.t;
 
-import g.a.a.a.a;
+import app.ui.support.NetworkErrorHandler;
 
 import app.session.ServerUrls;
 
@@ -79,8 +79,9 @@ public class TripAcceptor {
 
         @Override
         public void onError(int err, Exception e, Runnable runnable, Object... values) {
-            // Errors go to a.i with the runnable, and listener is not notified.
-            a.i(err, runnable);
+            // Errors go to the network error handler with the runnable, and listener is not
+            // notified.
+            new NetworkErrorHandler().handleError(err, runnable);
         }
 
         @Override

@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.SystemClock;
 import android.view.animation.Interpolator;
 
+import com.google.android.gms.maps.model.Marker;
+
 /**
  * Re-posts itself on handler every 16 ms. It blends startBearing toward targetBearing linearly
  * until t reaches 1.
@@ -14,10 +16,10 @@ public class BearingAnimator implements Runnable {
     public final int durationMs;
     public final float targetBearing;
     public final float startBearing;
-    public final g.d.a.b.h.h.c marker;
+    public final Marker marker;
     public final Handler handler;
 
-    public BearingAnimator(long startTime, Interpolator interpolator, int durationMs, float targetBearing, float startBearing, g.d.a.b.h.h.c marker, Handler handler) {
+    public BearingAnimator(long startTime, Interpolator interpolator, int durationMs, float targetBearing, float startBearing, Marker marker, Handler handler) {
         this.startTime = startTime;
         this.interpolator = interpolator;
         this.durationMs = durationMs;
@@ -34,7 +36,7 @@ public class BearingAnimator implements Runnable {
         float bearing = t * targetBearing + (1 - t) * startBearing;
         // A blended bearing below -180 is halved before being applied. For example, -200 becomes
         // -100.
-        marker.d(-bearing > 180 ? bearing / 2 : bearing);
+        marker.setRotation(-bearing > 180 ? bearing / 2 : bearing);
         if (t < 1.0) {
             handler.postDelayed(this, 16);
         }

@@ -1,11 +1,13 @@
 package app.map.camera;
 
+import com.google.android.gms.maps.model.Marker;
+
 /**
  * Implemented by the caller of NeshanMapController.initMap, which keeps it as the map callback.
  */
 public interface MapActions {
     void onMapReady();
-    boolean onMarkerClick(g.d.a.b.h.h.c marker);
+    boolean onMarkerClick(Marker marker);
     void moveCamera(MarkerState markerState);
     void drawMarker(MarkerState markerState);
 }

@@ -1,23 +1,26 @@
 package app.map.camera;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.RemoteException;
+import android.graphics.Bitmap;
 import android.view.View;
 
 import app.helper.PermissionHelper;
 
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.UiSettings;
+import com.google.android.gms.maps.model.BitmapDescriptor;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 import e.y.t;
-
-import g.d.a.b.f.d.i_2;
-import g.d.a.b.h.k_2;
-import g.d.a.b.h.l_2;
-import g.d.a.b.h.m_2;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -48,35 +51,39 @@ public class NeshanMapController {
         this.activity = activity;
     }
 
+    public void setOverlayView(View overlayView) {
+        this.overlayView = overlayView;
+    }
+
 
     /**
      * Returns null in any mode other than 0, when state.icon is null, or when the map returns no
      * delegate.
      */
-    public g.d.a.b.h.h.c addMarker(MarkerState state) {
-        g.d.a.b.h.h.c marker = null;
+    public Marker addMarker(MarkerState state) {
+        Marker marker = null;
         if (mapMode != 0) {
             return null;
         }
         MapController controller = mapWrapper;
         if (state.icon != null) {
-            g.d.a.b.h.b googleMap = controller.googleMap;
-            g.d.a.b.h.h.d_2 options = new g.d.a.b.h.h.d_2();
-            options.e_4 = t.K(state.icon);
-            options.k = state.bearing;
-            options.i = state.visible;
-            options.b_3 = new LatLng(state.latitude, state.longitude);
-            try {
-                t.m(options, "MarkerOptions must not be null.");
-                i_2 markerDelegate = googleMap.a.q0(options);
-                if (markerDelegate != null) {
-                    marker = new g.d.a.b.h.h.c(markerDelegate);
-                }
-            } catch (RemoteException e) {
-                throw new g.d.a.b.h.h.e_2(e);
-            }
+            GoogleMap googleMap = controller.map;
+            marker = googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(state.icon)).rotation(state.anchorY).visible(state.visible).position(new LatLng(state.latitude, state.longitude)));
         }
         return marker;
+    }
+
+    /**
+     * Same as addMarker(MarkerState) for an icon, a position, a rotation and a visibility.
+     */
+    public Marker addMarker(Bitmap icon, LatLng position, float rotation, boolean visible) {
+        MarkerState state = new MarkerState();
+        state.icon = icon;
+        state.latitude = position.latitude;
+        state.longitude = position.longitude;
+        state.anchorY = rotation;
+        state.visible = visible;
+        return addMarker(state);
     }
 
     /**
@@ -85,24 +92,18 @@ public class NeshanMapController {
     public void animateCamera(MarkerState markerState) {
         if (mapMode == 0) {
             MapController controller = mapWrapper;
-            int duration = (int) markerState.duration;
+            int duration = (int) markerState.alpha;
             if (duration <= 0) {
                 duration = 1000;
             }
             try {
                 LatLng target = new LatLng(markerState.latitude, markerState.longitude);
-                t.m(target, "location must not be null.");
-                float zoom = markerState.zoom;
-                float bearing = markerState.bearing;
+                float zoom = markerState.anchorX;
+                float bearing = markerState.anchorY;
                 CameraPosition position = new CameraPosition(target, zoom, 0.0F, bearing);
-                g.d.a.b.h.b googleMap = controller.googleMap;
-                g.d.a.b.h.a cameraUpdate = t.x0(position);
-                try {
-                    t.m(cameraUpdate, "CameraUpdate must not be null.");
-                    googleMap.a.b0(cameraUpdate.a, duration, null);
-                } catch (RemoteException e) {
-                    throw new g.d.a.b.h.h.e_2(e);
-                }
+                GoogleMap googleMap = controller.map;
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(position);
+                googleMap.animateCamera(cameraUpdate, duration, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -119,12 +120,12 @@ public class NeshanMapController {
         }
         MapController controller = mapWrapper;
         MarkerState markerState = new MarkerState();
-        g.d.a.b.h.b googleMap = controller.googleMap;
+        GoogleMap googleMap = controller.map;
         if (googleMap != null) {
-            markerState.latitude = googleMap.a().target.latitude;
-            markerState.longitude = controller.googleMap.a().target.longitude;
-            markerState.bearing = controller.googleMap.a().bearing;
-            markerState.zoom = controller.googleMap.a().zoom;
+            markerState.latitude = googleMap.getCameraPosition().target.latitude;
+            markerState.longitude = controller.map.getCameraPosition().target.longitude;
+            markerState.anchorY = controller.map.getCameraPosition().bearing;
+            markerState.anchorX = controller.map.getCameraPosition().zoom;
         }
         return markerState;
     }
@@ -137,18 +138,12 @@ public class NeshanMapController {
             MapController controller = mapWrapper;
             try {
                 LatLng target = new LatLng(markerState.latitude, markerState.longitude);
-                t.m(target, "location must not be null.");
-                float zoom = markerState.zoom;
-                float bearing = markerState.bearing;
+                float zoom = markerState.anchorX;
+                float bearing = markerState.anchorY;
                 CameraPosition position = new CameraPosition(target, zoom, 0.0F, bearing);
-                g.d.a.b.h.b googleMap = controller.googleMap;
-                g.d.a.b.h.a cameraUpdate = t.x0(position);
-                try {
-                    t.m(cameraUpdate, "CameraUpdate must not be null.");
-                    googleMap.a.Q(cameraUpdate.a);
-                } catch (RemoteException e) {
-                    throw new g.d.a.b.h.h.e_2(e);
-                }
+                GoogleMap googleMap = controller.map;
+                CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(position);
+                googleMap.moveCamera(cameraUpdate);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -159,12 +154,8 @@ public class NeshanMapController {
         if (mapMode == 0) {
             MapController controller = mapWrapper;
             try {
-                g.d.a.b.h.f_2 uiSettings = controller.googleMap.b();
-                try {
-                    uiSettings.a.t(isEnabled);
-                } catch (RemoteException e) {
-                    throw new g.d.a.b.h.h.e_2(e);
-                }
+                UiSettings uiSettings = controller.map.getUiSettings();
+                uiSettings.setMyLocationButtonEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -180,15 +171,11 @@ public class NeshanMapController {
             MapController controller = mapWrapper;
             try {
                 // ask for the location permission first when it is still needed
-                if (PermissionHelper.needsLocationPermission(MyApplication.currentActivity)) {
+                if (!PermissionHelper.hasLocationPermission(MyApplication.currentActivity)) {
                     PermissionHelper.requestLocationPermission(MyApplication.currentActivity);
                 } else {
-                    g.d.a.b.h.b googleMap = controller.googleMap;
-                    try {
-                        googleMap.a.i0(isEnabled);
-                    } catch (RemoteException e) {
-                        throw new g.d.a.b.h.h.e_2(e);
-                    }
+                    GoogleMap googleMap = controller.map;
+                    googleMap.setMyLocationEnabled(isEnabled);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -200,12 +187,32 @@ public class NeshanMapController {
         if (mapMode == 0) {
             MapController controller = mapWrapper;
             try {
-                g.d.a.b.h.f_2 uiSettings = controller.googleMap.b();
-                try {
-                    uiSettings.a.x0(isEnabled);
-                } catch (RemoteException e) {
-                    throw new g.d.a.b.h.h.e_2(e);
-                }
+                UiSettings uiSettings = controller.map.getUiSettings();
+                uiSettings.setCompassEnabled(isEnabled);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void setBuildingsEnabled(boolean isEnabled) {
+        if (mapMode == 0) {
+            MapController controller = mapWrapper;
+            try {
+                GoogleMap googleMap = controller.map;
+                googleMap.setBuildingsEnabled(isEnabled);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    public void setIndoorEnabled(boolean isEnabled) {
+        if (mapMode == 0) {
+            MapController controller = mapWrapper;
+            try {
+                GoogleMap googleMap = controller.map;
+                googleMap.setIndoorEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -216,12 +223,8 @@ public class NeshanMapController {
         if (mapMode == 0) {
             MapController controller = mapWrapper;
             try {
-                g.d.a.b.h.b googleMap = controller.googleMap;
-                try {
-                    googleMap.a.u0(isEnabled);
-                } catch (RemoteException e) {
-                    throw new g.d.a.b.h.h.e_2(e);
-                }
+                GoogleMap googleMap = controller.map;
+                googleMap.setTrafficEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -232,12 +235,8 @@ public class NeshanMapController {
         if (mapMode == 0) {
             MapController controller = mapWrapper;
             try {
-                g.d.a.b.h.f_2 uiSettings = controller.googleMap.b();
-                try {
-                    uiSettings.a.p0(isEnabled);
-                } catch (RemoteException e) {
-                    throw new g.d.a.b.h.h.e_2(e);
-                }
+                UiSettings uiSettings = controller.map.getUiSettings();
+                uiSettings.setZoomControlsEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -264,23 +263,8 @@ public class NeshanMapController {
                 mapWrapper = controller;
                 controller.callback = callback;
                 MapFragment fragment = (MapFragment) controller.activity.getFragmentManager().findFragmentById(R.id.gMap);
-                g.d.a.b.h.d_2 mapReadyCallback = controller.mapReadyCallback;
-                if (Looper.getMainLooper() != Looper.myLooper()) {
-                    throw new IllegalStateException("getMapAsync must be called on the main thread.");
-                }
-                t.m(mapReadyCallback, "callback must not be null.");
-                // hand the callback to the map delegate, or queue it until the delegate exists
-                m_2 fragmentHelper = fragment.b;
-                l_2 mapDelegate = fragmentHelper.a;
-                if (mapDelegate != null) {
-                    try {
-                        mapDelegate.b.j(new k_2(mapReadyCallback));
-                    } catch (RemoteException e) {
-                        throw new g.d.a.b.h.h.e_2(e);
-                    }
-                } else {
-                    fragmentHelper.h.add(mapReadyCallback);
-                }
+                OnMapReadyCallback mapReadyCallback = controller.mapReadyCallback;
+                fragment.getMapAsync(mapReadyCallback);
                 break;
 
             case 1:
@@ -293,7 +277,7 @@ public class NeshanMapController {
 
     /**
      * Fits the camera to all non-null points after a 500 ms delay. The padding reaches
-     * ZoomToBoundsTask in top, left, right, bottom order. Example: points (1, 2) and (3, 0) give
+     * CameraBoundsUpdater in left, top, right, bottom order. Example: points (1, 2) and (3, 0) give
      * south-west (1, 0) and north-east (3, 2).
      */
     public void zoomToBounds(int left, int top, int right, int bottom, LatLng... coordinates) {
@@ -321,10 +305,10 @@ public class NeshanMapController {
                             }
                         }
                     }
-                    LatLngBounds bounds = controller.createBounds(southWest, northEast);
+                    LatLngBounds bounds = controller.buildBounds(southWest, northEast);
                     // If createBounds returns null, no zoom is scheduled.
                     if (bounds != null) {
-                        MyApplication.handler.postDelayed(new ZoomToBoundsTask(controller, top, left, right, bottom, bounds), 500L);
+                        MyApplication.mainHandler.postDelayed(new CameraBoundsUpdater(controller, left, top, right, bottom, bounds), 500L);
                     }
                 }
             } catch (Exception e) {
@@ -339,25 +323,20 @@ public class NeshanMapController {
      * is 5 or more. A zero duration jumps straight there; otherwise the move is animated, with
      * duration and bearing truncated to int.
      */
-    public void updateMarker(g.d.a.b.h.h.c marker, MarkerState markerState) {
+    public void updateMarker(Marker marker, MarkerState markerState) {
         if (mapMode == 0) {
             MapController controller = mapWrapper;
             try {
-                marker.a();
-                int distance = t.e(marker.a(), markerState.getLatLng());
-                g.d.a.b.h.h.a icon = t.K(markerState.icon);
-                try {
-                    g.d.a.b.d.b iconWrapper = icon.a;
-                    marker.a.O(iconWrapper);
-                } catch (RemoteException e) {
-                    throw new g.d.a.b.h.h.e_2(e);
-                }
+                marker.getPosition();
+                int distance = t.e(marker.getPosition(), markerState.getPosition());
+                BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(markerState.icon);
+                marker.setIcon(icon);
                 if (distance >= 5) {
-                    if (markerState.duration == 0.0F) {
-                        marker.c(markerState.getLatLng());
-                        marker.d(markerState.bearing);
+                    if (markerState.alpha == 0.0F) {
+                        marker.setPosition(markerState.getPosition());
+                        marker.setRotation(markerState.anchorY);
                     } else {
-                        controller.animateMarker(marker, new LatLng(markerState.latitude, markerState.longitude), false, (int) markerState.duration, (int) markerState.bearing, controller.googleMap);
+                        controller.animateMarker(marker, new LatLng(markerState.latitude, markerState.longitude), false, (int) markerState.alpha, (int) markerState.anchorY, controller.map);
                     }
                 }
             } catch (Exception e) {

@@ -1,15 +1,20 @@
 package app.map.model;
 
 /**
- * Holds a username and password. No field is validated here.
+ * One social media entry of the about screen: its link address, its logo (a known "#name" or an
+ * image URL), title and content. No field is validated here.
  */
 public class Credentials {
-    public String username;
-    public String password;
+    public String link;
+    public String type;
+    public String title;
+    public String content;
 
-    public Credentials(String username, String password, String session_token, String device_id) {
-        this.username = username;
-        this.password = password;
+    public Credentials(String link, String type, String title, String content) {
+        this.link = link;
+        this.type = type;
+        this.title = title;
+        this.content = content;
     }
 
     public Credentials() {

@@ -1,11 +1,11 @@
 package app.map.model;
 
 /**
- * Plain holder of driver fields. Nothing here checks or fills them.
+ * Plain holder of one contact's fields. Nothing here checks or fills them.
  */
 public class DriverInfo {
     public String name;
-    public String phone;
-    public String image;
-    public String code;
+    public String number;
+    public String sipNumber;
+    public String description;
 }

@@ -3,12 +3,13 @@ package app.map.model;
 import java.util.Date;
 
 /**
- * Plain holder. isRead starts false and date stays null until set.
+ * Plain holder. msgType 0 is the driver's own message, 1 the system user's; isSent starts false and
+ * date stays null until set.
  */
 public class Message {
     public String text;
-    public int type;
-    public String code;
+    public int msgType;
+    public String sender;
     public Date date;
-    public boolean isRead;
+    public boolean isSent;
 }

@@ -1,10 +1,10 @@
 package app.map.model;
 
 /**
- * Holds a start and end value. Both stay null until assigned.
+ * A station's two markers: the code label and the driver-count icon. Both stay null until assigned.
  */
 public class RoutePoints {
-    public g.d.a.b.h.h.c start;
-    public g.d.a.b.h.h.c end;
+    public com.google.android.gms.maps.model.Marker labelMarker;
+    public com.google.android.gms.maps.model.Marker iconMarker;
 
 }

@@ -4,12 +4,13 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Holds a titled group of items. isSelected is a plain flag this class never changes.
+ * One driver document: its id (sent back as docTypeId), title, the reviewer's note (shown as the
+ * error message), whether it may still be edited, and its fields.
  */
 public class ServiceGroup implements Serializable {
     public int id;
-    public boolean isSelected;
+    public boolean editable;
     public String title;
-    public String description;
-    public ArrayList<ServiceItem> items;
+    public String note;
+    public ArrayList<ServiceItem> fields;
 }

@@ -1,11 +1,13 @@
 package app.map.model;
 
 /**
- * Price is an int, so it holds whole amounts only.
+ * One field of a driver document. type: 1 image, 2 date, 3 text, 4 number. value is what the
+ * server holds (for images the stream id); streamId is set when a new image has been uploaded.
  */
 public class ServiceItem {
     public int id;
-    public String name;
-    public int price;
-    public String unit;
+    public String title;
+    public int type;
+    public String value;
+    public String streamId;
 }

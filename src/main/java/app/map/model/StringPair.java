@@ -1,9 +1,9 @@
 package app.map.model;
 
 /**
- * Two unrelated strings with no rule between them. Either may be null.
+ * A blacklisted app: its display name and its package name. Either may be null.
  */
 public class StringPair {
-    public String first;
-    public String second;
+    public String appName;
+    public String packageName;
 }

@@ -3,15 +3,16 @@ package app.map.model;
 import java.util.ArrayList;
 
 /**
- * points keeps marker order and stays null until a list is assigned.
+ * The driver's status from check-status. mapDensities keeps marker order and stays null until a
+ * list is assigned.
  */
 public class TripDetails {
-    public int id;
-    public boolean isFinished;
-    public boolean isActive;
-    public int rating;
-    public String note;
-    public boolean isPaid;
-    public int status;
-    public ArrayList<MapMarker> points;
+    public int stationCode;
+    public boolean isOnline;
+    public boolean inStation;
+    public int turn;
+    public String turnDrivers;
+    public boolean hasActiveTrip;
+    public int atCount;
+    public ArrayList<MapMarker> mapDensities;
 }

@@ -1,13 +1,13 @@
 package app.map.model;
 
 /**
- * Distance and price are ints, so fractional values can't be held.
+ * One news item as stored in newsDB. important is 1 for news shown as a dialog on the main screen.
  */
 public class TripSummary {
-    public String origin;
-    public String destination;
-    public String status;
-    public String code;
-    public int distance;
-    public int price;
+    public int id;
+    public String title;
+    public String content;
+    public String imageUrl;
+    public String link;
+    public int important;
 }

@@ -71,28 +71,29 @@ public class ActiveTripAdapter extends BaseAdapter {
             date.setTypeface(MyApplication.iranSansBlackTypeface);
             price.setTypeface(MyApplication.iranSansBlackTypeface);
 
-            tripType.setText(trip.type);
-            date.setText(PersianDate.formatDateTime(trip.date));
+            tripType.setText(trip.tripTypeName);
+            date.setText(PersianDate.formatDateTime(trip.dateTime));
             origin.setText(trip.origin.address);
             // Concatenating with "" passes a String. setText(int) would treat the number as a
-            // resource id. A null customerName shows as "null".
+            // resource id. A null guestName shows as "null".
             tripCode.setText(""+trip.tripCode);
-            customerName.setText(""+trip.customerName);
+            customerName.setText(""+trip.guestName);
 
             // A zero price means the text form is shown as is. Otherwise the number is run through
             // t.Q0 and a fixed suffix is added.
             if (trip.price==0)
-            price.setText(trip.priceText);
+            price.setText(trip.amountDescription);
             else
                 price.setText(t.Q0(""+trip.price)+ " \u062a\u0648\u0645\u0627\u0646");
 
-            // The price row is hidden only when priceText is blank and price is zero. priceText
-            // and description must be non-null for trim().
-            if (trip.priceText.trim().isEmpty()&&trip.price==0)
+            // The price row is hidden only when amountDescription is blank and price is zero.
+            // amountDescription and description must be non-null for trim().
+            if (trip.amountDescription.trim().isEmpty()&&trip.price==0)
                 llPrice.setVisibility(View.GONE);
             else
                 llPrice.setVisibility(View.VISIBLE);
 
+            desc.setText(trip.description);
             if (trip.description.trim().isEmpty())
                 desc.setVisibility(View.GONE);
             else

@@ -2,16 +2,26 @@ package app.ui.adapter;
 
 import android.view.View;
 
+import app.widget.datepicker.PersianDatePicker;
+
 import ir.welvotia.delivery.views.adapter.DocFieldsAdapter;
 
 /**
- * Click handler that takes no action; the adapter argument is not stored.
+ * Click handler of a date field: on an editable form it opens the field's Persian date picker.
  */
 public class DocFieldEmptyClickListener implements View.OnClickListener {
-    public DocFieldEmptyClickListener(DocFieldsAdapter d) {
+    public final DocFieldsAdapter adapter;
+    public final PersianDatePicker picker;
+
+    public DocFieldEmptyClickListener(DocFieldsAdapter d, PersianDatePicker picker) {
+        this.adapter = d;
+        this.picker = picker;
     }
 
     @Override
     public void onClick(View view) {
+        if (adapter.editable) {
+            picker.show();
+        }
     }
 }

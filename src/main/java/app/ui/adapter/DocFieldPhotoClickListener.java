@@ -4,6 +4,8 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
+import com.github.dhaval2404.imagepicker.ImagePicker;
+
 import app.map.model.ServiceItem;
 import app.session.Preferences;
 
@@ -32,13 +34,7 @@ public class DocFieldPhotoClickListener implements View.OnClickListener {
             preferences.editor.putString("tempValue", tempValue);
             preferences.editor.commit();
             Fragment fragment = adapter.fragment;
-            g.c.a.a.b builder = new g.c.a.a.b(fragment);
-            builder.d = true;
-            // 256 * 1024L = 262144.
-            builder.g_4 = 256 * 1024L;
-            builder.e = 1080;
-            builder.f = 1080;
-            builder.a();
+            ImagePicker.with(fragment).crop().compress(256).maxResultSize(1080, 1080).start();
         }
     }
 }

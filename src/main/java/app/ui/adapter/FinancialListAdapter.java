@@ -66,10 +66,10 @@ public class FinancialListAdapter extends BaseAdapter {
             txtStatus = (TextView) convertView.findViewById(R.id.txtStatus);
 
             String date = financial.date;
-            String shabaId = financial.id;
-            String price = financial.price;
-            String digit = financial.digits;
-            String status = financial.status;
+            String shabaId = financial.trackingCode;
+            String price = financial.amount;
+            String digit = financial.card4Digit;
+            String status = financial.replyStatus;
 
 
             txtDate.setText(date);

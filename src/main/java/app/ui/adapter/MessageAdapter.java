@@ -16,8 +16,11 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+
 import e.y.t;
 
+import app.helper.PersianDate;
 import app.map.model.Message;
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -26,7 +29,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements g.i.a.b<MessageAdapter.DateHeaderViewHolder> {
+        implements StickyRecyclerHeadersAdapter<MessageAdapter.DateHeaderViewHolder> {
 
     public List<Message> messages;
 
@@ -44,7 +47,8 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     // header id: the message date truncated to whole days
-    public long l(int position) {
+    @Override
+    public long getHeaderId(int position) {
         // Days are counted in UTC from the epoch, so e.g. 90,000,000 ms gives 86,400,000 and every
         // message on that UTC day shares one header. Java division truncates toward zero, so
         // pre-1970 times round up, not down.
@@ -58,7 +62,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         Message message = messages.get(position);
         holders.usernameText.setTextColor(MyApplication.appContext.getResources().getColor(R.color.msg_sender_name));
 
-        if (message.senderType == 0) {// own message
+        if (message.msgType == 0) {// own message
 
             // Holders are reused across rows, so both branches set these icons, the username and
             // senderPart every time.
@@ -88,9 +92,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             holders.sendTime.setTextColor(MyApplication.appContext.getResources().getColor(R.color.txt_msg_out_color));
 
 
-            // The send check shows on every own message; the seen check appears only once
-            // message.seen is true.
-            if (message.seen) {
+            // The send check shows on every own message; the second check appears only once
+            // message.isSent is true.
+            if (message.isSent) {
                 holders.seenCheck.setVisibility(View.VISIBLE);
                 holders.sendCheck.setVisibility(View.VISIBLE);
             } else {
@@ -115,7 +119,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // Within a run of consecutive messages from one sender, every message but the last
                 // gets the part background and 18 px sides. The last of each run gets the main
                 // bubble with an 8 px bottom gap.
-                if (msg.senderType == message.senderType) {
+                if (msg.msgType == message.msgType) {
                     holders.rootLayout.setBackground(drawPart);
                     holders.rootLayoutParams.setMargins(18, 1, 18, 1);
                 } else {
@@ -152,7 +156,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             } else if (messages.size() - 1 > position) {
                 //for move safe when check vale out bundle
                 Message msg = messages.get(position + 1);
-                if (msg.senderType == message.senderType) {
+                if (msg.msgType == message.msgType) {
                     holders.rootLayout.setBackground(drawPart);
                     holders.rootLayoutParams.setMargins(18, 1, 18, 1);
                 } else {
@@ -171,7 +175,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         String time = String.format(new Locale("en_US"),"%02d:%02d", message.date.getHours(),
                 message.date.getMinutes());
         holders.sendTime.setText(time);
-        holders.usernameText.setText(message.username);
+        holders.usernameText.setText(message.sender);
         holders.messageText.setText(message.text);
 
     }
@@ -186,6 +190,20 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // viewType is ignored and every row is an item_msg view. The cast in onBindViewHolder
         // depends on this.
         return new MessageViewHolder(view);
+    }
+
+    @Override
+    public DateHeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
+        View view = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_msg_header, parent, false);
+        t.z0(view);
+        return new DateHeaderViewHolder(view);
+    }
+
+    // the header shows the Persian weekday, day and month of the messages under it
+    @Override
+    public void onBindHeaderViewHolder(DateHeaderViewHolder holder, int position) {
+        holder.dateText.setText(PersianDate.formatDayMonth(messages.get(position).date));
     }
 
     /**

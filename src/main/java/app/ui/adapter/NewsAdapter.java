@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 
 import e.y.t;
 
-import app.core.delivery.image.ImageHelper;
+import app.storage.ImageHelper;
 import app.map.model.TripSummary;
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -55,7 +55,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // item's link.
         holders.linkText.setOnClickListener(new LinkClickListener(this, newsItem));
 
-        ImageHelper.loadImage(MyApplication.appContext, newsItem.imageData);
+        ImageHelper.markNewsSeen(MyApplication.appContext, newsItem.id);
 
         // With a URL, visibility is not set here. A holder that was hidden for an earlier row
         // stays hidden until ImageLoadCallback reports success.

@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import app.core.common.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.helper.FragmentReplacer;
 import app.driver.status.TripAcceptor;
 import app.map.model.Trip;
@@ -39,17 +39,17 @@ public class TripFreeClickListener implements View.OnClickListener {
                 adapter.listener.onDataChanged();
 
                 MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 2);
-                // The title is stored in titleText and also pushed to titleView when that view
+                // The title is stored in titleText and also pushed to titleTextView when that view
                 // already exists. This way it applies whether or not the dialog's views have been
                 // built.
                 dialog.titleText = "\u0633\u0641\u0631 \u0628\u0647 \u0633\u0644\u0627\u0645\u062a";
-                TextView titleView = dialog.titleView;
+                TextView titleView = dialog.titleTextView;
                 if (titleView != null)
                     titleView.setText("\u0633\u0641\u0631 \u0628\u0647 \u0633\u0644\u0627\u0645\u062a");
                 dialog.setMessage(message);
-                dialog.onButtonClickListener = new MessageDialog.OnButtonClickListener() {
+                dialog.positiveCallback = new MessageDialog.DialogCallback() {
                     @Override
-                    public void onButtonClick(MessageDialog messageDialog) {
+                    public void onConfirm(MessageDialog messageDialog) {
                         FragmentReplacer replacer = FragmentReplacer.create(MyApplication.currentActivity,
                                 new TripActiveFragment());
                         // The active-trip screen is added to the back stack so Back returns to the
@@ -58,8 +58,8 @@ public class TripFreeClickListener implements View.OnClickListener {
                         replacer.replaceFragment();
                     }
                 };
-                dialog.buttonText = "\u0631\u0641\u062a\u0646 \u0628\u0647 \u0635\u0641\u062d\u0647 \u0645\u062f\u06cc\u0631\u06cc\u062a";
-                Button button = dialog.button;
+                dialog.positiveText = "\u0631\u0641\u062a\u0646 \u0628\u0647 \u0635\u0641\u062d\u0647 \u0645\u062f\u06cc\u0631\u06cc\u062a";
+                Button button = dialog.positiveButton;
                 if (button != null)
                     button.setText("\u0631\u0641\u062a\u0646 \u0628\u0647 \u0635\u0641\u062d\u0647 \u0645\u062f\u06cc\u0631\u06cc\u062a");
                 dialog.show();
@@ -71,15 +71,15 @@ public class TripFreeClickListener implements View.OnClickListener {
 
                 MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 1);
                 dialog.titleText = "\u0634\u0631\u0645\u0646\u062f\u0647";
-                TextView titleView = dialog.titleView;
+                TextView titleView = dialog.titleTextView;
                 if (titleView != null)
                     titleView.setText("\u0634\u0631\u0645\u0646\u062f\u0647");
                 dialog.setMessage(message);
                 // On failure no button listener is set, so the button runs only the dialog's own
                 // handling.
-                dialog.onButtonClickListener = null;
-                dialog.buttonText = "\u0628\u0633\u062a\u0646";
-                Button button = dialog.button;
+                dialog.positiveCallback = null;
+                dialog.positiveText = "\u0628\u0633\u062a\u0646";
+                Button button = dialog.positiveButton;
                 if (button != null)
                     button.setText("\u0628\u0633\u062a\u0646");
                 dialog.show();

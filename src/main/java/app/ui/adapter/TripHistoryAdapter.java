@@ -95,12 +95,12 @@ public class TripHistoryAdapter extends BaseAdapter
         // Any exception here stops filling the remaining fields of this row, but the route button
         // below is still wired.
         try{
-            String date = PersianDate.formatDateTime(trip.requestDate) ;
+            String date = PersianDate.formatDateTime(trip.dateTime) ;
             txtRequestDate.setText(date);
-            String type = trip.phoneRequest ? "تماسی" : "اینترنتی" ;
+            String type = trip.isCall ? "تماسی" : "اینترنتی" ;
             txtTripType.setText(type);
             txtStatus.setText(trip.status);
-            txtTripId.setText(trip.tripId + "");
+            txtTripId.setText(trip.tripCode + "");
             txtGustName.setText(trip.guestName);
             txtOrigin.setText(trip.origin.address);
             // Own try block so a bad destination does not skip the distance, times and price.
@@ -137,8 +137,7 @@ public class TripHistoryAdapter extends BaseAdapter
                 t.w0();
                 HttpClient request = HttpClient.create(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/trip/route"));
                 request.listener = listener;
-                // The trip's tripId is sent under the name tripCode.
-                request.addParam("tripCode", trip.tripId);
+                request.addParam("tripCode", trip.tripCode);
                 request.headers = MyApplication.getAuthHeaders();
                 request.get();
             }

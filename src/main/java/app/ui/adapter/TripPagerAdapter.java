@@ -38,7 +38,7 @@ public class TripPagerAdapter extends FragmentStateAdapter {
     }
 
     @Override
-    public boolean containsItemId(long itemId) {
+    public boolean containsItem(long itemId) {
         ArrayList<Long> hashs = new ArrayList<>();
         for (Trip trip:trips)
                 hashs.add((long) trip.hashCode());

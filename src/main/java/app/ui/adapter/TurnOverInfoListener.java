@@ -23,12 +23,12 @@ public class TurnOverInfoListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 0);
-        dialog.setMessage(turnOver.description);
+        dialog.setMessage(turnOver.moreDesc);
         // The confirm button has no action of its own. Its text is set directly only when the
-        // button already exists, and confirmText covers the other case.
-        dialog.confirmClickListener = null;
-        dialog.confirmText = "باشه";
-        Button confirmButton = dialog.confirmButton;
+        // button already exists, and positiveText covers the other case.
+        dialog.positiveCallback = null;
+        dialog.positiveText = "باشه";
+        Button confirmButton = dialog.positiveButton;
         if (confirmButton != null) {
             confirmButton.setText("باشه");
         }

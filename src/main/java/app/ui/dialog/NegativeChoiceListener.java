@@ -15,7 +15,7 @@ public class NegativeChoiceListener implements View.OnClickListener {
         // Applies follow-system mode, stores it in preferences so it persists, then closes the
         // dialog.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
-        MyApplication.preferences.setNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
+        MyApplication.preferences.setThemeMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
         ChoiceDialogHolder.dialog.dismiss();
     }
 }

@@ -13,7 +13,7 @@ public class NeutralChoiceListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Stores dark mode, then applies it; ChoiceDialogHolder.dialog must be set before a click.
-        MyApplication.preferences.setNightMode(AppCompatDelegate.MODE_NIGHT_YES);
+        MyApplication.preferences.setThemeMode(AppCompatDelegate.MODE_NIGHT_YES);
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         ChoiceDialogHolder.dialog.dismiss();
     }

@@ -14,7 +14,7 @@ public class PositiveChoiceListener implements View.OnClickListener {
     public void onClick(View v) {
         // Forces light mode now and stores it in preferences so it persists.
         AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
-        MyApplication.preferences.setNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        MyApplication.preferences.setThemeMode(AppCompatDelegate.MODE_NIGHT_NO);
         ChoiceDialogHolder.dialog.dismiss();
     }
 }

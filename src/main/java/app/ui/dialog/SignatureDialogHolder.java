@@ -2,6 +2,8 @@ package app.ui.dialog;
 
 import android.app.Dialog;
 
+import java.io.File;
+
 /**
  * Static slot read by the save and dismiss listeners; it must be set before they run.
  */
@@ -9,7 +11,9 @@ public class SignatureDialogHolder {
     public static Dialog dialog;
 
     /**
-     * Marker type; SignatureSaveListener casts it to TripDetailsListener.
+     * Told by SignatureSaveListener when the signature has been saved to a file.
      */
-    public interface SignatureCallback {}
+    public interface SignatureCallback {
+        void onSignatureSaved(File file);
+    }
 }

@@ -35,7 +35,8 @@ public class DocumentUploadTask implements MessageDialog.DialogCallback {
             try {
                 JSONObject object = new JSONObject();
                 object.put("id", item.id);
-                object.put("value", item.value);
+                // a newly uploaded image is sent as its stream id
+                object.put("value", item.streamId != null ? item.streamId : item.value);
                 fields.put(object);
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -43,7 +44,7 @@ public class DocumentUploadTask implements MessageDialog.DialogCallback {
         }
         HttpClient client = HttpClient.create(MyApplication.currentActivity, ServerUrls.buildApiUrl("/driver/private/documents"));
         client.addParam("fields", fields);
-        client.addParam("docTypeId", activity.documents.get(index).docTypeId);
+        client.addParam("docTypeId", activity.documents.get(index).id);
         // Sent with the auth headers; the response goes to the activity's requestCallback.
         client.headers = MyApplication.getAuthHeaders();
         client.listener = activity.requestCallback;

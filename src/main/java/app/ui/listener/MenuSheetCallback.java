@@ -6,7 +6,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import ir.welvotia.delivery.views.activity.MainActivity;
 
-public class MenuSheetCallback extends BottomSheetBehavior.c {
+public class MenuSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
     public final MainActivity activity;
 
     public MenuSheetCallback(MainActivity mainActivity) {
@@ -14,13 +14,13 @@ public class MenuSheetCallback extends BottomSheetBehavior.c {
     }
 
     @Override
-    public void a(View view, float f) {
+    public void onSlide(View view, float f) {
     }
 
     @Override
-    public void b(View view, int i) {
-        // The arrow follows H: 0 degrees when it is 4, otherwise 180.
-        if (activity.bottomSheetBehavior.H == 4) {
+    public void onStateChanged(View view, int i) {
+        // The arrow follows the state: 0 degrees when it is 4, otherwise 180.
+        if (activity.bottomSheetBehavior.getState() == 4) {
             activity.imgMenuArrow.setRotation(0);
         } else {
             activity.imgMenuArrow.setRotation(180);
@@ -28,7 +28,7 @@ public class MenuSheetCallback extends BottomSheetBehavior.c {
         // BottomSheetBehavior uses 5 for STATE_HIDDEN and 4 for STATE_COLLAPSED; an incoming 5 is
         // answered with 4.
         if (i == 5) {
-            activity.bottomSheetBehavior.N(4);
+            activity.bottomSheetBehavior.setState(4);
         }
     }
 }

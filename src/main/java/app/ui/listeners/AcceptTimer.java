@@ -23,7 +23,7 @@ public class AcceptTimer extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         int oneStep = (fragment.btnAccept.getWidth() / 100) + 1;
-        float percentage = ((TripGetFragment.totalMillis - millisUntilFinished) * 100f) / TripGetFragment.totalMillis;
+        float percentage = ((TripGetFragment.acceptTimeoutMillis - millisUntilFinished) * 100f) / TripGetFragment.acceptTimeoutMillis;
 
         ViewGroup.LayoutParams layoutParams = fragment.btnAcceptTimer.getLayoutParams();
         int width = (int) (oneStep * percentage);

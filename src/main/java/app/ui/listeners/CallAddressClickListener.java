@@ -10,8 +10,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
+import androidx.fragment.app.FragmentActivity;
 
-import e.n.d.o;
 import e.y.t;
 
 import app.map.model.Place;
@@ -36,7 +36,7 @@ public class CallAddressClickListener implements View.OnClickListener {
         ActiveDialogHolder holder = new ActiveDialogHolder();
 
         try {
-            o activity = MyApplication.currentActivity;
+            FragmentActivity activity = MyApplication.currentActivity;
             Place trip = this.trip;
 
             holder.dialog = new Dialog(activity);

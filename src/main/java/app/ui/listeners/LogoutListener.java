@@ -2,7 +2,7 @@ package app.ui.listeners;
 
 import android.content.Intent;
 
-import app.ui.common.MessageDialog;
+import app.dialog.MessageDialog;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.views.activity.SplashActivity;
@@ -18,7 +18,7 @@ public class LogoutListener implements MessageDialog.DialogCallback {
 
     @Override
     public void onConfirm(MessageDialog dialog) {
-        MyApplication.preferences.clear();
+        MyApplication.preferences.clearAll();
         Intent intent = new Intent(MyApplication.currentActivity, SplashActivity.class);
         fragment.startActivity(intent);
         MyApplication.currentActivity.finish();

@@ -2,9 +2,11 @@ package app.ui.listeners;
 
 import app.ui.dialog.SignatureDialogHolder;
 
+import java.io.File;
+
 import ir.welvotia.delivery.views.fragment.TripDetailsFragment;
 
-public class TripDetailsListener implements SignatureDialogHolder.Callback2 {
+public class TripDetailsListener implements SignatureDialogHolder.SignatureCallback {
 
     public final TripDetailsFragment fragment;
 
@@ -12,4 +14,8 @@ public class TripDetailsListener implements SignatureDialogHolder.Callback2 {
         this.fragment = fragment;
     }
 
+    @Override
+    public void onSignatureSaved(File file) {
+        TripDetailsFragment.uploadDocument(fragment, file);
+    }
 }

@@ -27,7 +27,7 @@ public class TripFinishListener implements InputPriceDialog.PriceListener {
         request.addParam("tripCode", fragment.tripCode);
         request.addParam("receivedAmount", price);
         request.headers = MyApplication.getAuthHeaders();
-        request.callback = fragment.callback;
+        request.listener = fragment.submitListener;
         request.extraArgs = new Object[]{signId};
         request.post2();
     }

@@ -5,12 +5,12 @@ import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import g.h.a.d0;
+import com.squareup.picasso.Transformation;
 
-public class CircleCropTransformation implements d0 {
+public class CircleCropTransformation implements Transformation {
     // Crops the bitmap to a centered square and draws it as a circle
     @Override
-    public Bitmap a(Bitmap source) {
+    public Bitmap transform(Bitmap source) {
         int size = Math.min(source.getWidth(), source.getHeight());
         // Centered square crop, e.g. 200x120 gives size 120 with x offset 40 and y offset 0.
         Bitmap squaredBitmap = Bitmap.createBitmap(source, (source.getWidth() - size) / 2, (source.getHeight() - size) / 2, size, size);
@@ -33,7 +33,7 @@ public class CircleCropTransformation implements d0 {
 
     // Key identifying this transformation
     @Override
-    public String b() {
+    public String key() {
         return "circle";
     }
 }

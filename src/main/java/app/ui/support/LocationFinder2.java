@@ -11,7 +11,9 @@ import android.os.Bundle;
 import android.widget.Button;
 import android.widget.TextView;
 
-import e.h.e.a;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
 import e.y.t;
 
 import app.dialog.MessageDialog;
@@ -118,13 +120,13 @@ public class LocationFinder2 {
         } else {
             // Both permissions are required. Without them they are requested with code 100 and no
             // updates are registered, but the timeout still runs.
-            if (a.a(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && a.a(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 if (lf.gpsEnabled)
                     lf.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, lf.gpsListener);
                 if (lf.networkEnabled)
                     lf.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, lf.networkListener);
             } else {
-                e.h.d.a.m(context, lf.permissions, 100);
+                ActivityCompat.requestPermissions(context, lf.permissions, 100);
 
             }
 
@@ -139,25 +141,25 @@ public class LocationFinder2 {
         MessageDialog md = new MessageDialog(context, 3);
         md.setMessage("موقعیت مکانی شما خاموش میباشد. برای ادامه فعالیت در برنامه باید GPS دستگاه خود را روشن نمایید.");
         md.titleText = "خطای موقعیت";
-        TextView titleView = md.titleView;
+        TextView titleView = md.titleTextView;
         if (titleView != null) {
             titleView.setText("خطای موقعیت");
         }
-        md.confirmCallback = new MessageDialog.DialogCallback() {
+        md.positiveCallback = new MessageDialog.DialogCallback() {
             @Override
-            public void onClick(MessageDialog dialog) {
+            public void onConfirm(MessageDialog dialog) {
                 // Retry re-runs the whole check, so this dialog reappears until GPS is enabled.
                 startLocating(context, callback);
             }
         };
-        md.confirmText = "تلاش مجدد";
-        Button confirmButton = md.confirmButton;
+        md.positiveText = "تلاش مجدد";
+        Button confirmButton = md.positiveButton;
         if (confirmButton != null) {
             confirmButton.setText("تلاش مجدد");
         }
         md.setNegativeButton("فعال سازی", new MessageDialog.DialogCallback() {
             @Override
-            public void onClick(MessageDialog dialog) {
+            public void onConfirm(MessageDialog dialog) {
                 t.f1(context);
             }
         });
@@ -181,14 +183,14 @@ public class LocationFinder2 {
             locationManager.removeUpdates(gpsListener);
             locationManager.removeUpdates(networkListener);
             Location gpsLocation = null, netLocation = null;
-            if (a.a(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && a.a(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                 if (gpsEnabled)
                     gpsLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                 if (networkEnabled)
                     netLocation = locationManager.getLastKnownLocation(LocationManager.NETWORK_PROVIDER);
             } else {
 
-                e.h.d.a.m(activity, permissions, 100);
+                ActivityCompat.requestPermissions(activity, permissions, 100);
 
 
             }

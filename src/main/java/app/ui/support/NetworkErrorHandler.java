@@ -34,7 +34,7 @@ public class NetworkErrorHandler {
                 // instead of offering a retry.
                 case 401:
                     MyApplication.postErrorToast("کاربر غیر مجاز است", 0, 48);
-                    MyApplication.preferences.clear();
+                    MyApplication.preferences.clearAll();
                     Intent i = new Intent(MyApplication.currentActivity, SplashActivity.class);
                     MyApplication.currentActivity.startActivity(i);
                     MyApplication.currentActivity.finish();
@@ -45,14 +45,14 @@ public class NetworkErrorHandler {
                     // yet; the null checks cover that case.
                     MessageDialog md0 = new MessageDialog(MyApplication.currentActivity, 3);
                     md0.titleText = "پایان زمان استفاده";
-                    TextView titleView = md0.titleView;
+                    TextView titleView = md0.titleTextView;
                     if (titleView != null) {
                         titleView.setText("پایان زمان استفاده");
                     }
                     md0.setMessage("زمان استفاده شما از برنامه تمام شده است برای ادامه فعالیت برنامه را مجدد باز نمایید");
-                    md0.confirmCallback = new RestartSplashListener(this);
-                    md0.confirmText = "مجدد باز شود";
-                    Button confirmButton = md0.confirmButton;
+                    md0.positiveCallback = new RestartSplashListener(this);
+                    md0.positiveText = "مجدد باز شود";
+                    Button confirmButton = md0.positiveButton;
                     if (confirmButton != null) {
                         confirmButton.setText("مجدد باز شود");
                     }
@@ -123,16 +123,16 @@ public class NetworkErrorHandler {
         }
 
         MessageDialog d = new MessageDialog(MyApplication.currentActivity, 1);
-        d.setTitle(title);
+        d.titleText = title;
         d.setMessage(message);
-        d.confirmCallback = new MessageDialog.DialogCallback() {
+        d.positiveCallback = new MessageDialog.DialogCallback() {
             @Override
-            public void onClick(MessageDialog dialog) {
+            public void onConfirm(MessageDialog dialog) {
                 callback.run();
             }
         };
-        d.confirmText = "تلاش مجدد";
-        Button confirmButton = d.confirmButton;
+        d.positiveText = "تلاش مجدد";
+        Button confirmButton = d.positiveButton;
         if (confirmButton != null) {
             confirmButton.setText("تلاش مجدد");
         }

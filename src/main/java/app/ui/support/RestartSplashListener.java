@@ -13,7 +13,7 @@ public class RestartSplashListener implements MessageDialog.DialogCallback {
         }
 
         @Override
-        public void onClick(MessageDialog dialog) {
+        public void onConfirm(MessageDialog dialog) {
             Intent i = new Intent(MyApplication.currentActivity, SplashActivity.class);
             MyApplication.currentActivity.startActivity(i);
             MyApplication.currentActivity.finish();

@@ -1,6 +1,6 @@
 package app.ui.listeners.financial;
 
-import app.ui.common.MessageDialog;
+import app.dialog.MessageDialog;
 
 import ir.welvotia.delivery.views.fragment.financial.DepositToAccountFragment;
 

@@ -1,13 +1,13 @@
 package app.ui.listeners.financial;
 
-import i.b.a.p.a;
-import i.b.a.q.b;
-
 import app.helper.PersianDate;
+import app.widget.datepicker.PersianDatePicker;
 
 import ir.welvotia.delivery.views.fragment.financial.TurnoverFragment;
 
-public class TurnoverListener implements a {
+import java.util.Date;
+
+public class TurnoverListener implements PersianDatePicker.Listener {
 
     public final TurnoverFragment fragment;
 
@@ -16,8 +16,8 @@ public class TurnoverListener implements a {
     }
 
     @Override
-    public void a(b day) {
-        TurnoverFragment.reloadTurnover(fragment, PersianDate.formatNumeric(day.a()));
-        fragment.txtDate.setText(fragment.dateTitlePrefix + PersianDate.formatDayMonth(day.a()));
+    public void onDateSelected(Date day) {
+        TurnoverFragment.reloadTurnover(fragment, PersianDate.formatNumeric(day));
+        fragment.txtDate.setText(fragment.dateTitlePrefix + PersianDate.formatDayMonth(day));
     }
 }

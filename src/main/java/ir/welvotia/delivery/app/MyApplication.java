@@ -20,8 +20,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatDelegate;
+import androidx.multidex.MultiDexApplication;
+import androidx.work.Configuration.Provider;
 
-import e.n.d.o;
+import androidx.fragment.app.FragmentActivity;
 import e.y.t;
 
 import app.network.HttpClient;
@@ -54,7 +56,7 @@ import org.json.JSONObject;
         httpMethod = HttpSender.Method.POST,
         uri = "http://crash-reports.example:8081/api/webservice.asmx/CrashReport"
 )
-public class MyApplication extends e.s.b {
+public class MyApplication extends MultiDexApplication implements Provider {
 
     /**
      * This is the application context, so it outlives any activity and is safe to keep in a
@@ -72,7 +74,7 @@ public class MyApplication extends e.s.b {
      * The toast helpers inflate their views and build their Toast from this, so it must be set
      * before any toast is shown.
      */
-    public static o currentActivity;
+    public static FragmentActivity currentActivity;
 
     public static Typeface iranSansTypeface;
     public static Typeface iranSansBlackTypeface;
@@ -170,6 +172,14 @@ public class MyApplication extends e.s.b {
     public static void postToast(String text, int duration, int gravity) {
 
         mainHandler.post(() -> showToast(text, gravity, duration));
+    }
+
+    /**
+     * WorkManager (the socket workers) is initialised on first use from this configuration.
+     */
+    @Override
+    public androidx.work.Configuration getWorkManagerConfiguration() {
+        return new androidx.work.Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     @Override

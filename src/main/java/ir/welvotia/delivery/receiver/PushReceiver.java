@@ -18,7 +18,7 @@ public class PushReceiver extends BroadcastReceiver {
         Log.i(logTag, "onReceive: DEVTESTER2");
         try {
 
-            String json = "";
+            String json = intent.getStringExtra("data");
             JSONObject data = new JSONObject(json);
             new NotificationHelper().onPushReceived(context, data.getString("message"));
 

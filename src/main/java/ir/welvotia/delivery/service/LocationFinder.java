@@ -16,22 +16,20 @@ import android.os.Looper;
 import android.util.Log;
 import android.util.Pair;
 
+import androidx.core.app.NotificationCompat;
+import androidx.core.content.ContextCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.ResultCallback;
 import com.google.android.gms.common.api.Status;
-import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.location.LocationListener;
 import com.google.android.gms.location.LocationRequest;
-
-import e.h.d.j_2;
-import e.r.a.a;
-import e.y.t;
-
-import g.d.a.b.c.l.d_2;
-import g.d.a.b.c.l.h_2;
-import g.d.a.b.c.l.i_2;
-import g.d.a.b.f.c.h0;
-import g.d.a.b.f.c.i0;
-import g.d.a.b.f.c.s;
-import g.d.a.b.f.c.y;
-import g.d.a.b.g.e_2;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResult;
 
 import app.session.MapSession;
 import app.session.Preferences;
@@ -43,7 +41,6 @@ import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
 import ir.welvotia.delivery.views.activity.SplashActivity;
 
-import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Timer;
@@ -54,13 +51,13 @@ import java.util.TimerTask;
  * runs a status check with it at most once per updateInterval.
  */
 public class LocationFinder extends Service implements
-        d_2.b,
-        d_2.c,
-        g.d.a.b.g.d_2 {
+        GoogleApiClient.ConnectionCallbacks,
+        GoogleApiClient.OnConnectionFailedListener,
+        LocationListener {
 
     public static final String logTag = LocationFinder.class.getSimpleName();
 
-    public d_2 apiClient;
+    public GoogleApiClient apiClient;
     public Context context;
     public LocationRequest locationRequest;
     /**
@@ -71,7 +68,7 @@ public class LocationFinder extends Service implements
     ArrayList<Pair<Long, Location>> restrictedLocations = new ArrayList<>();
     public Timer timer;
 
-    public a localBroadcastManager;
+    public LocalBroadcastManager localBroadcastManager;
     public Location lastLocation;
     /**
      * Counts consecutive fixes rejected as implausible jumps. After 5 rejections the next jump is
@@ -90,17 +87,10 @@ public class LocationFinder extends Service implements
         super.onCreate();
         context = this.getApplicationContext();
 
-        d_2.a builder = new d_2.a(this);
-        builder.a(e_2.a);
-        // Registers this service in both listener lists of the builder, so it receives the
-        // connection and connection-failure callbacks.
-        t.m(this, "Listener must not be null");
-        builder.l.add(this);
-        t.m(this, "Listener must not be null");
-        builder.m.add(this);
-        apiClient = builder.b();
+        // Registers this service for the connection and connection-failure callbacks.
+        apiClient = new GoogleApiClient.Builder(this).addApi(LocationServices.API).addConnectionCallbacks(this).addOnConnectionFailedListener(this).build();
 
-        localBroadcastManager = a.a(this);
+        localBroadcastManager = LocalBroadcastManager.getInstance(this);
     }
 
     @Override
@@ -108,9 +98,9 @@ public class LocationFinder extends Service implements
         super.onDestroy();
         // Updates are removed only while the client is still connected, and the client is
         // disconnected afterwards.
-        if (apiClient != null && apiClient.k()) {
-            apiClient.g(new i0(apiClient, this));
-            apiClient.e();
+        if (apiClient != null && apiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
+            apiClient.disconnect();
         }
         if (timer != null) {
             timer.cancel();
@@ -124,7 +114,7 @@ public class LocationFinder extends Service implements
         // Runs on every start command, while the timer below is created only once per service
         // instance.
         if (apiClient != null) {
-            apiClient.d();
+            apiClient.connect();
         }
         // The timer is nulled in onDestroy, so a recreated service gets a fresh one.
         if (timer == null) {
@@ -136,7 +126,6 @@ public class LocationFinder extends Service implements
         final Intent i = new Intent(this, SplashActivity.class);
         PendingIntent pIntent;
 
-        SocketManager.getInstance();
         // FLAG_IMMUTABLE exists from API 23, and from API 31 a PendingIntent must state its
         // mutability.
         if (Build.VERSION.SDK_INT >= 23) {
@@ -146,13 +135,13 @@ public class LocationFinder extends Service implements
         }
 
         String NOTIFICATION_CHANNEL_ID = "LocationServiceChanel";
-        j_2 _locationNotification = new j_2(this, NOTIFICATION_CHANNEL_ID);
-        _locationNotification.c("\u062c\u0647\u062a \u063a\u06cc\u0631 \u0641\u0639\u0627\u0644 \u0634\u062f\u0646 \u06a9\u0644\u06cc\u06a9 \u06a9\u0646\u06cc\u062f");
-        _locationNotification.d("\u0634\u0645\u0627 \u0641\u0639\u0627\u0644 \u0647\u0633\u062a\u06cc\u062f");
-        _locationNotification.u.icon = R.drawable.ic_baseline_local_taxi_24;
-        _locationNotification.g = pIntent;
-        _locationNotification.e(2, true);
-        Notification notification = _locationNotification.a();
+        NotificationCompat.Builder _locationNotification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        _locationNotification.setContentText("\u062c\u0647\u062a \u063a\u06cc\u0631 \u0641\u0639\u0627\u0644 \u0634\u062f\u0646 \u06a9\u0644\u06cc\u06a9 \u06a9\u0646\u06cc\u062f");
+        _locationNotification.setContentTitle("\u0634\u0645\u0627 \u0641\u0639\u0627\u0644 \u0647\u0633\u062a\u06cc\u062f");
+        _locationNotification.setSmallIcon(R.drawable.ic_baseline_local_taxi_24);
+        _locationNotification.setContentIntent(pIntent);
+        _locationNotification.setOngoing(true);
+        Notification notification = _locationNotification.build();
         // Keeps the notification from being cleared while the service runs.
         notification.flags |= Notification.FLAG_NO_CLEAR;
         // Every start command uses the same id, so the notification is replaced rather than
@@ -202,7 +191,7 @@ public class LocationFinder extends Service implements
             intent.putExtra("Service_lat", Double.valueOf(location.getLatitude()));
             intent.putExtra("Service_lon", Double.valueOf(location.getLongitude()));
             intent.putExtra("Service_bearing", location.getBearing());
-            localBroadcastManager.c(intent);
+            localBroadcastManager.sendBroadcast(intent);
 
             // A missing key reads as 0, so the first call always passes the throttle.
             long last = MyApplication.preferences.sharedPreferences.getLong("apiRequestTime", 0L);
@@ -312,9 +301,9 @@ public class LocationFinder extends Service implements
     public void onConnected(Bundle bundle) {
         // Without either location permission, nothing further happens on this connection and no
         // updates are requested.
-        if (e.h.e.a.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED
-                && e.h.e.a.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
+                && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION)
                 != PackageManager.PERMISSION_GRANTED) {
             return;
         }
@@ -326,20 +315,20 @@ public class LocationFinder extends Service implements
         }
         // Built from the previous request, which is null on the first connection, so the list is
         // then empty.
-        g.d.a.b.g.f_2 locationSettingsRequest = new g.d.a.b.g.f_2(requests, true, false, null);
+        LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).setAlwaysShow(true).build();
 
-        final BasePendingResult locationSettingsPending = apiClient.f(new y(apiClient, locationSettingsRequest));
-        i_2 settingsCallback = new i_2() {
+        final PendingResult<LocationSettingsResult> locationSettingsPending = LocationServices.SettingsApi.checkLocationSettings(apiClient, locationSettingsRequest);
+        ResultCallback<LocationSettingsResult> settingsCallback = new ResultCallback<LocationSettingsResult>() {
             @Override
-            public void a(h_2 locationSettingsResponse) {
-                Status status = ((g.d.a.b.g.h_2) locationSettingsResponse).b;
-                int statusCode = status.c;
+            public void onResult(LocationSettingsResult locationSettingsResponse) {
+                Status status = locationSettingsResponse.getStatus();
+                int statusCode = status.getStatusCode();
                 switch (statusCode) {
                     // resolution required
                     case 6:
                         try {
                             // ask the user to turn on the required location settings
-                            status.d(MyApplication.currentActivity, 100);
+                            status.startResolutionForResult(MyApplication.currentActivity, 100);
                         } catch (IntentSender.SendIntentException e) {
                         }
                         break;
@@ -347,68 +336,32 @@ public class LocationFinder extends Service implements
             }
         };
         // attach the callback to the pending settings result
-        synchronized (locationSettingsPending.a) {
-            t.o(!locationSettingsPending.j, "Result has already been consumed.");
-            t.o(true, "Cannot set callbacks if then() has been called.");
-            boolean canceled;
-            synchronized (locationSettingsPending.a) {
-                canceled = locationSettingsPending.k;
-            }
-            // A canceled result never receives the callback.
-            if (!canceled) {
-                // A ready result is delivered through the handler right away. Otherwise the
-                // callback is stored for delivery when the result arrives.
-                if (locationSettingsPending.e()) {
-                    Handler handler = locationSettingsPending.b;
-                    h_2 settingsResult = locationSettingsPending.j();
-                    t.l(settingsCallback);
-                    handler.sendMessage(handler.obtainMessage(1, new Pair(settingsCallback, settingsResult)));
-                } else {
-                    locationSettingsPending.f = settingsCallback;
-                }
-            }
-        }
+        locationSettingsPending.setResultCallback(settingsCallback);
 
-        t.h(apiClient != null, "GoogleApiClient parameter is required.");
-        s locationClient = apiClient.h(e_2.d);
-        t.o(locationClient != null,
-                "GoogleApiClient is not configured to use the LocationServices.API Api. Pass thisinto GoogleApiClient.Builder#addApi() to use this feature.");
-        Context clientContext = apiClient.i();
-        String attributionTag;
-        if (Build.VERSION.SDK_INT >= 30 && clientContext != null) {
-            try {
-                attributionTag = (String) Context.class.getMethod("getAttributionTag").invoke(clientContext);
-            } catch (NoSuchMethodException | IllegalAccessException | InvocationTargetException e) {
-                attributionTag = null;
-            }
-        } else {
-            attributionTag = null;
-        }
         // If fetching the last known location fails, it stays null and updateLocation falls back
         // to lastLocation.
         Location originalLocation = null;
         try {
-            originalLocation = locationClient.N(attributionTag);
+            originalLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         } catch (Exception e) {
         }
         updateLocation(originalLocation);
 
         // request frequent high-accuracy location updates
         locationRequest = new LocationRequest();
-        locationRequest.d(LocationRequest.PRIORITY_HIGH_ACCURACY);
-        locationRequest.c(1000L);
-        locationRequest.a(1000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(1000L);
+        locationRequest.setFastestInterval(1000L);
 
-        if (e.h.e.a.a(this, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
+        if (ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_FINE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED
-                && e.h.e.a.a(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) !=
+                && ContextCompat.checkSelfPermission(this, android.Manifest.permission.ACCESS_COARSE_LOCATION) !=
                 PackageManager.PERMISSION_GRANTED) {
             // updates are requested regardless of this result
         }
 
         // Updates are delivered through this thread's Looper, so the calling thread must have one.
-        t.m(Looper.myLooper(), "Calling thread must be a prepared Looper thread.");
-        apiClient.g(new h0(apiClient, locationRequest, this));
+        LocationServices.FusedLocationApi.requestLocationUpdates(apiClient, locationRequest, this);
     }
 
     @Override
@@ -417,7 +370,7 @@ public class LocationFinder extends Service implements
     }
 
     @Override
-    public void onConnectionFailed(g.d.a.b.c.a connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.phone.LinphoneService;
 
@@ -31,7 +31,7 @@ import org.linphone.core.CoreListenerStub;
  * Call screen for the current call. The state listener is attached only while the activity is
  * resumed.
  */
-public class CallActivity extends j_2 {
+public class CallActivity extends AppCompatActivity {
 
     public Call call;
     public CoreListenerStub listener;
@@ -57,7 +57,7 @@ public class CallActivity extends j_2 {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         setContentView(R.layout.activity_call);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The call starts with the speaker off, and the icon is set to match.
@@ -68,7 +68,6 @@ public class CallActivity extends j_2 {
         call = LinphoneService.instance.core.getCurrentCall();
 
         listener = new CoreListenerStub() {
-            @SuppressLint("ResourceAsColor")
             @Override
             public void onCallStateChanged(Core core, Call c, Call.State state, String message) {
                 call = c;
@@ -77,14 +76,14 @@ public class CallActivity extends j_2 {
                     title.setText("\u062f\u0631 \u0627\u0646\u062a\u0638\u0627\u0631 \u067e\u0627\u0633\u062e");
                 } else if (state == Call.State.Connected) {
                     title.setText("\u062f\u0631 \u062d\u0627\u0644 \u0645\u06a9\u0627\u0644\u0645\u0647");
-                    rl_back.setBackgroundColor(R.color.blue_nights);
+                    rl_back.setBackgroundColor(getResources().getColor(R.color.blue_nights));
                     // The task posts each tick to the main thread, because the views may only be
                     // touched there.
                     timer = new Timer("Linphone scheduler");
                     timer.schedule(durationTask, 0, 1000);
                 } else if (state == Call.State.End || state == Call.State.Released) {
                     title.setText("\u062a\u0645\u0627\u0633 \u067e\u0627\u06cc\u0627\u0646 \u06cc\u0627\u0641\u062a");
-                    rl_back.setBackgroundColor(R.color.red);
+                    rl_back.setBackgroundColor(getResources().getColor(R.color.red));
                     // The activity closes 2 s after the call ends, so the end message stays
                     // visible for that long.
                     MyApplication.mainHandler.postDelayed(new Runnable() {
@@ -95,6 +94,10 @@ public class CallActivity extends j_2 {
                 }
             }
         };
+        // The screen opens once the call is already connected: show the state it is in now.
+        if (call != null) {
+            listener.onCallStateChanged(LinphoneService.instance.core, call, call.getState(), null);
+        }
     }
 
     @Override

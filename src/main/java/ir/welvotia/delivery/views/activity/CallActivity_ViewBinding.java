@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.b;
-import f.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.phone.LinphoneService;
 
@@ -20,7 +20,7 @@ import org.linphone.core.Call;
 import org.linphone.core.Core;
 
 /**
- * Binds the call screen's views and click handlers. a() undoes the binding, and calling it twice
+ * Binds the call screen's views and click handlers. unbind() undoes the binding, and calling it twice
  * throws.
  */
 public class CallActivity_ViewBinding implements Unbinder {
@@ -34,14 +34,14 @@ public class CallActivity_ViewBinding implements Unbinder {
     public CallActivity_ViewBinding(final CallActivity activity, View view) {
         target = activity;
 
-        activity.title = c.c(view, R.id.txt_title, "field 'title'", TextView.class);
-        activity.txtTime = c.c(view, R.id.txtTime, "field 'txtTime'", TextView.class);
-        activity.rl_back = c.c(view, R.id.rl_back, "field 'rl_back'", RelativeLayout.class);
-        viewSource = c.b(view, R.id.btn_speaker, "field 'speaker' and method 'onSpeakerPress'");
-        activity.speaker = c.a(viewSource, R.id.btn_speaker, "field 'speaker'", ImageView.class);
-        viewSource.setOnClickListener(new b() {
+        activity.title = Utils.findRequiredViewAsType(view, R.id.txt_title, "field 'title'", TextView.class);
+        activity.txtTime = Utils.findRequiredViewAsType(view, R.id.txtTime, "field 'txtTime'", TextView.class);
+        activity.rl_back = Utils.findRequiredViewAsType(view, R.id.rl_back, "field 'rl_back'", RelativeLayout.class);
+        viewSource = Utils.findRequiredView(view, R.id.btn_speaker, "field 'speaker' and method 'onSpeakerPress'");
+        activity.speaker = Utils.castView(viewSource, R.id.btn_speaker, "field 'speaker'", ImageView.class);
+        viewSource.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // The mode is set to in-call on every press. The icon shows the new speaker state:
                 // volume-up when on, volume-off when off.
                 AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
@@ -55,11 +55,11 @@ public class CallActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        viewSource2 = c.b(view, R.id.btn_mute, "field 'mic' and method 'onMutePress'");
-        activity.mic = c.a(viewSource2, R.id.btn_mute, "field 'mic'", ImageView.class);
-        viewSource2.setOnClickListener(new b() {
+        viewSource2 = Utils.findRequiredView(view, R.id.btn_mute, "field 'mic' and method 'onMutePress'");
+        activity.mic = Utils.castView(viewSource2, R.id.btn_mute, "field 'mic'", ImageView.class);
+        viewSource2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // The toggle reads the call's own muted flag, so the icon follows the call rather
                 // than a local copy. It needs activity.call to be set, which onCreate and every
                 // state change do.
@@ -72,11 +72,11 @@ public class CallActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        viewSource3 = c.b(view, R.id.btn_hold, "field 'btnHold' and method 'onHoldPress'");
-        activity.btnHold = c.a(viewSource3, R.id.btn_hold, "field 'btnHold'", ImageView.class);
-        viewSource3.setOnClickListener(new b() {
+        viewSource3 = Utils.findRequiredView(view, R.id.btn_hold, "field 'btnHold' and method 'onHoldPress'");
+        activity.btnHold = Utils.castView(viewSource3, R.id.btn_hold, "field 'btnHold'", ImageView.class);
+        viewSource3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Any state other than Paused is treated as playing, so a press in that state
                 // pauses the call.
                 if (activity.call.getState() == Call.State.Paused) {
@@ -88,10 +88,10 @@ public class CallActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        viewSource4 = c.b(view, R.id.btn_end_call, "method 'onEndPress'");
-        viewSource4.setOnClickListener(new b() {
+        viewSource4 = Utils.findRequiredView(view, R.id.btn_end_call, "method 'onEndPress'");
+        viewSource4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Ends the current call, or the first call if none is current. Nothing happens
                 // when there are no calls.
                 Core core = LinphoneService.instance.core;
@@ -105,7 +105,7 @@ public class CallActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         CallActivity activity = target;
         // A second unbind throws instead of silently doing nothing.
         if (activity == null) throw new IllegalStateException("Bindings already cleared.");

@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 
 import com.skyfishjy.library.RippleBackground;
 
-import e.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 import e.y.t;
 
 import app.helper.RingtoneServiceController;
@@ -24,7 +24,7 @@ import ir.welvotia.delivery.iranpeyk.R;
  * Full-screen alert shown over the lock screen with a ringtone. Destroying it stops the alert and
  * opens the splash screen.
  */
-public class CancelTripActivity extends j_2  {
+public class CancelTripActivity extends AppCompatActivity  {
 
 
     public String tag = CancelTripActivity.class.getSimpleName();
@@ -46,9 +46,9 @@ public class CancelTripActivity extends j_2  {
         // against it.
         rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
         t.z0(rootView);
-        ButterKnife.c(this, rootView);
+        ButterKnife.bind(this, rootView);
 
-        rbContent.a();
+        rbContent.startRippleAnimation();
     }
 
     @Override

@@ -6,8 +6,8 @@ import butterknife.Unbinder;
 
 import com.skyfishjy.library.RippleBackground;
 
-import f.c.b;
-import f.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -20,11 +20,11 @@ public class CancelTripActivity_ViewBinding implements Unbinder {
     public CancelTripActivity_ViewBinding(final CancelTripActivity activity, View view) {
         target = activity;
 
-        activity.rbContent = c.c(view, R.id.rbContent, "field 'rbContent'", RippleBackground.class);
-        viewSource = c.b(view, R.id.btnAccept, "method 'onAcceptPress'");
-        viewSource.setOnClickListener(new b() {
+        activity.rbContent = Utils.findRequiredViewAsType(view, R.id.rbContent, "field 'rbContent'", RippleBackground.class);
+        viewSource = Utils.findRequiredView(view, R.id.btnAccept, "method 'onAcceptPress'");
+        viewSource.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // Finishes whatever activity is current. CancelTripActivity registers itself as
                 // current in onResume.
                 MyApplication.currentActivity.finish();
@@ -33,7 +33,7 @@ public class CancelTripActivity_ViewBinding implements Unbinder {
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         CancelTripActivity activity = target;
         // A second unbind throws instead of silently doing nothing.
         if (activity == null) throw new IllegalStateException("Bindings already cleared.");

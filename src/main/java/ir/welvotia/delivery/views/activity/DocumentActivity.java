@@ -14,9 +14,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.android.material.tabs.TabLayoutMediator;
 
-import e.b.k.j_2;
-import e.n.d.o;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentActivity;
 import e.y.t;
 
 import app.map.model.ServiceGroup;
@@ -24,6 +25,7 @@ import app.map.model.ServiceItem;
 import app.network.HttpClient;
 import app.session.MapSession;
 import app.session.ServerUrls;
+import app.ui.support.NetworkErrorHandler;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -39,14 +41,14 @@ import org.json.JSONObject;
  * Shows the driver's documents one per page. Pages move only through nextPage, because swiping and
  * tab clicks are both turned off in setupTabs and configureTab.
  */
-public class DocumentActivity extends j_2 {
+public class DocumentActivity extends AppCompatActivity {
 
     public static final String TAG = DocumentActivity.class.getSimpleName();
-    @BindView
+    @BindView(R.id.view_pager)
     public ViewPager2 viewPager;
-    @BindView
+    @BindView(R.id.tab_layout)
     public TabLayout tabLayout;
-    @BindView
+    @BindView(R.id.btnSendDoc)
     public AppCompatButton btnSendDoc;
     public ArrayList<ServiceGroup> documents = new ArrayList<>();
 
@@ -63,8 +65,8 @@ public class DocumentActivity extends j_2 {
 
             ServiceItem serviceField = new ServiceItem();
             serviceField.id = t.W(jField, "id", -1);
-            serviceField.fieldName = t.X(jField, "FieldName", null);
-            serviceField.fieldTypeId = t.W(jField, "FieldTypeId", -1);
+            serviceField.title = t.X(jField, "FieldName", null);
+            serviceField.type = t.W(jField, "FieldTypeId", -1);
             t.X(jField, "FieldTypeName", null);
             t.X(jField, "IdentityRegex", null);
             serviceField.value = t.X(jField, "Value", null);
@@ -89,38 +91,16 @@ public class DocumentActivity extends j_2 {
         acti.viewPager.setAdapter(acti.new DocumentPagerAdapter(acti));
         // With swiping off, the user can reach the next page only through the send button.
         acti.viewPager.setUserInputEnabled(false);
-        g.d.a.c.k0.e_2 mediator = new g.d.a.c.k0.e_2(acti.tabLayout, acti.viewPager, (tab, position) -> acti
-                .configureTab(tab, position));
         // link the tab strip to the pager
-        if (mediator.g) {
-            throw new IllegalStateException("TabLayoutMediator is already attached");
-        }
-        if ((mediator.f = mediator.b.getAdapter()) == null) {
-            throw new IllegalStateException("TabLayoutMediator attached before ViewPager2 has an adapter");
-        }
-        mediator.g = true;
-        g.d.a.c.k0.e_2.c pageCallback = mediator.h = new g.d.a.c.k0.e_2.c(mediator.a);
-        mediator.b.b(pageCallback);
-        g.d.a.c.k0.e_2.d_2 tabSelectedListener = new g.d.a.c.k0.e_2.d_2(mediator.b, mediator.d);
-        mediator.i = tabSelectedListener;
-        TabLayout tabs = mediator.a;
-        // The contains check keeps the same listener from being added to the tab strip twice.
-        if (!tabs.I.contains(tabSelectedListener)) {
-            tabs.I.add(tabSelectedListener);
-        }
-        if (mediator.c) {
-            g.d.a.c.k0.e_2.a adapterObserver = (g.d.a.c.k0.e_2.a) (mediator.j = mediator.new a());
-            mediator.f.a_4.registerObserver(adapterObserver);
-        }
-        mediator.a();
-        mediator.a.l(mediator.b.getCurrentItem(), 0.0F, true, true);
+        new TabLayoutMediator(acti.tabLayout, acti.viewPager, (tab, position) -> acti
+                .configureTab(tab, position)).attach();
         t.z0(acti.tabLayout);
 
     }
     public HttpClient.HttpListener requestCallback = new HttpClient.HttpListener() {
         @Override
         public void onError(int errorCode, Exception e, Runnable retryMethod, Object... args) {
-            g.a.a.a.a.i(errorCode, retryMethod);
+            new NetworkErrorHandler().handleError(errorCode, retryMethod);
         }
 
         @Override
@@ -139,9 +119,9 @@ public class DocumentActivity extends j_2 {
     };
 
     // Updates the send button caption for the shown document
-    public ViewPager2.e_2 pageChangeListener = new ViewPager2.e_2() {
+    public ViewPager2.OnPageChangeCallback pageChangeListener = new ViewPager2.OnPageChangeCallback() {
         @Override
-        public void b(int position, float positionOffset, int positionOffsetPixels) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             // Editable documents with a blank note get the first caption, editable documents with
             // a note get the second, and read-only ones get the third. Note defaults to an empty
             // string when parsed, so trim has a value to work on.
@@ -159,7 +139,7 @@ public class DocumentActivity extends j_2 {
     public HttpClient.HttpListener fetchCallback = new HttpClient.HttpListener() {
         @Override
         public void onError(int errorCode, Exception e, Runnable retryMethod, Object... args) {
-            g.a.a.a.a.i(errorCode, retryMethod);
+            new NetworkErrorHandler().handleError(errorCode, retryMethod);
         }
 
         @Override
@@ -190,7 +170,7 @@ public class DocumentActivity extends j_2 {
                     }
                     // The session receives the same list instance that the adapter and listeners
                     // read.
-                    MapSession.getInstance().setMarkers(documents);
+                    MapSession.getInstance().markers = documents;
                     // Tabs are built only after documents is filled, since the page count and the
                     // tab titles both come from it.
                     setupTabs(DocumentActivity.this);
@@ -208,10 +188,10 @@ public class DocumentActivity extends j_2 {
         }
     };
 
-    public void configureTab(TabLayout.g_2 tab, int position) {
-        tab.a(documents.get(position).title);
+    public void configureTab(TabLayout.Tab tab, int position) {
+        tab.setText(documents.get(position).title);
         // Tabs cannot be clicked, so the selected tab always follows the pager.
-        tab.h.setClickable(false);
+        tab.view.setClickable(false);
     }
 
     public final void nextPage() {
@@ -234,7 +214,7 @@ public class DocumentActivity extends j_2 {
 
         ViewGroup rootView = (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
         t.z0(rootView);
-        ButterKnife.c(this, this.getWindow().getDecorView());
+        ButterKnife.bind(this, this.getWindow().getDecorView());
         t.w0();
 
         HttpClient httpClient = HttpClient.create(this.getApplicationContext(),
@@ -242,18 +222,18 @@ public class DocumentActivity extends j_2 {
         // Documents are requested for the stored car code with the auth headers, and the reply
         // arrives in fetchCallback.
         httpClient.addParam("carCode", MyApplication.preferences.getCarCode());
-        httpClient.setListener(fetchCallback);
-        httpClient.setHeaders(MyApplication.getAuthHeaders());
+        httpClient.listener = fetchCallback;
+        httpClient.headers = MyApplication.getAuthHeaders();
         httpClient.get();
         // This listener is removed again in onDestroy so the pager stops calling into a destroyed
         // activity.
-        viewPager.b(pageChangeListener);
+        viewPager.registerOnPageChangeCallback(pageChangeListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        this.viewPager.e(pageChangeListener);
+        this.viewPager.unregisterOnPageChangeCallback(pageChangeListener);
     }
 
     @Override
@@ -267,18 +247,18 @@ public class DocumentActivity extends j_2 {
     public class DocumentPagerAdapter extends FragmentStateAdapter {
 
         @Override
-        public int c() {
+        public int getItemCount() {
             // The page count follows documents, so it stays 0 until a successful fetch fills the
             // list.
             return documents.size();
         }
 
-        public DocumentPagerAdapter(o fragmentActivity) {
+        public DocumentPagerAdapter(FragmentActivity fragmentActivity) {
             super(fragmentActivity);
         }
 
         @Override
-        public Fragment n( int position) {
+        public Fragment createFragment( int position) {
             Bundle data = new Bundle();
             data.putInt("position", position);
 

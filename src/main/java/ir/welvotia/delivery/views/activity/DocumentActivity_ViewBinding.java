@@ -9,7 +9,8 @@ import butterknife.Unbinder;
 
 import com.google.android.material.tabs.TabLayout;
 
-import f.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.dialog.MessageDialog;
 
@@ -28,25 +29,32 @@ public class DocumentActivity_ViewBinding implements Unbinder {
 
     public DocumentActivity_ViewBinding(DocumentActivity appCompatActivity, View view) {
         this.target = appCompatActivity;
-        appCompatActivity.viewPager = c.c(view, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
-        appCompatActivity.tabLayout = c.c(view, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
-        View view2 = c.b(view, R.id.btnSendDoc, "field 'btnSendDoc' and method 'onSendDoc'");
-        appCompatActivity.btnSendDoc = c.a(view2, R.id.btnSendDoc, "field 'btnSendDoc'", AppCompatButton.class);
+        appCompatActivity.viewPager = Utils.findRequiredViewAsType(view, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+        appCompatActivity.tabLayout = Utils.findRequiredViewAsType(view, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+        View view2 = Utils.findRequiredView(view, R.id.btnSendDoc, "field 'btnSendDoc' and method 'onSendDoc'");
+        appCompatActivity.btnSendDoc = Utils.castView(view2, R.id.btnSendDoc, "field 'btnSendDoc'", AppCompatButton.class);
         sendButtonView = view2;
-        view2.setOnClickListener(new f.c.b() {
+        view2.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // An editable page needs confirmation first: the positive button runs
                 // DocumentUploadTask for this position and the negative one only closes the
                 // dialog. A read-only page advances straight away.
                 int position = appCompatActivity.viewPager.getCurrentItem();
                 if(appCompatActivity.documents.get(position).editable) {
-                    new MessageDialog(MyApplication.currentActivity, 3)
-                            .setTitle("توجه")
-                            .setMessage("توجه داشته باشید در صورت ثبت اطلاعات، دیگر تا زمان بازبینی توسط مرکز امکان ویرایش اطلاعات  وجود ندارد. لذا در ورود صحیح اطلاعات دقت کافی را داشته باشد")
-                            .setPositiveButton("ارسال شود", new DocumentUploadTask(appCompatActivity,position))
-                            .setNegativeButton("باز بینی میکنم", null)
+                    MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 3);
+                    dialog.titleText = "توجه";
+                    if (dialog.titleTextView != null) {
+                        dialog.titleTextView.setText("توجه");
+                    }
+                    dialog.setMessage("توجه داشته باشید در صورت ثبت اطلاعات، دیگر تا زمان بازبینی توسط مرکز امکان ویرایش اطلاعات  وجود ندارد. لذا در ورود صحیح اطلاعات دقت کافی را داشته باشد");
+                    dialog.positiveCallback = new DocumentUploadTask(appCompatActivity,position);
+                    dialog.positiveText = "ارسال شود";
+                    if (dialog.positiveButton != null) {
+                        dialog.positiveButton.setText("ارسال شود");
+                    }
+                    dialog.setNegativeButton("باز بینی میکنم", null)
                             .show();
                 }else {
                    appCompatActivity.nextPage();
@@ -56,12 +64,12 @@ public class DocumentActivity_ViewBinding implements Unbinder {
 
             }
         });
-        View view3 = c.b(view, R.id.llBack, "method 'onBackPress'");
+        View view3 = Utils.findRequiredView(view, R.id.llBack, "method 'onBackPress'");
         backButtonView = view3;
-        view3.setOnClickListener(new f.c.b() {
+        view3.setOnClickListener(new DebouncingOnClickListener() {
 
             @Override
-            public void a(View view) {
+            public void doClick(View view) {
                 // The back control behaves exactly like the system back action.
                 appCompatActivity.onBackPressed();
             }
@@ -73,7 +81,7 @@ public class DocumentActivity_ViewBinding implements Unbinder {
      * already null.
      */
     @Override // butterknife.Unbinder
-    public void a() {
+    public void unbind() {
         DocumentActivity documentActivity = target;
         if (documentActivity != null) {
             target = null;

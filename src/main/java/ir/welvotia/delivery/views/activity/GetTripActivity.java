@@ -21,7 +21,7 @@ import butterknife.ButterKnife;
 
 import com.skyfishjy.library.RippleBackground;
 
-import e.b.k.j_2;
+import androidx.appcompat.app.AppCompatActivity;
 import e.y.t;
 
 import app.helper.RingtoneServiceController;
@@ -36,14 +36,14 @@ import ir.welvotia.delivery.iranpeyk.R;
 /**
  * Offer screen for an incoming trip, shown over the lock screen with the screen turned on.
  */
-public class GetTripActivity extends j_2 {
-    @BindView
+public class GetTripActivity extends AppCompatActivity {
+    @BindView(R.id.rbContent)
     public RippleBackground rbContent;
-    @BindView
+    @BindView(R.id.btnAccept)
     public AppCompatButton btnAccept;
-    @BindView
+    @BindView(R.id.imAccept)
     public ImageView imAccept;
-    @BindView
+    @BindView(R.id.tv_timer)
     public TextView tv_timer;
     public ViewGroup rootView;
     public CountDownTimer timeoutTimer;
@@ -74,7 +74,7 @@ public class GetTripActivity extends j_2 {
 
         this.rootView = (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
         t.z0(rootView);
-        ButterKnife.c(this, rootView);
+        ButterKnife.bind(this, rootView);
 
 
 
@@ -98,7 +98,7 @@ public class GetTripActivity extends j_2 {
                             if (holdTimer != null) {
                                 holdTimer.cancel();
                                 TripAcceptor tripAcceptor = new TripAcceptor(tripCode, getApplicationContext());
-                                tripAcceptor.setListener(new TripCancelListener (GetTripActivity.this));
+                                tripAcceptor.listener = new TripCancelListener (GetTripActivity.this);
                                 tripAcceptor.acceptTrip();
                                 Log.i(TAG, "onSlideComplete: ");
                             }
@@ -120,7 +120,7 @@ public class GetTripActivity extends j_2 {
             @Override
             public void run() {
                 NotificationHelper.cancelNotification(102);
-                rbContent.a();
+                rbContent.startRippleAnimation();
                 tripCode = getIntent().getExtras().getInt("tripCode");
 
             }

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.skyfishjy.library.RippleBackground;
 
-import f.c.c;
+import butterknife.internal.Utils;
 
 import ir.welvotia.delivery.iranpeyk.R;
 
@@ -22,21 +22,21 @@ public class GetTripActivity_ViewBinding implements Unbinder {
 
     public GetTripActivity_ViewBinding(GetTripActivity getTripActivity, View view) {
         this.acti = getTripActivity;
-        getTripActivity.tv_timer = c.c(view, R.id.tv_timer, "field 'tv_timer'", TextView.class);
-        c.c(view, R.id.txtCallTime, "field 'txtCallTime'", TextView.class);
-        c.c(view, R.id.txtTitle, "field 'txtTitle'", TextView.class);
-        c.c(view, R.id.txtPolicyInfo, "field 'txtPolicyInfo'", TextView.class);
-        c.c(view, R.id.txtShopping, "field 'txtShopping'", TextView.class);
-        getTripActivity.rbContent = c.c(view, R.id.rbContent, "field 'rbContent'", RippleBackground.class);
-        getTripActivity.btnAccept = c.c(view, R.id.btnAccept, "field 'btnAccept'", AppCompatButton.class);
-        getTripActivity.imAccept = c.c(view, R.id.imAccept, "field 'imAccept'", ImageView.class);
+        getTripActivity.tv_timer = Utils.findRequiredViewAsType(view, R.id.tv_timer, "field 'tv_timer'", TextView.class);
+        Utils.findRequiredViewAsType(view, R.id.txtCallTime, "field 'txtCallTime'", TextView.class);
+        Utils.findRequiredViewAsType(view, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+        Utils.findRequiredViewAsType(view, R.id.txtPolicyInfo, "field 'txtPolicyInfo'", TextView.class);
+        Utils.findRequiredViewAsType(view, R.id.txtShopping, "field 'txtShopping'", TextView.class);
+        getTripActivity.rbContent = Utils.findRequiredViewAsType(view, R.id.rbContent, "field 'rbContent'", RippleBackground.class);
+        getTripActivity.btnAccept = Utils.findRequiredViewAsType(view, R.id.btnAccept, "field 'btnAccept'", AppCompatButton.class);
+        getTripActivity.imAccept = Utils.findRequiredViewAsType(view, R.id.imAccept, "field 'imAccept'", ImageView.class);
     }
 
     /**
      * Nulls the four bound fields. A second call throws because acti is already null.
      */
     @Override // butterknife.Unbinder
-    public void a() {
+    public void unbind() {
         GetTripActivity getTripActivity = this.acti;
         if (getTripActivity != null) {
             this.acti = null;

@@ -11,7 +11,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.os.Bundle;
-import android.os.RemoteException;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +19,8 @@ import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
@@ -27,17 +28,17 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.MarkerOptions;
 
-import e.b.k.j_2;
 import e.y.t;
-
-import g.d.a.b.f.d.i_2;
-import g.d.a.b.h.h.d_2;
 
 import app.helper.RingtoneServiceController;
 import app.config.MapDefaults;
-import app.core.main.map.MarkerIconFactory;
+import app.core.driver.map.MarkerIconFactory;
 import app.map.camera.MapActions;
 import app.map.camera.MarkerState;
 import app.map.camera.NeshanMapController;
@@ -54,7 +55,7 @@ import java.util.ArrayList;
  * Screen shown for incoming trips: one pager page per trip, the map showing the current page's
  * trip, and next/previous buttons labelled with the neighbouring trips' prices.
  */
-public class GetTripNewActivity extends j_2 implements MapActions {
+public class GetTripNewActivity extends AppCompatActivity implements MapActions {
     @BindView(R.id.view_pager)
     public ViewPager2 viewPager;
     @BindView(R.id.rlNextPage)
@@ -104,12 +105,7 @@ public class GetTripNewActivity extends j_2 implements MapActions {
         // also update the map's own UI settings
         if (mapController.mapMode == 0) {
             try {
-                g.d.a.b.h.f_2 uiSettings = mapController.mapWrapper.map.b();
-                try {
-                    uiSettings.a.z(false);
-                } catch (RemoteException e) {
-                    throw new g.d.a.b.h.h.e_2(e);
-                }
+                mapController.mapWrapper.map.getUiSettings().setMapToolbarEnabled(false);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -243,7 +239,7 @@ public class GetTripNewActivity extends j_2 implements MapActions {
         RingtoneServiceController.startRingtone(context, t.D0(context, R.raw.a_new_trip));
         context.trips.add(newTrip);
         // refresh the pager
-        context.tripAdapter.a_4.b();
+        context.tripAdapter.notifyDataSetChanged();
         // Trips are appended and removal always takes index 0, so each timer drops the oldest
         // remaining trip. With the default of 30, the first trip goes 30 × 1000 = 30000 ms after
         // it arrived.
@@ -324,9 +320,9 @@ public class GetTripNewActivity extends j_2 implements MapActions {
     public static void showTripOnMap(GetTripNewActivity context, Trip trip) {
         try {
             // Fit bounds from transmitter location,origin and destination
-            LatLng transmitterLatLng = new LatLng(MyApplication.preferences.getLocation().latitude, MyApplication.preferences.getLocation().longitude);
-            LatLng originLatLng = trip.origin != null ? trip.origin.getOrigin() : null;
-            LatLng destinationLatLng = trip.destinations.size() > 0 ? trip.destinations.get(trip.destinations.size()-1).getDestination() : null;
+            LatLng transmitterLatLng = new LatLng(MyApplication.preferences.getLastLocation().latitude, MyApplication.preferences.getLastLocation().longitude);
+            LatLng originLatLng = trip.origin != null ? trip.origin.toLatLng() : null;
+            LatLng destinationLatLng = trip.destinations.size() > 0 ? trip.destinations.get(trip.destinations.size()-1).toLatLng() : null;
             // A point with latitude below 10 is dropped, so it neither widens the bounds nor gets
             // a marker.
             if ( transmitterLatLng.latitude < 10) {transmitterLatLng = null;}
@@ -340,75 +336,35 @@ public class GetTripNewActivity extends j_2 implements MapActions {
 
             // Add markers with icons
             Bitmap srcOrigin = BitmapFactory.decodeResource(context.getResources(), R.mipmap.origin), originIcon = srcOrigin.copy(Bitmap.Config.ARGB_8888, true);
-            // The transmitter marker uses the getIconResId(0) icon; the destination marker uses
+            // The transmitter marker uses the getIcon(0) icon; the destination marker uses
             // dest1.
-            Bitmap srcDest1 = BitmapFactory.decodeResource(context.getResources(), new MarkerIconFactory().getIconResId(0)), destination1Icon = srcDest1.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap srcDest1 = BitmapFactory.decodeResource(context.getResources(), new MarkerIconFactory().getIcon(0)), destination1Icon = srcDest1.copy(Bitmap.Config.ARGB_8888, true);
             Bitmap srcDest2 = BitmapFactory.decodeResource(context.getResources(), R.mipmap.dest1), destination2Icon = srcDest2.copy(Bitmap.Config.ARGB_8888, true);
             // clear existing markers
             if (context.mapController.mapMode == 0) {
                 try {
-                    g.d.a.b.h.b map = context.mapController.mapWrapper.map;
-                    try {
-                        map.a.clear();
-                    } catch (RemoteException e) {
-                        throw new g.d.a.b.h.h.e_2(e);
-                    }
+                    GoogleMap map = context.mapController.mapWrapper.map;
+                    map.clear();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
 
-            // Markers are drawn only in mapMode 0. A RemoteException in any marker block escapes
-            // to the method's catch, so the markers after it are skipped.
+            // Markers are drawn only in mapMode 0. An exception in any marker block escapes to the
+            // method's catch, so the markers after it are skipped.
             if (originLatLng != null && context.mapController.mapMode == 0 && originIcon != null) {
-                d_2 markerOptions = new d_2();
-                markerOptions.e_4 = t.K(originIcon);
-                markerOptions.k = 0.0F;
-                markerOptions.i = true;
-                markerOptions.b_3 = new LatLng(originLatLng.latitude, originLatLng.longitude);
-                try {
-                    t.m(markerOptions, "MarkerOptions must not be null.");
-                    i_2 marker = context.mapController.mapWrapper.map.a.q0(markerOptions);
-                    if (marker != null) {
-                        t.l(marker);
-                    }
-                } catch (RemoteException e) {
-                    throw new g.d.a.b.h.h.e_2(e);
-                }
+                context.mapController.mapWrapper.map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(originIcon))
+                        .rotation(0f).visible(true).position(new LatLng(originLatLng.latitude, originLatLng.longitude)));
             }
 
             if (transmitterLatLng != null && context.mapController.mapMode == 0 && destination1Icon != null) {
-                d_2 markerOptions = new d_2();
-                markerOptions.e_4 = t.K(destination1Icon);
-                markerOptions.k = 0.0F;
-                markerOptions.i = true;
-                markerOptions.b_3 = new LatLng(transmitterLatLng.latitude, transmitterLatLng.longitude);
-                try {
-                    t.m(markerOptions, "MarkerOptions must not be null.");
-                    i_2 marker = context.mapController.mapWrapper.map.a.q0(markerOptions);
-                    if (marker != null) {
-                        t.l(marker);
-                    }
-                } catch (RemoteException e) {
-                    throw new g.d.a.b.h.h.e_2(e);
-                }
+                context.mapController.mapWrapper.map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(destination1Icon))
+                        .rotation(0f).visible(true).position(new LatLng(transmitterLatLng.latitude, transmitterLatLng.longitude)));
             }
 
             if (destinationLatLng != null && context.mapController.mapMode == 0 && destination2Icon != null) {
-                d_2 markerOptions = new d_2();
-                markerOptions.e_4 = t.K(destination2Icon);
-                markerOptions.k = 0.0F;
-                markerOptions.i = true;
-                markerOptions.b_3 = new LatLng(destinationLatLng.latitude, destinationLatLng.longitude);
-                try {
-                    t.m(markerOptions, "MarkerOptions must not be null.");
-                    i_2 marker = context.mapController.mapWrapper.map.a.q0(markerOptions);
-                    if (marker != null) {
-                        t.l(marker);
-                    }
-                } catch (RemoteException e) {
-                    throw new g.d.a.b.h.h.e_2(e);
-                }
+                context.mapController.mapWrapper.map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(destination2Icon))
+                        .rotation(0f).visible(true).position(new LatLng(destinationLatLng.latitude, destinationLatLng.longitude)));
             }
 
 
@@ -461,7 +417,7 @@ public class GetTripNewActivity extends j_2 implements MapActions {
 
         @Override
         public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-            ((RecyclerView.LayoutParams) view.getLayoutParams()).a();
+            ((RecyclerView.LayoutParams) view.getLayoutParams()).getViewLayoutPosition();
             // Only the horizontal insets are set; top and bottom stay 0.
             outRect.set(0, 0, 0, 0);
             outRect.left = spacing;
@@ -475,7 +431,7 @@ public class GetTripNewActivity extends j_2 implements MapActions {
         isActive = false;
         RingtoneServiceController.stopRingtone(this);
         // Unregisters from MyApplication.currentActivity, which onResume set to this activity.
-        e.r.a.a.a(MyApplication.currentActivity).d(tripReceiver);
+        LocalBroadcastManager.getInstance(MyApplication.currentActivity).unregisterReceiver(tripReceiver);
     }
 
     @Override
@@ -483,7 +439,7 @@ public class GetTripNewActivity extends j_2 implements MapActions {
         super.onResume();
         MyApplication.currentActivity = this;
         isActive = true;
-        e.r.a.a.a(this).b(tripReceiver, new IntentFilter("newTrip"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(tripReceiver, new IntentFilter("newTrip"));
     }
 
     @OnClick(R.id.imgClose)
@@ -497,10 +453,10 @@ public class GetTripNewActivity extends j_2 implements MapActions {
      */
     public void removeTrip(int position) {
         try {
-            tripAdapter.items.remove(position);
-            int size = tripAdapter.items.size();
-            tripAdapter.a_4.c(position, size);
-            tripAdapter.a_4.b();
+            tripAdapter.trips.remove(position);
+            int size = tripAdapter.trips.size();
+            tripAdapter.notifyItemRangeChanged(position, size);
+            tripAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -509,7 +465,7 @@ public class GetTripNewActivity extends j_2 implements MapActions {
     }
 
     @Override
-    public boolean onMarkerClick(final g.d.a.b.h.h.c marker) {
+    public boolean onMarkerClick(final Marker marker) {
         return false;
     }
 

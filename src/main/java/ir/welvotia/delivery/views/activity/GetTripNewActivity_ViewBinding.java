@@ -8,8 +8,8 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import butterknife.Unbinder;
 
-import f.c.b;
-import f.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import ir.welvotia.delivery.iranpeyk.R;
 
@@ -30,33 +30,33 @@ public class GetTripNewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.viewPager = c.c(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
-    view = c.b(source, R.id.rlNextPage, "field 'rlNextPage' and method 'onNextPagePress'");
-    target.rlNextPage = c.a(view, R.id.rlNextPage, "field 'rlNextPage'", RelativeLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+    view = Utils.findRequiredView(source, R.id.rlNextPage, "field 'rlNextPage' and method 'onNextPagePress'");
+    target.rlNextPage = Utils.castView(view, R.id.rlNextPage, "field 'rlNextPage'", RelativeLayout.class);
     view7f0a0065 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onNextPagePress();
       }
     });
-    view = c.b(source, R.id.rlBackPage, "field 'rlBackPage' and method 'onBackPagePress'");
-    target.rlBackPage = c.a(view, R.id.rlBackPage, "field 'rlBackPage'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rlBackPage, "field 'rlBackPage' and method 'onBackPagePress'");
+    target.rlBackPage = Utils.castView(view, R.id.rlBackPage, "field 'rlBackPage'", RelativeLayout.class);
     view7f0a0068 = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onBackPagePress();
       }
     });
-    target.txtBackTripPrice = c.c(source, R.id.txtBackTripPrice, "field 'txtBackTripPrice'", TextView.class);
-    target.txtNextTripPrice = c.c(source, R.id.txtNextTripPrice, "field 'txtNextTripPrice'", TextView.class);
+    target.txtBackTripPrice = Utils.findRequiredViewAsType(source, R.id.txtBackTripPrice, "field 'txtBackTripPrice'", TextView.class);
+    target.txtNextTripPrice = Utils.findRequiredViewAsType(source, R.id.txtNextTripPrice, "field 'txtNextTripPrice'", TextView.class);
     // imgClose is bound only for its click; the activity has no field for it.
-    view = c.b(source, R.id.imgClose, "method 'onClosePress'");
+    view = Utils.findRequiredView(source, R.id.imgClose, "method 'onClosePress'");
     view7f0a006b = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View p0) {
+      public void doClick(View p0) {
         target.onClosePress();
       }
     });

@@ -41,6 +41,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -51,24 +53,23 @@ import butterknife.OnClick;
 import butterknife.OnLongClick;
 import butterknife.Unbinder;
 
+import com.google.android.gms.location.LocationCallback;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.squareup.picasso.RequestCreator;
 
-import e.n.d.o;
 import e.y.t;
 
-import g.d.a.b.h.h.c;
-import g.h.a.y;
-
-import app.core.common.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.helper.FragmentReplacer;
-import app.core.common.helper.ImageHelper;
+import app.helper.ImageHelper;
 import app.helper.RingtoneServiceController;
 import app.network.HttpClient;
 import app.config.MapDefaults;
-import app.core.driver.data.NewsDatabase;
 import app.core.driver.map.MarkerIconFactory;
 import app.map.camera.MapActions;
 import app.map.camera.MarkerState;
@@ -77,7 +78,7 @@ import app.driver.status.DriverStatusChecker;
 import app.map.model.MapMarker;
 import app.map.model.RoutePoints;
 import app.map.model.TripSummary;
-import app.core.driver.service.TaxiMeterService;
+import app.phone.TaxiMeterService;
 import app.session.MapSession;
 import app.session.ServerUrls;
 import app.ui.support.AppInfo;
@@ -136,7 +137,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
     public MarkerState currentLocation = new MarkerState();
     public PowerManager.WakeLock wakeLock;
     public ArrayList<RoutePoints> stationMarkers = new ArrayList<>();
-    public ArrayList<c> tripMarkers = new ArrayList<>();
+    public ArrayList<Marker> tripMarkers = new ArrayList<>();
     public Unbinder unbinder;
     public boolean resumed = false;
     public boolean stationActive = false;
@@ -188,10 +189,10 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                                 // both collapse it.
                                 if (statusCode != 0 && statusCode != 20) {
                                     MessageDialog dialog = new MessageDialog(MainActivity.this, 1)
-                                            .setTitle("خطا")
-                                            .setMessage(endMessage)
-                                            .setCallback(null)
-                                            .setPositiveText("باشه");
+                                            .setMessage(endMessage);
+                                    dialog.titleText = "خطا";
+                                    dialog.positiveCallback = null;
+                                    dialog.positiveText = "باشه";
                                     dialog.setCanceledOnTouchOutside(true);
                                     dialog.show();
                                 } else {
@@ -271,8 +272,8 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                             JSONObject stationsJson = new JSONObject(params[0].toString());
                             JSONArray stationsArray = t.Y(stationsJson, "result", new JSONArray());
                             for (RoutePoints marker : stationMarkers) {
-                                marker.labelMarker.b();
-                                marker.iconMarker.b();
+                                marker.labelMarker.remove();
+                                marker.iconMarker.remove();
                             }
                             stationMarkers = new ArrayList<>();
                             for (int i = 0; i < stationsArray.length(); i++) {
@@ -313,12 +314,12 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                 JSONObject jsonObject = new JSONObject(params[0].toString());
                 boolean status = t.a0(jsonObject, "status", false);
                 if (status) {
-                    new MessageDialog(MyApplication.currentActivity, 2)
-                            .setTitle("موفق")
-                            .setMessage("درخواست شما با موفقیت ثبت شد")
-                            .setCallback(null)
-                            .setPositiveText("باشه")
-                            .show();
+                    MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 2)
+                            .setMessage("درخواست شما با موفقیت ثبت شد");
+                    dialog.titleText = "موفق";
+                    dialog.positiveCallback = null;
+                    dialog.positiveText = "باشه";
+                    dialog.show();
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -329,13 +330,13 @@ public class MainActivity extends AppCompatActivity implements MapActions {
      * Feeds each fused location fix to handleLocation without moving the camera. It is registered
      * in onResume and removed in onPause.
      */
-    public g.d.a.b.g.c locationCallback = new g.d.a.b.g.c() {
+    public LocationCallback locationCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {
             if (locationResult == null) {
                 return;
             }
-            for (Location location : locationResult.b) {
+            for (Location location : locationResult.getLocations()) {
                 handleLocation(MainActivity.this, location, false);
             }
         }
@@ -411,11 +412,11 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                 try {
                     // Divides by 1000 and rounds to two decimals for the km label, so 12345
                     // becomes 12.35.
-                    double distance = Math.round(taxiMeterBinder.getService().getDistance() / 1000.0F * 100.0) / 100.0;
+                    double distance = Math.round(taxiMeterBinder.getService().tripDistance / 1000.0F * 100.0) / 100.0;
                     txtTripDistance.setText(distance + " km");
                     // The fare is divided by 10 and truncated before the roundNumber preference is
                     // applied, so 15437 becomes 1543.
-                    txtTripPrice.setText(t.Q0("" + t.P0((int) (taxiMeterBinder.getFare() / 10.0F),
+                    txtTripPrice.setText(t.Q0("" + t.P0((int) (taxiMeterBinder.getRealPrice() / 10.0F),
                             MyApplication.preferences.sharedPreferences.getInt("roundNumber", 0))));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -434,11 +435,11 @@ public class MainActivity extends AppCompatActivity implements MapActions {
             MainActivity.this.updateTripState(lastLocation);
         }
     };
-    public c currentMarker = null;
+    public Marker currentMarker = null;
     public long nextMarkerUpdateTime = 0L;
     public ArrayList<MapMarker> trips = new ArrayList<>();
     public NeshanMapController mapController;
-    public float zoomLevel;
+    public float dragStartY;
     public boolean backPressed;
     public HttpClient.HttpListener newsCallback = new HttpClient.HttpListener() {
         @Override
@@ -452,15 +453,15 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                     ArrayList<TripSummary> newsList = new ArrayList<>();
                     for (int i = 0; i < resultArray.length(); i++) {
                         TripSummary news = new TripSummary();
-                        news.setId(t.W(resultArray.getJSONObject(i), "id", -1));
-                        news.setTitle(t.X(resultArray.getJSONObject(i), "name", ""));
-                        news.setContent(t.X(resultArray.getJSONObject(i), "description", ""));
-                        news.setImageUrl(t.X(resultArray.getJSONObject(i), "picUrl", ""));
-                        news.setLink(t.X(resultArray.getJSONObject(i), "webLinkUrl", ""));
-                        news.setPriority(t.W(resultArray.getJSONObject(i), "prioroty", 0));
+                        news.id = t.W(resultArray.getJSONObject(i), "id", -1);
+                        news.title = t.X(resultArray.getJSONObject(i), "name", "");
+                        news.content = t.X(resultArray.getJSONObject(i), "description", "");
+                        news.imageUrl = t.X(resultArray.getJSONObject(i), "picUrl", "");
+                        news.link = t.X(resultArray.getJSONObject(i), "webLinkUrl", "");
+                        news.important = t.W(resultArray.getJSONObject(i), "prioroty", 0);
                         newsList.add(news);
                     }
-                    NewsDatabase.saveNews(MyApplication.appContext, newsList);
+                    app.storage.ImageHelper.syncNews(MyApplication.appContext, newsList);
                 } else {
                     MyApplication.postErrorToast("مشکلی در خواندن تابلو اعلانات به وجود امده است", Toast.LENGTH_SHORT, Gravity.TOP);
                 }
@@ -471,20 +472,20 @@ public class MainActivity extends AppCompatActivity implements MapActions {
             // show unseen news
             MainActivity.refreshNewsBadge(MainActivity.this);
 
-            o activity = MyApplication.currentActivity;
+            FragmentActivity activity = MyApplication.currentActivity;
             ArrayList<TripSummary> news = new ArrayList<>();
-            try (SQLiteDatabase db = NewsDatabase.getDatabaseHelper(activity).getReadableDatabase()) {
+            try (SQLiteDatabase db = app.storage.ImageHelper.getInstance(activity).getReadableDatabase()) {
 
                 Cursor cursor = db.rawQuery("select * from newsDB where _accept<>1 and _important = 1", null);
 
                 while (cursor.moveToNext()) {
                     TripSummary item = new TripSummary();
-                    item.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                    item.setTitle(cursor.getString(cursor.getColumnIndex("_title")));
-                    item.setContent(cursor.getString(cursor.getColumnIndex("_content")));
-                    item.setImageUrl(cursor.getString(cursor.getColumnIndex("imageUrl")));
-                    item.setLink(cursor.getString(cursor.getColumnIndex("_link")));
-                    item.setPriority(cursor.getInt(cursor.getColumnIndex("_important")));
+                    item.id = cursor.getInt(cursor.getColumnIndex("id"));
+                    item.title = cursor.getString(cursor.getColumnIndex("_title"));
+                    item.content = cursor.getString(cursor.getColumnIndex("_content"));
+                    item.imageUrl = cursor.getString(cursor.getColumnIndex("imageUrl"));
+                    item.link = cursor.getString(cursor.getColumnIndex("_link"));
+                    item.important = cursor.getInt(cursor.getColumnIndex("_important"));
                     int seen = cursor.getInt(cursor.getColumnIndex("_seen"));
                     int accepted = cursor.getInt(cursor.getColumnIndex("_accept"));
                     news.add(item);
@@ -494,7 +495,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                 e.printStackTrace();
             }
             NewsDialog newsDialog = new NewsDialog();
-            newsDialog.setNewsList(news);
+            newsDialog.newsList = news;
             newsDialog.showNextNews();
         }
     };
@@ -527,9 +528,9 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         ImageHelper.drawTextOnBitmap(activity, stationBitmap, stationTripCount + "", MyApplication.iranSansTypeface, 18, stationBitmap.getWidth() / 4, stationBitmap.getHeight() / 4, Color.WHITE);
         try {
             RoutePoints routePoint = new RoutePoints();
-            c labelMarker = null, iconMarker = null;
-            labelMarker = activity.mapController.addMarker(stationLabelBitmap, new LatLng(position.b, position.c), 0f, true);
-            iconMarker = activity.mapController.addMarker(stationBitmap, new LatLng(position.b, position.c), 0f, true);
+            Marker labelMarker = null, iconMarker = null;
+            labelMarker = activity.mapController.addMarker(stationLabelBitmap, new LatLng(position.latitude, position.longitude), 0f, true);
+            iconMarker = activity.mapController.addMarker(stationBitmap, new LatLng(position.latitude, position.longitude), 0f, true);
             routePoint.labelMarker = labelMarker;
             routePoint.iconMarker = iconMarker;
             // If addMarker throws, the pair is not added to stationMarkers.
@@ -572,7 +573,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         req.addParam("status", onOff);
         req.listener = statusCallback;
         req.headers = MyApplication.getAuthHeaders();
-        req.put();
+        req.put2();
     }
 
     /**
@@ -658,46 +659,36 @@ public class MainActivity extends AppCompatActivity implements MapActions {
      */
     public void updateStationMarkers(LatLng position, float zoom) {
         for (int i = 0; i < stationMarkers.size(); i++) {
-            c labelMarker = stationMarkers.get(i).labelMarker;
-            c iconMarker = stationMarkers.get(i).iconMarker;
-            LatLng stationPosition = labelMarker.a();
-            double lowestLatitude = position.b - 0.030;
-            double highestLatitude = position.b + 0.030;
-            double lowestLongitude = position.c - 0.030;
-            double highestLongitude = position.c + 0.030;
-            if (lowestLatitude < stationPosition.b && stationPosition.b < highestLatitude &&
-                    lowestLongitude < stationPosition.c && stationPosition.c < highestLongitude) {
+            Marker labelMarker = stationMarkers.get(i).labelMarker;
+            Marker iconMarker = stationMarkers.get(i).iconMarker;
+            LatLng stationPosition = labelMarker.getPosition();
+            double lowestLatitude = position.latitude - 0.030;
+            double highestLatitude = position.latitude + 0.030;
+            double lowestLongitude = position.longitude - 0.030;
+            double highestLongitude = position.longitude + 0.030;
+            if (lowestLatitude < stationPosition.latitude && stationPosition.latitude < highestLatitude &&
+                    lowestLongitude < stationPosition.longitude && stationPosition.longitude < highestLongitude) {
                 // The label is shown from zoom 12.5 up. The red count icon only appears above zoom
                 // 14.
                 if (zoom > 12.5f && MyApplication.preferences.sharedPreferences.getBoolean("stationIcon", true)) {
                     boolean labelVisible;
-                    try {
-                        labelVisible = labelMarker.a.J();
-                    } catch (RemoteException e) {
-                        // A RemoteException from the visibility query is rethrown unchecked. Only
-                        // moveCamera and the stations callback catch it.
-                        throw new g.d.a.b.h.h.e_2(e);
-                    }
-                    if (!labelVisible) labelMarker.e(true);
+                    labelVisible = labelMarker.isVisible();
+                    if (!labelVisible) labelMarker.setVisible(true);
                     if (zoom > 14f) {
-                        iconMarker.e(true);
+                        iconMarker.setVisible(true);
                     } else {
-                        iconMarker.e(false);
+                        iconMarker.setVisible(false);
                     }
                     continue;
                 }
             }
             boolean labelVisible;
-            try {
-                labelVisible = labelMarker.a.J();
-            } catch (RemoteException e) {
-                throw new g.d.a.b.h.h.e_2(e);
-            }
+            labelVisible = labelMarker.isVisible();
             // Hiding is keyed on the label, which this method always makes visible whenever it
             // shows the icon.
             if (labelVisible) {
-                labelMarker.e(false);
-                iconMarker.e(false);
+                labelMarker.setVisible(false);
+                iconMarker.setVisible(false);
             }
         }
     }
@@ -722,7 +713,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
     }
 
     public final void updateNewsBadge() {
-        int unseenNewsCount = NewsDatabase.getUnseenNewsCount(MainActivity.this);
+        int unseenNewsCount = app.storage.ImageHelper.getUnseenCount(MainActivity.this);
         if (unseenNewsCount == 0) {
             txtNewsCount.setVisibility(View.GONE);
         } else {
@@ -756,19 +747,19 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         t.W0(MyApplication.appContext, vibrate);
 
         MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 0)
-                .setTitle("مسیریابی")
-                .setMessage("آیا مسیریابی به این نقطه انجام شود؟")
-                .setCallback(new OpenMapIntentListener(MainActivity.this, markerState))
-                .setPositiveText("شروع مسیریابی");
+                .setMessage("آیا مسیریابی به این نقطه انجام شود؟");
+        dialog.titleText = "مسیریابی";
+        dialog.positiveCallback = new OpenMapIntentListener(MainActivity.this, markerState);
+        dialog.positiveText = "شروع مسیریابی";
         dialog.setCancelable(true);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();
     }
 
     public void openTripHistory() {
-        FragmentReplacer.create(MyApplication.currentActivity, new TripHistoryFragment())
-                .setAddToBackStack(true)
-                .replaceFragment();
+        FragmentReplacer replacer = FragmentReplacer.create(MyApplication.currentActivity, new TripHistoryFragment());
+        replacer.addToBackStack = true;
+        replacer.replaceFragment();
     }
 
     /**
@@ -788,21 +779,21 @@ public class MainActivity extends AppCompatActivity implements MapActions {
             int animDuration = carAnim ? 1000 : 0;
             markerState.anchorX = 12.2f;
             markerState.alpha = animDuration;
-            if (MapSession.getInstance().getMapSource() != null) {
+            if (MapSession.getInstance().statusDetails != null) {
                 markerState.loadIcon(MyApplication.appContext, new MarkerIconFactory().getIcon(0));
                 txtStatus.setText("وضعیت نا مشخص");
                 driverCodes.clear();
                 String driverCodeList = "";
-                if (MapSession.getInstance().getMapSource().isOnService()) {
+                if (MapSession.getInstance().statusDetails.hasActiveTrip) {
                     markerState.loadIcon(MyApplication.appContext, new MarkerIconFactory().getIcon(1));
                     txtStatus.setText("در حال سرویس");
                     animateStationCollapse();
-                } else if (MapSession.getInstance().getMapSource().isAtStation()) {
+                } else if (MapSession.getInstance().statusDetails.inStation) {
                     markerState.loadIcon(MyApplication.appContext, new MarkerIconFactory().getIcon(2));
                     animateStationExpand();
-                    txtStatus.setText("نوبت شما در ایستگاه " + MapSession.getInstance().getMapSource().getStationName() + " : " + MapSession.getInstance().getMapSource().getQueuePosition());
-                    driverCodeList = MapSession.getInstance().getMapSource().getDriverCodes();
-                } else if (MapSession.getInstance().getMapSource().isRegistered()) {
+                    txtStatus.setText("نوبت شما در ایستگاه " + MapSession.getInstance().statusDetails.stationCode + " : " + MapSession.getInstance().statusDetails.turn);
+                    driverCodeList = MapSession.getInstance().statusDetails.turnDrivers;
+                } else if (MapSession.getInstance().statusDetails.isOnline) {
                     markerState.loadIcon(MyApplication.appContext, new MarkerIconFactory().getIcon(4));
                     txtStatus.setText("شما ثبت ایستگاه نکرده اید");
                     animateStationCollapse();
@@ -810,7 +801,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                 // Runs after the chain above, so an unregistered driver always ends up inactive,
                 // even when on service. The driver code list is cleared here and is only filled in
                 // the at-station branch.
-                if (!MapSession.getInstance().getMapSource().isRegistered()) {
+                if (!MapSession.getInstance().statusDetails.isOnline) {
                     markerState.loadIcon(MyApplication.appContext, new MarkerIconFactory().getIcon(3));
                     txtStatus.setText("شما غیر فعال هستید");
                     animateStationCollapse();
@@ -893,8 +884,8 @@ public class MainActivity extends AppCompatActivity implements MapActions {
     public final void refreshTripMarkers() {
         trips.clear();
 
-        trips.addAll(MapSession.getInstance().getMapSource().getPendingTrips());
-        int pendingCount = MapSession.getInstance().getMapSource().getPendingCount();
+        trips.addAll(MapSession.getInstance().statusDetails.mapDensities);
+        int pendingCount = MapSession.getInstance().statusDetails.atCount;
         if (pendingCount > 0) {
             txtAtCount.setVisibility(View.VISIBLE);
         } else {
@@ -902,9 +893,10 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         }
         txtAtCount.setText(pendingCount + "");
 
-        for (c mapMarker : tripMarkers) {
-            mapMarker.b();
+        for (Marker mapMarker : tripMarkers) {
+            mapMarker.remove();
         }
+        tripMarkers.clear();
 
         for (MapMarker item : trips) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.box).copy(Bitmap.Config.ARGB_8888, true);
@@ -912,8 +904,8 @@ public class MainActivity extends AppCompatActivity implements MapActions {
             // -20.
             int xOffset = (int) (bitmap.getWidth() / -2.5);
             int yOffset = (int) (bitmap.getHeight() / -3.8);
-            ImageHelper.drawTextOnBitmap(this, bitmap, item.getLabel() + "", MyApplication.iranSansBlackTypeface, 13, xOffset, yOffset, Color.parseColor("#ffffff"));
-            c marker = mapController.addMarker(bitmap, item.getPosition(), 0f, true);
+            ImageHelper.drawTextOnBitmap(this, bitmap, item.index + "", MyApplication.iranSansBlackTypeface, 13, xOffset, yOffset, Color.parseColor("#ffffff"));
+            Marker marker = mapController.addMarker(bitmap, item.position, 0f, true);
             tripMarkers.add(marker);
         }
     }
@@ -940,8 +932,8 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         mapController.setMyLocationEnabled(false);
         mapController.setBuildingsEnabled(false);
         mapController.setIndoorEnabled(false);
-        mapController.setCompassEnabled(MyApplication.preferences.isTrafficShown());
-        mapController.setTrafficEnabled(false);
+        mapController.setCompassEnabled(false);
+        mapController.setTrafficEnabled(MyApplication.preferences.isTrafficShown());
 
 
         if (currentLocation != null) {
@@ -956,30 +948,37 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         MyApplication.mainHandler.post(() -> showNavigationPrompt(markerState));
     }
 
+    /**
+     * A tap on a marker offers routing to its position.
+     */
     @Override
-    public boolean onMarkerClick(c marker) {
-        return false;
+    public boolean onMarkerClick(Marker marker) {
+        MarkerState markerState = new MarkerState();
+        markerState.latitude = marker.getPosition().latitude;
+        markerState.longitude = marker.getPosition().longitude;
+        drawMarker(markerState);
+        return true;
     }
 
     @OnClick(R.id.btnAcceptTrip)
     public void onAcceptTripPress() {
-        FragmentReplacer.create(MyApplication.currentActivity, new TripFreeFragment())
-                .setAddToBackStack(true)
-                .replaceFragment();
+        FragmentReplacer replacer = FragmentReplacer.create(MyApplication.currentActivity, new TripFreeFragment());
+        replacer.addToBackStack = true;
+        replacer.replaceFragment();
     }
 
     @OnClick(R.id.btnMyAccount)
     public void onAccountMenuPress() {
-        FragmentReplacer.create(MyApplication.currentActivity, new AccountFragment())
-                .setAddToBackStack(true)
-                .replaceFragment();
+        FragmentReplacer replacer = FragmentReplacer.create(MyApplication.currentActivity, new AccountFragment());
+        replacer.addToBackStack = true;
+        replacer.replaceFragment();
     }
 
     @OnClick(R.id.btnActiveTrips)
     public void onActiveTripPress() {
-        FragmentReplacer.create(MyApplication.currentActivity, new TripActiveFragment())
-                .setAddToBackStack(true)
-                .replaceFragment();
+        FragmentReplacer replacer = FragmentReplacer.create(MyApplication.currentActivity, new TripActiveFragment());
+        replacer.addToBackStack = true;
+        replacer.replaceFragment();
     }
 
     /**
@@ -997,16 +996,17 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         if (getFragmentManager().getBackStackEntryCount() > 0 || getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
         } else {
-            mapController.setCompassEnabled(MyApplication.preferences.isTrafficShown());
+            mapController.setTrafficEnabled(MyApplication.preferences.isTrafficShown());
 
-            boolean expanded = (bottomSheetBehavior.H == BottomSheetBehavior.STATE_EXPANDED);
+            boolean expanded = (bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_EXPANDED);
             if (expanded) {
-                bottomSheetBehavior.N(BottomSheetBehavior.STATE_COLLAPSED);
+                bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 return;
             }
             if (backPressed) {
                 super.onBackPressed();
                 MyApplication.currentActivity.finish();
+                return;
             }
             backPressed = true;
             MyApplication.postToast("برای خروج دوباره کلید بازگشت را بزنید", Toast.LENGTH_SHORT, Gravity.BOTTOM);
@@ -1037,23 +1037,21 @@ public class MainActivity extends AppCompatActivity implements MapActions {
 
         unbinder = ButterKnife.bind(this, getWindow().getDecorView());
 
-        bottomSheetBehavior = BottomSheetBehavior.H(llMenu);
+        bottomSheetBehavior = BottomSheetBehavior.from(llMenu);
         MenuSheetCallback menuSheetCallback = new MenuSheetCallback(this);
         // The menu callback is added only if an equal callback is not already registered.
-        if (!bottomSheetBehavior.R.contains(menuSheetCallback)) {
-            bottomSheetBehavior.R.add(menuSheetCallback);
-        }
+        bottomSheetBehavior.addBottomSheetCallback(menuSheetCallback);
 
         // The station button is shown only when the LocationFinder check passes.
         if (t.m0(this, LocationFinder.class)) {
             activateStation();
         }
         Log.i(TAG, "initPage: "+ServerUrls.buildApiUrl("/filio")+"/"+MyApplication.preferences.getDriverImage());
-        y requestCreator = t.T0(MainActivity.this, MyApplication.getAuthHeaders())
-                .d(ServerUrls.buildApiUrl("/filio")+"/"+MyApplication.preferences.getDriverImage());
-        requestCreator.b(new CircleCropTransformation());
-        requestCreator.e = R.drawable.ic_round_person_24;
-        requestCreator.a(imgProfile, null);
+        RequestCreator requestCreator = t.T0(MainActivity.this, MyApplication.getAuthHeaders())
+                .load(ServerUrls.buildApiUrl("/filio")+"/"+MyApplication.preferences.getDriverImage());
+        requestCreator.transform(new CircleCropTransformation());
+        requestCreator.placeholder(R.drawable.ic_round_person_24);
+        requestCreator.into(imgProfile, null);
 
         setFollowCamera(MyApplication.preferences.isFollowingCamera());
         tvDriverCode.setText(MyApplication.preferences.getUserCode() + "");
@@ -1092,9 +1090,9 @@ public class MainActivity extends AppCompatActivity implements MapActions {
 
         // A stored nonzero tripCode reopens the active trip screen.
         if (MyApplication.preferences.sharedPreferences.getInt("tripCode", 0) != 0) {
-            FragmentReplacer.create(MyApplication.currentActivity, new TripActiveFragment())
-                    .setAddToBackStack(true)
-                    .replaceFragment();
+            FragmentReplacer replacer = FragmentReplacer.create(MyApplication.currentActivity, new TripActiveFragment());
+            replacer.addToBackStack = true;
+            replacer.replaceFragment();
         }
 
         HttpClient req = HttpClient.create(MainActivity.this, ServerUrls.buildApiUrl("/driver/private/news"));
@@ -1111,9 +1109,9 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         MyApplication.preferences.editor.putBoolean("showMessagePage", false);
         MyApplication.preferences.editor.commit();
         if(showMessagePage) {
-            FragmentReplacer.create(MainActivity.this, new MessagesFragment())
-                    .setAddToBackStack(true)
-                    .replaceFragment();
+            FragmentReplacer replacer = FragmentReplacer.create(MainActivity.this, new MessagesFragment());
+            replacer.addToBackStack = true;
+            replacer.replaceFragment();
         }
     }
 
@@ -1132,22 +1130,22 @@ public class MainActivity extends AppCompatActivity implements MapActions {
 
     @OnClick(R.id.btnFinancial)
     public void onFinancialPress() {
-        FragmentReplacer.create(MyApplication.currentActivity, new FinancialFragment())
-                .setAddToBackStack(true)
-                .replaceFragment();
+        FragmentReplacer replacer = FragmentReplacer.create(MyApplication.currentActivity, new FinancialFragment());
+        replacer.addToBackStack = true;
+        replacer.replaceFragment();
     }
 
     @OnClick(R.id.btnNews)
     public void onNewsPress() {
-        FragmentReplacer.create(MyApplication.currentActivity, new NewsFragment())
-                .setAddToBackStack(true)
-                .replaceFragment();
+        FragmentReplacer replacer = FragmentReplacer.create(MyApplication.currentActivity, new NewsFragment());
+        replacer.addToBackStack = true;
+        replacer.replaceFragment();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        g.d.a.b.g.e_2.a(MainActivity.this).e(locationCallback);
+        LocationServices.getFusedLocationProviderClient(MainActivity.this).removeLocationUpdates(locationCallback);
     }
 
     @Override
@@ -1158,13 +1156,13 @@ public class MainActivity extends AppCompatActivity implements MapActions {
 
         // Location updates are requested only when fine or coarse location permission is granted,
         // and are delivered on the main looper.
-        if (e.h.e.a.a(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                e.h.e.a.a(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             LocationRequest locationRequest = new LocationRequest();
-            locationRequest.d(LocationRequest.PRIORITY_HIGH_ACCURACY);
-            locationRequest.c(4000);
-            locationRequest.a(4000);
-            g.d.a.b.g.e_2.a(MainActivity.this).f(locationRequest, locationCallback, Looper.getMainLooper());
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(4000);
+            locationRequest.setFastestInterval(4000);
+            LocationServices.getFusedLocationProviderClient(MainActivity.this).requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
         }
         // Set last, so updateTripState keeps ignoring fixes until resume setup is done.
         resumed = true;
@@ -1175,7 +1173,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         HttpClient req = HttpClient.create(MainActivity.this, ServerUrls.buildApiUrl("/driver/private/sos"));
         req.headers = MyApplication.getAuthHeaders();
         req.listener = sosCallback;
-        req.post();
+        req.post2();
     }
 
     @Override
@@ -1206,6 +1204,15 @@ public class MainActivity extends AppCompatActivity implements MapActions {
             e.printStackTrace();
         }
         registerLocationReceiver();
+    }
+
+    /**
+     * The receiver registered in onStart is removed here, so a restarted screen holds one only.
+     */
+    @Override
+    public void onStop() {
+        super.onStop();
+        LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(locationReceiver);
     }
 
 }

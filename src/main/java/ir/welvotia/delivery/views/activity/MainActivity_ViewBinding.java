@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.ui.support.LocationFinder2;
 import app.ui.listener.MainLocationCallback;
 import app.ui.listener.SosLongPressListener;
-import app.base.ui.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.helper.FragmentReplacer;
 
 import butterknife.Unbinder;
@@ -101,49 +101,49 @@ public class MainActivity_ViewBinding implements Unbinder {
               activity.btnEnterExitSystem.setPressed(true);
             } else {
               activity.btnEnterExitSystem.setPressed(true);
-              // The offset is clamped to the range from 0 to getMaxDragOffset(). For example, with
+              // The offset is clamped to the range from 0 to getStationButtonHeight(). For example, with
               // a maximum of 200, a drag from 50 to 320 gives 270 and is clamped to 200, and any
               // upward drag gives 0.
               float offset = axisValue - activity.dragStartY;
               if (offset < 0.0F) {
                 offset = 0.0F;
               }
-              if (offset > activity.getMaxDragOffset()) {
-                offset = activity.getMaxDragOffset();
+              if (offset > activity.getStationButtonHeight()) {
+                offset = activity.getStationButtonHeight();
               }
               // Outside the system the button never moves. A release then always lands in the
               // reset branch and the tap branch below.
-              if (!activity.inSystem) {
+              if (!activity.stationActive) {
                 offset = 0.0F;
               } else {
                 // The station button's scale follows the same clamped offset as the drag.
-                activity.btnEnterExitStation.setScaleX(activity.getStationScale(offset));
-                activity.btnEnterExitStation.setScaleY(activity.getStationScale(offset));
+                activity.btnEnterExitStation.setScaleX(activity.computeSlideOffset(offset));
+                activity.btnEnterExitStation.setScaleY(activity.computeSlideOffset(offset));
               }
               activity.btnEnterExitSystem.setTranslationY(offset);
             }
             if (event.getAction() == MotionEvent.ACTION_UP) {
               Log.i("LOG", "onEnterExitDrag: " + activity.btnEnterExitSystem.getTranslationY());
               // Released near the end of the drag: toggle the station state
-              if (Math.abs(activity.btnEnterExitSystem.getTranslationY()) > activity.getMaxDragOffset() - 60.0F) {
-                activity.setInStation(!activity.inStation);
-                activity.refreshStation();
+              if (Math.abs(activity.btnEnterExitSystem.getTranslationY()) > activity.getStationButtonHeight() - 60.0F) {
+                activity.sendStationStatus(!activity.stationEntered);
+                activity.animateStationExpand();
               } else {
-                activity.resetStationButton();
+                activity.animateStationCollapse();
               }
               // Hardly moved: treat as a tap that toggles the system state
               if (Math.abs(activity.btnEnterExitSystem.getTranslationY()) < 15.0F) {
                 // Leaving the system restores the red circle and padding, hides the station button
-                // and stores the status. Entering is handled entirely by enterSystem().
-                if (activity.inSystem) {
+                // and stores the status. Entering is handled entirely by activateStation().
+                if (activity.stationActive) {
                   activity.btnEnterExitSystem.setBackgroundResource(R.drawable.bg_btn_circle_red);
                   int padding = (int) t.D(activity.getApplicationContext(), 15);
                   activity.btnEnterExitSystem.setPadding(padding, padding, padding, padding);
                   activity.btnEnterExitStation.setVisibility(View.GONE);
-                  activity.inSystem = false;
-                  MyApplication.setSystemStatus(activity, false);
+                  activity.stationActive = false;
+                  MyApplication.updateLocationService(activity, false);
                 } else {
-                  activity.enterSystem();
+                  activity.activateStation();
                 }
               }
               // Whatever the outcome, the button's pressed state is cleared and it animates back
@@ -165,13 +165,13 @@ public class MainActivity_ViewBinding implements Unbinder {
           @Override
           public void doClick(View p0) {
             // Leaving the station resets the button, while entering refreshes the station view.
-            boolean inStation = activity.inStation;
+            boolean inStation = activity.stationEntered;
             if (inStation) {
-              activity.setInStation(!inStation);
-              activity.resetStationButton();
+              activity.sendStationStatus(!inStation);
+              activity.animateStationCollapse();
             } else {
-              activity.setInStation(!inStation);
-              activity.refreshStation();
+              activity.sendStationStatus(!inStation);
+              activity.animateStationExpand();
             }
           }
         });
@@ -224,7 +224,7 @@ public class MainActivity_ViewBinding implements Unbinder {
           @Override
           public void doClick(View p0) {
             MyApplication.showToast("\u0628\u0631\u0627\u06cc \u062f\u0631\u062e\u0648\u0627\u0633\u062a \u06a9\u0645\u06a9 \u0686\u0646\u062f \u0644\u062d\u0638\u0647 \u0646\u06af\u0647\u062f\u0627\u0631\u06cc\u062f",
-                0, 17);
+                17, 0);
           }
         });
     sosView.setOnLongClickListener(
@@ -273,7 +273,7 @@ public class MainActivity_ViewBinding implements Unbinder {
           @Override
           public void doClick(View p0) {
             // Each press creates a new MainLocationCallback for the request.
-            LocationFinder2.requestLocation(activity, new MainLocationCallback(activity));
+            LocationFinder2.startLocating(activity, new MainLocationCallback(activity));
           }
         });
     View view8;
@@ -336,10 +336,10 @@ public class MainActivity_ViewBinding implements Unbinder {
             // The flag is set on FragmentReplacer.instance after prepare() and before replace(),
             // so this fragment goes onto the back stack. The host is
             // MyApplication.currentActivity, not the bound activity.
-            FragmentReplacer.prepare(MyApplication.currentActivity, new ContactsFragment());
+            FragmentReplacer.create(MyApplication.currentActivity, new ContactsFragment());
             FragmentReplacer replacer = FragmentReplacer.instance;
             replacer.addToBackStack = true;
-            replacer.replace();
+            replacer.replaceFragment();
           }
         });
     View view14;
@@ -349,10 +349,10 @@ public class MainActivity_ViewBinding implements Unbinder {
         new DebouncingOnClickListener() {
           @Override
           public void doClick(View p0) {
-            FragmentReplacer.prepare(MyApplication.currentActivity, new MessagesFragment());
+            FragmentReplacer.create(MyApplication.currentActivity, new MessagesFragment());
             FragmentReplacer replacer = FragmentReplacer.instance;
             replacer.addToBackStack = true;
-            replacer.replace();
+            replacer.replaceFragment();
           }
         });
     View view15;
@@ -372,14 +372,14 @@ public class MainActivity_ViewBinding implements Unbinder {
               titleView.setText("\u0647\u0634\u062f\u0627\u0631");
             }
             // Only confirming runs SosLongPressListener. The cancel button is given no listener.
-            dialog.confirmClickListener = new SosLongPressListener(activity);
-            dialog.confirmText = "\u0628\u0644\u0647 \u062f\u0631\u062e\u0648\u0627\u0633\u062a \u0634\u0648\u062f";
-            Button button = dialog.confirmButton;
+            dialog.positiveCallback = new SosLongPressListener(activity);
+            dialog.positiveText = "\u0628\u0644\u0647 \u062f\u0631\u062e\u0648\u0627\u0633\u062a \u0634\u0648\u062f";
+            Button button = dialog.positiveButton;
             if (button != null) {
               button.setText("\u0628\u0644\u0647 \u062f\u0631\u062e\u0648\u0627\u0633\u062a \u0634\u0648\u062f");
             }
-            dialog.setCancelButton("\u0627\u0644\u0627\u0646 \u0646\u0647", null);
-            dialog.setContentText("\u0622\u06cc\u0627 \u062b\u0628\u062a \u062f\u0631\u062e\u0648\u0627\u0633\u062a \u06a9\u0645\u06a9 \u0627\u0636\u0637\u0631\u0627\u0631\u06cc \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f");
+            dialog.setNegativeButton("\u0627\u0644\u0627\u0646 \u0646\u0647", null);
+            dialog.setMessage("\u0622\u06cc\u0627 \u062b\u0628\u062a \u062f\u0631\u062e\u0648\u0627\u0633\u062a \u06a9\u0645\u06a9 \u0627\u0636\u0637\u0631\u0627\u0631\u06cc \u0645\u0637\u0645\u0626\u0646 \u0647\u0633\u062a\u06cc\u062f\u061f");
             dialog.show();
           }
         });
@@ -412,7 +412,7 @@ public class MainActivity_ViewBinding implements Unbinder {
           public void doClick(View p0) {
             // Both follow-camera buttons invert the stored preference instead of setting a fixed
             // value, so either one toggles.
-            activity.setFollowCamera(!MyApplication.prefManager.isFollowCamera());
+            activity.setFollowCamera(!MyApplication.preferences.isFollowingCamera());
           }
         });
     View view19;
@@ -422,7 +422,7 @@ public class MainActivity_ViewBinding implements Unbinder {
         new DebouncingOnClickListener() {
           @Override
           public void doClick(View p0) {
-            activity.setFollowCamera(!MyApplication.prefManager.isFollowCamera());
+            activity.setFollowCamera(!MyApplication.preferences.isFollowingCamera());
           }
         });
     View view20;

@@ -53,7 +53,7 @@ public class OutgoingCallActivity extends AppCompatActivity {
         unbinder = ButterKnife.bind(this);
         endCallButton = findViewById(R.id.btn_end_call);
 
-        core = LinphoneService.core;
+        core = LinphoneService.instance.core;
 
         Address address = core.interpretUrl(number);
         CallParams params = core.createCallParams(null);

@@ -38,13 +38,13 @@ import butterknife.OnClick;
 
 import e.y.t;
 
-import app.core.common.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.helper.FragmentReplacer;
 import app.helper.PermissionHelper;
 import app.network.HttpClient;
 import app.map.model.StringPair;
 import app.phone.LinphoneService;
-import app.core.driver.phone.TaxiMeterService;
+import app.phone.TaxiMeterService;
 import app.session.ServerUrls;
 import app.session.SipRegistration;
 import app.ui.support.AppInfo;
@@ -83,18 +83,19 @@ import org.json.JSONObject;
 
 public class SplashActivity extends AppCompatActivity {
     public static final String TAG = SplashActivity.class.getSimpleName();
-    @BindView(R.id.txt_imei)            public TextView txtImei;
-    @BindView(R.id.ll_loader)           public LinearLayout llLoader;
-    @BindView(R.id.ll_register)         public LinearLayout llRegister;
-    @BindView(R.id.app_name)            public LinearLayout appName;
-    @BindView(R.id.txt_version)         public TextView txtVersion;
-    @BindView(R.id.edtRegisterCode)     public EditText edtCode;
-    @BindView(R.id.vf_loader)           public ViewFlipper vfLoader;
+    @BindView(R.id.txtImei)             public TextView txtImei;
+    @BindView(R.id.llLoader)            public LinearLayout llLoader;
+    @BindView(R.id.llRegister)          public LinearLayout llRegister;
+    @BindView(R.id.appName)             public LinearLayout appName;
+    @BindView(R.id.versionCode)         public TextView txtVersion;
+    @BindView(R.id.edtCode)             public EditText edtCode;
+    @BindView(R.id.vfLoader)            public ViewFlipper vfLoader;
 
     public boolean overlayDialogShown = true;
     public boolean powerSaveDialogShown = true;
     public boolean recordAudioDialogShown = true;
     public boolean backgroundLocationDialogShown = true;
+    public boolean autoStartDialogShown = true;
 
 
 
@@ -262,7 +263,7 @@ public class SplashActivity extends AppCompatActivity {
                         dialog.setMessage("برای برنامه به روز رسانی جدیدی موجود است لطفا برای بهبود عملکرد نسخه خود را بروز فرمایید");
                         dialog.positiveCallback = new MessageDialog.DialogCallback() {
                             @Override
-                            public void onClick(MessageDialog dialog) {
+                            public void onConfirm(MessageDialog dialog) {
                                 if (updateUrl != null && !updateUrl.isEmpty()) {
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(updateUrl));
                                     MyApplication.currentActivity.startActivity(intent);
@@ -277,7 +278,7 @@ public class SplashActivity extends AppCompatActivity {
                         if (!isUpdateForce) {
                             dialog.setNegativeButton("بعدا یاداوری کن", new MessageDialog.DialogCallback() {
                                 @Override
-                                public void onClick(MessageDialog dialog) {
+                                public void onConfirm(MessageDialog dialog) {
                                     if (MyApplication.preferences.getUserCode() == 0) {
                                         setLoaderState(SplashActivity.this, 3);
                                     } else {
@@ -323,9 +324,8 @@ public class SplashActivity extends AppCompatActivity {
                         } else {
                             ServerUrls.BASE_URL = "http://backup-server.example";
                         }
-                        retryCheckApp(SplashActivity.this);
                     }
-
+                    retryCheckApp(SplashActivity.this);
                 }
             };
             NetworkErrorHandler handler = new NetworkErrorHandler();
@@ -497,7 +497,8 @@ public class SplashActivity extends AppCompatActivity {
             e.printStackTrace();
             intent = null;
         }
-        if (intent != null && MyApplication.preferences.getUserCode() == 0) {
+        if (intent != null && MyApplication.preferences.getUserCode() == 0 && autoStartDialogShown) {
+            autoStartDialogShown = false;
             MessageDialog messageDialog = new MessageDialog(this, 3);
             messageDialog.titleText = "بهینه سازی برنامه برای دریافت پیام";
             TextView titleView = messageDialog.titleTextView;
@@ -519,7 +520,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             FragmentReplacer.create(this, new UploadProfileFragment());
             FragmentReplacer replacer = FragmentReplacer.instance;
-            replacer.backStack = false;
+            replacer.addToBackStack = false;
             replacer.replaceFragment();
         }
     }
@@ -542,8 +543,8 @@ public class SplashActivity extends AppCompatActivity {
                     String driverPic = t.X(result, "driverPic", null);
                     int credit = t.W(result, "credit", 0);
                     int avaPID = t.W(result, "avaPID", 0);
-                    String avaKey = t.X(result, "avaKey", null);
-                    String avaAddress = t.X(result, "avaAddress", null);
+                    String avaKey = t.X(result, "avaKey", "");
+                    String avaAddress = t.X(result, "avaAddress", "");
                     boolean isCompletedDocument = t.a0(result, "isCompletedDocument", true);
                     boolean isDriverPic = t.a0(result, "isDriverPic", false);
                     String sipAddress = t.X(result, "sipAddress", "");
@@ -652,7 +653,7 @@ public class SplashActivity extends AppCompatActivity {
 
                         dialog.positiveCallback = new MessageDialog.DialogCallback() {
                             @Override
-                            public void onClick(MessageDialog dialog) {
+                            public void onConfirm(MessageDialog dialog) {
                                 onSharePress();
                                 switchLoaderView(3);
                             }
@@ -664,7 +665,7 @@ public class SplashActivity extends AppCompatActivity {
                         }
                         dialog.setNegativeButton("خروج از برنامه", new MessageDialog.DialogCallback() {
                             @Override
-                            public void onClick(MessageDialog dialog) {
+                            public void onConfirm(MessageDialog dialog) {
                                 finish();
                             }
                         });
@@ -681,7 +682,7 @@ public class SplashActivity extends AppCompatActivity {
                     dialog.setMessage("مشکلی در ثبت اطلاعات به وجود امده است");
                     dialog.positiveCallback = new MessageDialog.DialogCallback() {
                         @Override
-                        public void onClick(MessageDialog dialog) {
+                        public void onConfirm(MessageDialog dialog) {
                             onSharePress();
                             switchLoaderView(3);
                         }
@@ -693,7 +694,7 @@ public class SplashActivity extends AppCompatActivity {
                     }
                     dialog.setNegativeButton("خروج از برنامه", new MessageDialog.DialogCallback() {
                         @Override
-                        public void onClick(MessageDialog dialog) {
+                        public void onConfirm(MessageDialog dialog) {
                             finish();
                         }
                     });
@@ -741,7 +742,7 @@ public class SplashActivity extends AppCompatActivity {
         }
     }
 
-    @OnClick(R.id.btn_share)
+    @OnClick(R.id.llShare)
     public void onSharePress() {
 
         Intent shareIntent = new Intent(Intent.ACTION_SEND);

@@ -9,8 +9,8 @@ import android.widget.ViewFlipper;
 
 import butterknife.Unbinder;
 
-import f.c.b;
-import f.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.session.Preferences;
 
@@ -37,18 +37,18 @@ public class SplashActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.txtVersion = c.c(source, R.id.versionCode, "field 'txtVersion'", TextView.class);
-    target.vfLoader = c.c(source, R.id.vfLoader, "field 'vfLoader'", ViewFlipper.class);
-    target.llRegister = c.c(source, R.id.llRegister, "field 'llRegister'", LinearLayout.class);
-    target.llLoader = c.c(source, R.id.llLoader, "field 'llLoader'", LinearLayout.class);
-    target.appName = c.c(source, R.id.appName, "field 'appName'", LinearLayout.class);
-    target.edtCode = c.c(source, R.id.edtCode, "field 'edtCode'", EditText.class);
-    target.txtImei = c.c(source, R.id.txtImei, "field 'txtImei'", TextView.class);
-    view = c.b(source, R.id.btnSendRequest, "method 'onEnterCodePress'");
+    target.txtVersion = Utils.findRequiredViewAsType(source, R.id.versionCode, "field 'txtVersion'", TextView.class);
+    target.vfLoader = Utils.findRequiredViewAsType(source, R.id.vfLoader, "field 'vfLoader'", ViewFlipper.class);
+    target.llRegister = Utils.findRequiredViewAsType(source, R.id.llRegister, "field 'llRegister'", LinearLayout.class);
+    target.llLoader = Utils.findRequiredViewAsType(source, R.id.llLoader, "field 'llLoader'", LinearLayout.class);
+    target.appName = Utils.findRequiredViewAsType(source, R.id.appName, "field 'appName'", LinearLayout.class);
+    target.edtCode = Utils.findRequiredViewAsType(source, R.id.edtCode, "field 'edtCode'", EditText.class);
+    target.txtImei = Utils.findRequiredViewAsType(source, R.id.txtImei, "field 'txtImei'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.btnSendRequest, "method 'onEnterCodePress'");
     viewSendRequest = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // An empty code is rejected with a toast before parsing. Otherwise Integer.parseInt needs
         // decimal int text: "0123" is stored as 123, and non-numeric or out-of-range text throws
         // NumberFormatException.
@@ -56,37 +56,37 @@ public class SplashActivity_ViewBinding implements Unbinder {
         if (code.isEmpty()) {
           // "No code has been entered"
           MyApplication.showToast("\u06a9\u062f \u0648\u0627\u0631\u062f \u0646\u0634\u062f\u0647 \u0627\u0633\u062a",
-              0, 48);
+              48, 0);
         } else {
           int userCode = Integer.parseInt(code);
           Preferences preferences = MyApplication.preferences;
-          // The code is committed before startLoading() runs, so loading sees the new "userCode".
+          // The code is committed before postCheckAppDelayed() runs, so loading sees the new "userCode".
           preferences.editor.putInt("userCode", userCode);
           preferences.editor.commit();
           View edtCode = target.edtCode;
           ((InputMethodManager) edtCode.getContext().getSystemService("input_method"))
               .hideSoftInputFromWindow(edtCode.getApplicationWindowToken(), 0);
-          target.startLoading();
+          target.postCheckAppDelayed();
         }
       }
     });
-    view = c.b(source, R.id.llShare, "method 'onSharePress'");
+    view = Utils.findRequiredView(source, R.id.llShare, "method 'onSharePress'");
     viewShare = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.onSharePress();
       }
     });
-    view = c.b(source, R.id.btnTryAgain, "method 'onRetryPress'");
+    view = Utils.findRequiredView(source, R.id.btnTryAgain, "method 'onRetryPress'");
     viewTryAgain = view;
-    view.setOnClickListener(new b() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         // Retry first shows loader page 0 and then restarts loading, the same call the send button
         // ends with.
-        target.showLoaderPage(0);
-        target.startLoading();
+        target.switchLoaderView(0);
+        target.postCheckAppDelayed();
       }
     });
   }

@@ -9,7 +9,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import butterknife.Unbinder;
 
-import f.c.c;
+import butterknife.internal.Utils;
 
 import ir.welvotia.delivery.iranpeyk.R;
 
@@ -23,12 +23,12 @@ public class DocFieldsAdapter$ViewHolder_ViewBinding implements Unbinder {
   public DocFieldsAdapter$ViewHolder_ViewBinding(DocFieldsAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.edtNumber = c.c(source, R.id.edtNumber, "field 'edtNumber'", EditText.class);
-    target.edtText = c.c(source, R.id.edtText, "field 'edtText'", EditText.class);
-    target.txtTitle = c.c(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
-    target.txtDate = c.c(source, R.id.txtDate, "field 'txtDate'", TextView.class);
-    target.rlImage = c.c(source, R.id.rlImage, "field 'rlImage'", RelativeLayout.class);
-    target.imgDriverLicense = c.c(source, R.id.imgDriverLicense, "field 'imgDriverLicense'", AppCompatImageView.class);
+    target.edtNumber = Utils.findRequiredViewAsType(source, R.id.edtNumber, "field 'edtNumber'", EditText.class);
+    target.edtText = Utils.findRequiredViewAsType(source, R.id.edtText, "field 'edtText'", EditText.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+    target.txtDate = Utils.findRequiredViewAsType(source, R.id.txtDate, "field 'txtDate'", TextView.class);
+    target.rlImage = Utils.findRequiredViewAsType(source, R.id.rlImage, "field 'rlImage'", RelativeLayout.class);
+    target.imgDriverLicense = Utils.findRequiredViewAsType(source, R.id.imgDriverLicense, "field 'imgDriverLicense'", AppCompatImageView.class);
   }
 
   @Override

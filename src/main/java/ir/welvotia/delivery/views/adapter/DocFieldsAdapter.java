@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,9 +22,9 @@ import butterknife.ButterKnife;
 
 import e.y.t;
 
-import app.core.common.helper.DateHelper;
 import app.map.model.ServiceItem;
 import app.session.ServerUrls;
+import app.ui.adapter.DocFieldDateListener;
 import app.ui.adapter.DocFieldEmptyClickListener;
 import app.ui.adapter.DocFieldNumberWatcher;
 import app.ui.adapter.DocFieldPhotoClickListener;
@@ -87,29 +88,28 @@ public class DocFieldsAdapter extends RecyclerView.Adapter  {
         viewHolder.rlImage.setVisibility(View.GONE);
         viewHolder.txtDate.setVisibility(View.GONE);
 
-        // Date picker setup: only the typeface is stored, the other values are not kept
-        new PersianDate();
-        Color.parseColor("#111111");
+        // Date picker setup: starts on today, the picked day is stored on the field
         Date date = new Date();
-        PersianDate picker = new PersianDate(date);
-        e.h.e.a.b(context, R.color.colorAccent);
+        PersianDatePicker picker = new PersianDatePicker(context).setInitDate(date)
+                .setActionTextColor(Color.parseColor("#111111"))
+                .setHeaderColors(ContextCompat.getColor(context, R.color.colorPrimary), ContextCompat.getColor(context, R.color.colorOnPrimary))
+                .setListener(new DocFieldDateListener(this, position, file));
         PersianDatePicker.typeface = MyApplication.iranSansBlackTypeface;
-        context.getResources().getColor(R.color.colorPrimary);
-        context.getResources().getColor(R.color.colorPrimary);
-        context.getResources().getColor(R.color.colorOnPrimary);
-        viewHolder.txtDate.setOnClickListener(new DocFieldEmptyClickListener(this));
+        viewHolder.txtDate.setOnClickListener(new DocFieldEmptyClickListener(this, picker));
 
         // 1: image, 2: date, 3: text, 4: number
         switch (file.type) {
             case 1:
                 viewHolder.rlImage.setVisibility(View.VISIBLE);
                 // No image is requested for a null value. Otherwise the image is loaded from the
-                // "/filio" API path plus the value, with MyApplication.getAuthHeaders().
-                if (file.value != null){
-                    Log.i("LOG", "onBindViewHolder: http://203.0.113.10:8080/api/v1/filio/" + file.value + "'         " + file.id);
+                // "/filio" API path plus the value (a newly uploaded image: its stream id), with
+                // MyApplication.getAuthHeaders().
+                String imageId = file.streamId != null ? file.streamId : file.value;
+                if (imageId != null){
+                    Log.i("LOG", "onBindViewHolder: http://203.0.113.10:8080/api/v1/filio/" + imageId + "'         " + file.id);
                     t.T0(context, MyApplication.getAuthHeaders())
-                            .d(ServerUrls.buildApiUrl("/filio") + "/"+file.value)
-                            .a(viewHolder.imgDriverLicense,null);
+                            .load(ServerUrls.buildApiUrl("/filio") + "/"+imageId)
+                            .into(viewHolder.imgDriverLicense,null);
                 }
                 break;
             case 2:
@@ -119,7 +119,7 @@ public class DocFieldsAdapter extends RecyclerView.Adapter  {
                     // one day after the epoch. A value that fails to parse is caught and printed,
                     // and the date text is left as it was.
                     if (file.value != null) {
-                        viewHolder.txtDate.setText(DateHelper.formatNumeric(new Date(Long.parseLong(file.value))));
+                        viewHolder.txtDate.setText(PersianDate.formatNumeric(new Date(Long.parseLong(file.value))));
                         Log.i("LOG", "onBindViewHolder: " + new Date(Long.parseLong(file.value)));
                     }
                 }catch (Exception e) {

@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.c;
+import butterknife.internal.Utils;
 
 import ir.welvotia.delivery.iranpeyk.R;
 
@@ -20,8 +20,8 @@ public class DriversTurnAdapter$ViewHolder_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.txtTurn = c.c(source, R.id.txtTurn, "field 'txtTurn'", TextView.class);
-    target.txtDriverCode = c.c(source, R.id.txtDriverCode, "field 'txtDriverCode'", TextView.class);
+    target.txtTurn = Utils.findRequiredViewAsType(source, R.id.txtTurn, "field 'txtTurn'", TextView.class);
+    target.txtDriverCode = Utils.findRequiredViewAsType(source, R.id.txtDriverCode, "field 'txtDriverCode'", TextView.class);
   }
 
   @Override

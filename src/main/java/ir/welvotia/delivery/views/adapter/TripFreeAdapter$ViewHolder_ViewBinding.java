@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.romainpiel.shimmer.ShimmerTextView;
 
-import f.c.c;
+import butterknife.internal.Utils;
 
 import ir.welvotia.delivery.iranpeyk.R;
 
@@ -24,16 +24,16 @@ public class TripFreeAdapter$ViewHolder_ViewBinding implements Unbinder {
   public TripFreeAdapter$ViewHolder_ViewBinding(TripFreeAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.txtOrigin = c.c(source, R.id.txtOrigin, "field 'txtOrigin'", TextView.class);
-    target.txtDest = c.c(source, R.id.txtDest, "field 'txtDest'", TextView.class);
-    target.txtCallTime = c.c(source, R.id.txtCallTime, "field 'txtCallTime'", TextView.class);
-    target.rcvTags = c.c(source, R.id.rcvTags, "field 'rcvTags'", RecyclerView.class);
-    target.txtGuestName = c.c(source, R.id.txtGuestName, "field 'txtGuestName'", TextView.class);
-    target.txtDesc = c.c(source, R.id.txtDesc, "field 'txtDesc'", TextView.class);
-    target.txtPrice = c.c(source, R.id.txtPrice, "field 'txtPrice'", TextView.class);
-    target.txtAmountDesc = c.c(source, R.id.txtAmountDesc, "field 'txtAmountDesc'", TextView.class);
-    target.txtTripType = c.c(source, R.id.txtTripType, "field 'txtTripType'", ShimmerTextView.class);
-    target.btnAccept = c.c(source, R.id.btnAccept, "field 'btnAccept'", AppCompatButton.class);
+    target.txtOrigin = Utils.findRequiredViewAsType(source, R.id.txtOrigin, "field 'txtOrigin'", TextView.class);
+    target.txtDest = Utils.findRequiredViewAsType(source, R.id.txtDest, "field 'txtDest'", TextView.class);
+    target.txtCallTime = Utils.findRequiredViewAsType(source, R.id.txtCallTime, "field 'txtCallTime'", TextView.class);
+    target.rcvTags = Utils.findRequiredViewAsType(source, R.id.rcvTags, "field 'rcvTags'", RecyclerView.class);
+    target.txtGuestName = Utils.findRequiredViewAsType(source, R.id.txtGuestName, "field 'txtGuestName'", TextView.class);
+    target.txtDesc = Utils.findRequiredViewAsType(source, R.id.txtDesc, "field 'txtDesc'", TextView.class);
+    target.txtPrice = Utils.findRequiredViewAsType(source, R.id.txtPrice, "field 'txtPrice'", TextView.class);
+    target.txtAmountDesc = Utils.findRequiredViewAsType(source, R.id.txtAmountDesc, "field 'txtAmountDesc'", TextView.class);
+    target.txtTripType = Utils.findRequiredViewAsType(source, R.id.txtTripType, "field 'txtTripType'", ShimmerTextView.class);
+    target.btnAccept = Utils.findRequiredViewAsType(source, R.id.btnAccept, "field 'btnAccept'", AppCompatButton.class);
   }
 
   @Override

@@ -19,7 +19,7 @@ import com.romainpiel.shimmer.ShimmerTextView;
 
 import e.y.t;
 
-import g.f.a.b;
+import com.romainpiel.shimmer.Shimmer;
 
 import app.map.model.Trip;
 import app.ui.adapter.TripFreeClickListener;
@@ -35,6 +35,14 @@ import java.util.List;
 public class TripFreeAdapter extends RecyclerView.Adapter  {
     public List<Trip> trips;
     public Context context;
+    /**
+     * Told when a card was taken out of trips (an accepted trip), so the owner can refresh.
+     */
+    public OnDataChangedListener listener;
+
+    public interface OnDataChangedListener {
+        void onDataChanged();
+    }
 
     public TripFreeAdapter(Context context, List<Trip> trips) {
         this.trips = trips;
@@ -72,12 +80,12 @@ public class TripFreeAdapter extends RecyclerView.Adapter  {
         viewHolder.txtGuestName.setText(trip.guestName);
         viewHolder.txtCallTime.setText(trip.callTime);
         viewHolder.txtDesc.setText(trip.description);
-        viewHolder.txtTripType.setText(trip.tripType);
+        viewHolder.txtTripType.setText(trip.tripTypeName);
 
-        b titleShimmering = new b();
-        titleShimmering.b = 2000L;
-        titleShimmering.c = 100L;
-        titleShimmering.a(viewHolder.txtTripType);
+        Shimmer titleShimmering = new Shimmer();
+        titleShimmering.setDuration(2000L);
+        titleShimmering.setStartDelay(100L);
+        titleShimmering.start(viewHolder.txtTripType);
 
         // Every visibility is set in both branches so recycled cards do not keep a stale state.
         // Only a price of exactly 0 hides the price.
@@ -87,7 +95,7 @@ public class TripFreeAdapter extends RecyclerView.Adapter  {
             viewHolder.txtPrice.setVisibility(View.VISIBLE);
         }
 
-        // trim() makes whitespace-only text count as empty. amountDescription and tripType must
+        // trim() makes whitespace-only text count as empty. amountDescription and tripTypeName must
         // not be null here.
         if (trip.amountDescription.trim().isEmpty()){
             viewHolder.txtAmountDesc.setVisibility(View.GONE);
@@ -95,7 +103,7 @@ public class TripFreeAdapter extends RecyclerView.Adapter  {
             viewHolder.txtAmountDesc.setVisibility(View.VISIBLE);
         }
 
-        if (trip.tripType.trim().isEmpty()){
+        if (trip.tripTypeName.trim().isEmpty()){
             viewHolder.txtTripType.setVisibility(View.GONE);
         } else {
             viewHolder.txtTripType.setVisibility(View.VISIBLE);
@@ -113,7 +121,10 @@ public class TripFreeAdapter extends RecyclerView.Adapter  {
             // A new tags adapter and a horizontal layout manager are attached on every bind.
             LinearLayoutManager mLayoutManager = new LinearLayoutManager(MyApplication.appContext, RecyclerView.HORIZONTAL, false);
             viewHolder.rcvTags.setLayoutManager(mLayoutManager);
-            tagsAdapter.a_4.b();
+            tagsAdapter.notifyDataSetChanged();
+        } else {
+            // No tags: drop the chips a recycled card still shows from its previous trip.
+            viewHolder.rcvTags.setAdapter(null);
         }
 
     }

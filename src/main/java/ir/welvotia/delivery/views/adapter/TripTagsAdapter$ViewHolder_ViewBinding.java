@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import f.c.c;
+import butterknife.internal.Utils;
 
 import ir.welvotia.delivery.iranpeyk.R;
 
@@ -19,7 +19,7 @@ public class TripTagsAdapter$ViewHolder_ViewBinding implements Unbinder {
   public TripTagsAdapter$ViewHolder_ViewBinding(TripTagsAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.txtDriverCode = c.c(source, R.id.txtDriverCode, "field 'txtDriverCode'", TextView.class);
+    target.txtDriverCode = Utils.findRequiredViewAsType(source, R.id.txtDriverCode, "field 'txtDriverCode'", TextView.class);
   }
 
   @Override

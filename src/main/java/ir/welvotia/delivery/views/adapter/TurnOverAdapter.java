@@ -51,7 +51,7 @@ public class TurnOverAdapter extends RecyclerView.Adapter<TurnOverAdapter.ViewHo
         TurnOverRecord item = this.items.get(position);
         // The date text is set here and then always overwritten below, either with the raw date
         // and time or with the formatted Persian date.
-        holder.txtTitle.setText(item.title);
+        holder.txtTitle.setText(item.desc);
         TextView textView = holder.txtDate;
         textView.setText(item.date + " " + item.time);
         holder.txtDate.setTypeface(MyApplication.iranSansTypeface);

@@ -10,13 +10,13 @@ import ir.welvotia.delivery.iranpeyk.R;
 public class InputPriceDialog {
     public Dialog dialog;
     /**
-     * The accept handler casts this to TripFinishListener, so other implementations only get the
-     * error toast.
+     * Told the entered amount by the accept handler (TripFinishListener for the trip finish).
      */
     public PriceListener listener;
     @BindView(R.id.edtPrice)
     public EditText edtPrice;
 
     public interface PriceListener {
+        void onPrice(int price);
     }
 }

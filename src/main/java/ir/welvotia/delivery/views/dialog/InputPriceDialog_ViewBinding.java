@@ -9,8 +9,6 @@ import butterknife.internal.Utils;
 
 import e.y.t;
 
-import app.ui.listeners.TripFinishListener;
-
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
 
@@ -52,8 +50,8 @@ public class InputPriceDialog_ViewBinding implements Unbinder {
                         int price = Integer.parseInt(sprice);
 
                         try {
-                            ((TripFinishListener) target.listener).setPrice(price);
-                            // The dialog is dismissed only after setPrice returns normally.
+                            target.listener.onPrice(price);
+                            // The dialog is dismissed only after onPrice returns normally.
                             target.dialog.dismiss();
                         } catch (Exception ex) {
                             MyApplication.postErrorToast("مبلغ وارد نشده است", 0, 48);

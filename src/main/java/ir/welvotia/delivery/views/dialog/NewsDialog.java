@@ -14,14 +14,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import e.y.t;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
-import g.h.a.b0;
-import g.h.a.e_2;
-import g.h.a.i_2;
-import g.h.a.n_2;
-import g.h.a.u;
-import g.h.a.w;
+import e.y.t;
 
 import app.map.model.TripSummary;
 
@@ -98,20 +94,10 @@ public class NewsDialog {
             } else {
                 // A null appContext fails here with IllegalArgumentException. The image load uses
                 // the application context so it doesn't hold the activity.
-                Context context = MyApplication.appContext;
-                if (context == null) {
-                    throw new IllegalArgumentException("Context must not be null.");
-                }
-                Context context2 = context.getApplicationContext();
-                g.h.a.t downloader = new g.h.a.t(context2);
-                n_2 cache = new n_2(context2);
-                w executor = new w();
-                u.f_2 transformer = u.f_2.a;
-                b0 stats = new b0(cache);
-                new u(context2, new i_2(context2, executor, u.o, downloader, cache, stats), cache, null, transformer, null, stats, null, false, false).d(this.newsList.get(0).imageUrl).a(this.img, new e_2() {
-                    // b() makes the image visible. a(Exception) ignores the failure.
+                new Picasso.Builder(MyApplication.appContext).build().load(this.newsList.get(0).imageUrl).into(this.img, new Callback() {
+                    // onSuccess() makes the image visible. onError(Exception) ignores the failure.
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         try {
                             NewsDialog.this.img.setVisibility(0);
                         } catch (Exception e) {
@@ -119,7 +105,7 @@ public class NewsDialog {
                     }
 
                     @Override
-                    public void a(Exception e) {
+                    public void onError(Exception e) {
                     }
                 });
             }

@@ -2,7 +2,6 @@ package ir.welvotia.delivery.views.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
@@ -22,6 +21,7 @@ import app.helper.PermissionHelper;
 import app.network.FileDownloader;
 import app.ui.dialog.VoiceCompletionListener;
 import app.ui.dialog.VoiceDismissListener;
+import app.ui.dialog.VoiceUpdateRunnable;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -85,6 +85,47 @@ public class PlayVoiceDialog {
                     ex.printStackTrace();
                 }
             }
+        }
+    }
+
+    /**
+     * Listens to the voice download: shows its progress, then plays the downloaded file.
+     */
+    public static class PrepareTask implements FileDownloader.DownloadListener {
+        public final PlayVoiceDialog dialog;
+
+        public PrepareTask(PlayVoiceDialog dialog) {
+            this.dialog = dialog;
+        }
+
+        @Override
+        public void onProgress(int progress) {
+            dialog.progressBar.setProgress(progress);
+            dialog.textProgress.setText(progress + "%");
+        }
+
+        @Override
+        public void onSuccess(File targetFile) {
+            if (!targetFile.exists()) {
+                onFail();
+                return;
+            }
+            // A dialog closed during the download plays nothing.
+            if (dialog.dialog == null || !dialog.dialog.isShowing()) {
+                return;
+            }
+            dialog.vfDownload.setDisplayedChild(1);
+            MyApplication.mainHandler.post(new VoiceUpdateRunnable(this));
+        }
+
+        @Override
+        public void onFail() {
+            MyApplication.postErrorToast("دریافت فایل صوتی با خطا مواجه شد", 0, 48);
+            MyApplication.mainHandler.post(() -> {
+                if (dialog.dialog != null) {
+                    dialog.dialog.dismiss();
+                }
+            });
         }
     }
 
@@ -170,19 +211,16 @@ public class PlayVoiceDialog {
             }
             return;
         }
-        // No separator is added, so appDirPath must end with one, e.g. "/d/" and "abc" give
+        // No separator is added, so dataDirPath must end with one, e.g. "/d/" and "abc" give
         // "/d/abc.mp3".
-        File destinationFile = new File(MyApplication.appDirPath + filename + ".mp3");
+        File destinationFile = new File(MyApplication.dataDirPath + filename + ".mp3");
         this.voiceFile = destinationFile;
-        Uri path = Uri.fromFile(destinationFile);
-        PackageInfo info = MyApplication.currentActivity.getPackageManager().getPackageArchiveInfo(path.getPath(), 0);
         FileDownloader downloader = new FileDownloader(this.voiceFile);
         downloader.url = url;
-        downloader.listener = new FileDownloader.DownloadListener() {
-        };
-        // A null result from getPackageArchiveInfo starts the download. Otherwise the local file
-        // is played after 500 ms.
-        if (info == null) {
+        downloader.listener = new PrepareTask(this);
+        // A file not downloaded yet starts the download. Otherwise the local file is played
+        // after 500 ms.
+        if (!destinationFile.exists()) {
             downloader.execute(new String[0]);
             return;
         }

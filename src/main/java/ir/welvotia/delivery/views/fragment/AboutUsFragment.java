@@ -14,12 +14,12 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import shared.util.AppUtils;
+import e.y.t;
 
-import app.core.common.helper.Helper;
 import app.network.HttpClient;
 import app.session.ServerUrls;
 import app.ui.support.AppInfo;
+import app.ui.support.NetworkErrorHandler;
 import app.map.model.Credentials;
 import app.ui.adapter.SocialMediaAdapter;
 import app.ui.listeners.EmptyRunnable;
@@ -66,9 +66,9 @@ public class AboutUsFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_about_us, container, false);
         ButterKnife.bind(this, rootView);
-        AppUtils.applyFont(rootView, MyApplication.iranSansBlackTypeface);
+        t.A0(rootView, MyApplication.iranSansBlackTypeface);
         txtVersionName.setText(new AppInfo(getContext()).packageInfo.versionName);
-        HttpClient httpClient = HttpClient.create(MyApplication.appContext, ServerUrls.getUrl("/driver/private/social-media"));
+        HttpClient httpClient = HttpClient.create(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/social-media"));
         httpClient.headers = MyApplication.getAuthHeaders();
         httpClient.listener = requestCallback;
         httpClient.get();
@@ -82,13 +82,13 @@ public class AboutUsFragment extends Fragment {
 
     public HttpClient.HttpListener requestCallback = new HttpClient.HttpListener() {
         @Override
-        public void onFinish() {
-            // Posts an empty runnable only; loader and list updates are done in onResponse.
+        public void onComplete() {
+            // Posts an empty runnable only; loader and list updates are done in onSuccess.
             MyApplication.mainHandler.post(EmptyRunnable.INSTANCE);
         }
 
         @Override
-        public void onResponse(Runnable onCallFinally, Object... parameters) {
+        public void onSuccess(Runnable onCallFinally, Object... parameters) {
             MyApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -99,18 +99,18 @@ public class AboutUsFragment extends Fragment {
                         Log.i(TAG, "response getTripHistory: " + response);
                         JSONObject responseObj = new JSONObject(parameters[0].toString());
                         // A missing "status" counts as false, which keeps the current entries.
-                        boolean status = AppUtils.getBoolean(responseObj, "status", false);
+                        boolean status = t.a0(responseObj, "status", false);
                         if (status) {
-                            JSONArray result = AppUtils.getJSONArray(responseObj, "result", new JSONArray());
+                            JSONArray result = t.Y(responseObj, "result", new JSONArray());
                             // Cleared before refilling so a repeated response replaces the entries
                             // instead of appending to them.
                             items.clear();
                             for (int i = 0; i < result.length(); i++) {
                                 JSONObject item = result.getJSONObject(i);
-                                String address = AppUtils.getString(item, "address", "");
-                                String title = AppUtils.getString(item, "title", "");
-                                String content = AppUtils.getString(item, "content", "");
-                                String logo = AppUtils.getString(item, "logo", "");
+                                String address = t.X(item, "address", "");
+                                String title = t.X(item, "title", "");
+                                String content = t.X(item, "content", "");
+                                String logo = t.X(item, "logo", "");
                                 // Missing fields become empty strings; note the constructor order
                                 // is address, logo, title, content, unlike the read order.
                                 Credentials credentials = new Credentials(address, logo, title, content);
@@ -130,11 +130,9 @@ public class AboutUsFragment extends Fragment {
         }
 
         @Override
-        public void onFailure(int responseCode, Exception serverException, Runnable onCallFinally, Object... parameters) {
-            // onCallFinally must be a Helper.RunnableIntType or this cast throws
-            // ClassCastException; the response code is handed to it on the main handler.
-            final Helper.RunnableIntType onCallFinallyi = (Helper.RunnableIntType) onCallFinally;
-            MyApplication.mainHandler.post(() -> onCallFinallyi.setValue(responseCode));
+        public void onError(int responseCode, Exception serverException, Runnable onCallFinally, Object... parameters) {
+            // The error dialog is shown on the main handler; its retry resends the request.
+            MyApplication.mainHandler.post(() -> new NetworkErrorHandler().handleError(responseCode, onCallFinally));
         }
     };
 }

@@ -16,14 +16,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import shared.util.AppUtils;
+import e.y.t;
 
-import g.h.a.y;
+import com.squareup.picasso.RequestCreator;
 
-import app.core.common.helper.Helper;
 import app.network.HttpClient;
 import app.session.ServerUrls;
 import app.ui.support.CircleCropTransformation;
+import app.ui.support.NetworkErrorHandler;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -82,16 +82,16 @@ public class AccountFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_account, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        AppUtils.applyDefaultFont(rootView);
+        t.z0(rootView);
         // The image address is the /filio server URL, a slash, then the stored profile image name,
         // fetched with the auth headers.
-        y request = AppUtils.getPicasso(getContext(), MyApplication.getAuthHeaders()).d(ServerUrls.getUrl("/filio") + "/" + MyApplication.preferences.getProfileImage());
-        request.b(new CircleCropTransformation());
-        request.e = R.drawable.ic_round_person_24;
-        request.a(imgProfile, null);
+        RequestCreator request = t.T0(getContext(), MyApplication.getAuthHeaders()).load(ServerUrls.buildApiUrl("/filio") + "/" + MyApplication.preferences.getDriverImage());
+        request.transform(new CircleCropTransformation());
+        request.placeholder(R.drawable.ic_round_person_24);
+        request.into(imgProfile, null);
         // Appending "" makes the argument a String, so the text overload of setText is used
         // whatever type the driver code has.
-        txtDriverCode.setText(MyApplication.preferences.getDriverCode() + "");
+        txtDriverCode.setText(MyApplication.preferences.getUserCode() + "");
         txtDriverName.setText(MyApplication.preferences.getDriverName());
         txtActiveTime.setTypeface(MyApplication.iranSansBlackTypeface);
         txtScore.setTypeface(MyApplication.iranSansBlackTypeface);
@@ -101,11 +101,11 @@ public class AccountFragment extends Fragment {
         txtTitle.setTypeface(MyApplication.iranSansBlackTypeface);
         txtVehicleType.setTypeface(MyApplication.iranSansBlackTypeface);
         // Plate views get the font through the whole flipper instead of one by one.
-        AppUtils.applyFont(vfPelak, MyApplication.iranSansBlackTypeface);
-        // Loader flipper shows child 1 while the request runs; onFinish switches it back to child
+        t.A0(vfPelak, MyApplication.iranSansBlackTypeface);
+        // Loader flipper shows child 1 while the request runs; onComplete switches it back to child
         // 0.
         vfLoader.setDisplayedChild(1);
-        HttpClient client = HttpClient.create(MyApplication.appContext, ServerUrls.getUrl("/driver/private/score"));
+        HttpClient client = HttpClient.create(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/score"));
         client.headers = MyApplication.getAuthHeaders();
         client.listener = requestCallback;
         client.get();
@@ -122,12 +122,12 @@ public class AccountFragment extends Fragment {
 
     public HttpClient.HttpListener requestCallback = new HttpClient.HttpListener() {
         @Override
-        public void onFinish() {
+        public void onComplete() {
             MyApplication.mainHandler.post(() -> vfLoader.setDisplayedChild(0));
         }
 
         @Override
-        public void onResponse(Runnable onCallFinally, Object... parameters) {
+        public void onSuccess(Runnable onCallFinally, Object... parameters) {
             MyApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -136,20 +136,20 @@ public class AccountFragment extends Fragment {
                         String response = parameters[0].toString();
                         Log.i(TAG, "response getTripHistory: " + response);
                         JSONObject responseObj = new JSONObject(parameters[0].toString());
-                        boolean status = AppUtils.getBoolean(responseObj, "status", false);
+                        boolean status = t.a0(responseObj, "status", false);
                         if (status) {
-                            JSONObject result = AppUtils.getJSONObject(responseObj, "result", new JSONObject());
+                            JSONObject result = t.Z(responseObj, "result", new JSONObject());
                             // Every value except pelakType is read as a string with "" as the
                             // default; pelakType defaults to 0.
-                            String scores = AppUtils.getString(result, "score", "");
-                            String activeTime = AppUtils.getString(result, "activeTime", "");
-                            String tripCount = AppUtils.getString(result, "tripCount", "");
-                            String pelakFirstPart = AppUtils.getString(result, "pelakFirstPart", "");
-                            String pelakSecondPart = AppUtils.getString(result, "pelakSecondPart", "");
-                            String pelakIran = AppUtils.getString(result, "pelakIran", "");
-                            String pelakAlpha = AppUtils.getString(result, "pelakAlpha", "");
-                            String vehicleType = AppUtils.getString(result, "vehicleType", "");
-                            int pelakType = AppUtils.getInt(result, "pelakType", 0);
+                            String scores = t.X(result, "score", "");
+                            String activeTime = t.X(result, "activeTime", "");
+                            String tripCount = t.X(result, "tripCount", "");
+                            String pelakFirstPart = t.X(result, "pelakFirstPart", "");
+                            String pelakSecondPart = t.X(result, "pelakSecondPart", "");
+                            String pelakIran = t.X(result, "pelakIran", "");
+                            String pelakAlpha = t.X(result, "pelakAlpha", "");
+                            String vehicleType = t.X(result, "vehicleType", "");
+                            int pelakType = t.W(result, "pelakType", 0);
                             txtActiveTime.setText(activeTime);
                             txtTripCount.setText(tripCount);
                             txtScore.setText(scores);
@@ -192,11 +192,9 @@ public class AccountFragment extends Fragment {
         }
 
         @Override
-        public void onFailure(int responseCode, Exception serverException, Runnable onCallFinally, Object... parameters) {
-            // onCallFinally must be a Helper.RunnableIntType or this cast throws; the response
-            // code is delivered on the main handler.
-            final Helper.RunnableIntType onCallFinallyi = (Helper.RunnableIntType) onCallFinally;
-            MyApplication.mainHandler.post(() -> onCallFinallyi.setValue(responseCode));
+        public void onError(int responseCode, Exception serverException, Runnable onCallFinally, Object... parameters) {
+            // The error dialog is shown on the main handler; its retry resends the request.
+            MyApplication.mainHandler.post(() -> new NetworkErrorHandler().handleError(responseCode, onCallFinally));
         }
     };
 }

@@ -15,7 +15,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import app.core.common.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.helper.FragmentReplacer;
 import app.ui.listeners.LogoutListener;
 
@@ -85,7 +85,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
                 // Sign-out asks for confirmation first; logout runs only from the dialog's confirm
                 // button.
                 MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 3);
-                dialog.setContentText("\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u062e\u0627\u0631\u062c \u0645\u06cc\u0634\u0648\u06cc\u062f\u061f");
+                dialog.setMessage("\u0622\u06cc\u0627 \u0627\u0632 \u062d\u0633\u0627\u0628 \u06a9\u0627\u0631\u0628\u0631\u06cc \u062e\u0648\u062f \u062e\u0627\u0631\u062c \u0645\u06cc\u0634\u0648\u06cc\u062f\u061f");
                 // Title and confirm text are set on the field and, when it already exists, on the
                 // view as well, so the text shows whether or not the dialog's views are created
                 // yet.
@@ -96,13 +96,13 @@ public class AccountFragment_ViewBinding implements Unbinder {
                 }
                 // Confirming hands this fragment to LogoutListener; the cancel button gets no
                 // listener of its own.
-                dialog.confirmClickListener = new LogoutListener(target);
-                dialog.confirmText = "\u062e\u0631\u0648\u062c";
-                Button button = dialog.confirmButton;
+                dialog.positiveCallback = new LogoutListener(target);
+                dialog.positiveText = "\u062e\u0631\u0648\u062c";
+                Button button = dialog.positiveButton;
                 if (button != null) {
                     button.setText("\u062e\u0631\u0648\u062c");
                 }
-                dialog.setCancelButton("\u0641\u0639\u0644\u0627 \u0646\u0647", null);
+                dialog.setNegativeButton("\u0641\u0639\u0644\u0627 \u0646\u0647", null);
                 dialog.show();
             }
         });
@@ -117,7 +117,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
                 FragmentReplacer.create(MyApplication.currentActivity, new AboutUsFragment());
                 FragmentReplacer replacer = FragmentReplacer.instance;
                 replacer.addToBackStack = true;
-                replacer.replace();
+                replacer.replaceFragment();
             }
         });
         view = Utils.findRequiredView(source, R.id.llDocs, "method 'onDocsPress'");
@@ -138,7 +138,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
                 FragmentReplacer.create(MyApplication.currentActivity, new SettingFragment());
                 FragmentReplacer replacer = FragmentReplacer.instance;
                 replacer.addToBackStack = true;
-                replacer.replace();
+                replacer.replaceFragment();
             }
         });
         view = Utils.findRequiredView(source, R.id.llRules, "method 'onRulesPress'");
@@ -149,7 +149,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
                 FragmentReplacer.create(MyApplication.currentActivity, new RulesFragment());
                 FragmentReplacer replacer = FragmentReplacer.instance;
                 replacer.addToBackStack = true;
-                replacer.replace();
+                replacer.replaceFragment();
             }
         });
         view = Utils.findRequiredView(source, R.id.llFAQ, "method 'onFAQPress'");
@@ -173,7 +173,7 @@ public class AccountFragment_ViewBinding implements Unbinder {
                 FragmentReplacer.create(MyApplication.currentActivity, new FinancialFragment());
                 FragmentReplacer replacer = FragmentReplacer.instance;
                 replacer.addToBackStack = true;
-                replacer.replace();
+                replacer.replaceFragment();
             }
         });
     }

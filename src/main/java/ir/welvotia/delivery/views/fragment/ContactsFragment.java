@@ -19,15 +19,14 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import shared.util.Utils;
-
-import errors.handling.ErrorHandler;
+import e.y.t;
 
 import app.network.HttpClient;
 import app.session.ServerUrls;
 import app.map.model.DriverInfo;
 import app.ui.adapter.ContactListAdapter;
 import app.dialog.MessageDialog;
+import app.ui.support.NetworkErrorHandler;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -64,7 +63,7 @@ public class ContactsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contacts, container, false);
         ButterKnife.bind(this, view);
-        Utils.initView(view);
+        t.z0(view);
 
         listView.setDivider(null);
         // The adapter holds this same list instance. The callback clears and refills it in place
@@ -84,24 +83,24 @@ public class ContactsFragment extends Fragment {
 
         // The initial state is set before the listener is attached, so restoring it never opens
         // the dialog.
-        chb_sip_call.setChecked(MyApplication.preferences.isSipEnabled());
+        chb_sip_call.setChecked(MyApplication.preferences.isSipActive());
         chb_sip_call.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
                 // The switch position is never trusted on its own. When the preference is off, the
                 // switch is forced back off and a dialog explains why.
-                if(MyApplication.preferences.isSipEnabled() == false){
+                if(MyApplication.preferences.isSipActive() == false){
                     chb_sip_call.setChecked(false);
                     // Text is set both on the fields and on the views whose null checks show they
                     // may not exist yet. This covers a dialog built before or after its views.
                     MessageDialog messageDialog = new MessageDialog(MyApplication.currentActivity, 3);
                     messageDialog.titleText = "شرمنده";
-                    TextView titleView = messageDialog.titleView;
+                    TextView titleView = messageDialog.titleTextView;
                     if (titleView != null) {
                         titleView.setText("شرمنده");
                     }
                     messageDialog.setMessage("این قابلیت برای شما فعال نمی باشد");
-                    messageDialog.dialogCallback = null;
+                    messageDialog.positiveCallback = null;
                     messageDialog.positiveText = "باشه متوجه شدم";
                     Button positiveButton = messageDialog.positiveButton;
                     if (positiveButton != null) {
@@ -114,7 +113,7 @@ public class ContactsFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if(chb_sip_call.isChecked() && MyApplication.preferences.isSipEnabled() && contacts.get(position).sipNumber != null){
+                if(chb_sip_call.isChecked() && MyApplication.preferences.isSipActive() && !contacts.get(position).sipNumber.isEmpty()){
                     String numb = contacts.get(position).sipNumber;
                     Log.i(MyApplication.TAG, "calling on sip with : " + numb);
                     Intent intent = new Intent(MyApplication.currentActivity, OutgoingCallActivity.class);
@@ -122,7 +121,7 @@ public class ContactsFragment extends Fragment {
                     intent.putExtra("number", numb);
                     MyApplication.currentActivity.startActivity(intent);
                 }else {
-                    Utils.callNumber(MyApplication.currentActivity, contacts.get(position).number);
+                    t.f(MyApplication.currentActivity, contacts.get(position).number);
                 }
             }
         });
@@ -143,11 +142,11 @@ public class ContactsFragment extends Fragment {
                 try {
                     String json = response[0].toString();
                     JSONObject data = new JSONObject(json);
-                    boolean status = Utils.getBoolean(data, "status", false);
+                    boolean status = t.a0(data, "status", false);
                     // When status is false nothing is updated, and the flipper stays on the
                     // loading child.
                     if (status) {
-                        JSONArray result = Utils.getJSONArray(data, "result", new JSONArray());
+                        JSONArray result = t.Y(data, "result", new JSONArray());
 
                         contacts.clear();
 
@@ -155,11 +154,11 @@ public class ContactsFragment extends Fragment {
                             JSONObject obj = result.getJSONObject(i);
 
                             DriverInfo contact = new DriverInfo();
-                            contact.sipNumber = Utils.getString(obj, "sipNumber", "");
-                            contact.number = Utils.getString(obj, "number", "");
-                            contact.contactName = Utils.getString(obj, "contactName", "");
-                            Utils.getString(obj, "lastName", "");
-                            contact.desc = Utils.getString(obj, "desc", "");
+                            contact.sipNumber = t.X(obj, "sipNumber", "");
+                            contact.number = t.X(obj, "number", "");
+                            contact.name = t.X(obj, "contactName", "");
+                            t.X(obj, "lastName", "");
+                            contact.description = t.X(obj, "desc", "");
                             contacts.add(contact);
                         }
 
@@ -185,9 +184,9 @@ public class ContactsFragment extends Fragment {
 
         @Override
         public void onError(int errorResId, Exception exception, Runnable retryCallback, Object... extras) {
-            // Retry is left to ErrorHandler. The loader is still switched to child 1 so it does
+            // Retry is left to NetworkErrorHandler. The loader is still switched to child 1 so it does
             // not spin forever.
-            ErrorHandler.handle(errorResId, retryCallback);
+            new NetworkErrorHandler().handleError(errorResId, retryCallback);
             MyApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -19,15 +19,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import shared.util.Utils;
-
-import errors.handling.ErrorHandler;
+import e.y.t;
 
 import app.network.HttpClient;
 import app.map.model.ServiceItem;
 import app.session.MapSession;
 import app.session.ServerUrls;
 import app.dialog.MessageDialog;
+import app.ui.support.NetworkErrorHandler;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -68,7 +67,7 @@ public class DocumentFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_upload_document, container, false);
         ButterKnife.bind(this, view);
-        Utils.initView(view);
+        t.z0(view);
 
         // Any failure while building the list is printed and swallowed, which leaves the list
         // without an adapter. This includes missing arguments, a bad index or a null error
@@ -79,7 +78,7 @@ public class DocumentFragment extends Fragment {
             // documents is the marker's own fields list. Setting streamId in the callback
             // therefore changes the session data, not a copy.
             documents = MapSession.getInstance().markers.get(id).fields;
-            String error = MapSession.getInstance().markers.get(id).errorMessage;
+            String error = MapSession.getInstance().markers.get(id).note;
             // The error text appears only when it is non-blank and the marker is editable.
             if (!error.trim().isEmpty() && MapSession.getInstance().markers.get(id).editable) {
                 txtError.setVisibility(View.VISIBLE);
@@ -107,7 +106,7 @@ public class DocumentFragment extends Fragment {
             Uri fileUri = data.getData();
             String filePath = fileUri.getPath();
             File file = new File(filePath);
-            Utils.showLoading();
+            t.w0();
 
             final String url = ServerUrls.buildApiUrl("/filio");
             HttpClient client = HttpClient.create(getContext(), url);
@@ -132,19 +131,19 @@ public class DocumentFragment extends Fragment {
             Log.e(TAG, "onResponse: " + response[0].toString());
             try {
                 JSONObject res = new JSONObject(response[0].toString());
-                boolean status = Utils.getBoolean(res, "status", false);
+                boolean status = t.a0(res, "status", false);
                 if (status) {
-                    JSONObject result = Utils.getJSONObject(res, "result", null);
+                    JSONObject result = t.Z(res, "result", null);
                     // sid is null when "result" or its "StreamId" key is absent.
-                    String sid = Utils.getString(result, "StreamId", null);
+                    String sid = t.X(result, "StreamId", null);
 
-                    Log.i(TAG, "onResponse: " + sid + "             " + MyApplication.preferences.getSelectedDocId());
+                    Log.i(TAG, "onResponse: " + sid + "             " + MyApplication.preferences.getTempValue());
                     // Only the first field whose id equals the stored doc id gets the StreamId and
                     // triggers a refresh. Fields with no match are left untouched.
                     for (int i = 0; i < documents.size(); i++) {
-                        if (documents.get(i).id == Integer.parseInt(MyApplication.preferences.getSelectedDocId())) {
+                        if (documents.get(i).id == Integer.parseInt(MyApplication.preferences.getTempValue())) {
                             documents.get(i).streamId = sid;
-                            Log.i(TAG, "onResponse: true value " + MyApplication.preferences.getSelectedDocId());
+                            Log.i(TAG, "onResponse: true value " + MyApplication.preferences.getTempValue());
                             Log.i(TAG, "onResponse: true value " + documents.get(i).streamId);
                             adapter.notifyDataSetChanged();
                             return;
@@ -153,14 +152,14 @@ public class DocumentFragment extends Fragment {
                 } else {
                     MessageDialog messageDialog = new MessageDialog(getContext(), 1);
                     messageDialog.titleText = "خطا";
-                    TextView titleView = messageDialog.titleView;
+                    TextView titleView = messageDialog.titleTextView;
                     if (titleView != null) {
                         titleView.setText("خطا");
                     }
                     messageDialog.setMessage("بارگزاری عکس با خطا مواجه گشت ");
-                    messageDialog.dialogCallback = new MessageDialog.DialogCallback() {
+                    messageDialog.positiveCallback = new MessageDialog.DialogCallback() {
                         @Override
-                        public void doAction(MessageDialog dialog) {
+                        public void onConfirm(MessageDialog dialog) {
                             retryCallback.run();
                         }
                     };
@@ -180,12 +179,12 @@ public class DocumentFragment extends Fragment {
         @Override
         public void onComplete() {
             // Hides the loading indicator that was shown before the upload started.
-            Utils.hideLoading();
+            t.B();
         }
 
         @Override
         public void onError(int errorResId, Exception exception, Runnable retryCallback, Object... extras) {
-            ErrorHandler.handle(errorResId, retryCallback);
+            new NetworkErrorHandler().handleError(errorResId, retryCallback);
         }
     };
 }

@@ -13,6 +13,7 @@ import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -22,13 +23,14 @@ import butterknife.Unbinder;
 
 import e.y.t;
 
-import g.a.a.a.a;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import app.helper.PersianDate;
 import app.network.HttpClient;
 import app.session.ServerUrls;
 import app.map.model.Message;
 import app.ui.adapter.MessageAdapter;
+import app.ui.support.NetworkErrorHandler;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -72,10 +74,10 @@ public class MessagesFragment extends Fragment{
             messages = new ArrayList<>();
             messageAdapter = new MessageAdapter(messages);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(MyApplication.currentActivity);
-            linearLayoutManager.N1(true);
+            linearLayoutManager.setStackFromEnd(true);
             messageList.setLayoutManager(linearLayoutManager);
-            messageList.setItemAnimator(new e.t.d.k_2());
-            messageList.g(new g.i.a.c(messageAdapter));
+            messageList.setItemAnimator(new DefaultItemAnimator());
+            messageList.addItemDecoration(new StickyRecyclerHeadersDecoration(messageAdapter));
             messageList.setAdapter(messageAdapter);
 
             Drawable Img = MyApplication.appContext.getResources().getDrawable(R.drawable.attach_send2);
@@ -86,7 +88,7 @@ public class MessagesFragment extends Fragment{
             // Child 0 stays visible while the history request is in flight. historyCallback then
             // moves to 1 (empty or failed) or 2 (messages shown).
             viewFMessage.setDisplayedChild(0);
-            HttpClient request = HttpClient.createInstance(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/messages"));
+            HttpClient request = HttpClient.create(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/messages"));
             request.headers = MyApplication.getAuthHeaders();
             // Responses are handled in historyCallback. Nothing here waits for them; the view is
             // returned at once.
@@ -115,7 +117,7 @@ public class MessagesFragment extends Fragment{
         public void onError(int statusCode, Exception error, Runnable retry, Object... args) {
 
             // The retry runnable is handed on, not run here. viewFMessage is left on child 0.
-            a.i(statusCode, retry);
+            new NetworkErrorHandler().handleError(statusCode, retry);
         }
 
         @Override
@@ -141,7 +143,7 @@ public class MessagesFragment extends Fragment{
 
                                 JSONObject messageJson=result.getJSONObject(i);
                                 message=new Message();
-                                message.message= t.X(messageJson,"message","");
+                                message.text= t.X(messageJson,"message","");
                                 message.msgType= t.W(messageJson,"msgType",0);
                                 message.sender= t.X(messageJson,"userName","");
                                 // Only msgType 1 gets the fixed label. Any other value, including
@@ -159,8 +161,8 @@ public class MessagesFragment extends Fragment{
                             }
                             // The adapter is notified once, after all items are added, not once
                             // per item.
-                            messageAdapter.a_4.b();
-                            messageList.k0(messages.size());
+                            messageAdapter.notifyDataSetChanged();
+                            messageList.scrollToPosition(messages.size() - 1);
                             // An empty list shows child 1, any message shows child 2.
                             if(messages.size()<1){
                                 viewFMessage.setDisplayedChild(1);
@@ -217,7 +219,7 @@ public class MessagesFragment extends Fragment{
                             // an empty object yields message "" and msgType 0.
                             JSONObject messageJson=t.Z(json,"result",new JSONObject());
                             Message message=new Message();
-                            message.message= t.X(messageJson,"message","");
+                            message.text= t.X(messageJson,"message","");
                             message.msgType= t.W(messageJson,"msgType",0);
                             if(message.msgType==1)
                                 message.sender="کاربر سیستم";
@@ -230,9 +232,11 @@ public class MessagesFragment extends Fragment{
                             // The new message goes to the end of the list, after the loaded
                             // history.
                             messages.add(message);
-                            messageAdapter.a_4.b();
+                            messageAdapter.notifyDataSetChanged();
                             Log.i(TAG, "run: "+messages.size());
-                            messageList.n0(messages.size());
+                            messageList.smoothScrollToPosition(messages.size() - 1);
+                            // The first message sent from an empty history replaces the empty state.
+                            viewFMessage.setDisplayedChild(2);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();

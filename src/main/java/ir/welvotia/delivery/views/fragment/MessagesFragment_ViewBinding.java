@@ -49,11 +49,11 @@ public class MessagesFragment_ViewBinding implements Unbinder {
         if (!message.isEmpty()) {
           // Child 1 stays until sendCallback.onComplete sets it back to 0.
           target.vfSend.setDisplayedChild(1);
-          HttpClient request = HttpClient.createInstance(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/messages"));
+          HttpClient request = HttpClient.create(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/messages"));
           request.headers = MyApplication.getAuthHeaders();
           request.listener = target.sendCallback;
           request.addParam("message", message);
-          request.post();
+          request.post2();
           // The input is cleared as soon as the request is issued, not when the server confirms
           // it.
           target.edtMessage.setText("");

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import e.y.t;
 
-import ir.welvotia.delivery.helper.ImageHelper;
+import app.storage.ImageHelper;
 
 import app.ui.adapter.NewsAdapter;
 
@@ -26,7 +26,7 @@ import ir.welvotia.delivery.iranpeyk.R;
 import java.util.ArrayList;
 
 /**
- * Lists news returned by ImageHelper.loadNews. This screen makes no network request.
+ * Lists news returned by ImageHelper.getAllNews. This screen makes no network request.
  */
 public class NewsFragment extends Fragment {
     public View rootView;
@@ -41,13 +41,13 @@ public class NewsFragment extends Fragment {
         // The returned Unbinder is not kept, and this class has no onDestroy that unbinds.
         ButterKnife.bind(this, rootView);
         t.z0(rootView);
-        ArrayList newsList= ImageHelper.loadNews(MyApplication.appContext);
+        ArrayList newsList= ImageHelper.getAllNews(MyApplication.appContext);
         NewsAdapter newsAdapter=new NewsAdapter(MyApplication.appContext,newsList);
         rcvNews.setLayoutManager(new LinearLayoutManager(getActivity()));
         rcvNews.setAdapter(newsAdapter);
 
         // Child 1 of vfLoader is the empty state and child 0 shows the list. The size check needs
-        // loadNews to return a non-null list.
+        // getAllNews to return a non-null list.
         if(newsList.size()==0){
             vfLoader.setDisplayedChild(1);
 

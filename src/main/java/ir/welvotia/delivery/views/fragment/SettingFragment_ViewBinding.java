@@ -7,6 +7,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.SwitchCompat;
+import androidx.fragment.app.FragmentActivity;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -14,10 +15,10 @@ import butterknife.internal.Utils;
 
 import e.y.t;
 
-import ir.welvotia.delivery.views.dialog.DayThemeClickListener;
-import ir.welvotia.delivery.views.dialog.DefaultThemeClickListener;
-import ir.welvotia.delivery.views.dialog.NightThemeClickListener;
-import ir.welvotia.delivery.views.dialog.ThemeDialog;
+import app.ui.dialog.ChoiceDialogHolder;
+import app.ui.dialog.NegativeChoiceListener;
+import app.ui.dialog.NeutralChoiceListener;
+import app.ui.dialog.PositiveChoiceListener;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -63,29 +64,29 @@ public class SettingFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        // ThemeDialog.dialog is static. Each tap builds a new Dialog and replaces the previous
+        // ChoiceDialogHolder.dialog is static. Each tap builds a new Dialog and replaces the previous
         // reference.
-        ThemeDialog themeDialog = new ThemeDialog();
-        e.n.d.o activity = MyApplication.currentActivity;
+        ChoiceDialogHolder themeDialog = new ChoiceDialogHolder();
+        FragmentActivity activity = MyApplication.currentActivity;
         try {
-          (ThemeDialog.dialog = new Dialog(activity)).getWindow().requestFeature(3);
-          ThemeDialog.dialog.setContentView(R.layout.dialog_theme);
+          (ChoiceDialogHolder.dialog = new Dialog(activity)).getWindow().requestFeature(3);
+          ChoiceDialogHolder.dialog.setContentView(R.layout.dialog_theme);
           // Color 0 is fully transparent ARGB, so only the dialog_theme layout's own background
           // shows.
-          ThemeDialog.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
-          WindowManager.LayoutParams attributes = ThemeDialog.dialog.getWindow().getAttributes();
-          ThemeDialog.dialog.getWindow().setAttributes(attributes);
+          ChoiceDialogHolder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+          WindowManager.LayoutParams attributes = ChoiceDialogHolder.dialog.getWindow().getAttributes();
+          ChoiceDialogHolder.dialog.getWindow().setAttributes(attributes);
           // The user can dismiss the dialog with back without picking a theme.
-          ThemeDialog.dialog.setCancelable(true);
-          t.A0(ThemeDialog.dialog.getWindow().getDecorView(), MyApplication.typeface);
-          LinearLayout llDefault = (LinearLayout) ThemeDialog.dialog.findViewById(R.id.llDefault);
-          LinearLayout llNight = (LinearLayout) ThemeDialog.dialog.findViewById(R.id.llNight);
-          LinearLayout llDay = (LinearLayout) ThemeDialog.dialog.findViewById(R.id.llDay);
-          // All three listeners share one ThemeDialog instance.
-          llDefault.setOnClickListener(new DefaultThemeClickListener(themeDialog));
-          llDay.setOnClickListener(new DayThemeClickListener(themeDialog));
-          llNight.setOnClickListener(new NightThemeClickListener(themeDialog));
-          ThemeDialog.dialog.show();
+          ChoiceDialogHolder.dialog.setCancelable(true);
+          t.A0(ChoiceDialogHolder.dialog.getWindow().getDecorView(), MyApplication.iranSansTypeface);
+          LinearLayout llDefault = (LinearLayout) ChoiceDialogHolder.dialog.findViewById(R.id.llDefault);
+          LinearLayout llNight = (LinearLayout) ChoiceDialogHolder.dialog.findViewById(R.id.llNight);
+          LinearLayout llDay = (LinearLayout) ChoiceDialogHolder.dialog.findViewById(R.id.llDay);
+          // All three listeners share one ChoiceDialogHolder instance.
+          llDefault.setOnClickListener(new NegativeChoiceListener(themeDialog));
+          llDay.setOnClickListener(new PositiveChoiceListener(themeDialog));
+          llNight.setOnClickListener(new NeutralChoiceListener(themeDialog));
+          ChoiceDialogHolder.dialog.show();
         } catch (Exception e1) {
           e1.printStackTrace();
         }

@@ -13,9 +13,9 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import common.utils.JsonUtils;
+import e.y.t;
 
-import core.app.ui.error.ErrorHandler;
+import app.ui.support.NetworkErrorHandler;
 
 import app.helper.FragmentReplacer;
 import app.helper.PersianDate;
@@ -55,7 +55,7 @@ public class TripActiveFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_trip_active, container, false);
         ButterKnife.bind(this, view);
 
-        JsonUtils.prepareView(view);
+        t.z0(view);
         lst.setDivider(null);
         trips = new ArrayList<>();
         adapter = new ActiveTripAdapter(MyApplication.appContext, trips);
@@ -95,7 +95,7 @@ public class TripActiveFragment extends Fragment {
     public HttpClient.HttpListener tripCallback = new HttpClient.HttpListener() {
         @Override
         public void onError(int subcode, Exception e, Runnable retry, Object... args) {
-            ErrorHandler.handleError(subcode, retry);
+            new NetworkErrorHandler().handleError(subcode, retry);
         }
 
         @Override
@@ -103,10 +103,10 @@ public class TripActiveFragment extends Fragment {
             try {
                 // The first callback argument carries the response body as text.
                 JSONObject result = new JSONObject(args[0].toString());
-                if (!JsonUtils.getBoolean(result, "status", false))
+                if (!t.a0(result, "status", false))
                     return;
 
-                JSONArray res = JsonUtils.getJsonArray(result, "result", new JSONArray());
+                JSONArray res = t.Y(result, "result", new JSONArray());
 
                 Place place;
                 Trip trip;
@@ -117,10 +117,10 @@ public class TripActiveFragment extends Fragment {
                 for (int i = 0; i < res.length(); i++) {
                     row = res.getJSONObject(i);
                     trip = new Trip();
-                    trip.date = PersianDate.parseDateTime(JsonUtils.getString(row, "sendDate", ""), JsonUtils.getString(row, "sendTime", ""));
+                    trip.dateTime = PersianDate.parseDateTime(t.X(row, "sendDate", ""), t.X(row, "sendTime", ""));
                     place = new Place();
-                    double lat = JsonUtils.getDouble(row, "originLat", 0);
-                    double lon = JsonUtils.getDouble(row, "originLng", 0);
+                    double lat = t.V(row, "originLat", 0);
+                    double lon = t.V(row, "originLng", 0);
                     // wrap longitude into [-180, 180)
                     if (lon < -180 || lon >= 180) {
                         // Java's % keeps the sign of the dividend, hence the second +360 and %360.
@@ -131,22 +131,22 @@ public class TripActiveFragment extends Fragment {
                     // Latitude is clamped, not wrapped, so 95 becomes 90.
                     place.latitude = Math.max(-90, Math.min(90, lat));
                     place.longitude = lon;
-                    place.address = JsonUtils.getString(row, "originAddress", "");
-                    JsonUtils.getString(row, "originFloor", "");
-                    JsonUtils.getString(row, "originUnit", "");
-                    JsonUtils.getString(row, "originPlaque", "");
+                    place.address = t.X(row, "originAddress", "");
+                    t.X(row, "originFloor", "");
+                    t.X(row, "originUnit", "");
+                    t.X(row, "originPlaque", "");
                     trip.origin = place;
-                    trip.tripCode = JsonUtils.getInt(row, "tripCode", 0);
-                    trip.price = JsonUtils.getInt(row, "price", 0);
-                    trip.priceDescription = JsonUtils.getString(row, "priceDesc", "");
-                    JsonUtils.getInt(row, "customerId", 0);
-                    JsonUtils.getInt(row, "tripTypeCode", -1);
-                    trip.tripTypeName = JsonUtils.getString(row, "tripTypeName", "");
-                    trip.senderName = JsonUtils.getString(row, "senderName", "");
+                    trip.tripCode = t.W(row, "tripCode", 0);
+                    trip.price = t.W(row, "price", 0);
+                    trip.amountDescription = t.X(row, "priceDesc", "");
+                    t.W(row, "customerId", 0);
+                    t.W(row, "tripTypeCode", -1);
+                    trip.tripTypeName = t.X(row, "tripTypeName", "");
+                    trip.guestName = t.X(row, "senderName", "");
                     // A missing isCall flag counts as true.
-                    trip.isCall = JsonUtils.getBoolean(row, "isCall", true);
+                    trip.isCall = t.a0(row, "isCall", true);
                     // The newline is always inserted, so two empty fields still give "\n".
-                    trip.description = JsonUtils.getString(row, "description", "") + "\n" + JsonUtils.getString(row, "defaultDescription", "");
+                    trip.description = t.X(row, "description", "") + "\n" + t.X(row, "defaultDescription", "");
                     trips.add(trip);
                 }
                 // An empty or missing "result" array shows the empty view rather than an empty

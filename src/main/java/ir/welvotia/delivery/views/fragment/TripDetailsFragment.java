@@ -1,6 +1,5 @@
 package ir.welvotia.delivery.views.fragment;
 
-import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -26,13 +25,14 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 
-import common.util.JsonUtils;
+import e.y.t;
 
 import app.helper.PersianDate;
-import core.modules.common.dialog.MessageDialog;
-import core.modules.common.network.ErrorHandler;
+import app.dialog.MessageDialog;
+import app.ui.support.NetworkErrorHandler;
 import app.network.HttpClient;
 import app.session.ServerUrls;
 import app.driver.status.DriverStatusChecker;
@@ -110,7 +110,7 @@ public class TripDetailsFragment extends Fragment {
     @BindView(R.id.btnPlayVoice)
     public AppCompatImageView btnPlayVoice;
 
-    public g.f.a.b animator;
+    public Shimmer animator;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,7 +123,7 @@ public class TripDetailsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_trip_details, container,
                 false);
         ButterKnife.bind(this, view);
-        JsonUtils.applyRtl(view);
+        t.z0(view);
 
         // getArguments() must be non-null here. A missing "TripCode" key yields 0, which is then
         // sent as the trip code.
@@ -150,10 +150,8 @@ public class TripDetailsFragment extends Fragment {
         txtReceivableAmount.setTypeface(MyApplication.iranSansBlackTypeface);
         txtLoadValue.setTypeface(MyApplication.iranSansBlackTypeface);
 
-        animator = new g.f.a.b();
-        animator.b = 2000L;
-        animator.c = 100L;
-        animator.a(txtPaymentDesc);
+        animator = new Shimmer().setDuration(2000).setStartDelay(100);
+        animator.start(txtPaymentDesc);
 
         return view;
     }
@@ -166,50 +164,50 @@ public class TripDetailsFragment extends Fragment {
                 JSONObject response = new JSONObject(args[0].toString());
                 // When status is false nothing is shown and no dialog appears. The loader simply
                 // remains visible.
-                if (JsonUtils.getBoolean(response, "status", false)) {
+                if (t.a0(response, "status", false)) {
 
-                    JSONObject result = JsonUtils.getJSONObject(response, "result", new JSONObject());
+                    JSONObject result = t.Z(response, "result", new JSONObject());
 
                     /*parsing data*/
-                    String callTime = JsonUtils.getString(result, "callTime", "");
-                    String tripDate = JsonUtils.getString(result, "tripDate", "");
-                    String sendTime = JsonUtils.getString(result, "sendTime", "");
-                    String paymentDesc = JsonUtils.getString(result, "paymentDesc", "");
-                    String loadValue = JsonUtils.getString(result, "loadValue", "");
-                    String description = JsonUtils.getString(result, "description", "");
-                    String statusDesc = JsonUtils.getString(result, "statusDesc", "");
-                    voiceUrl = JsonUtils.getString(result, "voiceUrl", "");
+                    String callTime = t.X(result, "callTime", "");
+                    String tripDate = t.X(result, "tripDate", "");
+                    String sendTime = t.X(result, "sendTime", "");
+                    String paymentDesc = t.X(result, "paymentDesc", "");
+                    String loadValue = t.X(result, "loadValue", "");
+                    String description = t.X(result, "description", "");
+                    String statusDesc = t.X(result, "statusDesc", "");
+                    voiceUrl = t.X(result, "voiceUrl", "");
 
-                    boolean isBack = JsonUtils.getInt(result, "isBack", 0) == 1;
-                    boolean hasBasket = JsonUtils.getInt(result, "hasBasket", 0) == 1;
-                    boolean fromStore = JsonUtils.getInt(result, "fromStore", 0) == 1;
-                    boolean bigTark = JsonUtils.getInt(result, "bigTark", 0) == 1;
-                    boolean isReturned = JsonUtils.getInt(result, "isReturned", 0) == 1;
-                    boolean isBulkyLoad = JsonUtils.getInt(result, "isBulkyLoad", 0) == 1;
-                    boolean isOnlinePayment = JsonUtils.getInt(result, "isOnlinePayment", 0) == 1;
-                    int isCall = JsonUtils.getInt(result, "isCall", 0);
-                    int totalAmount = JsonUtils.getInt(result, "totalAmount", 0);
+                    boolean isBack = t.W(result, "isBack", 0) == 1;
+                    boolean hasBasket = t.W(result, "hasBasket", 0) == 1;
+                    boolean fromStore = t.W(result, "fromStore", 0) == 1;
+                    boolean bigTark = t.W(result, "bigTark", 0) == 1;
+                    boolean isReturned = t.W(result, "isReturned", 0) == 1;
+                    boolean isBulkyLoad = t.W(result, "isBulkyLoad", 0) == 1;
+                    boolean isOnlinePayment = t.W(result, "isOnlinePayment", 0) == 1;
+                    int isCall = t.W(result, "isCall", 0);
+                    int totalAmount = t.W(result, "totalAmount", 0);
                     // Stored in the field because showPriceDialog reads it later. It stays 0 until
                     // this response has been parsed.
-                    receivableAmount = JsonUtils.getInt(result, "receivableAmount", 0);
-                    int stopTime = JsonUtils.getInt(result, "stopTime", 0);
-                    int distance = JsonUtils.getInt(result, "distance", 0);
+                    receivableAmount = t.W(result, "receivableAmount", 0);
+                    int stopTime = t.W(result, "stopTime", 0);
+                    int distance = t.W(result, "distance", 0);
                     // This local shadows the tripCode field. The displayed code comes from the
                     // response, not from the fragment arguments.
-                    int tripCode = JsonUtils.getInt(result, "tripCode", 0);
-                    int payer = JsonUtils.getInt(result, "payer", 0);
-                    int vehicaleType = JsonUtils.getInt(result, "vehicaleType", 0);
-                    int customerId = JsonUtils.getInt(result, "customerId", 0);
-                    int statusCode = JsonUtils.getInt(result, "statusCode", 0);
-                    boolean isPUG = JsonUtils.getInt(result, "isPUG", 0) == 1;
-                    int isSeen = JsonUtils.getInt(result, "isSeen", 0);
-                    final JSONArray addresses = JsonUtils.getJSONArray(result, "addresses", new JSONArray());
+                    int tripCode = t.W(result, "tripCode", 0);
+                    int payer = t.W(result, "payer", 0);
+                    int vehicaleType = t.W(result, "vehicaleType", 0);
+                    int customerId = t.W(result, "customerId", 0);
+                    int statusCode = t.W(result, "statusCode", 0);
+                    boolean isPUG = t.W(result, "isPUG", 0) == 1;
+                    int isSeen = t.W(result, "isSeen", 0);
+                    final JSONArray addresses = t.Y(result, "addresses", new JSONArray());
 
                     //show data on views
                     addAddresses(TripDetailsFragment.this, addresses, llAddress);
                     // Amounts are shown in Persian digits with a fixed currency suffix.
-                    txtReceivableAmount.setText(JsonUtils.toPersianDigits("" + receivableAmount) + " تومان");
-                    txtTotalPrice.setText(JsonUtils.toPersianDigits("" + totalAmount) + " تومان");
+                    txtReceivableAmount.setText(t.Q0("" + receivableAmount) + " تومان");
+                    txtTotalPrice.setText(t.Q0("" + totalAmount) + " تومان");
                     txtLoadValue.setText(loadValue);
                     txtPaymentDesc.setText(paymentDesc);
 
@@ -273,9 +271,9 @@ public class TripDetailsFragment extends Fragment {
 
         @Override
         public void onError(int statusCode, Exception error, Runnable retry, Object... args) {
-            // Errors are passed on together with retry, so whatever ErrorHandler offers can rerun
+            // Errors are passed on together with retry, so whatever NetworkErrorHandler offers can rerun
             // this same request.
-            ErrorHandler.handle(statusCode, retry);
+            new NetworkErrorHandler().handleError(statusCode, retry);
         }
 
         @Override
@@ -336,16 +334,16 @@ public class TripDetailsFragment extends Fragment {
                 JSONObject job = addresses.getJSONObject(i);
                 // The phone number goes into label and the name into description. Other Place
                 // fields keep their defaults.
-                String label = JsonUtils.getString(job, "phoneNumber", "");
-                String description = JsonUtils.getString(job, "name", "");
-                String desc = JsonUtils.getString(job, "desc", "");
-                String address = JsonUtils.getString(job, "address", "");
-                String unit = JsonUtils.getString(job, "unit", "");
-                String floor = JsonUtils.getString(job, "floor", "");
-                String plaque = JsonUtils.getString(job, "plaque", "");
-                double latitude = JsonUtils.getDouble(job, "lat", 0);
-                double longitude = JsonUtils.getDouble(job, "lng", 0);
-                int isOrigin = JsonUtils.getInt(job, "isOrigin", 0);
+                String label = t.X(job, "phoneNumber", "");
+                String description = t.X(job, "name", "");
+                String desc = t.X(job, "desc", "");
+                String address = t.X(job, "address", "");
+                String unit = t.X(job, "unit", "");
+                String floor = t.X(job, "floor", "");
+                String plaque = t.X(job, "plaque", "");
+                double latitude = t.V(job, "lat", 0);
+                double longitude = t.V(job, "lng", 0);
+                int isOrigin = t.W(job, "isOrigin", 0);
 
                 place.label = label;
                 place.description = description;
@@ -371,7 +369,7 @@ public class TripDetailsFragment extends Fragment {
             for (int idx = 0; idx < addressList.size(); idx++) {
                 Place place = addressList.get(idx);
                 View view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.item_address, null, false);
-                JsonUtils.applyRtl(view);
+                t.z0(view);
                 TextView txtAddress = view.findViewById(R.id.txtAddress);
                 TextView txtAddressCaption = view.findViewById(R.id.txtAddressCaption);
                 LinearLayout llItemAddress = view.findViewById(R.id.llAddress);
@@ -413,7 +411,7 @@ public class TripDetailsFragment extends Fragment {
 
             try {
                 JSONObject response = new JSONObject(args[0].toString());
-                if (JsonUtils.getBoolean(response, "status", false)) {
+                if (t.a0(response, "status", false)) {
                     vf_manage.setDisplayedChild(3);
                 } else {
                     // The title and button text are set both on the dialog fields and on the views
@@ -426,14 +424,14 @@ public class TripDetailsFragment extends Fragment {
                         titleView.setText("خطا");
                     }
                     dialog.setMessage("عملیات با خطا مواجه گشت");
-                    dialog.confirmClickListener = new MessageDialog.DialogCallback() {
+                    dialog.positiveCallback = new MessageDialog.DialogCallback() {
                         @Override
-                        public void onAction(MessageDialog dialog) {
+                        public void onConfirm(MessageDialog dialog) {
                             retry.run();
                         }
                     };
-                    dialog.confirmText = "تلاش مجدد";
-                    Button confirmButton = dialog.confirmButton;
+                    dialog.positiveText = "تلاش مجدد";
+                    Button confirmButton = dialog.positiveButton;
                     if (confirmButton != null) {
                         confirmButton.setText("تلاش مجدد");
                     }
@@ -447,12 +445,12 @@ public class TripDetailsFragment extends Fragment {
 
         @Override
         public void onError(int statusCode, Exception error, Runnable retry, Object... args) {
-            ErrorHandler.handle(statusCode, retry);
+            new NetworkErrorHandler().handleError(statusCode, retry);
         }
 
         @Override
         public void onComplete() {
-            JsonUtils.dismissProgress();
+            t.B();
         }
     };
 
@@ -461,13 +459,13 @@ public class TripDetailsFragment extends Fragment {
         public void onSuccess(Runnable retry, Object... args) {
             try {
                 JSONObject response = new JSONObject(args[0].toString());
-                if (JsonUtils.getBoolean(response, "status", false)) {
+                if (t.a0(response, "status", false)) {
                     // The driver status is rechecked whenever the outer status is true, even if
                     // the inner result then reports failure.
                     new DriverStatusChecker().checkStatus(MyApplication.appContext);
-                    JSONObject result = JsonUtils.getJSONObject(response, "result", new JSONObject());
-                    boolean status = JsonUtils.getBoolean(result, "status", false);
-                    String msg = JsonUtils.getString(result, "msg", "");
+                    JSONObject result = t.Z(response, "result", new JSONObject());
+                    boolean status = t.a0(result, "status", false);
+                    String msg = t.X(result, "msg", "");
                     // The inner result.status decides success. The outer status only means the
                     // request itself was processed.
                     if (status) {
@@ -478,16 +476,16 @@ public class TripDetailsFragment extends Fragment {
                             titleView.setText("موفق");
                         }
                         dialog.setMessage(msg);
-                        dialog.confirmClickListener = new MessageDialog.DialogCallback() {
+                        dialog.positiveCallback = new MessageDialog.DialogCallback() {
                             @Override
-                            public void onAction(MessageDialog dialog) {
+                            public void onConfirm(MessageDialog dialog) {
                                 // Confirming the success dialog goes back through whichever
                                 // activity is current at that moment.
                                 MyApplication.currentActivity.onBackPressed();
                             }
                         };
-                        dialog.confirmText = "باشه";
-                        Button confirmButton = dialog.confirmButton;
+                        dialog.positiveText = "باشه";
+                        Button confirmButton = dialog.positiveButton;
                         if (confirmButton != null) {
                             confirmButton.setText("باشه");
                         }
@@ -503,16 +501,16 @@ public class TripDetailsFragment extends Fragment {
                         // This dialog cannot be dismissed, so the user must go through re-entering
                         // the amount.
                         dialog.setCancelable(false);
-                        dialog.confirmClickListener = new MessageDialog.DialogCallback() {
+                        dialog.positiveCallback = new MessageDialog.DialogCallback() {
                             @Override
-                            public void onAction(MessageDialog dialog) {
+                            public void onConfirm(MessageDialog dialog) {
                                 // The re-entry reuses args[1] as the sign id. The request that
                                 // reaches this listener must pass that second argument.
                                 showPriceDialog(TripDetailsFragment.this, args[1].toString());
                             }
                         };
-                        dialog.confirmText = "ثبت مجدد مبلغ";
-                        Button confirmButton = dialog.confirmButton;
+                        dialog.positiveText = "ثبت مجدد مبلغ";
+                        Button confirmButton = dialog.positiveButton;
                         if (confirmButton != null) {
                             confirmButton.setText("ثبت مجدد مبلغ");
                         }
@@ -527,14 +525,14 @@ public class TripDetailsFragment extends Fragment {
                         titleView.setText("خطا");
                     }
                     dialog.setMessage("درخواست اتمام با خطا مواجه شد");
-                    dialog.confirmClickListener = new MessageDialog.DialogCallback() {
+                    dialog.positiveCallback = new MessageDialog.DialogCallback() {
                         @Override
-                        public void onAction(MessageDialog dialog) {
+                        public void onConfirm(MessageDialog dialog) {
                             retry.run();
                         }
                     };
-                    dialog.confirmText = "تلاش مجدد";
-                    Button confirmButton = dialog.confirmButton;
+                    dialog.positiveText = "تلاش مجدد";
+                    Button confirmButton = dialog.positiveButton;
                     if (confirmButton != null) {
                         confirmButton.setText("تلاش مجدد");
                     }
@@ -549,12 +547,12 @@ public class TripDetailsFragment extends Fragment {
 
         @Override
         public void onError(int statusCode, Exception error, Runnable retry, Object... args) {
-            ErrorHandler.handle(statusCode, retry);
+            new NetworkErrorHandler().handleError(statusCode, retry);
         }
 
         @Override
         public void onComplete() {
-            JsonUtils.dismissProgress();
+            t.B();
         }
     };
 
@@ -564,7 +562,7 @@ public class TripDetailsFragment extends Fragment {
 
             try {
                 JSONObject response = new JSONObject(args[0].toString());
-                if (JsonUtils.getBoolean(response, "status", false)) {
+                if (t.a0(response, "status", false)) {
                     vf_manage.setDisplayedChild(1);
                 } else {
                     MessageDialog dialog = new MessageDialog(getContext(), 1);
@@ -574,14 +572,14 @@ public class TripDetailsFragment extends Fragment {
                         titleView.setText("خطا");
                     }
                     dialog.setMessage("عملیات با خطا مواجه گشت");
-                    dialog.confirmClickListener = new MessageDialog.DialogCallback() {
+                    dialog.positiveCallback = new MessageDialog.DialogCallback() {
                         @Override
-                        public void onAction(MessageDialog dialog) {
+                        public void onConfirm(MessageDialog dialog) {
                             retry.run();
                         }
                     };
-                    dialog.confirmText = "تلاش مجدد";
-                    Button confirmButton = dialog.confirmButton;
+                    dialog.positiveText = "تلاش مجدد";
+                    Button confirmButton = dialog.positiveButton;
                     if (confirmButton != null) {
                         confirmButton.setText("تلاش مجدد");
                     }
@@ -595,25 +593,21 @@ public class TripDetailsFragment extends Fragment {
 
         @Override
         public void onError(int statusCode, Exception error, Runnable retry, Object... args) {
-            ErrorHandler.handle(statusCode, retry);
+            new NetworkErrorHandler().handleError(statusCode, retry);
         }
 
         @Override
         public void onComplete() {
-            JsonUtils.dismissProgress();
+            t.B();
         }
     };
 
     @Override
     public void onPause() {
         super.onPause();
-        // Cancels the ObjectAnimator held by animator when there is one, so it does not keep
-        // running while the fragment is paused.
-        if (animator != null) {
-            ObjectAnimator objectAnimator = animator.f;
-            if (objectAnimator != null)
-                objectAnimator.cancel();
-        }
+        // Cancels the shimmer animation when there is one, so it does not keep running while the
+        // fragment is paused.
+        if (animator != null) animator.cancel();
     }
 
     public HttpClient.HttpListener photoUploadListener = new HttpClient.HttpListener() {
@@ -624,10 +618,10 @@ public class TripDetailsFragment extends Fragment {
             JSONObject response;
             try {
                 response = new JSONObject(args[0].toString());
-                if (JsonUtils.getBoolean(response, "status", false)) {
-                    JSONObject result = JsonUtils.getJSONObject(response, "result", new JSONObject());
+                if (t.a0(response, "status", false)) {
+                    JSONObject result = t.Z(response, "result", new JSONObject());
                     // StreamId defaults to null, and that null is handed on as the sign id.
-                    String signId = JsonUtils.getString(result, "StreamId", null);
+                    String signId = t.X(result, "StreamId", null);
                     showPriceDialog(TripDetailsFragment.this, signId);
                 } else {
                     MessageDialog dialog = new MessageDialog(getContext(), 1);
@@ -637,14 +631,14 @@ public class TripDetailsFragment extends Fragment {
                         titleView.setText("خطا");
                     }
                     dialog.setMessage("بارگزاری عکس با خطا مواجه گشت ");
-                    dialog.confirmClickListener = new MessageDialog.DialogCallback() {
+                    dialog.positiveCallback = new MessageDialog.DialogCallback() {
                         @Override
-                        public void onAction(MessageDialog dialog) {
+                        public void onConfirm(MessageDialog dialog) {
                             retry.run();
                         }
                     };
-                    dialog.confirmText = "تلاش مجدد";
-                    Button confirmButton = dialog.confirmButton;
+                    dialog.positiveText = "تلاش مجدد";
+                    Button confirmButton = dialog.positiveButton;
                     if (confirmButton != null) {
                         confirmButton.setText("تلاش مجدد");
                     }
@@ -658,12 +652,12 @@ public class TripDetailsFragment extends Fragment {
 
         @Override
         public void onError(int statusCode, Exception error, Runnable retry, Object... args) {
-            ErrorHandler.handle(statusCode, retry);
+            new NetworkErrorHandler().handleError(statusCode, retry);
         }
 
         @Override
         public void onComplete() {
-            JsonUtils.dismissProgress();
+            t.B();
         }
     };
 
@@ -672,7 +666,7 @@ public class TripDetailsFragment extends Fragment {
      * upload leads on to the price dialog.
      */
     public static void uploadDocument(TripDetailsFragment fragment, File image) {
-        JsonUtils.showLoading();
+        t.w0();
         HttpClient request = HttpClient.create(fragment.getContext(), ServerUrls.buildApiUrl("/filio"));
         request.headers = MyApplication.getAuthHeaders();
         request.listener = fragment.photoUploadListener;
@@ -702,16 +696,16 @@ public class TripDetailsFragment extends Fragment {
             WindowManager.LayoutParams attributes = dialog.dialog.getWindow().getAttributes();
             dialog.dialog.getWindow().setAttributes(attributes);
             dialog.dialog.getContext();
-            JsonUtils.applyRtl(dialog.dialog.getWindow().getDecorView());
+            t.z0(dialog.dialog.getWindow().getDecorView());
             // Binding must follow setContentView so that the bound views, including edtPrice,
             // exist.
             ButterKnife.bind(dialog, dialog.dialog);
             dialog.listener = listener;
-            JsonUtils.preparePriceInput(dialog.edtPrice);
+            t.R0(dialog.edtPrice);
             // The amount is prefilled only when it is positive and the "showMessagePage"
             // preference is on. Otherwise the field starts empty.
-            if (amount > 0 && MyApplication.prefManager.preferences.getBoolean("showMessagePage", false)) {
-                dialog.edtPrice.setText(JsonUtils.toPersianDigits("" + amount));
+            if (amount > 0 && MyApplication.preferences.sharedPreferences.getBoolean("showMessagePage", false)) {
+                dialog.edtPrice.setText(t.Q0("" + amount));
             }
             dialog.dialog.show();
         }

@@ -128,11 +128,12 @@ public class TripDetailsFragment_ViewBinding implements Unbinder {
           File voiceFile = voiceDialog.voiceFile;
           // play a cached file, otherwise download it first
           if (voiceFile != null && voiceFile.exists()) {
-            voiceDialog.playVoice(voiceDialog.voiceFile);
+            voiceDialog.prepare(voiceDialog.voiceFile);
             voiceDialog.vfDownload.setDisplayedChild(1);
           } else {
-            voiceDialog.downloadVoice(voiceUrl, "temp.mp3");
+            // one file per trip, so another trip's cached voice is never played
             voiceDialog.vfDownload.setDisplayedChild(0);
+            voiceDialog.download(voiceUrl, "voice_" + target.tripCode);
           }
           // The listeners are attached before show so the first dismiss or seek is handled.
           voiceDialog.dialog.setOnDismissListener(new VoiceDismissListener(voiceDialog));
@@ -160,12 +161,12 @@ public class TripDetailsFragment_ViewBinding implements Unbinder {
       public void doClick(View p0) {
         t.w0();
         // It posts the trip code as read at click time, with the auth headers attached. The reply
-        // goes to the fragment's pugCallback.
+        // goes to the fragment's setStatusListener.
         HttpClient request = HttpClient.create(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/trip/pug"));
         request.addParam("tripCode", target.tripCode);
-        request.listener = target.pugCallback;
+        request.listener = target.setStatusListener;
         request.headers = MyApplication.getAuthHeaders();
-        request.post();
+        request.post2();
       }
     });
     view = Utils.findRequiredView(source, R.id.btnSeen, "method 'onBtnSeen'");
@@ -175,12 +176,12 @@ public class TripDetailsFragment_ViewBinding implements Unbinder {
       public void doClick(View p0) {
         t.w0();
         // This has the same request shape as btnPUG, but hits the seen endpoint and replies to
-        // seenCallback.
+        // statusListener.
         HttpClient request = HttpClient.create(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/trip/seen"));
         request.addParam("tripCode", target.tripCode);
-        request.listener = target.seenCallback;
+        request.listener = target.statusListener;
         request.headers = MyApplication.getAuthHeaders();
-        request.post();
+        request.post2();
       }
     });
     view = Utils.findRequiredView(source, R.id.btnEndTrip, "method 'onEndTripPress'");

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import e.y.t;
 
-import g.a.a.a.a;
+import app.ui.support.NetworkErrorHandler;
 
 import app.helper.PersianDate;
 import app.network.HttpClient;
@@ -58,7 +58,7 @@ public class TripFreeFragment extends Fragment {
     public HttpClient.HttpListener callback = new HttpClient.HttpListener() {
         @Override
         public void onError(int statusCode, Exception exception, Runnable retryAction, Object... retryActionArgs) {
-            a.i(statusCode, retryAction);
+            new NetworkErrorHandler().handleError(statusCode, retryAction);
         }
         
         @Override
@@ -82,7 +82,7 @@ public class TripFreeFragment extends Fragment {
                         // tripTime is read twice: once to build the combined date and once to keep
                         // on its own.
                         trip.dateTime = PersianDate.parseDateTime(t.X(jsonObject, "tripDate", ""), t.X(jsonObject, "tripTime", ""));
-                        trip.time = t.X(jsonObject, "tripTime", "");
+                        trip.callTime = t.X(jsonObject, "tripTime", "");
                         
                         trip.tags = t.X(jsonObject, "tags", "");
                         
@@ -132,12 +132,12 @@ public class TripFreeFragment extends Fragment {
                             pl.longitude = lngi;
                             pl.address = t.X(stop, "address", "");
                             
-                            trip.addStop(pl);
+                            trip.addDestination(pl);
                         }
                         
-                        trip.senderName = t.X(jsonObject, "senderName", "");
-                        trip.amount = t.W(jsonObject, "amount", 0);
-                        trip.amountDesc = t.X(jsonObject, "amountDesc", "");
+                        trip.guestName = t.X(jsonObject, "senderName", "");
+                        trip.price = t.W(jsonObject, "amount", 0);
+                        trip.amountDescription = t.X(jsonObject, "amountDesc", "");
                         trip.description = t.X(jsonObject, "desc", "");
                         trip.tripTypeName = t.X(jsonObject, "tripTypeName", "");
                         t.W(jsonObject, "tripTypeCode", 0);
@@ -186,6 +186,14 @@ public class TripFreeFragment extends Fragment {
         trips = new ArrayList();
         
         adapter = new TripFreeAdapter(MyApplication.appContext, trips);
+        adapter.listener = new TripFreeAdapter.OnDataChangedListener() {
+            @Override
+            public void onDataChanged() {
+                // An accepted trip left the list: show that, then fetch the free trips again.
+                adapter.notifyDataSetChanged();
+                loadTrips();
+            }
+        };
         listView.setLayoutManager(new LinearLayoutManager(getActivity()));
         listView.setAdapter(adapter);
         

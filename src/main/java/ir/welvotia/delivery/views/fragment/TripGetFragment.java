@@ -89,12 +89,13 @@ public class TripGetFragment extends Fragment {
         trip = (Trip) getArguments().getSerializable("tripCode");
         getArguments().getInt("position");
         
-        txtPrice.setText(t.Q0(trip.amount + "") + " تومان");
+        txtPrice.setText(t.Q0(trip.price + "") + " تومان");
         txtTripType.setText(trip.tripTypeName + "");
         txtDesc.setText(trip.description);
         txtOrigin.setText(trip.origin.address + "");
-        // The last stop is shown as the destination, so trip.stops must hold at least one entry.
-        txtDist.setText(((Place) trip.stops.get(trip.stops.size() - 1)).address + "");
+        // The last stop is shown as the destination, so trip.destinations must hold at least one
+        // entry.
+        txtDist.setText(((Place) trip.destinations.get(trip.destinations.size() - 1)).address + "");
         
         if (trip.tripTypeName == null || trip.tripTypeName.trim().isEmpty()) {
             txtTripType.setVisibility(View.GONE);
@@ -104,7 +105,7 @@ public class TripGetFragment extends Fragment {
         }
         
         // A zero amount hides the price.
-        if (trip.amount == 0) {
+        if (trip.price == 0) {
             txtPrice.setVisibility(View.GONE);
         }
         

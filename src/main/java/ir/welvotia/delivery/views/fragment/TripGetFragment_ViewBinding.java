@@ -46,7 +46,7 @@ public class TripGetFragment_ViewBinding implements Unbinder {
         // TripGetListener wrapping the fragment.
         TripAcceptor acceptor = new TripAcceptor(target.trip.tripCode, target.getContext());
         acceptor.listener = new TripGetListener(target);
-        acceptor.accept();
+        acceptor.acceptTrip();
         target.onDestroy();
       }
     });

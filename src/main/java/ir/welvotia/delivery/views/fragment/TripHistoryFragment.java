@@ -15,7 +15,7 @@ import butterknife.ButterKnife;
 
 import e.y.t;
 
-import g.a.a.a.a;
+import app.ui.support.NetworkErrorHandler;
 
 import app.helper.PersianDate;
 import app.network.HttpClient;
@@ -83,7 +83,7 @@ public class TripHistoryFragment extends Fragment {
     public HttpClient.HttpListener responseListener = new HttpClient.HttpListener() {
         @Override
         public void onError(int code, Exception e, Runnable retry, Object... params) {
-            a.i(code, retry);
+            new NetworkErrorHandler().handleError(code, retry);
         }
 
         @Override
@@ -98,15 +98,14 @@ public class TripHistoryFragment extends Fragment {
                     for (int i = 0; i < response.length(); i++) {
                         JSONObject service = response.getJSONObject(i);
                         Trip trip = new Trip();
-                        // getInt/getString throw on a missing key. The outer catch then ends the
-                        // callback after trips was already cleared, and the adapter is not
-                        // notified.
-                        trip.serviceId = service.getInt("serviceId");
-                        trip.status = service.getString("status");
-                        trip.saveDateTime = PersianDate.parseDateTime(service.getString("saveDate"), service.getString("saveTime"));
-                        trip.guestName = service.getString("guestName");
-                        trip.pugTime = service.getString("PUGTime");
-                        trip.finishTime = service.getString("FinishTime");
+                        // A missing key gives the default instead of throwing, so an incomplete
+                        // row cannot leave the cleared list half-filled.
+                        trip.tripCode = t.W(service, "serviceId", 0);
+                        trip.status = t.X(service, "status", "");
+                        trip.dateTime = PersianDate.parseDateTime(t.X(service, "saveDate", ""), t.X(service, "saveTime", ""));
+                        trip.guestName = t.X(service, "guestName", "");
+                        trip.startTime = t.X(service, "PUGTime", "");
+                        trip.finishTime = t.X(service, "FinishTime", "");
                         // A missing origin or dists falls back to empty JSON. Coordinates then
                         // default to 0 and no destinations are added.
                         JSONObject origin = new JSONObject(t.X(service, "origin", "{}"));
@@ -122,8 +121,8 @@ public class TripHistoryFragment extends Fragment {
                         }
                         try {
                             // Latitude is clamped, not wrapped, so 95 becomes 90.
-                            originPlace.lat = Math.max(-90, Math.min(90, oLatitude));
-                            originPlace.lng = oLongitude;
+                            originPlace.latitude = Math.max(-90, Math.min(90, oLatitude));
+                            originPlace.longitude = oLongitude;
                             originPlace.address = t.X(origin, "address", "");
                             trip.origin = originPlace;
                             for (int j = 0; j < dists.length(); j++) {
@@ -135,19 +134,19 @@ public class TripHistoryFragment extends Fragment {
                                     dLongitude = ((dLongitude - 180) % 360 + 360) % 360 - 180;
                                 }
                                 Place destPlace = new Place();
-                                destPlace.lat = Math.max(-90, Math.min(90, dLatitude));
-                                destPlace.lng = dLongitude;
+                                destPlace.latitude = Math.max(-90, Math.min(90, dLatitude));
+                                destPlace.longitude = dLongitude;
                                 destPlace.address = t.X(dest, "address", "");
                                 trip.addDestination(destPlace);
                             }
-                            trip.price = service.getInt("price");
-                            trip.stopTime = service.getInt("stopTime");
-                            trip.desc = service.getString("desc");
-                            trip.isCall = service.getInt("isCall") == 1;
+                            trip.price = t.W(service, "price", 0);
+                            trip.stopTime = t.W(service, "stopTime", 0);
+                            trip.description = t.X(service, "desc", "");
+                            trip.isCall = t.W(service, "isCall", 0) == 1;
                             // Integer division truncates metres to whole kilometres, so 1999
                             // becomes 1. A null distance leaves the field at its default.
                             if (!service.isNull("distance"))
-                                trip.distance = service.getInt("distance") / 1000;
+                                trip.distance = t.W(service, "distance", 0) / 1000;
                         } catch (Exception ex2) {
                             // A failure in any one trip ends the whole callback. Trips parsed so
                             // far stay in the list, but the flipper and adapter are not updated.

@@ -20,13 +20,12 @@ import butterknife.ButterKnife;
 
 import e.y.t;
 
-import g.a.a.a.a;
-
-import app.core.common.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import app.network.HttpClient;
 import app.session.Preferences;
 import app.session.ServerUrls;
+import app.ui.support.NetworkErrorHandler;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -91,7 +90,7 @@ public class UploadProfileFragment extends Fragment {
     public HttpClient.HttpListener uploadListener = new HttpClient.HttpListener() {
         @Override
         public void onError(int code, Exception e, Runnable retry, Object... params) {
-            a.i(code, retry);
+            new NetworkErrorHandler().handleError(code, retry);
             // uploadListener does not override onComplete. On the success path, t::B is therefore
             // posted only by profileListener.onComplete.
             MyApplication.mainHandler.post(t::B);
@@ -126,7 +125,8 @@ public class UploadProfileFragment extends Fragment {
                 } else {
                     // On status false the title and button text are set on the dialog fields and,
                     // when already created, on its views. Confirm reruns the request through
-                    // retry.
+                    // retry. The loader shown for the upload is hidden first.
+                    t.B();
                     MessageDialog messageDialog = new MessageDialog(getContext(), 1);
                     messageDialog.titleText = "خطا";
                     TextView titleView = messageDialog.titleTextView;
@@ -134,15 +134,15 @@ public class UploadProfileFragment extends Fragment {
                         titleView.setText("خطا");
                     }
                     messageDialog.setMessage("بارگزاری عکس با خطا مواجه گشت ");
-                    messageDialog.confirmClickListener = new MessageDialog.OnButtonClickListener() {
+                    messageDialog.positiveCallback = new MessageDialog.DialogCallback() {
                         @Override
-                        public void onClick(MessageDialog dialog) {
+                        public void onConfirm(MessageDialog dialog) {
                             // Runs the retry callback supplied with this response.
                             retry.run();
                         }
                     };
-                    messageDialog.confirmText = "تلاش مجدد";
-                    Button confirmButton = messageDialog.confirmButton;
+                    messageDialog.positiveText = "تلاش مجدد";
+                    Button confirmButton = messageDialog.positiveButton;
                     if (confirmButton != null) {
                         confirmButton.setText("تلاش مجدد");
                     }
@@ -161,7 +161,7 @@ public class UploadProfileFragment extends Fragment {
     public HttpClient.HttpListener profileListener = new HttpClient.HttpListener() {
         @Override
         public void onError(int code, Exception e, Runnable retry, Object... params) {
-            a.i(code, retry);
+            new NetworkErrorHandler().handleError(code, retry);
         }
 
         @Override
@@ -183,14 +183,14 @@ public class UploadProfileFragment extends Fragment {
                         titleView.setText("خطا");
                     }
                     messageDialog.setMessage("بارگزاری عکس با خطا مواجه گشت ");
-                    messageDialog.confirmClickListener = new MessageDialog.OnButtonClickListener() {
+                    messageDialog.positiveCallback = new MessageDialog.DialogCallback() {
                         @Override
-                        public void onClick(MessageDialog dialog) {
+                        public void onConfirm(MessageDialog dialog) {
                             retry.run();
                         }
                     };
-                    messageDialog.confirmText = "تلاش مجدد";
-                    Button confirmButton = messageDialog.confirmButton;
+                    messageDialog.positiveText = "تلاش مجدد";
+                    Button confirmButton = messageDialog.positiveButton;
                     if (confirmButton != null) {
                         confirmButton.setText("تلاش مجدد");
                     }

@@ -9,6 +9,8 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.github.dhaval2404.imagepicker.ImagePicker;
+
 import e.y.t;
 
 import app.session.ServerUrls;
@@ -38,13 +40,7 @@ public class UploadProfileFragment_ViewBinding implements Unbinder {
             @Override
             public void doClick(View p0) {
                 // configure and start the image picker
-                g.c.a.a.b builder = new g.c.a.a.b(target);
-                builder.d = true;
-                // 256 * 1024 = 262144.
-                builder.g_4 = 256 * 1024L;
-                builder.e = 1080;
-                builder.f = 1080;
-                builder.a();
+                ImagePicker.with(target).crop().compress(256).maxResultSize(1080, 1080).start();
             }
         });
         view = Utils.findRequiredView(source, R.id.btnAction, "method 'onSendPress'");
@@ -56,8 +52,8 @@ public class UploadProfileFragment_ViewBinding implements Unbinder {
                 if (target.imageFile == null) {
                     MyApplication.postErrorToast("عکس وارد نشده است", Toast.LENGTH_SHORT, Gravity.TOP);
                 } else {
-                    // Called before the upload. t::B is posted later, by uploadListener.onError or
-                    // by profileListener.onComplete.
+                    // Called before the upload. t::B is posted later, by uploadListener.onError, by
+                    // uploadListener on status false or by profileListener.onComplete.
                     t.w0();
                     HttpClient request = HttpClient.create(target.getContext(), ServerUrls.buildApiUrl("/filio"));
                     request.headers = MyApplication.getAuthHeaders();

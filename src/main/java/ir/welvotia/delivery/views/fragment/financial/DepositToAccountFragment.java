@@ -1,9 +1,12 @@
 package ir.welvotia.delivery.views.fragment.financial;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -14,12 +17,12 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import common.utils.AppUtils;
+import e.y.t;
 
-import shared.base.util.message.MessageUtils;
+import app.ui.support.NetworkErrorHandler;
 
 import app.session.ServerUrls;
-import lib.kit.common.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 import app.helper.PersianPriceWatcher;
 import lib.kit.common.helper.listener.PriceListener;
 import app.network.HttpClient;
@@ -34,36 +37,36 @@ import org.json.JSONObject;
  * saved from the credit request.
  */
 public class DepositToAccountFragment extends Fragment {
-  @BindView
+  @BindView(R.id.llback)
   public LinearLayout llback;
-  @BindView
+  @BindView(R.id.edt4Digit)
   public EditText edt4Digit;
 
-  @BindView
+  @BindView(R.id.edtTrackingCode)
   public EditText edtTrackingCode;
 
-  @BindView
+  @BindView(R.id.edtPrice)
   public EditText edtPrice;
 
-  @BindView
+  @BindView(R.id.edtBankName)
   public EditText edtBankName;
 
-  @BindView
+  @BindView(R.id.txtPersianPrice)
   public TextView txtPersianPrice;
 
-  @BindView
+  @BindView(R.id.edtDesc)
   public EditText edtDesc;
 
-  @BindView
+  @BindView(R.id.txtAccountBankName)
   public TextView txtAccountBankName;
 
-  @BindView
+  @BindView(R.id.txtCardNumber)
   public TextView txtCardNumber;
 
-  @BindView
+  @BindView(R.id.txtAccountNumber)
   public TextView txtAccountNumber;
 
-  @BindView
+  @BindView(R.id.txtAccountOwnerName)
   public TextView txtAccountOwnerName;
 
   /**
@@ -80,24 +83,24 @@ public class DepositToAccountFragment extends Fragment {
             // here we extract default success status from json data
             JSONObject result = new JSONObject(objects[0].toString());
             // A missing "status" defaults to false, so it is handled as a failure.
-            boolean status = AppUtils.getBoolean(result,
+            boolean status = t.a0(result,
                     "status", false);
             if (status) {
               // here we show a success dialog
               // with the price of the deposit
-              int price = AppUtils.getInt(result, "price", 0);
-              String trackingCode = AppUtils.getString(result, "trackingCode", "");
+              int price = t.W(result, "price", 0);
+              String trackingCode = t.X(result, "trackingCode", "");
               final MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 2);
-              dialog.title = "موفق آمیز";
+              dialog.titleText = "موفق آمیز";
               // The title is set on the field and, when it already exists, on the view too, so it
               // shows whether or not the view has been built.
-              TextView titleView = dialog.titleView;
+              TextView titleView = dialog.titleTextView;
               if (titleView != null) {
                 titleView.setText("موفق آمیز");
               }
-              dialog.setMessage("درخواست واریزی شما به مبلغ " + AppUtils.toPersianDigits("" + price) + " تومان در سیستم مرکز ثبت گردید.");
+              dialog.setMessage("درخواست واریزی شما به مبلغ " + t.Q0("" + price) + " تومان در سیستم مرکز ثبت گردید.");
               // A null callback means pressing the button only closes the dialog.
-              dialog.callback = null;
+              dialog.positiveCallback = null;
               dialog.positiveText = "باشه";
               Button positiveButton = dialog.positiveButton;
               if (positiveButton != null) {
@@ -113,13 +116,13 @@ public class DepositToAccountFragment extends Fragment {
               edtPrice.setText("");
             } else {//if status not equals to success
               final MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 3);
-              dialog.title = "خطا";
-              TextView titleView = dialog.titleView;
+              dialog.titleText = "خطا";
+              TextView titleView = dialog.titleTextView;
               if (titleView != null) {
                 titleView.setText("خطا");
               }
               dialog.setMessage("خطایی به وجود آمده لطفا مجدد تلاش نمایید");
-              dialog.callback = null;
+              dialog.positiveCallback = null;
               dialog.positiveText = "باشه";
               Button positiveButton = dialog.positiveButton;
               if (positiveButton != null) {
@@ -138,7 +141,7 @@ public class DepositToAccountFragment extends Fragment {
     public void onError(int i, Exception e, Runnable retry, Object... objects) {
       // Errors go to the shared retry prompt with this request's retry runnable. No dialog is
       // built here.
-      MessageUtils.showRetry(i, retry);
+      new NetworkErrorHandler().handleError(i, retry);
     }
 
     @Override
@@ -147,7 +150,7 @@ public class DepositToAccountFragment extends Fragment {
       MyApplication.mainHandler.post(new Runnable() {
         @Override
         public void run() {
-          AppUtils.hideProgress();
+          t.B();
         }
       });
     }
@@ -170,7 +173,7 @@ public class DepositToAccountFragment extends Fragment {
   public static void submitDeposit(DepositToAccountFragment owner, String lastDigits, String trackingCode, String price, String bankName, String description) {
     //here we send the deposit request
     //to the server
-    AppUtils.showProgress();
+    t.w0();
     // This is the same endpoint FinancialFragment reads with GET; this method sends a POST.
     String url = ServerUrls.buildApiUrl("/driver/private/credit");
     HttpClient httpClient = HttpClient.create(MyApplication.appContext, url);
@@ -189,6 +192,28 @@ public class DepositToAccountFragment extends Fragment {
     httpClient.post2();
   }
 
+  /**
+   * Hides the soft keyboard when anything in the tree but a text field is touched.
+   */
+  public static void hideKeyboardOnTouch(View view) {
+    if (!(view instanceof EditText)) {
+      view.setOnTouchListener(new View.OnTouchListener() {
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+          InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+          imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+          return false;
+        }
+      });
+    }
+    if (view instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) view;
+      for (int i = 0; i < group.getChildCount(); i++) {
+        hideKeyboardOnTouch(group.getChildAt(i));
+      }
+    }
+  }
+
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
@@ -201,12 +226,18 @@ public class DepositToAccountFragment extends Fragment {
     View view = inflater.inflate(R.layout.fragment_deposit_account, container, false);
     ButterKnife.bind(this, view);
 
-    // The price field is formatted while typing, and a PersianPriceWatcher with an empty
-    // PriceListener is attached.
-    AppUtils.formatPriceInput(this.edtPrice);
-    this.edtPrice.addTextChangedListener(new PersianPriceWatcher(new PriceListener() {}));
+    // The price field is formatted while typing, and a PersianPriceWatcher writes the amount in
+    // words under it.
+    t.R0(this.edtPrice);
+    this.edtPrice.addTextChangedListener(new PersianPriceWatcher(new PriceListener() {
+      @Override
+      public void onPriceInWords(String words) {
+        txtPersianPrice.setText(words);
+      }
+    }));
     // hide the keyboard
-    AppUtils.hideKeyboardOnTouch(view);
+    hideKeyboardOnTouch(view);
+    t.z0(view);
 
     llback.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -10,10 +10,10 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import common.utils.AppUtils;
+import e.y.t;
 
 import app.ui.listeners.financial.DepositListener;
-import lib.kit.common.dialog.MessageDialog;
+import app.dialog.MessageDialog;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -52,13 +52,13 @@ public class DepositToAccountFragment_ViewBinding implements Unbinder {
       public void doClick(View view) {
         // show the help text about deposits
         MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 0);
-        dialog.title = "توضیحات";
-        TextView titleView = dialog.titleView;
+        dialog.titleText = "توضیحات";
+        TextView titleView = dialog.titleTextView;
         if (titleView != null) {
           titleView.setText("توضیحات");
         }
         dialog.setMessage(target.getResources().getString(R.string.txt_financial_add_record_desc));
-        dialog.callback = null;
+        dialog.positiveCallback = null;
         dialog.positiveText = "باشه";
         Button positiveButton = dialog.positiveButton;
         if (positiveButton != null) {
@@ -78,7 +78,7 @@ public class DepositToAccountFragment_ViewBinding implements Unbinder {
         String description = target.edtDesc.getText().toString();
         // The normalized price is the one passed on for sending. The raw text is kept for the
         // confirmation message.
-        String normalizedPrice = AppUtils.normalizePrice(price);
+        String normalizedPrice = t.Z0(price);
         // The checks run in this order, and only the first empty field gets an error. Nothing goes
         // further until the card digits, tracking code, price and bank name are all filled in.
         if (lastDigits.isEmpty()) {
@@ -99,8 +99,8 @@ public class DepositToAccountFragment_ViewBinding implements Unbinder {
           } else {
             // ask for confirmation before sending the deposit
             MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 3);
-            dialog.title = "ثبت واریزی";
-            TextView titleView = dialog.titleView;
+            dialog.titleText = "ثبت واریزی";
+            TextView titleView = dialog.titleTextView;
             if (titleView != null) {
               titleView.setText("ثبت واریزی");
             }
@@ -109,7 +109,7 @@ public class DepositToAccountFragment_ViewBinding implements Unbinder {
                     + "تومان مورد تایید می باشد");
             // The values are handed to DepositListener as the dialog callback. Nothing is sent
             // from this click handler itself.
-            dialog.callback = new DepositListener(target, lastDigits, trackingCode, normalizedPrice, bankName, finalDescription);
+            dialog.positiveCallback = new DepositListener(target, lastDigits, trackingCode, normalizedPrice, bankName, finalDescription);
             dialog.positiveText = "ثبت";
             Button positiveButton = dialog.positiveButton;
             if (positiveButton != null) {

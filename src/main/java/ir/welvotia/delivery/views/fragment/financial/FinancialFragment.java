@@ -14,9 +14,9 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import common.utils.AppUtils;
+import e.y.t;
 
-import shared.base.util.message.MessageUtils;
+import app.ui.support.NetworkErrorHandler;
 
 import app.map.model.DateCount;
 import app.session.ServerUrls;
@@ -53,32 +53,32 @@ public class FinancialFragment extends Fragment {
    */
   public static final String TAG = FinancialFragment.class.getSimpleName();
 
-  @BindView
+  @BindView(R.id.viewFlipper)
   public ViewFlipper viewFlipper;
 
-  @BindView
+  @BindView(R.id.chart)
   public ColumnChartView chart;
 
-  @BindView
+  @BindView(R.id.txtEarningDay)
   public TextView txtEarningDay;
 
-  @BindView
+  @BindView(R.id.txtEarningWeek)
   public TextView txtEarningWeek;
 
-  @BindView
+  @BindView(R.id.txtEarningMonth)
   public TextView txtEarningMonth;
 
-  @BindView
+  @BindView(R.id.txtCreditValue)
   public TextView txtCreditValue;
 
-  @BindView
+  @BindView(R.id.currency)
   public TextView currency;
 
-  @BindView
+  @BindView(R.id.desc)
   public TextView desc;
 
 
-  @BindView
+  @BindView(R.id.btnOnlinePayment)
   public LinearLayout btnOnlinePayment;
 
 
@@ -94,16 +94,16 @@ public class FinancialFragment extends Fragment {
           try {
             // here we must change all data in ui objects
             JSONObject result = new JSONObject(objects[0].toString());
-            boolean status = AppUtils.getBoolean(result, "status", false);
+            boolean status = t.a0(result, "status", false);
             if (status) {
               // getting objects and fields
-              JSONObject jsonObject = AppUtils.getJsonObject(result, "result", new JSONObject());
-              String cardName = AppUtils.getString(jsonObject, "cardName", "");
-              String cardNumber = AppUtils.getString(jsonObject, "cardNumber", "");
-              String cardBank = AppUtils.getString(jsonObject, "cardBank", "");
-              String accountName = AppUtils.getString(jsonObject, "accName", "");
-              String accountNumber = AppUtils.getString(jsonObject, "accNumber", "");
-              String accountBank = AppUtils.getString(jsonObject, "accBank", "");
+              JSONObject jsonObject = t.Z(result, "result", new JSONObject());
+              String cardName = t.X(jsonObject, "cardName", "");
+              String cardNumber = t.X(jsonObject, "cardNumber", "");
+              String cardBank = t.X(jsonObject, "cardBank", "");
+              String accountName = t.X(jsonObject, "accName", "");
+              String accountNumber = t.X(jsonObject, "accNumber", "");
+              String accountBank = t.X(jsonObject, "accBank", "");
 
               // DepositToAccountFragment reads these keys to show the account details. Renaming a
               // key here means renaming it there as well.
@@ -115,18 +115,18 @@ public class FinancialFragment extends Fragment {
               MyApplication.preferences.editor.commit();
 
 
-              int todayEarning = AppUtils.getInt(jsonObject, "eToday", 0);
-              int weekEarning = AppUtils.getInt(jsonObject, "eWeek", 0);
-              int monthEarning = AppUtils.getInt(jsonObject, "eMonth", 0);
-              JSONArray earningWeek = AppUtils.getJsonArray(jsonObject, "earningWeek", new JSONArray());
+              int todayEarning = t.W(jsonObject, "eToday", 0);
+              int weekEarning = t.W(jsonObject, "eWeek", 0);
+              int monthEarning = t.W(jsonObject, "eMonth", 0);
+              JSONArray earningWeek = t.Y(jsonObject, "earningWeek", new JSONArray());
               // setting detected data on ui objects
-              txtEarningDay.setText(AppUtils.toPersianDigits("" + todayEarning));
-              txtEarningWeek.setText(AppUtils.toPersianDigits("" + weekEarning));
-              txtEarningMonth.setText(AppUtils.toPersianDigits("" + monthEarning));
+              txtEarningDay.setText(t.Q0("" + todayEarning));
+              txtEarningWeek.setText(t.Q0("" + weekEarning));
+              txtEarningMonth.setText(t.Q0("" + monthEarning));
 
               // The credit shown below is read back through preferences.getCredit(), so it depends
               // on this value being stored first.
-              int credit = AppUtils.getInt(jsonObject, "credit", 0);
+              int credit = t.W(jsonObject, "credit", 0);
               MyApplication.preferences.editor.putInt("credit",credit);
               MyApplication.preferences.editor.commit();
               Log.i(TAG, "run111: "+jsonObject);
@@ -136,9 +136,9 @@ public class FinancialFragment extends Fragment {
               // Entries keep the server's order, which becomes the chart's left-to-right order.
               for (int i = 0; i < earningWeek.length(); i++) {
                 DateCount dateCount = new DateCount();
-                dateCount.earning = AppUtils.getInt(earningWeek.getJSONObject(i), "earning", 0);
-                dateCount.date = PersianDate.parseDate(AppUtils.getString(earningWeek.getJSONObject(i), "date", ""));
-                int count = AppUtils.getInt(earningWeek.getJSONObject(i), "tripCount", 0);
+                dateCount.earning = t.W(earningWeek.getJSONObject(i), "earning", 0);
+                dateCount.date = PersianDate.parseDate(t.X(earningWeek.getJSONObject(i), "date", ""));
+                int count = t.W(earningWeek.getJSONObject(i), "tripCount", 0);
                 dateCounts.add(dateCount);
               }
 
@@ -148,7 +148,7 @@ public class FinancialFragment extends Fragment {
               Log.i(TAG, "run222: "+MyApplication.preferences.getCredit());
               // Math.abs drops the sign. Whether the driver owes or is owed is shown by the colour
               // and the desc text instead.
-              txtCreditValue.setText(AppUtils.toPersianDigits("" + Math.abs(MyApplication.preferences.getCredit())));
+              txtCreditValue.setText(t.Q0("" + Math.abs(MyApplication.preferences.getCredit())));
               // a positive credit means the driver owes money
               if( MyApplication.preferences.getCredit() > 0 ) {
                 txtCreditValue.setTextColor(getResources().getColor(R.color.a_red));
@@ -172,7 +172,7 @@ public class FinancialFragment extends Fragment {
 
     @Override
     public void onError(int i, Exception e, Runnable retry, Object... objects) {
-      MessageUtils.showRetry(i, retry);
+      new NetworkErrorHandler().handleError(i, retry);
     }
 
     @Override
@@ -210,7 +210,7 @@ public class FinancialFragment extends Fragment {
 
       List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
       // The plotted value is in thousands: an earning of 25000 is logged and drawn as 25.0.
-      Log.i(TAG, MessageUtils.logBuilder("generateChart: ").append(objects.get(i).earning / 1000f).toString());
+      Log.i(TAG, new StringBuilder("generateChart: ").append(objects.get(i).earning / 1000f).toString());
 
       // earnings are shown in thousands of toman
       values.add(new SubcolumnValue(
@@ -258,7 +258,7 @@ public class FinancialFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_financial_menu, container, false);
     ButterKnife.bind(this, view);
-    AppUtils.hideKeyboardOnTouch(view);
+    t.z0(view);
     // When the "OnlinePayment" flag is false or absent, the button is dimmed and gets no click
     // listener.
     if (!MyApplication.preferences.sharedPreferences.getBoolean("OnlinePayment", false)){

@@ -7,8 +7,8 @@ import android.widget.ViewFlipper;
 
 import butterknife.Unbinder;
 
-import f.c.b;
-import f.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.helper.FragmentReplacer;
 
@@ -48,59 +48,59 @@ public class FinancialFragment_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.btnOnlinePayment = c.c(source, R.id.btnOnlinePayment, "field 'btnOnlinePayment'", LinearLayout.class);
-        target.txtCreditValue = c.c(source, R.id.txtCreditValue, "field 'txtCreditValue'", TextView.class);
-        target.txtEarningDay = c.c(source, R.id.txtEarningDay, "field 'txtEarningDay'", TextView.class);
-        target.txtEarningMonth = c.c(source, R.id.txtEarningMonth, "field 'txtEarningMonth'", TextView.class);
-        target.txtEarningWeek = c.c(source, R.id.txtEarningWeek, "field 'txtEarningWeek'", TextView.class);
-        target.currency = c.c(source, R.id.currency, "field 'currency'", TextView.class);
-        target.desc = c.c(source, R.id.desc, "field 'desc'", TextView.class);
-        target.viewFlipper = c.c(source, R.id.viewFlipper, "field 'viewFlipper'", ViewFlipper.class);
-        target.chart = c.c(source, R.id.chart, "field 'chart'", ColumnChartView.class);
-        view = c.b(source, R.id.btnReportPayment, "method 'onReportPaymentPress'");
+        target.btnOnlinePayment = Utils.findRequiredViewAsType(source, R.id.btnOnlinePayment, "field 'btnOnlinePayment'", LinearLayout.class);
+        target.txtCreditValue = Utils.findRequiredViewAsType(source, R.id.txtCreditValue, "field 'txtCreditValue'", TextView.class);
+        target.txtEarningDay = Utils.findRequiredViewAsType(source, R.id.txtEarningDay, "field 'txtEarningDay'", TextView.class);
+        target.txtEarningMonth = Utils.findRequiredViewAsType(source, R.id.txtEarningMonth, "field 'txtEarningMonth'", TextView.class);
+        target.txtEarningWeek = Utils.findRequiredViewAsType(source, R.id.txtEarningWeek, "field 'txtEarningWeek'", TextView.class);
+        target.currency = Utils.findRequiredViewAsType(source, R.id.currency, "field 'currency'", TextView.class);
+        target.desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
+        target.viewFlipper = Utils.findRequiredViewAsType(source, R.id.viewFlipper, "field 'viewFlipper'", ViewFlipper.class);
+        target.chart = Utils.findRequiredViewAsType(source, R.id.chart, "field 'chart'", ColumnChartView.class);
+        view = Utils.findRequiredView(source, R.id.btnReportPayment, "method 'onReportPaymentPress'");
         viewReportPayment = view;
         // Each anonymous handler holds a reference to this binding until unbind() clears it.
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 // Navigation goes through MyApplication.currentActivity, not the fragment's own
                 // host, so it acts on whichever activity is current when the button is tapped.
-                FragmentReplacer.toFragment(MyApplication.currentActivity, new ReportPaymentFragment());
+                FragmentReplacer.create(MyApplication.currentActivity, new ReportPaymentFragment());
                 FragmentReplacer replacer = FragmentReplacer.instance;
                 // The back-stack flag is set on the shared FragmentReplacer.instance after
-                // toFragment and before replace(), so back returns to this screen. The same order
+                // create and before replaceFragment(), so back returns to this screen. The same order
                 // is repeated in every handler below.
                 replacer.addToBackStack = true;
-                replacer.replace();
+                replacer.replaceFragment();
             }
         });
-        view = c.b(source, R.id.btnDepositToAccount, "method 'onDepositToAccountPress'");
+        view = Utils.findRequiredView(source, R.id.btnDepositToAccount, "method 'onDepositToAccountPress'");
         viewDepositToAccount = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
-                FragmentReplacer.toFragment(MyApplication.currentActivity, new DepositToAccountFragment());
+            public void doClick(View p0) {
+                FragmentReplacer.create(MyApplication.currentActivity, new DepositToAccountFragment());
                 FragmentReplacer replacer = FragmentReplacer.instance;
                 replacer.addToBackStack = true;
-                replacer.replace();
+                replacer.replaceFragment();
             }
         });
-        view = c.b(source, R.id.btnTurnover, "method 'onTurnOver'");
+        view = Utils.findRequiredView(source, R.id.btnTurnover, "method 'onTurnOver'");
         viewTurnover = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
-                FragmentReplacer.toFragment(MyApplication.currentActivity, new TurnoverFragment());
+            public void doClick(View p0) {
+                FragmentReplacer.create(MyApplication.currentActivity, new TurnoverFragment());
                 FragmentReplacer replacer = FragmentReplacer.instance;
                 replacer.addToBackStack = true;
-                replacer.replace();
+                replacer.replaceFragment();
             }
         });
-        view = c.b(source, R.id.llBack, "method 'onBackPress'");
+        view = Utils.findRequiredView(source, R.id.llBack, "method 'onBackPress'");
         viewBack = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 // This behaves like the system back key, because it goes through the current
                 // activity's onBackPressed.
                 MyApplication.currentActivity.onBackPressed();

@@ -74,7 +74,7 @@ public class OnlinePaymentFragment extends Fragment {
 
         // Only the absolute balance is shown. Its sign is conveyed by the colours and the desc
         // text set below.
-        txtCreditValue.setText(t.Q0(Math.abs(MyApplication.preferences.getBalance()) + ""));
+        txtCreditValue.setText(t.Q0(Math.abs(MyApplication.preferences.getCredit()) + ""));
         txtCreditValue.setTypeface(MyApplication.iranSansBlackTypeface);
 
         // The listener must be registered before the priceGroup.check calls below, or the
@@ -118,7 +118,7 @@ public class OnlinePaymentFragment extends Fragment {
             desc.setText("\u0628\u062f\u0647\u06a9\u0627\u0631 \u0645\u06cc\u0628\u0627\u0634\u06cc\u062f");
             txtCreditValue.setTextColor(Color.parseColor("#E91E63"));
             currency.setTextColor(Color.parseColor("#E91E63"));
-            if (MyApplication.preferences.getCredit() > MyApplication.preferences.getMinCredit()) {
+            if (MyApplication.preferences.getCredit() > MyApplication.preferences.getMinChargeAvailable()) {
                 edtValueCredit.setText(t.Q0(Math.abs(MyApplication.preferences.getCredit()) + ""));
             } else {
                 priceGroup.check(R.id.twentyTH);
@@ -153,20 +153,20 @@ public class OnlinePaymentFragment extends Fragment {
                 // The bounds are inclusive: an amount equal to the minimum or maximum is sent. An
                 // out-of-range amount is replaced by the bound and nothing is sent, so the user
                 // must press again.
-                if (Integer.valueOf(amount) < MyApplication.preferences.getMinCredit()) {
-                    MyApplication.postErrorToast("\u062d\u062f\u0627\u0642\u0644 \u0645\u0628\u0644\u063a \u0648\u0631\u0648\u062f\u06cc " + MyApplication.preferences.getMinCredit(), Toast.LENGTH_SHORT, Gravity.TOP);
-                    edtValueCredit.setText(MyApplication.preferences.getMinCredit() + "");
+                if (Integer.valueOf(amount) < MyApplication.preferences.getMinChargeAvailable()) {
+                    MyApplication.postErrorToast("\u062d\u062f\u0627\u0642\u0644 \u0645\u0628\u0644\u063a \u0648\u0631\u0648\u062f\u06cc " + MyApplication.preferences.getMinChargeAvailable(), Toast.LENGTH_SHORT, Gravity.TOP);
+                    edtValueCredit.setText(MyApplication.preferences.getMinChargeAvailable() + "");
                     return;
                 }
-                if (Integer.valueOf(amount) > MyApplication.preferences.getMaxCredit()) {
-                    MyApplication.postErrorToast("\u062d\u062f\u0627\u06a9\u062b\u0631 \u0645\u0628\u0644\u063a \u0648\u0631\u0648\u062f\u06cc " + MyApplication.preferences.getMaxCredit(), Toast.LENGTH_SHORT, Gravity.TOP);
-                    edtValueCredit.setText(MyApplication.preferences.getMaxCredit() + "");
+                if (Integer.valueOf(amount) > MyApplication.preferences.getMaxChargeAvailable()) {
+                    MyApplication.postErrorToast("\u062d\u062f\u0627\u06a9\u062b\u0631 \u0645\u0628\u0644\u063a \u0648\u0631\u0648\u062f\u06cc " + MyApplication.preferences.getMaxChargeAvailable(), Toast.LENGTH_SHORT, Gravity.TOP);
+                    edtValueCredit.setText(MyApplication.preferences.getMaxChargeAvailable() + "");
                     return;
                 }
 
                 // The URL has the form payment_url/amount/userId, where amount is the result of
                 // t.a1.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.preferences.sharedPreferences.getString("payment_url", null) + "/" + t.a1(amount) + "/" + MyApplication.preferences.getUserId()));
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.preferences.sharedPreferences.getString("payment_url", null) + "/" + t.a1(amount) + "/" + MyApplication.preferences.getUserCode()));
                 startActivity(i);
 
             }

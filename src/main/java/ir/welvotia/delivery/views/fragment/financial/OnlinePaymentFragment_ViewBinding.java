@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 
 import e.y.t;
 
-import f.c.b;
-import f.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -42,32 +42,32 @@ public class OnlinePaymentFragment_ViewBinding implements Unbinder {
 
         View view;
         // Every id looked up here must exist in the layout behind source.
-        target.txtCreditValue = c.c(source, R.id.txtCreditValue, "field 'txtCreditValue'", TextView.class);
-        target.desc = c.c(source, R.id.desc, "field 'desc'", TextView.class);
-        target.priceGroup = c.c(source, R.id.priceGroup, "field 'priceGroup'", RadioGroup.class);
-        target.btnSendTrakonesh = c.c(source, R.id.btnSendTrakonesh, "field 'btnSendTrakonesh'", Button.class);
-        target.clear = c.c(source, R.id.clear, "field 'clear'", ImageView.class);
-        target.edtValueCredit = c.c(source, R.id.edtValueCredit, "field 'edtValueCredit'", EditText.class);
-        target.tenTH = c.c(source, R.id.tenTH, "field 'tenTH'", RadioButton.class);
-        target.twentyTH = c.c(source, R.id.twentyTH, "field 'twentyTH'", RadioButton.class);
-        target.thirtyTH = c.c(source, R.id.thirtyTH, "field 'thirtyTH'", RadioButton.class);
-        target.currency = c.c(source, R.id.currency, "field 'currency'", TextView.class);
-        view = c.b(source, R.id.rlMojodi, "method 'onRlMojodiPress'");
+        target.txtCreditValue = Utils.findRequiredViewAsType(source, R.id.txtCreditValue, "field 'txtCreditValue'", TextView.class);
+        target.desc = Utils.findRequiredViewAsType(source, R.id.desc, "field 'desc'", TextView.class);
+        target.priceGroup = Utils.findRequiredViewAsType(source, R.id.priceGroup, "field 'priceGroup'", RadioGroup.class);
+        target.btnSendTrakonesh = Utils.findRequiredViewAsType(source, R.id.btnSendTrakonesh, "field 'btnSendTrakonesh'", Button.class);
+        target.clear = Utils.findRequiredViewAsType(source, R.id.clear, "field 'clear'", ImageView.class);
+        target.edtValueCredit = Utils.findRequiredViewAsType(source, R.id.edtValueCredit, "field 'edtValueCredit'", EditText.class);
+        target.tenTH = Utils.findRequiredViewAsType(source, R.id.tenTH, "field 'tenTH'", RadioButton.class);
+        target.twentyTH = Utils.findRequiredViewAsType(source, R.id.twentyTH, "field 'twentyTH'", RadioButton.class);
+        target.thirtyTH = Utils.findRequiredViewAsType(source, R.id.thirtyTH, "field 'thirtyTH'", RadioButton.class);
+        target.currency = Utils.findRequiredViewAsType(source, R.id.currency, "field 'currency'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.rlMojodi, "method 'onRlMojodiPress'");
         viewBalance = view;
         // The handler reads target.edtValueCredit when it is clicked, so it depends on the fields
         // bound above. unbind() detaches it before nulling them is observed.
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 // This copies the same absolute balance that onCreateView shows in txtCreditValue.
-                target.edtValueCredit.setText(t.Q0("" + Math.abs(MyApplication.preferences.getBalance())));
+                target.edtValueCredit.setText(t.Q0("" + Math.abs(MyApplication.preferences.getCredit())));
             }
         });
-        view = c.b(source, R.id.llBack, "method 'onBackPress'");
+        view = Utils.findRequiredView(source, R.id.llBack, "method 'onBackPress'");
         viewBack = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 // This acts like the system back key on the current activity.
                 MyApplication.currentActivity.onBackPressed();
             }

@@ -14,7 +14,7 @@ import butterknife.ButterKnife;
 
 import e.y.t;
 
-import g.a.a.a.a;
+import app.ui.support.NetworkErrorHandler;
 
 import app.session.ServerUrls;
 import app.map.model.TurnOverRecord;
@@ -133,7 +133,7 @@ public class ReportPaymentFragment extends Fragment {
 
         @Override
         public void onError(int errorCode, Exception error, Runnable reCaller, Object... inputs) {
-            a.i(errorCode, reCaller);
+            new NetworkErrorHandler().handleError(errorCode, reCaller);
         }
 
         @Override

@@ -6,8 +6,8 @@ import android.widget.ViewFlipper;
 
 import butterknife.Unbinder;
 
-import f.c.b;
-import f.c.c;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import app.helper.FragmentReplacer;
 
@@ -38,26 +38,26 @@ public class ReportPaymentFragment_ViewBinding implements Unbinder {
 
         View view;
         // Every id looked up here must exist in the layout behind source.
-        target.listView = c.c(source, R.id.lst, "field 'listView'", ListView.class);
-        target.vfReportPayment = c.c(source, R.id.vfReportPayment, "field 'vfReportPayment'", ViewFlipper.class);
-        view = c.b(source, R.id.llDepositToAccount, "method 'onDepositToAccountPress'");
+        target.listView = Utils.findRequiredViewAsType(source, R.id.lst, "field 'listView'", ListView.class);
+        target.vfReportPayment = Utils.findRequiredViewAsType(source, R.id.vfReportPayment, "field 'vfReportPayment'", ViewFlipper.class);
+        view = Utils.findRequiredView(source, R.id.llDepositToAccount, "method 'onDepositToAccountPress'");
         viewDepositToAccount = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
-                FragmentReplacer.toFragment(MyApplication.currentActivity, new DepositToAccountFragment());
+            public void doClick(View p0) {
+                FragmentReplacer.create(MyApplication.currentActivity, new DepositToAccountFragment());
                 FragmentReplacer replacer = FragmentReplacer.instance;
-                // As on the financial screen, the back-stack flag is set between toFragment and
-                // replace(), so back returns here.
+                // As on the financial screen, the back-stack flag is set between create and
+                // replaceFragment(), so back returns here.
                 replacer.addToBackStack = true;
-                replacer.replace();
+                replacer.replaceFragment();
             }
         });
-        view = c.b(source, R.id.llBack, "method 'onBackPress'");
+        view = Utils.findRequiredView(source, R.id.llBack, "method 'onBackPress'");
         viewBack = view;
-        view.setOnClickListener(new b() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
-            public void a(View p0) {
+            public void doClick(View p0) {
                 // This acts like the system back key on the current activity.
                 MyApplication.currentActivity.onBackPressed();
             }

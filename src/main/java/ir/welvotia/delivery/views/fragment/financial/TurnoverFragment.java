@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.ViewFlipper;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -16,7 +17,7 @@ import butterknife.ButterKnife;
 
 import e.y.t;
 
-import g.a.a.a.a;
+import app.ui.support.NetworkErrorHandler;
 
 import app.session.ServerUrls;
 import app.helper.PersianDate;
@@ -77,9 +78,9 @@ public class TurnoverFragment extends Fragment {
         turnovers = new ArrayList<>();
         adapter = new TurnOverAdapter(turnovers, getContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(MyApplication.currentActivity);
-        layoutManager.N1(true);
+        layoutManager.setStackFromEnd(true);
         listView.setLayoutManager(layoutManager);
-        listView.setItemAnimator(new e.t.d.k_2());
+        listView.setItemAnimator(new DefaultItemAnimator());
         listView.setAdapter(adapter);
 
         // The request takes the numeric date, while the title takes the day-month form of the same
@@ -157,7 +158,7 @@ public class TurnoverFragment extends Fragment {
 
         @Override
         public void onError(int errorCode, Exception error, Runnable reCaller, Object... inputs) {
-            a.i(errorCode, reCaller);
+            new NetworkErrorHandler().handleError(errorCode, reCaller);
         }
 
         @Override

@@ -1,0 +1,11 @@
+package lib.kit.common.helper.listener;
+
+import app.base.Marker;
+
+/**
+ * Receives a typed price spelled out in Persian words (with its currency) from
+ * {@link app.helper.PersianPriceWatcher}.
+ */
+public interface PriceListener extends Marker {
+    void onPriceInWords(String words);
+}

@@ -1,0 +1,7 @@
+// Stand-in for com.github.dhaval2404.imagepicker.listener.ResultListener (ImagePicker library 1.x):
+// the chooser dialog's callback (used by unnamed.ImageSourceClickListener).
+package com.github.dhaval2404.imagepicker.listener;
+
+public interface ResultListener<T> {
+    void onResult(T t);
+}
