@@ -33,7 +33,7 @@ const hhmm = (d = new Date()) => `${pad(d.getHours())}:${pad(d.getMinutes())}`;
 // ---- the seeded state (README lists these values) ----
 const state = {
   driver: {
-    driverCode: 1001, deviceId: process.env.DEVICE_ID || '9a1f5c3e7b2d4f6', name: 'علی رضایی', carCode: 501,
+    driverCode: 1001, deviceId: process.env.DEVICE_ID || '364ad7796d27f37', name: 'علی رضایی', carCode: 501,
     smartCode: 7001, credit: 250000, isActive: true, isDriverPic: true, isCompletedDocument: true,
     driverPic: '', score: 4.6, activeTime: 128, tripCount: 342, vehicleType: 1,
     pelak: { pelakFirstPart: '12', pelakSecondPart: '345', pelakIran: '11', pelakAlpha: 'ب', pelakType: 1 },
@@ -367,6 +367,7 @@ const server = http.createServer((req, res) => {
     const raw = Buffer.concat(chunks);
     const body = parseBody(req, raw);
     const authorized = state.token && req.headers['x-auth-token'] === state.token;
+    console.log(req.method, req.url, raw.length && !(req.headers['content-type'] || '').startsWith('multipart') ? raw.toString('utf8') : '');
     try {
       if (url.pathname.endsWith('/CrashReport')) {
         state.crashes.push(body);

@@ -4,6 +4,7 @@ import java.net.InetAddress;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -87,17 +88,22 @@ public class TestBackend extends ExternalResource {
         }
     }
 
-    /** Runs the main looper for a while, so replies that arrive meanwhile are handled. */
+    /**
+     * Runs the main looper for a while, so replies that arrive meanwhile are handled; the looper's clock moves on
+     * with the real one, so delayed posts and timers come due.
+     */
     public static void idle(long millis) {
         long end = System.currentTimeMillis() + millis;
+        long last = System.currentTimeMillis();
         do {
-            ShadowLooper.idleMainLooper();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
             }
-        } while (System.currentTimeMillis() < end);
-        ShadowLooper.idleMainLooper();
+            long now = System.currentTimeMillis();
+            ShadowLooper.idleMainLooper(now - last, TimeUnit.MILLISECONDS);
+            last = now;
+        } while (last < end);
     }
 }
