@@ -34,8 +34,10 @@ const hhmm = (d = new Date()) => `${pad(d.getHours())}:${pad(d.getMinutes())}`;
 const state = {
   driver: {
     driverCode: 1001, deviceId: process.env.DEVICE_ID || '364ad7796d27f37', name: 'علی رضایی', carCode: 501,
-    smartCode: 7001, credit: 250000, isActive: true, isDriverPic: true, isCompletedDocument: true,
-    driverPic: '', score: 4.6, activeTime: 128, tripCount: 342, vehicleType: 1,
+    smartCode: 7001, credit: 250000, isActive: true,
+    // DRIVER_PIC=0 / DOCUMENTS=0 seed a driver without a profile photo / with documents still to send
+    isDriverPic: process.env.DRIVER_PIC !== '0', isCompletedDocument: process.env.DOCUMENTS !== '0',
+    driverPic: '', score: 4.6, activeTime: 128, tripCount: 342, vehicleType: 1, vehicleName: 'سواری',
     pelak: { pelakFirstPart: '12', pelakSecondPart: '345', pelakIran: '11', pelakAlpha: 'ب', pelakType: 1 },
     card: { cardName: 'شرکت پیک', cardNumber: '6037991234567890', cardBank: 'ملی',
       accName: 'شرکت پیک', accNumber: '0101234567001', accBank: 'ملی' },
@@ -45,24 +47,28 @@ const state = {
     { stationCode: 11, lat: 35.7006, lng: 51.3911, drivers: [2001, 2002] },
     { stationCode: 12, lat: 35.7219, lng: 51.3347, drivers: [2003] },
   ],
+  // FieldTypeId as the app reads it: 1 image, 2 date, 3 text, 4 number
   documents: [
     { id: 1, docTitle: 'گواهینامه', isActive: 1, isOptional: 0, isEditable: 1, note: '', fields: [
-      { id: 11, FieldName: 'شماره گواهینامه', FieldTypeId: 2, FieldTypeName: 'number', IdentityRegex: '', Value: '' },
-      { id: 12, FieldName: 'تاریخ اعتبار', FieldTypeId: 3, FieldTypeName: 'date', IdentityRegex: '', Value: '' },
-      { id: 13, FieldName: 'تصویر گواهینامه', FieldTypeId: 4, FieldTypeName: 'image', IdentityRegex: '', Value: '' }] },
+      { id: 11, FieldName: 'شماره گواهینامه', FieldTypeId: 4, FieldTypeName: 'number', IdentityRegex: '', Value: '' },
+      { id: 12, FieldName: 'تاریخ اعتبار', FieldTypeId: 2, FieldTypeName: 'date', IdentityRegex: '', Value: '' },
+      { id: 13, FieldName: 'تصویر گواهینامه', FieldTypeId: 1, FieldTypeName: 'image', IdentityRegex: '', Value: '' }] },
     { id: 2, docTitle: 'کارت خودرو', isActive: 1, isOptional: 0, isEditable: 1, note: '', fields: [
-      { id: 21, FieldName: 'نام مالک', FieldTypeId: 1, FieldTypeName: 'text', IdentityRegex: '', Value: '' }] },
+      { id: 21, FieldName: 'نام مالک', FieldTypeId: 3, FieldTypeName: 'text', IdentityRegex: '', Value: '' }] },
   ],
   contacts: [
     { sipNumber: '201', number: '02188001122', contactName: 'پشتیبانی', lastName: '', desc: 'پاسخگویی ۲۴ ساعته' },
     { sipNumber: '', number: '02188003344', contactName: 'امور مالی', lastName: '', desc: 'شنبه تا چهارشنبه' },
   ],
   socialMedia: [
-    { address: 'https://t.me/example', title: 'تلگرام', content: 'کانال اخبار', logo: 'telegram' },
-    { address: 'https://instagram.com/example', title: 'اینستاگرام', content: 'صفحه رسمی', logo: 'instagram' },
+    // logo: a known '#name' (the app's own icon) or an image address
+    { address: 'https://t.me/example', title: 'تلگرام', content: 'کانال اخبار', logo: '#telegram' },
+    { address: 'https://instagram.com/example', title: 'اینستاگرام', content: 'صفحه رسمی', logo: '#instagram' },
+    { address: `http://server.example:${PORT}/pages/site`, title: 'سایت', content: 'وب‌سایت', logo: `http://server.example:${PORT}/media/site.png` },
   ],
   news: [
-    { id: 1, name: 'طرح تشویقی', description: 'به ازای هر ۲۰ سفر، ۵۰ هزار تومان هدیه', picUrl: '', webLinkUrl: '', prioroty: 1 },
+    { id: 1, name: 'طرح تشویقی', description: 'به ازای هر ۲۰ سفر، ۵۰ هزار تومان هدیه', prioroty: 1,
+      picUrl: `http://server.example:${PORT}/media/news-1.png`, webLinkUrl: `http://server.example:${PORT}/pages/news-1` },
     { id: 2, name: 'ساعات کاری', description: 'پشتیبانی از ساعت ۸ تا ۲۲ پاسخگوست', picUrl: '', webLinkUrl: '', prioroty: 0 },
   ],
   messages: [
@@ -83,22 +89,40 @@ function addTrip(over = {}) {
     dists: [{ lat: 35.7575, lng: 51.4100, address: 'تهران، ونک' }],
     senderName: 'فروشگاه نمونه', customerName: 'مریم احمدی', phone: '09120000000', amount: 85000,
     amountDesc: 'پرداخت نقدی', desc: 'بسته کوچک', tripTypeName: 'موتوری', tripTypeCode: 1, isCall: 0,
-    distance: 9400, stopTime: 5, seen: 0, pug: 0, pugTime: '', finishTime: '', received: 0, voiceUrl: '',
+    distance: 9400, stopTime: 10, seen: 0, pug: 0, pugTime: '', finishTime: '', received: 0, voiceUrl: '',
   }, over);
   state.trips.set(code, trip);
   return trip;
 }
-addTrip();
+// the first free trip comes with a voice note (a second of tone, served under /voices/)
+addTrip().voiceUrl = `http://server.example:${PORT}/voices/5001.wav`;
 addTrip({ amount: 120000, tags: '', senderName: 'رستوران نمونه', tripTypeName: 'وانت' });
 const done = addTrip({ state: 'finished', pugTime: '10:20', finishTime: '10:55', received: 60000, amount: 60000 });
 done.date = jDate(new Date(Date.now() - 86400000));
+done.finishedAt = Date.now() - 86400000;
+
+function voiceNote(rate = 8000) {
+  const b = Buffer.alloc(44 + rate);
+  b.write('RIFF', 0); b.writeUInt32LE(36 + rate, 4); b.write('WAVEfmt ', 8); b.writeUInt32LE(16, 16);
+  b.writeUInt16LE(1, 20); b.writeUInt16LE(1, 22); b.writeUInt32LE(rate, 24); b.writeUInt32LE(rate, 28);
+  b.writeUInt16LE(1, 32); b.writeUInt16LE(8, 34); b.write('data', 36); b.writeUInt32LE(rate, 40);
+  for (let i = 0; i < rate; i++) b[44 + i] = 128 + Math.round(60 * Math.sin(2 * Math.PI * 440 * i / rate));
+  return b;
+}
+
+// the profile photo (under /filio, as if uploaded) and the pictures under /media/: a small PNG of the app's art
+const picture = require('fs').readFileSync(require('path').join(__dirname, '../../src/main/res/drawable/ic_round_person_24.png'));
+state.files.set('driver-1001', { filename: 'driver.png', data: picture });
+if (state.driver.isDriverPic) state.driver.driverPic = 'driver-1001';
 
 const tripsIn = (s) => [...state.trips.values()].filter((t) => t.state === s);
 const activeTrip = () => [...state.trips.values()].find((t) => ['active', 'seen', 'pug'].includes(t.state));
-function turnOver(kind, amount, desc, moreDesc) {
-  state.turnOver.push({ debit: kind === 'debit' ? amount : 0, credit: kind === 'credit' ? amount : 0,
-    desc, moreDesc, time: hhmm(), date: jDate() });
+// turn-over rows are in rial (the app shows them divided by 10, in toman); amount is in toman
+function turnOver(kind, amount, desc, moreDesc, when = new Date()) {
+  state.turnOver.push({ debit: kind === 'debit' ? amount * 10 : 0, credit: kind === 'credit' ? amount * 10 : 0,
+    desc, moreDesc, time: hhmm(when), date: jDate(when) });
 }
+turnOver('credit', done.received, 'سفر ' + done.tripCode, 'مبلغ دریافتی سفر', new Date(done.finishedAt));
 
 // ---- HTTP plumbing ----
 function send(res, code, body, type = 'application/json') {
@@ -154,10 +178,11 @@ route('GET', '/driver/public/check-user', (q, b, res) => {
     tripCode: trip ? trip.tripCode : 0, tripStatus: trip ? 1 : 0, driverCode: d.driverCode, carCode: d.carCode,
     smartCode: d.smartCode, driverName: d.name, driverPic: d.driverPic, credit: d.credit, avaPID: 0, avaKey: '',
     avaAddress: '', isCompletedDocument: d.isCompletedDocument, isDriverPic: d.isDriverPic, sipAddress: 'sip.example',
-    sipUser: String(d.driverCode), sipPass: 'sip-' + d.driverCode, sipIsActive: 0, checkFakeGps: false,
+    sipUser: String(d.driverCode), sipPass: 'sip-' + d.driverCode, sipIsActive: process.env.SIP === '1' ? 1 : 0, checkFakeGps: false,
     addDefaultPrice: false, paymentUrl: `http://server.example:${PORT}/pay`,
     rulesUrl: `http://server.example:${PORT}/pages/rules`, faqUrl: `http://server.example:${PORT}/pages/faq`,
-    pp1: 10000, pp2: 20000, pp3: 40000, whatsApp_C: '989120000000', instagram_C: 'example', telegram_C: 'example',
+    pp1: 10000, pp2: 20000, pp3: 40000, whatsApp_C: 'https://wa.me/989120000000',
+    instagram_C: 'https://instagram.com/example', telegram_C: 'https://t.me/example',
     vehicleType: d.vehicleType,
   });
 }, true);
@@ -175,7 +200,7 @@ route('POST', '/driver/private/check-status', (q, b, res) => {
   const station = state.stations.find((s) => s.stationCode === state.stationCode);
   const free = tripsIn('free');
   ok(res, {
-    stationCode: state.stationCode, credit: state.driver.credit, activeTripCode: trip ? trip.tripCode : 0,
+    stationCode: state.stationCode, credit: state.driver.credit, activeTripCode: trip ? trip.tripCode : -1,
     isOnline: state.online ? 1 : 0, isPUG: trip && trip.state === 'pug' ? 1 : 0, inStation: state.inStation ? 1 : 0,
     turn: station ? station.drivers.indexOf(state.driver.driverCode) + 1 : 0,
     turnDrivers: station ? station.drivers.join(',') : '',
@@ -193,15 +218,15 @@ route('PUT', '/driver/private/station', (q, b, res) => {
   for (const s of state.stations) s.drivers = s.drivers.filter((c) => c !== state.driver.driverCode);
   if (!enter) {
     state.inStation = false; state.stationCode = 0;
-    return ok(res, { description: 'از ایستگاه خارج شدید', statusCode: 1 });
+    return ok(res, { description: 'از ایستگاه خارج شدید', statusCode: 20 });
   }
-  if (!state.online) return ok(res, { description: 'ابتدا وارد سیستم شوید', statusCode: 0 });
+  if (!state.online) return ok(res, { description: 'ابتدا وارد سیستم شوید', statusCode: 1 });
   const here = state.lastLocation || state.stations[0];
   const near = state.stations.reduce((a, s) => (Math.hypot(s.lat - here.lat, s.lng - here.lng)
     < Math.hypot(a.lat - here.lat, a.lng - here.lng) ? s : a));
   near.drivers.push(state.driver.driverCode);
   state.inStation = true; state.stationCode = near.stationCode;
-  ok(res, { description: `وارد ایستگاه ${near.stationCode} شدید، نوبت ${near.drivers.length}`, statusCode: 1 });
+  ok(res, { description: `وارد ایستگاه ${near.stationCode} شدید، نوبت ${near.drivers.length}`, statusCode: 0 });
 });
 
 route('POST', '/driver/private/sos', (q, b, res) => {
@@ -219,7 +244,7 @@ route('GET', '/driver/private/contacts', (q, b, res) => ok(res, state.contacts))
 route('GET', '/driver/private/social-media', (q, b, res) => ok(res, state.socialMedia));
 route('GET', '/driver/private/score', (q, b, res) => {
   const d = state.driver;
-  ok(res, Object.assign({ score: d.score, activeTime: d.activeTime, tripCount: d.tripCount, vehicleType: d.vehicleType }, d.pelak));
+  ok(res, Object.assign({ score: d.score, activeTime: d.activeTime, tripCount: d.tripCount, vehicleType: d.vehicleName }, d.pelak));
 });
 
 route('GET', '/driver/private/credit', (q, b, res) => {
@@ -292,7 +317,7 @@ route('GET', '/driver/private/trip/details', (q, b, res) => {
     statusDesc: { active: 'پذیرفته شده', seen: 'دیده شده', pug: 'بار برداشته شد', finished: 'پایان یافته' }[t.state] || '',
     voiceUrl: t.voiceUrl, isBack: 0, hasBasket: 0, fromStore: 1, bigTark: 0, isReturned: 0, isBulkyLoad: 0,
     isOnlinePayment: 0, isCall: t.isCall, totalAmount: t.amount, receivableAmount: t.amount, stopTime: t.stopTime,
-    distance: t.distance, tripCode: t.tripCode, payer: 0, vehicaleType: 1, customerId: 1,
+    distance: Math.round(t.distance / 1000), tripCode: t.tripCode, payer: 0, // km here, metres in the history vehicaleType: 1, customerId: 1,
     statusCode: { active: 1, seen: 2, pug: 3, finished: 4 }[t.state] || 0, isPUG: t.pug, isSeen: t.seen, addresses,
   });
 });
@@ -381,6 +406,8 @@ const server = http.createServer((req, res) => {
       if (url.pathname.startsWith('/pages/') || url.pathname === '/pay') {
         return send(res, 200, `<html><body><h1>${url.pathname}</h1>${url.search}</body></html>`, 'text/html; charset=utf-8');
       }
+      if (url.pathname.startsWith('/media/') && req.method === 'GET') return send(res, 200, picture, 'image/png');
+      if (url.pathname.startsWith('/voices/') && req.method === 'GET') return send(res, 200, voiceNote(), 'audio/wav');
       const path = url.pathname.startsWith(API) ? url.pathname.slice(API.length) : url.pathname;
       if (path === '/filio' && req.method === 'POST') {
         if (!authorized) return send(res, 401, { status: false });
@@ -415,7 +442,7 @@ io.use((socket, next) => {
 });
 io.on('connection', (socket) => {
   console.log('socket connected', socket.id);
-  socket.on('receipt', (id) => state.receipts.push(String(id)));
+  socket.on('receipt', (id) => { state.receipts.push(String(id)); console.log('receipt', id); });
 });
 
 server.listen(PORT, process.env.HOST || '127.0.0.1', () => console.log(`backend stand-in on http://${process.env.HOST || '127.0.0.1'}:${PORT} (driver ${state.driver.driverCode}, device ${state.driver.deviceId})`));

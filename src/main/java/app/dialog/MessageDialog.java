@@ -129,8 +129,9 @@ public class MessageDialog {
         bindButton(positiveButton, positiveText, positiveCallback, positiveText != null || positiveCallback != null);
         bindButton(negativeButton, negativeText, negativeCallback, negativeText != null || negativeCallback != null);
         bindButton(secondaryButton, secondaryText, secondaryCallback, secondaryText != null || secondaryCallback != null);
-        dialog.setCancelable(cancelable);
+        // in this order: setCanceledOnTouchOutside(true) would make a not cancelable dialog cancelable again
         dialog.setCanceledOnTouchOutside(canceledOnTouchOutside);
+        dialog.setCancelable(cancelable);
         dialog.show();
     }
 

@@ -26,8 +26,8 @@ public class FragmentReplacer {
     public int containerId = android.R.id.content;
 
     /**
-     * Each call overwrites the static instance and activity. A replace still pending reads
-     * whichever was set last.
+     * Each call overwrites the static instance and activity; a replace already requested still
+     * commits its own fragment.
      */
     public static FragmentReplacer create(FragmentActivity activity, Fragment fragment) {
         instance = new FragmentReplacer();
@@ -44,6 +44,7 @@ public class FragmentReplacer {
      * this try. Bar changes apply at once, before the fragment appears.
      */
     public void replaceFragment() {
+        final FragmentReplacer instance = this; // the pending transaction keeps its own fragment
         try {
             new Handler().postDelayed(new Runnable() {
                 @Override

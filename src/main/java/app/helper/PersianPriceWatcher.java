@@ -31,8 +31,9 @@ public class PersianPriceWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         String price = s.toString();
         price = t.Z0(price);
-        // Blank input leaves the label untouched.
+        // Blank input empties the label.
         if (price.trim().isEmpty()) {
+            ((PriceListener) depositFragment).onPriceInWords("");
             return;
         }
         long amount = Long.parseLong(t.Z0(price));
@@ -85,7 +86,7 @@ public class PersianPriceWatcher implements TextWatcher {
             // Zero has no nonzero group, so it gets its own word.
             if (out.trim().isEmpty())
                 out = "صفر";
-            out = out.trim();
+            out = out.trim().replaceAll("\\s+", " ");
         }
         ((PriceListener) depositFragment).onPriceInWords(out + " تومان");
     }

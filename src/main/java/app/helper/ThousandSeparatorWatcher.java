@@ -40,9 +40,10 @@ public class ThousandSeparatorWatcher implements TextWatcher {
         Log.i("LOG", "afterTextChanged: " + str);
         str = t.a1(str);
         str = t.Z0(str);
-        // Input that is empty after cleanup becomes 0, so the field shows "0".
+        // Input that is empty after cleanup stays empty, so a cleared field is not refilled.
         if (str.isEmpty()) {
-            str = "0";
+            updating = false;
+            return;
         }
         double value = Double.parseDouble(str);
 

@@ -5,7 +5,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.LatLngBounds;
 
 /**
- * owner.map must already be assigned (map ready) before this runs.
+ * Does nothing while owner.map is still unassigned (map not ready).
  */
 public class CameraBoundsUpdater implements Runnable {
     public final MapController owner;
@@ -32,6 +32,7 @@ public class CameraBoundsUpdater implements Runnable {
     public void run() {
         // Padding applies only to this move. It is reset to zero at the end so later camera
         // moves are not offset.
+        if (owner.map == null) return; // the map is not ready yet: nothing to fit
         owner.map.setPadding(padLeft, padTop, padRight, padBottom);
         // fit the bounds with a 30px padding
         CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 30);

@@ -27,6 +27,7 @@ import ir.welvotia.delivery.iranpeyk.R;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         implements StickyRecyclerHeadersAdapter<MessageAdapter.DateHeaderViewHolder> {
@@ -46,13 +47,11 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         return messages.size();
     }
 
-    // header id: the message date truncated to whole days
+    // header id: the message's day in local time, so the messages of one calendar day share a header
     @Override
     public long getHeaderId(int position) {
-        // Days are counted in UTC from the epoch, so e.g. 90,000,000 ms gives 86,400,000 and every
-        // message on that UTC day shares one header. Java division truncates toward zero, so
-        // pre-1970 times round up, not down.
-        return messages.get(position).date.getTime() / 86400000 * 86400000;
+        long time = messages.get(position).date.getTime();
+        return (time + TimeZone.getDefault().getOffset(time)) / 86400000 * 86400000;
     }
 
     @Override

@@ -5,15 +5,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,15 +33,19 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowToast;
 
 /**
  * Starts the app the way Android does, under Robolectric: the manifest's Application, then its launcher
- * activity, following every activity the app starts. It runs the main looper while the app works, plays the
+ * activity, following every activity and service the app starts. It runs the main looper while the app works, plays the
  * steps given in -Dapp.steps, then prints the texts on the screen it reached and saves a screenshot
  * (-Dapp.shot, default target/app-run.png). Not part of the test suite: run it by name (see README).
- * Steps, separated by ';': {@code type <view id> <text>}, {@code tap <view id>}, {@code longtap <view id>},
- * {@code back}, {@code wait <ms>}, {@code show} (prints the screen). Each step waits -Dapp.pause ms first.
+ * Steps, separated by ';': {@code type <view id> <text>}, {@code tap <view id>} (a click), {@code touch <view id>}
+ * (a finger down and up), {@code drag <view id> <dy>} (a finger moved dy pixels), {@code longtap <view id>},
+ * {@code back}, {@code wait <ms>}, {@code show} (prints the screen). An id may name its package ({@code android:button1}).
+ * Each step waits -Dapp.pause ms first.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -46,6 +56,14 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // the phone is online: WorkManager waits for a validated network before it runs the push worker
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities capabilities = ShadowNetworkCapabilities.newInstance();
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
+        shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), capabilities);
+        // every sound plays for a second
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         // the driver grants what the app asks for
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -65,6 +83,12 @@ public class AppRun {
                     break;
                 case "tap":
                     find(words[1]).performClick();
+                    break;
+                case "touch":
+                    drag(find(words[1]), 0);
+                    break;
+                case "drag":
+                    drag(find(words[1]), Float.parseFloat(words[2]));
                     break;
                 case "longtap":
                     find(words[1]).performLongClick();
@@ -93,6 +117,9 @@ public class AppRun {
         while (System.currentTimeMillis() < end) {
             TestBackend.idle(50);
             Intent next;
+            while ((next = shadowOf(app).getNextStartedService()) != null) {
+                startService(next);
+            }
             while ((next = shadowOf(app).getNextStartedActivity()) != null) {
                 if (next.getComponent() != null && next.getComponent().getPackageName().equals(app.getPackageName())) {
                     start(next);
@@ -100,6 +127,16 @@ public class AppRun {
                     System.out.println("== the app opens outside itself: " + next);
                 }
             }
+        }
+    }
+
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+            System.out.println("== service: " + type.getSimpleName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -113,13 +150,25 @@ public class AppRun {
         }
     }
 
+    private static void drag(View view, float dy) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; dy != 0 && i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 250, MotionEvent.ACTION_UP, x, y + dy, 0));
+    }
+
     private View root() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : current.getWindow().getDecorView();
     }
 
     private View find(String idName) {
-        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        String[] name = idName.contains(":") ? idName.split(":", 2) : new String[]{app.getPackageName(), idName};
+        int id = app.getResources().getIdentifier(name[1], "id", name[0]);
         View view = root().findViewById(id);
         if (view == null) {
             view = current.getWindow().getDecorView().findViewById(id);
@@ -140,8 +189,15 @@ public class AppRun {
             collect(dialog.getWindow().getDecorView(), dialogTexts);
             System.out.println("== dialog: " + dialogTexts);
         }
-        if (ShadowToast.getTextOfLatestToast() != null) {
-            System.out.println("== last toast: " + ShadowToast.getTextOfLatestToast());
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null) {
+            List<String> toastTexts = new ArrayList<>();
+            if (ShadowToast.getTextOfLatestToast() != null) {
+                toastTexts.add(ShadowToast.getTextOfLatestToast());
+            } else if (toast.getView() != null) {
+                collectAll(toast.getView(), toastTexts);
+            }
+            System.out.println("== last toast: " + toastTexts);
         }
     }
 
@@ -156,6 +212,16 @@ public class AppRun {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
                 collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+
+    private static void collectAll(View view, List<String> texts) {
+        if (view instanceof TextView) {
+            texts.add(((TextView) view).getText().toString());
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectAll(((ViewGroup) view).getChildAt(i), texts);
             }
         }
     }

@@ -871,7 +871,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
     public final void registerLocationReceiver() {
         try {
             IntentFilter locationIntentFilter = new IntentFilter("AE_Find_Location");
-            LocalBroadcastManager.getInstance(MyApplication.currentActivity).registerReceiver(locationReceiver, locationIntentFilter);
+            LocalBroadcastManager.getInstance(MainActivity.this).registerReceiver(locationReceiver, locationIntentFilter);
         } catch (Exception ignored) {
             registerLocationReceiver();
         }
@@ -1090,7 +1090,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
 
         // A stored nonzero tripCode reopens the active trip screen.
         if (MyApplication.preferences.sharedPreferences.getInt("tripCode", 0) != 0) {
-            FragmentReplacer replacer = FragmentReplacer.create(MyApplication.currentActivity, new TripActiveFragment());
+            FragmentReplacer replacer = FragmentReplacer.create(MainActivity.this, new TripActiveFragment());
             replacer.addToBackStack = true;
             replacer.replaceFragment();
         }

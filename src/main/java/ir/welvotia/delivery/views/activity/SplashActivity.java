@@ -579,9 +579,10 @@ public class SplashActivity extends AppCompatActivity {
                             if (sipActive) {
                                 startSipService(SplashActivity.this);
                             }
-                            ACRA.getErrorReporter().putCustomData("SmartCode", "" + MyApplication.preferences.sharedPreferences.getInt("smartCode", 0));
-                            ACRA.getErrorReporter().putCustomData("CarCode", "" + MyApplication.preferences.getCarCode());
-                            ACRA.getErrorReporter().putCustomData("LineCode", "" + MyApplication.preferences.getUserCode());
+                            ACRA.getErrorReporter().putCustomData("SmartCode", "" + smartCode);
+                            ACRA.getErrorReporter().putCustomData("CarCode", "" + carCode);
+                            ACRA.getErrorReporter().putCustomData("LineCode", "" + driverCode);
+                            ACRA.getErrorReporter().putCustomData("TaxiCode", "" + driverCode);
                             ACRA.getErrorReporter().putCustomData("DeviceId", "" + MyApplication.preferences.getDeviceId());
                             MyApplication.preferences.editor.putInt("tripCode", tripCode);
                             MyApplication.preferences.editor.commit();

@@ -106,7 +106,7 @@ public class DepositToAccountFragment_ViewBinding implements Unbinder {
             }
             dialog.setMessage("آیا درخواست واریزی شما به مبلغ "
                     + price
-                    + "تومان مورد تایید می باشد");
+                    + " تومان مورد تایید می باشد");
             // The values are handed to DepositListener as the dialog callback. Nothing is sent
             // from this click handler itself.
             dialog.positiveCallback = new DepositListener(target, lastDigits, trackingCode, normalizedPrice, bankName, finalDescription);
