@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +42,8 @@ public class GetTripNewActivityTest {
     @Before
     public void logIn() {
         host = TripFreeFragmentTest.logIn(backend);
+        // frames come on the clock as it is moved (else each frame the pages' timer bars ask for moves it 16 ms)
+        ShadowChoreographer.setPaused(true);
     }
 
     /** A trip offer as the socket pushes it. */
