@@ -22,13 +22,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.helper.PersianDate;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import ir.welvotia.delivery.TestBackend;
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
@@ -57,10 +54,6 @@ public class FinancialFragmentTest {
 
     @Before
     public void logIn() throws Exception {
-        // ButterKnife's debounce flag is static and comes back only through a post that a looper reset drops
-        Field debounce = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        debounce.setAccessible(true);
-        debounce.set(null, true);
         MyApplication.preferences.editor.putString("token", "tk").putInt("userCode", 1001)
                 .putString("payment_url", "http://server.example:8081/pay").putInt("otwo", 25000).commit();
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
