@@ -3,6 +3,7 @@ package app.widget.datepicker;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.view.ContextThemeWrapper;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -13,6 +14,8 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import app.helper.PersianDate;
+
+import ir.welvotia.delivery.iranpeyk.R;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -74,6 +77,8 @@ public class PersianDatePicker {
     }
 
     public void show() {
+        // a light dialog in the night theme too, so that the callers' dark button text stays readable
+        Context context = new ContextThemeWrapper(this.context, R.style.Theme_AppCompat_Light_Dialog_Alert);
         PersianDate.PersianDateState init = new PersianDate().new PersianDateState(initDate);
         PersianDate.PersianDateState today = new PersianDate().new PersianDateState();
 
@@ -120,7 +125,7 @@ public class PersianDatePicker {
         root.addView(pickers);
         update();
 
-        dialog = new AlertDialog.Builder(context)
+        dialog = new AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
                 .setView(root)
                 .setPositiveButton("تایید", (d, which) -> {
                     Date picked = toDate(yearPicker.getValue(), monthPicker.getValue(), dayPicker.getValue());

@@ -116,7 +116,7 @@ public class AccountFragment extends Fragment {
     public void onDestroy() {
         // unbind throws IllegalStateException if the bindings were already cleared, so this must
         // run once per bind.
-        unbinder.unbind();
+        if (unbinder != null) unbinder.unbind();
         super.onDestroy();
     }
 

@@ -57,7 +57,7 @@ public class FAQFragment extends Fragment {
     @Override
     public void onDestroy() {
         // unbind may run only once per bind; a repeated call throws IllegalStateException.
-        unbinder.unbind();
+        if (unbinder != null) unbinder.unbind();
         super.onDestroy();
     }
 

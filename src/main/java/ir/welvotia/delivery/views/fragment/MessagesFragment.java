@@ -103,7 +103,7 @@ public class MessagesFragment extends Fragment{
     @Override
     public void onDestroy() {
 
-        unbinder.unbind();
+        if (unbinder != null) unbinder.unbind();
         super.onDestroy();
 
     }

@@ -59,7 +59,7 @@ public class RulesFragment extends Fragment{
 
     @Override
     public void onDestroy() {
-        unbinder.unbind();
+        if (unbinder != null) unbinder.unbind();
         super.onDestroy();
     }
 

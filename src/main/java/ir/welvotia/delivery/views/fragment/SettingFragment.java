@@ -52,7 +52,7 @@ public class SettingFragment extends Fragment {
 
     @Override
     public void onDestroy() {
-        unbinder.unbind();
+        if (unbinder != null) unbinder.unbind();
         super.onDestroy();
 
     }

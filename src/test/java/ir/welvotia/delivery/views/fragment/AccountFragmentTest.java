@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -182,11 +184,17 @@ public class AccountFragmentTest {
         assertEquals("https://wa.me/98912", started().getDataString());
     }
 
+    static SettingFragment setting(AppCompatActivity host) {
+        return (SettingFragment) host.getSupportFragmentManager().findFragmentByTag("SettingFragment");
+    }
+
     @Test
     @SuppressWarnings("unchecked")
     public void settingsStoreTrafficAndNightMode() throws Exception {
         MyApplication.preferences.editor.putBoolean("trafficShow", true).commit();
-        SettingFragment setting = open(new SettingFragment());
+        tap(open(new AccountFragment()), R.id.llSetting);
+        TestBackend.idleUntil(() -> setting(host.get()) != null && setting(host.get()).isResumed());
+        SettingFragment setting = setting(host.get());
         assertTrue(setting.swTraffic.isChecked());
         tap(setting, R.id.llShowTraffic);
         assertFalse(MyApplication.preferences.isTrafficShown());
@@ -196,18 +204,31 @@ public class AccountFragmentTest {
         // activities that other tests left open would follow the night mode too: only this screen does
         Field delegates = AppCompatDelegate.class.getDeclaredField("sActivityDelegates");
         delegates.setAccessible(true);
-        int[][] choices = {{R.id.llNight, AppCompatDelegate.MODE_NIGHT_YES}, {R.id.llDay, AppCompatDelegate.MODE_NIGHT_NO},
-                {R.id.llDefault, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM}};
+        // each choice recreates the screen with the account under the settings; night shows dark screens, light text
+        int[][] choices = {{R.id.llNight, AppCompatDelegate.MODE_NIGHT_YES, 0xFF1E1E1E, 0xFFEEEEEE},
+                {R.id.llDay, AppCompatDelegate.MODE_NIGHT_NO, 0xFFFFFFFF, 0xFF212121},
+                {R.id.llDefault, AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, 0xFFFFFFFF, 0xFF212121}};
         for (int[] choice : choices) {
             ((Collection<WeakReference<AppCompatDelegate>>) delegates.get(null)).removeIf(d -> d.get() != host.get().getDelegate());
             // a new night mode recreates the screen, which (as MainActivity does) becomes the current one
             MyApplication.currentActivity = host.get();
-            tap(host.get().getSupportFragmentManager().findFragmentByTag("SettingFragment"), R.id.llTheme);
+            tap(setting(host.get()), R.id.llTheme);
             ChoiceDialogHolder.dialog.findViewById(choice[0]).performClick();
             assertFalse(ChoiceDialogHolder.dialog.isShowing());
+            TestBackend.idle(300);
             assertEquals(choice[1], AppCompatDelegate.getDefaultNightMode());
             assertEquals(choice[1], MyApplication.preferences.sharedPreferences.getInt("themeMode", -100));
+            TestBackend.idleUntil(() -> setting(host.get()) != null && setting(host.get()).isResumed());
+            View screen = setting(host.get()).getView();
+            assertEquals(choice[2], ((ColorDrawable) screen.getBackground()).getColor());
+            assertEquals(choice[3], ((TextView) ((ViewGroup) screen.findViewById(R.id.llTheme)).getChildAt(0)).getCurrentTextColor());
         }
-        assertTrue(((SettingFragment) host.get().getSupportFragmentManager().findFragmentByTag("SettingFragment")).swTraffic.isChecked());
+        assertTrue(setting(host.get()).swTraffic.isChecked());
+        // back: the account, then the screen under it
+        MyApplication.currentActivity = host.get();
+        host.get().onBackPressed();
+        TestBackend.idleUntil(() -> host.get().getSupportFragmentManager().findFragmentByTag("AccountFragment").isResumed());
+        host.get().onBackPressed();
+        TestBackend.idleUntil(() -> host.get().getSupportFragmentManager().getFragments().isEmpty());
     }
 }
