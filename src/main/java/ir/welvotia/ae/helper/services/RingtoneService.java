@@ -8,8 +8,8 @@ import android.net.Uri;
 import android.os.IBinder;
 
 /**
- * Plays the sound given as the "ringtone-uri" extra in a loop until the service is stopped
- * (RingtoneServiceController.stopRingtone). A new start replaces the sound being played.
+ * Plays the sound given as the "ringtone-uri" extra once, then stops itself; a stop
+ * (RingtoneServiceController.stopRingtone) cuts it short. A new start replaces the sound being played.
  */
 public class RingtoneService extends Service {
 
@@ -32,7 +32,7 @@ public class RingtoneService extends Service {
                         .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
                         .build());
                 player.setDataSource(this, Uri.parse(uri));
-                player.setLooping(true);
+                player.setOnCompletionListener(done -> stopSelf());
                 player.prepare();
                 player.start();
             } catch (Exception e) {

@@ -1,6 +1,7 @@
 package ir.welvotia.ae.helper.services;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,12 +17,15 @@ import e.y.t;
 
 import ir.welvotia.delivery.iranpeyk.R;
 
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -29,7 +33,7 @@ import org.robolectric.shadows.util.DataSource;
 public class RingtoneServiceTest {
 
     @Test
-    public void playsTheGivenSoundUntilStopped() {
+    public void playsTheGivenSoundOnceOrUntilStopped() {
         Application app = RuntimeEnvironment.getApplication();
         Uri alarm = t.D0(app, R.raw.alarm);
         Uri gps = t.D0(app, R.raw.gps_warning);
@@ -41,7 +45,7 @@ public class RingtoneServiceTest {
         ServiceController<RingtoneService> service = Robolectric.buildService(RingtoneService.class, start).create().startCommand(0, 1);
         MediaPlayer first = service.get().player;
         assertTrue(shadowOf(first).isReallyPlaying());
-        assertTrue(first.isLooping());
+        assertFalse(first.isLooping());
         assertEquals(DataSource.toDataSource(app, alarm), shadowOf(first).getDataSource());
 
         // a new start replaces the sound being played
@@ -51,11 +55,19 @@ public class RingtoneServiceTest {
         assertEquals(DataSource.toDataSource(app, gps), shadowOf(second).getDataSource());
         assertTrue(shadowOf(second).isReallyPlaying());
 
+        // a stop cuts it short
         RingtoneServiceController.stopRingtone(app);
         assertEquals(RingtoneService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
         service.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
         assertNull(service.get().player);
+
+        // a sound that no one stops ends by itself, and so does the service
+        ServiceController<RingtoneService> once = Robolectric.buildService(RingtoneService.class,
+                new Intent(app, RingtoneService.class).putExtra("ringtone-uri", alarm.toString())).create().startCommand(0, 1);
+        assertTrue(shadowOf(once.get().player).isReallyPlaying());
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertTrue(shadowOf(once.get()).isStoppedBySelf());
 
         // a sound that can't be played, or none, leaves it silent
         ServiceController<RingtoneService> silent = Robolectric.buildService(RingtoneService.class,
