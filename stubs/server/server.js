@@ -162,10 +162,18 @@ const routes = {};
 const route = (method, path, handler, isPublic = false) => { routes[method + ' ' + path] = { handler, isPublic }; };
 
 // ---- public ----
-route('GET', '/driver/public/check-app', (q, b, res) => ok(res, {
-  isUpdateAvailable: false, isUpdateForce: false, updateUrl: '', gpsPeriod: 15, onlinePayment: true,
-  onlinePayAddress: `http://server.example:${PORT}/pay`, mapMode: 0, blackListApp: [],
-}), true);
+// LATEST_VERSION: the newest version, MIN_VERSION: the lowest one still allowed (an older app must update),
+// BLACKLIST: package names (comma-separated) of apps that may not be installed beside the app
+route('GET', '/driver/public/check-app', (q, b, res) => {
+  const version = Number(q.get('appVersion')) || 0;
+  ok(res, {
+    isUpdateAvailable: version < Number(process.env.LATEST_VERSION || 220),
+    isUpdateForce: version < Number(process.env.MIN_VERSION || 0),
+    updateUrl: `http://server.example:${PORT}/pages/update`, gpsPeriod: 15, onlinePayment: true,
+    onlinePayAddress: `http://server.example:${PORT}/pay`, mapMode: 0,
+    blackListApp: (process.env.BLACKLIST || '').split(',').filter(Boolean).map((p) => ({ appName: p, packageName: p })),
+  });
+}, true);
 
 route('GET', '/driver/public/check-user', (q, b, res) => {
   const d = state.driver;
@@ -184,6 +192,10 @@ route('GET', '/driver/public/check-user', (q, b, res) => {
     pp1: 10000, pp2: 20000, pp3: 40000, whatsApp_C: 'https://wa.me/989120000000',
     instagram_C: 'https://instagram.com/example', telegram_C: 'https://t.me/example',
     vehicleType: d.vehicleType,
+    // the taxi meter's tariff (rial; distances in metres, free times in minutes, the night surcharge in percent)
+    incomePrice: 50000, priceFirstKM: 40000, firstKM: 2000, pricePerKM: 30000, freeDistance: 500,
+    pricePerStopingMin: 5000, pricePerMovingMin: 2000, freeStopTime: 2, freeMoveTime: 5, increasePrice: 20,
+    roundNumber: 100, isNight: process.env.NIGHT === '1',
   });
 }, true);
 
@@ -358,7 +370,8 @@ route('GET', '/driver/private/trip/route', (q, b, res) => {
 let io;
 let receiptSeq = 1;
 function push(payload) {
-  const sockets = [...io.of('/').sockets.values()].filter((s) => s.data.token && s.data.token === state.token);
+  // every socket that authenticated as the driver at its handshake, whichever of the driver's tokens it had then
+  const sockets = [...io.of('/').sockets.values()].filter((s) => s.data.driverCode === state.driver.driverCode);
   const receiptId = String(receiptSeq++);
   for (const s of sockets) s.emit('message', JSON.stringify(payload), receiptId);
   return { sent: sockets.length, receiptId };
@@ -437,7 +450,7 @@ io = new Server(server, { path: '/driverSocket', cors: { origin: '*' } });
 io.use((socket, next) => {
   const token = (socket.handshake.auth || {})['x-auth-token'];
   if (!token || token !== state.token) return next(new Error('unauthorized'));
-  socket.data.token = token;
+  socket.data.driverCode = state.driver.driverCode;
   next();
 });
 io.on('connection', (socket) => {

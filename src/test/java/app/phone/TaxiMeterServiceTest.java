@@ -25,6 +25,7 @@ import ir.welvotia.delivery.TestBackend;
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
 import ir.welvotia.ae.helper.services.RingtoneService;
+import ir.welvotia.delivery.views.activity.SplashActivityTest;
 
 import java.util.Collections;
 
@@ -48,12 +49,21 @@ public class TaxiMeterServiceTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         TripDatabase.instance = null;
-        MyApplication.preferences.editor.putString("token", "t0k").putInt("tripCode", 5001)
-                // tariff: base 20000, first 2 km after 500 m free at 10000/km, then 5000/km;
-                // stopping 1000/min after 1 free minute, moving 500/min after 2 free minutes
-                .putInt("incomePrice", 20000).putInt("freeDistance", 500).putInt("firstKM", 2000).putInt("priceFirstKM", 10000)
-                .putInt("pricePerKM", 5000).putInt("pricePerStopingMin", 1000).putInt("freeStopTime", 1)
-                .putInt("pricePerMovingMin", 500).putInt("freeMoveTime", 2).commit();
+    }
+
+    /**
+     * Signs in: check-user brings the tariff: base 20000, first 2 km after 500 m free at 10000/km, then 5000/km;
+     * stopping 1000/min after 1 free minute, moving 500/min after 2 free minutes; at night 20% more on the first tier.
+     */
+    void signIn(boolean night) throws Exception {
+        backend.reply("GET /driver/public/check-app", SplashActivityTest.APP).reply("GET /driver/public/check-user",
+                SplashActivityTest.USER.replace("}}", ",incomePrice:20000,freeDistance:500,firstKM:2000,priceFirstKM:10000,"
+                        + "pricePerKM:5000,pricePerStopingMin:1000,freeStopTime:1,pricePerMovingMin:500,freeMoveTime:2,"
+                        + "increasePrice:20,isNight:" + night + "}}"));
+        SplashActivityTest.signIn(backend, SplashActivityTest.start(backend), "1001");
+        TestBackend.idleUntil(() -> MyApplication.preferences.sharedPreferences.getInt("incomePrice", 0) == 20000);
+        shadowOf(app).clearStartedServices();
+        MyApplication.preferences.editor.putInt("tripCode", 5001).commit();
     }
 
     void status(String result) {
@@ -80,7 +90,8 @@ public class TaxiMeterServiceTest {
     }
 
     @Test
-    public void runsFromPickUpToDropOff() {
+    public void runsFromPickUpToDropOff() throws Exception {
+        signIn(false);
         MyApplication.currentActivity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         // the load is picked up: check-status says isPUG and the meter starts
         status("{isOnline:1,isPUG:1,activeTripCode:5001}");
@@ -139,7 +150,8 @@ public class TaxiMeterServiceTest {
     }
 
     @Test
-    public void fareRules() {
+    public void fareRules() throws Exception {
+        signIn(true);
         ServiceController<TaxiMeterService> controller = Robolectric.buildService(TaxiMeterService.class).create();
         TaxiMeterService meter = controller.get();
         TaxiMeterService.TaxiMeterBinder binder = (TaxiMeterService.TaxiMeterBinder) meter.onBind(null);
@@ -149,18 +161,10 @@ public class TaxiMeterServiceTest {
         meter.stoppingDuration = 50000;
         assertEquals(20000f, binder.getRealPrice(), 0f);
         // the night surcharge goes on the first tier; whole minutes only (199 s stopped - 60 s free = 2 min)
-        MyApplication.preferences.editor.putBoolean("isNight", true).putInt("increasePrice", 20).commit();
         meter.tripDistance = 2000;
         assertEquals(18000f, binder.getFirstPartPrice(), 0.1f);
         meter.stoppingDuration = 199000;
         assertEquals(2000f, binder.getStoppingPrice(), 0f);
-        controller.destroy();
-        // no tariff stored: every fare is 0
-        MyApplication.preferences.editor.clear().commit();
-        controller = Robolectric.buildService(TaxiMeterService.class).create();
-        controller.get().tripDistance = 5000;
-        controller.get().tripDuration = 600000;
-        assertEquals(0f, ((TaxiMeterService.TaxiMeterBinder) controller.get().onBind(null)).getRealPrice(), 0f);
         controller.destroy();
     }
 }

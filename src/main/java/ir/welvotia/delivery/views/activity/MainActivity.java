@@ -1213,6 +1213,11 @@ public class MainActivity extends AppCompatActivity implements MapActions {
     public void onStop() {
         super.onStop();
         LocalBroadcastManager.getInstance(MainActivity.this).unregisterReceiver(locationReceiver);
+        // the binding of onStart must not keep the meter alive once check-status stops it at drop-off
+        if (serviceBound) {
+            unbindService(serviceConnection);
+            serviceBound = false;
+        }
     }
 
 }

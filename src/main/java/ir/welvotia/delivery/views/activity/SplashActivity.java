@@ -497,7 +497,7 @@ public class SplashActivity extends AppCompatActivity {
             e.printStackTrace();
             intent = null;
         }
-        if (intent != null && MyApplication.preferences.getUserCode() == 0 && autoStartDialogShown) {
+        if (intent != null && autoStartDialogShown) {
             autoStartDialogShown = false;
             MessageDialog messageDialog = new MessageDialog(this, 3);
             messageDialog.titleText = "بهینه سازی برنامه برای دریافت پیام";
@@ -634,6 +634,13 @@ public class SplashActivity extends AppCompatActivity {
                             MyApplication.preferences.editor.putString("KEY_RULES_URL", rulesUrl);
                             MyApplication.preferences.editor.commit();
                             MyApplication.preferences.editor.putString("KEY_FAQ_URL", faqUrl);
+                            MyApplication.preferences.editor.commit();
+                            // the taxi meter's tariff, under the names TaxiMeterService and the meter panel read
+                            for (String tariff : new String[]{"incomePrice", "pricePerKM", "firstKM", "priceFirstKM", "pricePerStopingMin",
+                                    "pricePerMovingMin", "freeDistance", "freeStopTime", "freeMoveTime", "increasePrice", "roundNumber"}) {
+                                MyApplication.preferences.editor.putInt(tariff, t.W(result, tariff, 0));
+                            }
+                            MyApplication.preferences.editor.putBoolean("isNight", t.a0(result, "isNight", false));
                             MyApplication.preferences.editor.commit();
                             runPermissionChecks(SplashActivity.this);
                             MyApplication.updateLocationService(SplashActivity.this, isActive);

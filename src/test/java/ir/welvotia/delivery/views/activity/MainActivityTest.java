@@ -451,9 +451,15 @@ public class MainActivityTest {
     }
 
     @Test
-    public void taxiMeterPanelShowsDistanceAndFare() {
+    public void taxiMeterPanelShowsDistanceAndFare() throws Exception {
+        // the app starts signed in: check-user brings the tariff: base 50000, 40000/km after 500 m free, fares rounded
+        // to 100 toman
+        backend.reply("GET /driver/public/check-app", SplashActivityTest.APP).reply("GET /driver/public/check-user",
+                SplashActivityTest.USER.replace("}}", ",incomePrice:50000,freeDistance:500,firstKM:2000,priceFirstKM:40000,roundNumber:100}}"));
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        TestBackend.idleUntil(() -> MyApplication.preferences.sharedPreferences.getInt("roundNumber", 0) == 100);
         MyApplication.preferences.editor.putBoolean("runningTaxiMeter", true).putBoolean("isPUG", true)
-                .putFloat("tripDistance1", 12345f).putInt("incomePrice", 150000).commit();
+                .putFloat("tripDistance1", 1523f).commit();
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, TaxiMeterService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(running.service, new TaxiMeterService().binder);
@@ -462,8 +468,12 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, activity.rlTaxiMeter.getVisibility());
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("AE_Find_Location"));
         TestBackend.idle(100);
-        assertEquals("12.35 km", text(activity.txtTripDistance));
-        assertEquals("15,000", text(activity.txtTripPrice));
+        assertEquals("1.52 km", text(activity.txtTripDistance));
+        // (50000 + 1.023 km x 40000) rial = 9092 toman, rounded to 9100
+        assertEquals("9,100", text(activity.txtTripPrice));
+        // once the screen stops, the meter is no longer bound to it, so check-status can end it at drop-off
+        controller.pause().stop();
+        assertTrue(shadowOf(app).getUnboundServiceConnections().contains(MainActivity.serviceConnection));
         controller.close();
 
         // check-status ends the pick-up: the next screen shows no panel

@@ -217,6 +217,10 @@ public class SplashActivityTest {
         LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         shadowOf((PowerManager) app.getSystemService(Context.POWER_SERVICE)).setIsPowerSaveMode(true);
+        // a maker with an autostart screen
+        ShadowBuild.setManufacturer("Xiaomi");
+        ComponentName autostart = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(autostart);
         signIn(backend, splash, "1001");
 
         answer("دسترسی به مکان یاب", R.id.btnDialogPositive);
@@ -236,16 +240,10 @@ public class SplashActivityTest {
         shadow.receiveResult(gps.intent, Activity.RESULT_CANCELED, null);
         shadowOf(app).clearNextStartedActivities();
         answer("بهینه سازی باطری", R.id.btnDialogPositive);
-        assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
-
-        // a vendor's autostart screen is offered once, then the chain goes on
-        ShadowBuild.setManufacturer("Xiaomi");
-        ComponentName autostart = new ComponentName("com.miui.securitycenter", "com.miui.permcenter.autostart.AutoStartManagementActivity");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(autostart);
-        MyApplication.preferences.editor.putInt("userCode", 0).commit();
-        splash.checkPermissions();
+        // the autostart screen is offered once, then the chain goes on
         answer("بهینه سازی برنامه برای دریافت پیام", R.id.btnDialogPositive);
         assertEquals(autostart, nextActivity().getComponent());
+        assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertNull(dialog());
     }
 }
