@@ -471,6 +471,8 @@ public class MainActivityTest {
         assertEquals("1.52 km", text(activity.txtTripDistance));
         // (50000 + 1.023 km x 40000) rial = 9092 toman, rounded to 9100
         assertEquals("9,100", text(activity.txtTripPrice));
+        // the panel sits between the side buttons, not over them
+        assertTrue(activity.rlTaxiMeter.getWidth() < ((View) activity.rlTaxiMeter.getParent()).getWidth() / 2);
         // once the screen stops, the meter is no longer bound to it, so check-status can end it at drop-off
         controller.pause().stop();
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(MainActivity.serviceConnection));
