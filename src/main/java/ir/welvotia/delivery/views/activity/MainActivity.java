@@ -403,6 +403,13 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                 }
             }
 
+            // check-status no longer reports the pick-up (drop-off): let go of the meter, so that it ends, and hide its panel
+            if (serviceBound && !MyApplication.preferences.sharedPreferences.getBoolean("isPUG", false)) {
+                unbindService(serviceConnection);
+                serviceBound = false;
+                txtTripPrice.setText("");
+                rlTaxiMeter.setVisibility(View.GONE);
+            }
             // If the service is bound but the static binder is still null, the method returns
             // here, which also skips the map update below.
             if (serviceBound) {

@@ -463,8 +463,9 @@ public class MainActivityTest {
         ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
         running.service = new ComponentName(app, TaxiMeterService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(running.service, new TaxiMeterService().binder);
-        MainActivity activity = start(() -> shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE))
-                .setServices(Collections.singletonList(running)));
+        Runnable meterRuns = () -> shadowOf((ActivityManager) controller.get().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(Collections.singletonList(running));
+        MainActivity activity = start(meterRuns);
         assertEquals(View.VISIBLE, activity.rlTaxiMeter.getVisibility());
         LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("AE_Find_Location"));
         TestBackend.idle(100);
@@ -478,10 +479,14 @@ public class MainActivityTest {
         assertTrue(shadowOf(app).getUnboundServiceConnections().contains(MainActivity.serviceConnection));
         controller.close();
 
-        // check-status ends the pick-up: the next screen shows no panel
-        status("{isOnline:1,isPUG:0}");
-        assertFalse(MyApplication.preferences.sharedPreferences.getBoolean("isPUG", true));
+        // back on the main screen, which stays started through drop-off: check-status ends the pick-up and stops the
+        // meter; the screen lets go of it, so that it ends, and hides the panel
         MyApplication.currentActivity = null;
-        assertEquals(View.GONE, start().rlTaxiMeter.getVisibility());
+        activity = start(meterRuns);
+        assertTrue(shadowOf(app).getBoundServiceConnections().contains(MainActivity.serviceConnection));
+        status("{isOnline:1,isPUG:0}");
+        assertEquals(TaxiMeterService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertFalse(shadowOf(app).getBoundServiceConnections().contains(MainActivity.serviceConnection));
+        assertEquals(View.GONE, activity.rlTaxiMeter.getVisibility());
     }
 }
