@@ -59,6 +59,7 @@ public class LinphoneServiceTest {
                 .reply("PUT /driver/private/systemIO", "{status:true,result:{}}")
                 .reply("POST /driver/private/check-status", "{status:true,result:{}}");
         MyApplication.preferences.editor.putInt("userCode", 1001).commit();
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(SplashActivity.class).setup();
         backend.take("GET /driver/public/check-user");
         Intent start = null;

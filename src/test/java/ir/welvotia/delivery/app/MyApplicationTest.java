@@ -2,7 +2,9 @@ package ir.welvotia.delivery.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
@@ -77,6 +79,7 @@ public class MyApplicationTest {
                         + "token:'t0k',driverCode:1002,carCode:502,smartCode:7002}}")
                 .reply("PUT /driver/private/systemIO", "{status:true,result:{}}")
                 .reply("POST /driver/private/check-status", "{status:true,result:{}}");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(SplashActivity.class).setup();
         backend.take("GET /driver/public/check-user");
         backend.take("PUT /driver/private/systemIO");

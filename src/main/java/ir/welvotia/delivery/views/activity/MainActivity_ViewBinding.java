@@ -151,6 +151,16 @@ public class MainActivity_ViewBinding implements Unbinder {
               activity.btnEnterExitSystem.setPressed(false);
               activity.btnEnterExitSystem.animate().translationY(0.0F).alpha(1.0F).setDuration(200L).start();
             }
+            // A cancelled drag changes nothing: both buttons go back to rest as they were.
+            if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+              if (activity.stationEntered) {
+                activity.animateStationExpand();
+              } else {
+                activity.animateStationCollapse();
+              }
+              activity.btnEnterExitSystem.setPressed(false);
+              activity.btnEnterExitSystem.animate().translationY(0.0F).alpha(1.0F).setDuration(200L).start();
+            }
             return true;
           }
         });

@@ -123,7 +123,10 @@ public class SplashActivity extends AppCompatActivity {
             }
         }
 
-        generateDeviceId();
+        // while the phone permission is asked, the id is made once the driver answers (onRequestPermissionsResult)
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            generateDeviceId();
+        }
         if (MyApplication.preferences.sharedPreferences.getBoolean("runningTaxiMeter", false)) {
             if (!t.m0(getApplicationContext(), TaxiMeterService.class)) {
                 Intent taxi = new Intent(this, TaxiMeterService.class);
@@ -307,6 +310,7 @@ public class SplashActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                setLoaderState(SplashActivity.this, 3);
             }
         }
 
@@ -711,6 +715,7 @@ public class SplashActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                setLoaderState(SplashActivity.this, 3);
             }
         }
 

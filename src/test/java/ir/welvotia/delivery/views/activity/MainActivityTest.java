@@ -456,6 +456,7 @@ public class MainActivityTest {
         // to 100 toman
         backend.reply("GET /driver/public/check-app", SplashActivityTest.APP).reply("GET /driver/public/check-user",
                 SplashActivityTest.USER.replace("}}", ",incomePrice:50000,freeDistance:500,firstKM:2000,priceFirstKM:40000,roundNumber:100}}"));
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Robolectric.buildActivity(SplashActivity.class).setup();
         TestBackend.idleUntil(() -> MyApplication.preferences.sharedPreferences.getInt("roundNumber", 0) == 100);
         MyApplication.preferences.editor.putBoolean("runningTaxiMeter", true).putBoolean("isPUG", true)

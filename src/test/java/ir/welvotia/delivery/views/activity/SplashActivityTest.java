@@ -135,6 +135,7 @@ public class SplashActivityTest {
     @Test
     public void versionCheckOffersUpdatesAndRefusesBlacklistedApps() throws Exception {
         backend.reply("GET /driver/public/check-app", "{status:true,result:{isUpdateAvailable:true,updateUrl:'http://up.example'}}");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         answer("به روزرسانی جدید", R.id.btnDialogNegative);
         assertEquals(View.INVISIBLE, splash.vfLoader.getVisibility());
@@ -184,6 +185,7 @@ public class SplashActivityTest {
     @Test
     public void failuresOfferARetryAndATimeoutSwitchesToTheBackupServer() throws Exception {
         backend.reply("GET /driver/public/check-app", 500, "{}");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         backend.take("GET /driver/public/check-app");
         backend.reply("GET /driver/public/check-app", 408, "{}");
@@ -204,6 +206,31 @@ public class SplashActivityTest {
         splash.findViewById(R.id.btnTryAgain).performClick();
         assertEquals(View.VISIBLE, splash.vfLoader.getVisibility());
         backend.take("GET /driver/public/check-app");
+    }
+
+    @Test
+    public void theVersionIsCheckedOnceWhenThePhonePermissionIsGranted() throws Exception {
+        backend.reply("GET /driver/public/check-app", APP);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertEquals(2346, shadowOf(splash).getLastRequestedPermission().requestCode);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        splash.onRequestPermissionsResult(2346, new String[]{Manifest.permission.READ_PHONE_STATE}, new int[]{PackageManager.PERMISSION_GRANTED});
+        backend.take("GET /driver/public/check-app");
+        TestBackend.idle(1000);
+        assertEquals(1, backend.server.getRequestCount());
+        assertEquals(MyApplication.preferences.getDeviceId().toUpperCase(), splash.txtImei.getText().toString());
+    }
+
+    @Test
+    public void anUnreadableAnswerStopsTheLoader() throws Exception {
+        backend.reply("GET /driver/public/check-app", APP).reply("GET /driver/public/check-user", "<html>portal</html>");
+        SplashActivity splash = start(backend);
+        signIn(backend, splash, "1001");
+        TestBackend.idleUntil(() -> splash.vfLoader.getVisibility() == View.INVISIBLE);
+        backend.reply("GET /driver/public/check-app", "<html>portal</html>");
+        tap(splash.findViewById(R.id.btnTryAgain));
+        backend.take("GET /driver/public/check-app");
+        TestBackend.idleUntil(() -> splash.vfLoader.getVisibility() == View.INVISIBLE);
     }
 
     @Test
