@@ -69,14 +69,17 @@ public class FileDownloader extends AsyncTask<String, String, String> {
             // closing streams
             outputStream.close();
             inputStream.close();
+            return targetFile.getPath();
 
         } catch (Exception e) {
-            // Only a null url reports onFail here; any other exception is just printed.
+            // Only a null url reports onFail here; onPostExecute reports any other failure.
             if (FileDownloader.this.url == null) {
                 if (listener != null)
                     listener.onFail();
             }
             e.printStackTrace();
+            // A partial file must not pass for a finished download.
+            targetFile.delete();
         }
         return null;
     }
@@ -105,9 +108,9 @@ public class FileDownloader extends AsyncTask<String, String, String> {
 
     @Override
     public void onPostExecute(String file_url) {
-        // The outcome is judged from targetFile alone; doInBackground always returns null.
+        // doInBackground returns the file's path only when the download completed.
         final Uri uri = Uri.fromFile(targetFile);
-        if (uri == null) {
+        if (file_url == null) {
             listener.onFail();
         } else {
             listener.onSuccess(targetFile);

@@ -201,7 +201,7 @@ public class HttpClient implements okhttp3.Callback {
         MultipartBody requestBody = new MultipartBody
                 .Builder()
                 .setType(MultipartBody.FORM)
-                .addFormDataPart(key, file.getName(), RequestBody.create(MediaType.parse("png/jpeg"), file))
+                .addFormDataPart(key, file.getName(), RequestBody.create(MediaType.parse("image/jpeg"), file))
                 .build();
         requestBuilder = new Request.Builder().url(url).post(requestBody);
         this.sendRequest(false);

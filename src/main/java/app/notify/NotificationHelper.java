@@ -65,7 +65,7 @@ public class NotificationHelper {
         notificationService.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         notificationService.putExtra("message", message);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                notificationService, PendingIntent.FLAG_IMMUTABLE);
+                notificationService, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Uri soundUri = t.D0(context, sound);
         NotificationCompat.Builder mBuilder;

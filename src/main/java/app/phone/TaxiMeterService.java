@@ -113,13 +113,17 @@ public class TaxiMeterService extends Service {
                 if (MyApplication.preferences.sharedPreferences.getBoolean("isNight", false)) {
                     firstPricePerKm += MyApplication.preferences.sharedPreferences.getInt("increasePrice", 0) / 100.0f * firstPricePerKm;
                 }
-                // Stored because the second branch does not recompute the first tier, and the
-                // constructor reloads this value after a restart.
+                // Stored because the constructor reloads this value after a restart.
                 MyApplication.preferences.editor.putFloat("firstPricePerKM", firstPricePerKm);
                 MyApplication.preferences.editor.commit();
 
                 price = firstPricePerKm;
             }else{
+                // Past the first tier it is charged in full, with the night surcharge as above.
+                firstPricePerKm = (firstKm / 1000.0f) * priceFirstKm;
+                if (MyApplication.preferences.sharedPreferences.getBoolean("isNight", false)) {
+                    firstPricePerKm += MyApplication.preferences.sharedPreferences.getInt("increasePrice", 0) / 100.0f * firstPricePerKm;
+                }
                 // Example: tripDistance 5,000, freeDistance 500 and firstKm 2,000 leave 2,500 m,
                 // billed as 2.5 × pricePerKm.
                 secondPricePerKm = ((tripDistance - (freeDistance + firstKm)) / 1000.0f) * pricePerKm;
@@ -127,8 +131,7 @@ public class TaxiMeterService extends Service {
                 MyApplication.preferences.editor.putFloat("secondPricePerKM", secondPricePerKm);
                 MyApplication.preferences.editor.commit();
 
-                // firstPricePerKm is whatever the first branch last computed or the constructor
-                // loaded.
+                // firstPricePerKm is the whole first tier computed above.
                 price = firstPricePerKm + secondPricePerKm;
             }
             return price;
@@ -301,7 +304,7 @@ public class TaxiMeterService extends Service {
                 SharedPreferences prefSQL = MyApplication.preferences.sharedPreferences;
                 AlarmModel gpsAlarm = null;
                 try {
-                    JSONArray alarmArray2Sort = new JSONArray(prefSQL.getString("ALARMS", null));
+                    JSONArray alarmArray2Sort = new JSONArray(prefSQL.getString("ALARMS", "[]"));
 
                     for (int i = 0; i < alarmArray2Sort.length(); i++) {
                         AlarmModel alarmModel = new AlarmModel(alarmArray2Sort.getJSONObject(i));

@@ -168,6 +168,8 @@ public class NotificationHelperTest {
         assertNull(appDialog());
         push("{\"type\":5,\"message\":\"سرعت زیاد\"}");
         assertEquals("سرعت زیاد", shadowOf(manager).getNotification(102).extras.getString(Notification.EXTRA_TEXT));
+        // a tap opens the app with the new message, not the first one
+        assertEquals("سرعت زیاد", shadowOf(shadowOf(manager).getNotification(102).contentIntent).getSavedIntent().getStringExtra("message"));
         assertEquals(1, shadowOf(manager).size());
     }
 

@@ -122,8 +122,9 @@ public class TaxiMeterServiceTest {
         assertEquals(total, meter.tripDistance, 1f);
         assertEquals(120000, meter.stoppingDuration, 1000);
         assertEquals(total, MyApplication.preferences.sharedPreferences.getFloat("tripDistance1", 0), 0f);
-        // past the first tier at 5000/km; 1 stopped minute after the free one; 1 moving minute after 2 free
-        float distancePart = (first - 500) / 1000f * 10000 + (total - 2500) / 1000f * 5000;
+        // past the first tier: its 2 km at 10000/km, then 5000/km; 1 stopped minute after the free one;
+        // 1 moving minute after 2 free
+        float distancePart = 2 * 10000 + (total - 2500) / 1000f * 5000;
         assertEquals(20000 + distancePart + 1000 + 500, binder.getRealPrice(), 1f);
         Cursor points = new TripDatabase(app).getReadableDatabase().rawQuery("select tripId from tripDistance", null);
         assertEquals(2, points.getCount());
@@ -165,6 +166,24 @@ public class TaxiMeterServiceTest {
         assertEquals(18000f, binder.getFirstPartPrice(), 0.1f);
         meter.stoppingDuration = 199000;
         assertEquals(2000f, binder.getStoppingPrice(), 0f);
+        // past the first tier the whole first tier counts, however seldom the fare was asked for on the way
+        meter.tripDistance = 3000;
+        assertEquals(24000f + 2500f, binder.getFirstPartPrice(), 0.1f);
+        controller.destroy();
+    }
+
+    @Test
+    public void lostFixWarnsWithNoOrOddAlarmList() {
+        MyApplication.currentActivity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ServiceController<TaxiMeterService> controller = Robolectric.buildService(TaxiMeterService.class).create();
+        // no alarm list (signed out and in again), then an alarm without its volume
+        for (String alarms : new String[]{null, "[{code:6,title:'GPS'}]"}) {
+            MyApplication.preferences.editor.putString("ALARMS", alarms).commit();
+            location(0, 0, 0f);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertEquals("خطای GPS", ((TextView) dialog.findViewById(R.id.txtDialogTitle)).getText().toString());
+            dialog.dismiss();
+        }
         controller.destroy();
     }
 }

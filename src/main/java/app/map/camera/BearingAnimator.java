@@ -32,7 +32,7 @@ public class BearingAnimator implements Runnable {
     @Override
     public void run() {
         long elapsed = SystemClock.uptimeMillis() - startTime;
-        float t = interpolator.getInterpolation((float) elapsed / durationMs);
+        float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed / durationMs));
         float bearing = t * targetBearing + (1 - t) * startBearing;
         // A blended bearing below -180 is halved before being applied. For example, -200 becomes
         // -100.

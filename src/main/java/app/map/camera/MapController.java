@@ -165,8 +165,8 @@ public class MapController {
                 // t is elapsed / duration. 500 ms into a 1000 ms move, t = 0.5 and the marker sits
                 // at the midpoint. Frames repeat every 16 ms.
                 long elapsed = SystemClock.uptimeMillis() - start;
-                float t = interpolator.getInterpolation((float) elapsed
-                        / duration);
+                float t = interpolator.getInterpolation(Math.min(1f, (float) elapsed
+                        / duration));
                 double lng = t * toPosition.longitude + (1 - t) * startLatLng.longitude;
                 double lat = t * toPosition.latitude + (1 - t) * startLatLng.latitude;
                 marker.setPosition(new LatLng(lat, lng));

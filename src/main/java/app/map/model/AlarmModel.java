@@ -18,7 +18,7 @@ public class AlarmModel implements Serializable {
     public int melodyDrawable;
 
     /**
-     * Fills each field from the JSON object in order. A JSONException is only logged, and the
+     * Fills each field in order. A JSONException or a missing int or boolean is only logged, and the
      * fields after the failing key keep their defaults.
      */
     public AlarmModel(JSONObject serialized) {
@@ -31,7 +31,7 @@ public class AlarmModel implements Serializable {
             repeat = (boolean) getJsonValue(serialized, "repeat");
             repeatCount = (int) getJsonValue(serialized, "repeatCount");
             melodyDrawable = (int) getJsonValue(serialized, "melodyDrawable");
-        } catch (JSONException e) {
+        } catch (JSONException | NullPointerException e) {
             Log.i("LOG", "AlarmModel: " + e.getMessage());
             e.printStackTrace();
         }
