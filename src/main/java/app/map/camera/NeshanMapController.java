@@ -285,12 +285,13 @@ public class NeshanMapController {
             MapController controller = mapWrapper;
             try {
                 if (coordinates.length != 0) {
-                    // The first point seeds both corners, so it must not be null.
+                    // The first point seeds both corners; when it is null, the first non-null point does.
                     LatLng southWest = coordinates[0];
                     LatLng northEast = coordinates[0];
                     // widen both corners until every point lies inside them
                     for (LatLng point : coordinates) {
                         if (point != null) {
+                            if (southWest == null) southWest = northEast = point;
                             if (point.latitude < southWest.latitude) {
                                 southWest = new LatLng(point.latitude, southWest.longitude);
                             }

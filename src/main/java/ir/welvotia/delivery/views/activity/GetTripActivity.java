@@ -51,6 +51,8 @@ public class GetTripActivity extends AppCompatActivity {
     public CountDownTimer holdTimer;
     public boolean accepting;
     public int tripCode;
+    /** The lock that onCreate disables, re-enabled in onDestroy. */
+    public KeyguardManager.KeyguardLock keyguardLock;
 
 
     @SuppressLint("ClickableViewAccessibility")
@@ -71,6 +73,7 @@ public class GetTripActivity extends AppCompatActivity {
         // Also releases the keyguard through a KeyguardManager lock.
         KeyguardManager.KeyguardLock mLock = myKM.newKeyguardLock("abc");
         mLock.disableKeyguard();
+        keyguardLock = mLock;
 
         this.rootView = (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
         t.z0(rootView);
@@ -106,7 +109,7 @@ public class GetTripActivity extends AppCompatActivity {
                         }
                     }.start();
                     accepting = true;
-                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                } else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     imAccept.animate().scaleX(.5f).setDuration(100).start();
                     if (holdTimer != null) holdTimer.cancel();
                     accepting = false;
@@ -136,6 +139,7 @@ public class GetTripActivity extends AppCompatActivity {
         }
         RingtoneServiceController.stopRingtone(this);
         this.timeoutTimer.cancel();
+        keyguardLock.reenableKeyguard();
     }
 
     @Override
@@ -153,6 +157,7 @@ public class GetTripActivity extends AppCompatActivity {
         RingtoneServiceController.startRingtone(this, t.D0(this, R.raw.receive_service));
         t.V0(MyApplication.appContext);
 
+        if (timeoutTimer != null) timeoutTimer.cancel();
         timeoutTimer = new TripCountdownTimer(this, 30000, 1000).start();
 
     }

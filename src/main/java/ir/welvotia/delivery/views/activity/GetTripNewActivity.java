@@ -76,6 +76,8 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
     public NeshanMapController mapController;
 
     public TripPagerAdapter tripAdapter;
+    /** The lock that onCreate disables, re-enabled in onDestroy. */
+    public KeyguardManager.KeyguardLock keyguardLock;
     /**
      * Registered only while resumed, so trips broadcast while paused do not reach it.
      */
@@ -150,6 +152,7 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
         // Also disables the keyguard itself; the "abc" tag only names this lock.
         KeyguardManager.KeyguardLock mLok = myKM.newKeyguardLock("abc");
         mLok.disableKeyguard();
+        keyguardLock = mLok;
 
 
 
@@ -185,6 +188,7 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
     public void onDestroy() {
         super.onDestroy();
         viewPager.unregisterOnPageChangeCallback(pageChangeListener);
+        keyguardLock.reenableKeyguard();
     }
 
     /**
@@ -326,8 +330,8 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
             // A point with latitude below 10 is dropped, so it neither widens the bounds nor gets
             // a marker.
             if ( transmitterLatLng.latitude < 10) {transmitterLatLng = null;}
-            if ( originLatLng.latitude < 10) {originLatLng = null;}
-            if ( destinationLatLng.latitude < 10) {destinationLatLng = null;}
+            if (originLatLng != null && originLatLng.latitude < 10) {originLatLng = null;}
+            if (destinationLatLng != null && destinationLatLng.latitude < 10) {destinationLatLng = null;}
 
             int padding = (int) t.D(context.getApplicationContext(), 60);
             // The last inset adds the pager's height to the padding.

@@ -17,6 +17,8 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
+import app.map.camera.NeshanMapController;
+
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -64,11 +66,15 @@ class FakeMap implements InvocationHandler {
 
     /** Hands a new map to the screen's map controller, as getMapAsync would. */
     static FakeMap readyOn(MainActivity activity) {
+        return readyOn(activity.mapController);
+    }
+
+    static FakeMap readyOn(NeshanMapController controller) {
         InvocationHandler wrap = (self, method, args) -> ObjectWrapper.wrap(args == null ? null : args[0]);
         BitmapDescriptorFactory.zza(proxy(zze.class, wrap));
         CameraUpdateFactory.zza(proxy(ICameraUpdateFactoryDelegate.class, wrap));
         FakeMap map = new FakeMap();
-        activity.mapController.mapWrapper.mapReadyCallback.onMapReady(new GoogleMap(proxy(IGoogleMapDelegate.class, map)));
+        controller.mapWrapper.mapReadyCallback.onMapReady(new GoogleMap(proxy(IGoogleMapDelegate.class, map)));
         return map;
     }
 

@@ -2,9 +2,12 @@ package ir.welvotia.delivery.views.activity;
 
 import static ir.welvotia.delivery.views.fragment.TripFreeFragmentTest.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.KeyguardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
@@ -24,11 +27,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowKeyguardManager;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import app.notify.NotificationHelper;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.TestBackend;
 import ir.welvotia.delivery.views.fragment.TripFreeFragmentTest;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -92,6 +100,12 @@ public class GetTripNewActivityTest {
         screen.pause().stop().destroy();
     }
 
+    /** Whether the device's keyguard is on (Robolectric keeps one state for all locks). */
+    static boolean keyguardEnabled() {
+        KeyguardManager keyguard = (KeyguardManager) RuntimeEnvironment.getApplication().getSystemService(Context.KEYGUARD_SERVICE);
+        return Shadow.<ShadowKeyguardManager.ShadowKeyguardLock>extract(keyguard.newKeyguardLock("test")).isEnabled();
+    }
+
     static View page(GetTripNewActivity offers, int position) {
         Fragment page = offers.getSupportFragmentManager().findFragmentByTag("f" + offers.tripAdapter.getItemId(position));
         return page == null ? null : page.getView();
@@ -100,6 +114,7 @@ public class GetTripNewActivityTest {
     @Test
     public void offersArriveAsPagesWithNeighbourPricesAndTimeOut() {
         GetTripNewActivity offers = openOffer();
+        assertFalse(keyguardEnabled());
         long firstCame = SystemClock.uptimeMillis();
         View first = page(offers, 0);
         assertEquals("85,000 تومان|آزادی|ونک|موتوری", texts(first, R.id.txtPrice, R.id.txtOrigin, R.id.txtDist, R.id.txtTripType));
@@ -126,6 +141,25 @@ public class GetTripNewActivityTest {
         assertEquals(1, offers.trips.size());
         assertEquals(5002, offers.trips.get(0).tripCode);
         ShadowLooper.idleMainLooper(secondCame + 30000 - SystemClock.uptimeMillis(), TimeUnit.MILLISECONDS);
+        closed(offers);
+        // the lock screen comes back once the screen is gone
+        assertTrue(keyguardEnabled());
+    }
+
+    @Test
+    public void offerWithoutOriginIsShownOnTheMap() {
+        // an offer without its origin: the map fits the driver and the destination, and marks both
+        new NotificationHelper().onPushReceived(RuntimeEnvironment.getApplication(), ("{'type':2,'message':{'tripCode':5003,'price':60000,"
+                + "'dist':{'lat':35.75,'lng':51.41,'address':'ونک'}}}").replace('\'', '"'));
+        screen = Robolectric.buildActivity(GetTripNewActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+        GetTripNewActivity offers = screen.get();
+        FakeMap map = FakeMap.readyOn(offers.mapController);
+        until(() -> page(offers, 0) != null);
+        ShadowLooper.idleMainLooper(600, TimeUnit.MILLISECONDS);
+        LatLng driver = MyApplication.preferences.getLastLocation(), destination = new LatLng(35.75, 51.41);
+        assertTrue(map.camera.contains(LatLngBounds.builder().include(driver).include(destination).build()));
+        assertEquals(2, map.markers.size());
+        press(offers.findViewById(R.id.imgClose));
         closed(offers);
     }
 
