@@ -29,7 +29,7 @@ import org.linphone.core.CoreListenerStub;
 
 /**
  * Call screen for the current call. The state listener is attached only while the activity is
- * resumed.
+ * alive, from onCreate to onDestroy.
  */
 public class CallActivity extends AppCompatActivity {
 
@@ -61,7 +61,7 @@ public class CallActivity extends AppCompatActivity {
 
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // The call starts with the speaker off, and the icon is set to match.
-        audioManager.setMode(AudioManager.MODE_IN_CALL);
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         speaker.setImageResource(R.drawable.ic_round_volume_off_24);
         audioManager.setSpeakerphoneOn(false);
 
@@ -98,11 +98,13 @@ public class CallActivity extends AppCompatActivity {
         if (call != null) {
             listener.onCallStateChanged(LinphoneService.instance.core, call, call.getState(), null);
         }
+        LinphoneService.instance.core.addListener(listener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        LinphoneService.instance.core.removeListener(listener);
         try {
             // The timer is null if the call never connected. The resulting exception is caught
             // here.
@@ -114,16 +116,14 @@ public class CallActivity extends AppCompatActivity {
 
     @Override
     public void onPause() {
-        // The listener is removed before pausing and added again in onResume, so state changes
-        // only update a visible screen.
-        LinphoneService.instance.core.removeListener(listener);
+        // The listener stays attached while paused (e.g. screen off), so a call that connects or
+        // ends meanwhile still starts the timer or closes the screen.
         super.onPause();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        LinphoneService.instance.core.addListener(listener);
     }
 
     public TimerTask durationTask = new TimerTask() {

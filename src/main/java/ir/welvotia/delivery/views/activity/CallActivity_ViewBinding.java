@@ -42,10 +42,10 @@ public class CallActivity_ViewBinding implements Unbinder {
         viewSource.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
-                // The mode is set to in-call on every press. The icon shows the new speaker state:
+                // The mode is set to in-communication on every press. The icon shows the new speaker state:
                 // volume-up when on, volume-off when off.
                 AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
-                audioManager.setMode(AudioManager.MODE_IN_CALL);
+                audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                 if (audioManager.isSpeakerphoneOn()) {
                     activity.speaker.setImageResource(R.drawable.ic_round_volume_off_24);
                     audioManager.setSpeakerphoneOn(false);

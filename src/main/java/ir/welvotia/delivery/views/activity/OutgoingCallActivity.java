@@ -57,12 +57,13 @@ public class OutgoingCallActivity extends AppCompatActivity {
 
         Address address = core.interpretUrl(number);
         CallParams params = core.createCallParams(null);
-        // If interpretUrl returns null, no call is placed and the screen stays open.
+        // If interpretUrl returns null, no call is placed and the screen closes.
         if (address != null)
             core.inviteAddressWithParams(address, params);
+        else finish();
 
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
-        audioManager.setMode(AudioManager.MODE_IN_CALL);
+        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
         // The call starts on the earpiece, with the icon matching the speaker-off state.
         speaker.setImageResource(R.drawable.ic_round_volume_off_24);
         audioManager.setSpeakerphoneOn(false);
@@ -98,19 +99,20 @@ public class OutgoingCallActivity extends AppCompatActivity {
                 }
             }
         });
+        core.addListener(callListener);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         unbinder.unbind();
+        core.removeListener(callListener);
     }
 
     @Override
     public void onPause() {
-        // The listener is registered only between onResume and onPause, so call state changes
-        // while the screen is paused are not seen here.
-        core.removeListener(callListener);
+        // The listener stays registered while the screen is paused, so a call that connects or
+        // ends meanwhile still moves the screen on.
 
         super.onPause();
     }
@@ -118,6 +120,5 @@ public class OutgoingCallActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        core.addListener(callListener);
     }
 }

@@ -31,7 +31,7 @@ public class OutgoingCallActivity_ViewBinding implements Unbinder {
                     public void doClick(View p0) {
                         // Toggle the loudspeaker and its icon
                         AudioManager audioManager = (AudioManager) target.getSystemService("audio");
-                        audioManager.setMode(AudioManager.MODE_IN_CALL);
+                        audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                         if (audioManager.isSpeakerphoneOn()) {
                             target.speaker.setImageResource(R.drawable.ic_round_volume_off_24);
                             audioManager.setSpeakerphoneOn(false);

@@ -123,6 +123,23 @@ public class CallActivityTest {
     }
 
     @Test
+    public void pausedScreensFollowTheCall() {
+        // the outgoing screen is paused (the driver is in another app) while the call rings: it still hands over
+        Intent intent = new Intent(MyApplication.appContext, OutgoingCallActivity.class).putExtra("number", "201");
+        ActivityController<OutgoingCallActivity> outgoing = Robolectric.buildActivity(OutgoingCallActivity.class, intent).create().start().resume().pause();
+        TestBackend.idleUntil(outgoing.get()::isFinishing);
+        Intent next = shadowOf(outgoing.get()).getNextStartedActivity();
+        assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+        outgoing.stop().destroy();
+        // the call screen is paused (screen off) when the call ends: it still closes
+        ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class, next).setup();
+        controller.pause();
+        core.getCurrentCall().terminate();
+        TestBackend.idleUntil(controller.get()::isFinishing);
+        controller.stop().destroy();
+    }
+
+    @Test
     public void incomingCallShowsWaitingTitle() {
         ActivityController<OutgoingCallActivity> outgoing = dial("201");
         ActivityController<CallActivity> controller = Robolectric.buildActivity(CallActivity.class).setup();
