@@ -102,6 +102,10 @@ public class LocationFinder extends Service implements
             LocationServices.FusedLocationApi.removeLocationUpdates(apiClient, this);
             apiClient.disconnect();
         }
+        // A client still connecting is disconnected too, so onConnected never runs for a destroyed service.
+        if (apiClient != null && apiClient.isConnecting()) {
+            apiClient.disconnect();
+        }
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -313,8 +317,11 @@ public class LocationFinder extends Service implements
         if (locationRequest != null) {
             requests.add(locationRequest);
         }
+        if (requests.isEmpty()) {
+            requests.add(new LocationRequest().setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY));
+        }
         // Built from the previous request, which is null on the first connection, so the list is
-        // then empty.
+        // then given a high-accuracy request like the one made below.
         LocationSettingsRequest locationSettingsRequest = new LocationSettingsRequest.Builder().addAllLocationRequests(requests).setAlwaysShow(true).build();
 
         final PendingResult<LocationSettingsResult> locationSettingsPending = LocationServices.SettingsApi.checkLocationSettings(apiClient, locationSettingsRequest);
