@@ -105,6 +105,8 @@ public class DocFieldsAdapter extends RecyclerView.Adapter  {
                 // "/filio" API path plus the value (a newly uploaded image: its stream id), with
                 // MyApplication.getAuthHeaders().
                 String imageId = file.streamId != null ? file.streamId : file.value;
+                // The layout's picture until this row's image loads, not a recycled row's image.
+                viewHolder.imgDriverLicense.setImageResource(R.drawable.msg_photo);
                 if (imageId != null){
                     Log.i("LOG", "onBindViewHolder: http://203.0.113.10:8080/api/v1/filio/" + imageId + "'         " + file.id);
                     t.T0(context, MyApplication.getAuthHeaders())
@@ -117,7 +119,9 @@ public class DocFieldsAdapter extends RecyclerView.Adapter  {
                 try {
                     // file.value holds epoch milliseconds as a decimal string, e.g. "86400000" is
                     // one day after the epoch. A value that fails to parse is caught and printed,
-                    // and the date text is left as it was.
+                    // and the date text is left empty.
+                    // Emptied first, so no value shows the hint rather than a recycled row's date.
+                    viewHolder.txtDate.setText("");
                     if (file.value != null) {
                         viewHolder.txtDate.setText(PersianDate.formatNumeric(new Date(Long.parseLong(file.value))));
                         Log.i("LOG", "onBindViewHolder: " + new Date(Long.parseLong(file.value)));

@@ -73,8 +73,10 @@ public class TripFreeAdapter extends RecyclerView.Adapter  {
         // The last destination is shown
         if (trip.destinations != null && trip.destinations.size() > 0) {
             // For destinations [A, B, C], C's address is shown. A null or empty list leaves
-            // txtDest untouched.
+            // txtDest empty.
             viewHolder.txtDest.setText(trip.destinations.get(trip.destinations.size() - 1).address);
+        } else {
+            viewHolder.txtDest.setText("");
         }
 
         viewHolder.txtGuestName.setText(trip.guestName);

@@ -77,6 +77,9 @@ public class TurnOverAdapter extends RecyclerView.Adapter<TurnOverAdapter.ViewHo
             }
             textView2.setText(str);
         }
+        // A record with neither credit nor debit shows 0 in the layout's colour, not a recycled row's amount.
+        holder.txtAmount.setText("0");
+        holder.txtAmount.setTextColor(this.context.getResources().getColor(R.color.text));
         // Both amounts are divided by 10 with integer division, so a credit of 12345 is shown from
         // "1234".
         if (item.credit > 0) {

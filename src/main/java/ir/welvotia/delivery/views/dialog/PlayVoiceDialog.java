@@ -160,8 +160,8 @@ public class PlayVoiceDialog {
             path = FileProvider.getUriForFile(activity, activity.getPackageName(), voiceFile);
         }
         try {
-            // A failed create leaves mediaPlayer null and the empty catch swallows it.
-            // startPlayback still runs but checks for null.
+            // A failed create leaves mediaPlayer null: the catch reports it as a failed voice and
+            // closes the dialog, and nothing is played.
             this.mediaPlayer = MediaPlayer.create(MyApplication.appContext, path);
             this.mediaPlayer.setOnCompletionListener(new VoiceCompletionListener(this));
             this.duration = this.mediaPlayer.getDuration();
@@ -170,8 +170,10 @@ public class PlayVoiceDialog {
             // Total length as minutes and seconds, e.g. a duration of 125000 ms gives "02:05".
             this.txtTime.setText(String.format(locale, "%02d:%02d", Integer.valueOf(this.duration / 1000 / 60), Integer.valueOf(this.duration / 1000 % 60)));
         } catch (Exception e) {
+            new PrepareTask(this).onFail();
+            return;
         }
-        // Preparing always starts playback immediately.
+        // A prepared voice starts playing immediately.
         startPlayback();
     }
 

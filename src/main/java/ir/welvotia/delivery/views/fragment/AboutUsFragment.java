@@ -72,8 +72,8 @@ public class AboutUsFragment extends Fragment {
         httpClient.headers = MyApplication.getAuthHeaders();
         httpClient.listener = requestCallback;
         httpClient.get();
-        // The loader is hidden only in the response handler after parsing; a failure or a parse
-        // exception leaves it visible.
+        // The loader is hidden only in the response handler, after parsing or a parse exception; a
+        // failed request leaves it visible.
         psgLoader.setVisibility(View.VISIBLE);
         adapter = new SocialMediaAdapter(MyApplication.appContext, items);
         grvSocialMedia.setAdapter(adapter);
@@ -124,6 +124,7 @@ public class AboutUsFragment extends Fragment {
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        psgLoader.setVisibility(View.GONE);
                     }
                 }
             });

@@ -123,7 +123,7 @@ public class AccountFragment extends Fragment {
     public HttpClient.HttpListener requestCallback = new HttpClient.HttpListener() {
         @Override
         public void onComplete() {
-            MyApplication.mainHandler.post(() -> vfLoader.setDisplayedChild(0));
+            MyApplication.mainHandler.post(() -> { if (vfLoader != null) vfLoader.setDisplayedChild(0); });
         }
 
         @Override

@@ -143,8 +143,8 @@ public class ContactsFragment extends Fragment {
                     String json = response[0].toString();
                     JSONObject data = new JSONObject(json);
                     boolean status = t.a0(data, "status", false);
-                    // When status is false nothing is updated, and the flipper stays on the
-                    // loading child.
+                    // When status is false nothing is updated, and the flipper moves to the
+                    // empty child 1.
                     if (status) {
                         JSONArray result = t.Y(data, "result", new JSONArray());
 
@@ -168,6 +168,8 @@ public class ContactsFragment extends Fragment {
                         if (contacts.size() < 1)
                             vfLoader.setDisplayedChild(1);
 
+                    } else {
+                        vfLoader.setDisplayedChild(1);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -179,7 +179,7 @@ public class MessagesFragment extends Fragment{
                         e.printStackTrace();
                         // A parse failure, such as bad JSON or a non-object array entry, shows the
                         // same child 1 as an empty history.
-                        viewFMessage.setDisplayedChild(1);
+                        if (viewFMessage != null) viewFMessage.setDisplayedChild(1);
 
                     }
 
@@ -201,7 +201,7 @@ public class MessagesFragment extends Fragment{
         public void onComplete() {
         // Puts the send control back to child 0, the state it had before the send.
         MyApplication.mainHandler.post(() -> {
-            vfSend.setDisplayedChild(0);
+            if (vfSend != null) vfSend.setDisplayedChild(0);
         });
         }
 

@@ -87,7 +87,7 @@ public class RulesFragment extends Fragment{
 
             // This runs after every finished load, including later navigations. Setting child 1
             // again has no further effect.
-            vfLoader.setDisplayedChild(1);
+            if (vfLoader != null) vfLoader.setDisplayedChild(1);
 
 
         }

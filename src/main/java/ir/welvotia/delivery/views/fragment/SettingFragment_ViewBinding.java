@@ -69,7 +69,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
         ChoiceDialogHolder themeDialog = new ChoiceDialogHolder();
         FragmentActivity activity = MyApplication.currentActivity;
         try {
-          (ChoiceDialogHolder.dialog = new Dialog(activity)).getWindow().requestFeature(3);
+          (ChoiceDialogHolder.dialog = new Dialog(activity)).getWindow().requestFeature(1);
           ChoiceDialogHolder.dialog.setContentView(R.layout.dialog_theme);
           // Color 0 is fully transparent ARGB, so only the dialog_theme layout's own background
           // shows.

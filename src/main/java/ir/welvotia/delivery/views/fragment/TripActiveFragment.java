@@ -78,7 +78,7 @@ public class TripActiveFragment extends Fragment {
         });
 
         // Child 1 is the loading state, child 0 the list and child 2 the empty message. A response
-        // whose status is false returns early and leaves child 1 showing.
+        // whose status is false, or that cannot be read, shows the empty message.
         vfTripActive.setDisplayedChild(1);
         HttpClient httpClient = HttpClient.create(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/trip/active"));
         httpClient.listener = tripCallback;
@@ -103,8 +103,10 @@ public class TripActiveFragment extends Fragment {
             try {
                 // The first callback argument carries the response body as text.
                 JSONObject result = new JSONObject(args[0].toString());
-                if (!t.a0(result, "status", false))
+                if (!t.a0(result, "status", false)) {
+                    vfTripActive.setDisplayedChild(2);
                     return;
+                }
 
                 JSONArray res = t.Y(result, "result", new JSONArray());
 
@@ -159,6 +161,9 @@ public class TripActiveFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // The list may be cleared already: the adapter is told, and the empty message replaces the loader.
+                adapter.notifyDataSetChanged();
+                vfTripActive.setDisplayedChild(2);
             }
         }
 

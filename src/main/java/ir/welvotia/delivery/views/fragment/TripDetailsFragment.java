@@ -266,6 +266,9 @@ public class TripDetailsFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                // Details that cannot be read or shown: the handler's dialog for an error with no HTTP
+                // code (0), whose retry asks again, as for a failed request.
+                new NetworkErrorHandler().handleError(0, retry);
             }
         }
 

@@ -196,7 +196,7 @@ public class TripDetailsFragment_ViewBinding implements Unbinder {
         try {
           SignatureDialogHolder.dialog = new Dialog(activity);
           // As with the voice dialog, the feature is requested before setContentView.
-          SignatureDialogHolder.dialog.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
+          SignatureDialogHolder.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
           SignatureDialogHolder.dialog.setContentView(R.layout.dialog_signature);
           SignatureDialogHolder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
           WindowManager.LayoutParams attributes = SignatureDialogHolder.dialog.getWindow().getAttributes();

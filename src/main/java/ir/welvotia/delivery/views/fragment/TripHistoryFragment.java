@@ -66,7 +66,7 @@ public class TripHistoryFragment extends Fragment {
         adapter = new TripHistoryAdapter(MyApplication.appContext, trips);
         listView.setAdapter(adapter);
         // Child 1 stays visible until a response with status true arrives. Errors and status false
-        // leave it showing.
+        // leave it showing; a response that cannot be read shows the empty child 2.
         vfReportPayment.setDisplayedChild(1);
         // A new request goes out every time the view is recreated, for example when returning from
         // the back stack.
@@ -168,6 +168,9 @@ public class TripHistoryFragment extends Fragment {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                // An unreadable response: the cleared list is shown as the empty state, not the loader.
+                adapter.notifyDataSetChanged();
+                vfReportPayment.setDisplayedChild(2);
             }
 
         }

@@ -5,19 +5,25 @@ import static ir.welvotia.delivery.views.activity.SplashActivityTest.tap;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.helper.PersianDate;
+import app.map.model.ServiceItem;
 
 import ir.welvotia.delivery.TestBackend;
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
+import ir.welvotia.delivery.views.adapter.DocFieldsAdapter;
 import ir.welvotia.delivery.views.fragment.DocumentFragment;
 import ir.welvotia.delivery.views.fragment.UploadProfileFragmentTest;
 
+import java.util.Arrays;
 import java.util.Date;
 
 import okhttp3.mockwebserver.RecordedRequest;
@@ -47,6 +53,26 @@ public class DocumentActivityTest {
     static View row(DocumentActivity activity, int page, int position) {
         DocumentFragment fragment = (DocumentFragment) activity.getSupportFragmentManager().findFragmentByTag("f" + page);
         return fragment.lstDocs.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static ServiceItem field(int type, String value) {
+        ServiceItem item = new ServiceItem();
+        item.type = type;
+        item.value = value;
+        return item;
+    }
+
+    @Test
+    public void aRecycledRowShowsNoDateOrImageOfTheRowBefore() {
+        AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        DocFieldsAdapter adapter = new DocFieldsAdapter(Arrays.asList(field(2, "86400000"), field(2, null), field(1, null)), true, activity, null);
+        DocFieldsAdapter.ViewHolder row = (DocFieldsAdapter.ViewHolder) adapter.onCreateViewHolder(new FrameLayout(activity), 0);
+        adapter.onBindViewHolder(row, 0);
+        row.imgDriverLicense.setImageBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("", row.txtDate.getText().toString());
+        adapter.onBindViewHolder(row, 2);
+        assertEquals(R.drawable.msg_photo, shadowOf(row.imgDriverLicense.getDrawable()).getCreatedFromResId());
     }
 
     @Test

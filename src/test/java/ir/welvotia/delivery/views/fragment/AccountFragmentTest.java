@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -117,6 +118,11 @@ public class AccountFragmentTest {
         assertEquals(0, failed.vfLoader.getDisplayedChild());
         dialog().findViewById(R.id.btnDialogPositive).performClick();
         assertEquals("tok", backend.take("GET /driver/private/score").getHeader("x-auth-token"));
+        // a request that ends after the screen was left changes nothing
+        host.get().getSupportFragmentManager().popBackStackImmediate();
+        TestBackend.idleUntil(() -> failed.vfLoader == null);
+        failed.requestCallback.onComplete();
+        TestBackend.idle(50);
     }
 
     @Test
@@ -155,8 +161,12 @@ public class AccountFragmentTest {
         assertEquals(0, page.vfLoader.getDisplayedChild());
         shadowOf(page.wb).getWebViewClient().onPageFinished(page.wb, rules);
         assertEquals(1, page.vfLoader.getDisplayedChild());
+        WebView web = page.wb;
         tap(page, R.id.llBack);
         TestBackend.idleUntil(account::isResumed);
+        // a load that finishes after the page was left changes nothing
+        TestBackend.idleUntil(() -> page.vfLoader == null);
+        shadowOf(web).getWebViewClient().onPageFinished(web, rules);
     }
 
     @Test

@@ -111,5 +111,11 @@ public class MessagesFragmentTest {
         MessagesFragment failed = open(new MessagesFragment());
         dialog();
         assertEquals(0, failed.viewFMessage.getDisplayedChild());
+        // replies that come after the screen was left change nothing
+        ((AppCompatActivity) MyApplication.currentActivity).getSupportFragmentManager().popBackStackImmediate();
+        TestBackend.idleUntil(() -> failed.vfSend == null);
+        failed.sendCallback.onComplete();
+        failed.historyCallback.onSuccess(null, "{\"status\":true,\"result\":[" + message("x", 1, "1403/01/05", "09:00") + "]}");
+        TestBackend.idle(50);
     }
 }

@@ -108,13 +108,13 @@ public class TripFreeFragmentTest {
         }
         assertNull(((RecyclerView) second.findViewById(R.id.rcvTags)).getAdapter());
 
-        // reload: loading, then the card that had chips shows none for a trip without tags
-        backend.reply("GET /driver/private/trip/free", list(freeTrip(5003, 50000, "", "وانت")));
+        // reload: loading, then the card that had chips shows none for a trip without tags, nor a destination for one without
+        backend.reply("GET /driver/private/trip/free", list(freeTrip(5003, 50000, "", "وانت").put("dists", "[]")));
         free.getView().findViewById(R.id.llReload).performClick();
         assertEquals(1, free.vfLoader.getDisplayedChild());
         TestBackend.idleUntil(() -> free.trips.size() == 1 && free.vfLoader.getDisplayedChild() == 0);
         TestBackend.idle(100);
-        assertEquals("50,000 تومان", texts(card(free, 0), R.id.txtPrice));
+        assertEquals("50,000 تومان|", texts(card(free, 0), R.id.txtPrice, R.id.txtDest));
         assertNull(((RecyclerView) card(free, 0).findViewById(R.id.rcvTags)).getAdapter());
 
         backend.reply("GET /driver/private/trip/free", list());

@@ -54,5 +54,9 @@ public class TripHistoryFragmentTest {
         backend.reply("GET /driver/private/trip/history", "{\"status\":true,\"result\":[]}");
         TripHistoryFragment history = open(new TripHistoryFragment());
         TestBackend.idleUntil(() -> history.vfReportPayment.getDisplayedChild() == 2);
+        // a trip that cannot be read: the empty state too, not the loader
+        backend.reply("GET /driver/private/trip/history", "{\"status\":true,\"result\":[1]}");
+        TripHistoryFragment unreadable = open(new TripHistoryFragment());
+        TestBackend.idleUntil(() -> unreadable.vfReportPayment.getDisplayedChild() == 2);
     }
 }

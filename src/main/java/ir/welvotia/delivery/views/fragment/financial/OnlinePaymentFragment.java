@@ -149,6 +149,12 @@ public class OnlinePaymentFragment extends Fragment {
                 String amount = t.Z0(edtValueCredit.getText().toString());
 
                 Log.i(TAG, "onClick: " + amount);
+                try {
+                    Integer.valueOf(amount);
+                } catch (NumberFormatException e) {
+                    // Not a number, or one too large for an int: refused as above the maximum.
+                    amount = Integer.MAX_VALUE + "";
+                }
 
                 // The bounds are inclusive: an amount equal to the minimum or maximum is sent. An
                 // out-of-range amount is replaced by the bound and nothing is sent, so the user

@@ -166,7 +166,8 @@ public class FinancialFragmentTest {
         activity.findViewById(R.id.rlMojodi).performClick();
         assertEquals("3,000", s(fragment.edtValueCredit));
 
-        for (String[] c : new String[][]{{"3000", "حداقل مبلغ ورودی 5000", "5,000"}, {"900000", "حداکثر مبلغ ورودی 500000", "500,000"}}) {
+        for (String[] c : new String[][]{{"3000", "حداقل مبلغ ورودی 5000", "5,000"}, {"900000", "حداکثر مبلغ ورودی 500000", "500,000"},
+                {",", "حداکثر مبلغ ورودی 500000", "500,000"}}) {
             fragment.edtValueCredit.setText(c[0]);
             assertNull(pay(fragment));
             assertEquals(c[1], text(ShadowToast.getLatestToast().getView(), R.id.text));
@@ -290,6 +291,14 @@ public class FinancialFragmentTest {
         assertTrue(text(debit, R.id.txtDate).endsWith(PersianDate.formatDayMonth(new Date()) + " ساعت 23:05"));
         debit.findViewById(R.id.rlRoot).performClick();
         assertEquals("daily fee", dialog(R.id.txtDialogMessage));
+        // a row with neither credit nor debit shows 0, not the amount its recycled row had
+        backend.reply("GET /driver/private/turn-over", "{status:true,result:[{credit:0,debit:0,desc:'none',date:'" + today + "',time:'12:00'}]}");
+        fragment.requestTurnover(today);
+        backend.take("GET /driver/private/turn-over");
+        TestBackend.idleUntil(() -> TurnoverFragment.adapter.getItemCount() == 1 && fragment.vfReportPayment.getDisplayedChild() == 0);
+        fragment.listView.layout(0, 0, 1080, 1920);
+        TextView zero = fragment.listView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtAmount);
+        assertEquals("0 " + activity.getColor(R.color.text), zero.getText() + " " + zero.getCurrentTextColor());
 
         activity.findViewById(R.id.llDate).performClick();
         AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
