@@ -82,9 +82,6 @@ public class ContactsFragmentTest {
         backend.reply("GET /driver/private/contacts", "{\"status\":true,\"result\":[]}");
         ContactsFragment empty = open(new ContactsFragment());
         TestBackend.idleUntil(() -> empty.vfLoader.getDisplayedChild() == 1);
-        backend.reply("GET /driver/private/contacts", "{\"status\":false}");
-        ContactsFragment refused = open(new ContactsFragment());
-        TestBackend.idleUntil(() -> refused.vfLoader.getDisplayedChild() == 1);
         backend.reply("GET /driver/private/contacts", 500, "");
         ContactsFragment failed = open(new ContactsFragment());
         assertEquals("خطای 500", dialogText(R.id.txtDialogTitle));

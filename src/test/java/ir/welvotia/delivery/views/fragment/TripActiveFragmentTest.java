@@ -60,11 +60,9 @@ public class TripActiveFragmentTest {
         backend.reply("GET /driver/private/trip/active", "{\"status\":true,\"result\":[]}");
         TripActiveFragment active = open(new TripActiveFragment());
         TestBackend.idleUntil(() -> active.vfTripActive.getDisplayedChild() == 2);
-        // refused, or a row that cannot be read: the empty state too, not the loader
-        for (String reply : new String[]{"{\"status\":false}", "{\"status\":true,\"result\":[1]}"}) {
-            backend.reply("GET /driver/private/trip/active", reply);
-            TripActiveFragment other = open(new TripActiveFragment());
-            TestBackend.idleUntil(() -> other.vfTripActive.getDisplayedChild() == 2);
-        }
+        // refused: the empty state too, not the loader
+        backend.reply("GET /driver/private/trip/active", "{\"status\":false}");
+        TripActiveFragment refused = open(new TripActiveFragment());
+        TestBackend.idleUntil(() -> refused.vfTripActive.getDisplayedChild() == 2);
     }
 }

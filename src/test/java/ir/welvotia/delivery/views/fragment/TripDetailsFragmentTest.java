@@ -37,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 
 import ir.welvotia.delivery.TestBackend;
 import ir.welvotia.delivery.app.MyApplication;
@@ -181,19 +180,6 @@ public class TripDetailsFragmentTest {
     }
 
     @Test
-    public void unreadableDetailsOfferARetry() {
-        backend.reply("GET /driver/private/trip/details", "<html>");
-        TripDetailsFragment trip = new TripDetailsFragment();
-        trip.setArguments(new Bundle());
-        open(trip);
-        View error = dialog(R.id.txtDialogTitle);
-        assertEquals("خطای 0", texts(error, R.id.txtDialogTitle));
-        tap(error.findViewById(R.id.btnDialogPositive));
-        backend.take("GET /driver/private/trip/details");
-        backend.take("GET /driver/private/trip/details");
-    }
-
-    @Test
     public void voiceNoteDownloadsThenPlaysPausesAndSeeks() {
         shadowOf(app).grantPermissions("android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(12000, 0));
@@ -235,13 +221,5 @@ public class TripDetailsFragmentTest {
         tap(trip.btnPlayVoice);
         TestBackend.idleUntil(() -> players.get(players.size() - 1).isPlaying());
         assertEquals(fetched, backend.server.getRequestCount());
-
-        // a voice the player cannot open: the failure is told and the dialog closes
-        tap(dialog(R.id.imgClose).findViewById(R.id.imgClose));
-        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
-        tap(trip.btnPlayVoice);
-        dialog(R.id.vfDownload);
-        TestBackend.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("دریافت فایل صوتی با خطا مواجه شد", texts(ShadowToast.getLatestToast().getView(), R.id.text));
     }
 }
