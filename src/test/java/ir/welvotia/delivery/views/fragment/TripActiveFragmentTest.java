@@ -60,5 +60,9 @@ public class TripActiveFragmentTest {
         backend.reply("GET /driver/private/trip/active", "{\"status\":true,\"result\":[]}");
         TripActiveFragment active = open(new TripActiveFragment());
         TestBackend.idleUntil(() -> active.vfTripActive.getDisplayedChild() == 2);
+        // refused: the empty state too, not the loader
+        backend.reply("GET /driver/private/trip/active", "{\"status\":false}");
+        TripActiveFragment refused = open(new TripActiveFragment());
+        TestBackend.idleUntil(() -> refused.vfTripActive.getDisplayedChild() == 2);
     }
 }
