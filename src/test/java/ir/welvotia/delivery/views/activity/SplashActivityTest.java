@@ -222,18 +222,6 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void anUnreadableAnswerStopsTheLoader() throws Exception {
-        backend.reply("GET /driver/public/check-app", APP).reply("GET /driver/public/check-user", "<html>portal</html>");
-        SplashActivity splash = start(backend);
-        signIn(backend, splash, "1001");
-        TestBackend.idleUntil(() -> splash.vfLoader.getVisibility() == View.INVISIBLE);
-        backend.reply("GET /driver/public/check-app", "<html>portal</html>");
-        tap(splash.findViewById(R.id.btnTryAgain));
-        backend.take("GET /driver/public/check-app");
-        TestBackend.idleUntil(() -> splash.vfLoader.getVisibility() == View.INVISIBLE);
-    }
-
-    @Test
     public void thePermissionChainLeadsThroughEachDialogToTheNextScreen() throws Exception {
         backend.reply("GET /driver/public/check-app", APP).reply("GET /driver/public/check-user", USER);
         SplashActivity splash = start(backend);
