@@ -8,13 +8,14 @@ public class PersianDate {
 
 
     /**
-     * The calendar fields come from PersianDateState's own clock reading. Hour, minute and second
-     * come from a second Date, so the two can straddle a day boundary.
+     * The calendar fields are set again from the Date that gives hour, minute and second, so all
+     * come from one clock reading.
      */
     public static DateFields now() {
         Locale english = new Locale("en_US");
         PersianDateState state = new PersianDate().new PersianDateState();
         Date now = new Date();
+        state.setFromDate(now);
         DateFields dateFields = new DateFields(
                 state.year,
                 state.month,
@@ -62,13 +63,14 @@ public class PersianDate {
      */
     public static Date parseDate(String date) throws Exception {
         String[] dateComps = date.split("/");
+        DateFields clock = PersianDate.now();
         DateFields fields = new DateFields(
                 Integer.parseInt(dateComps[0]),
                 Integer.parseInt(dateComps[1]),
                 Integer.parseInt(dateComps[2]),
-                PersianDate.now().hour,
-                PersianDate.now().minute,
-                PersianDate.now().second
+                clock.hour,
+                clock.minute,
+                clock.second
         );
         return PersianDate.toDate(fields);
     }

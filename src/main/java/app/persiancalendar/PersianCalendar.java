@@ -70,9 +70,11 @@ public class PersianCalendar extends GregorianCalendar {
 	 */
 	public void computePersianDate() {
 
-		int gregorianYear = get(Calendar.YEAR);
-		int gregorianMonth = get(Calendar.MONTH);
-		int gregorianDay = get(Calendar.DATE);
+		// Read from a copy: get() on this calendar would settle fields that a following set() still changes.
+		Calendar gregorian = (Calendar) clone();
+		int gregorianYear = gregorian.get(Calendar.YEAR);
+		int gregorianMonth = gregorian.get(Calendar.MONTH);
+		int gregorianDay = gregorian.get(Calendar.DATE);
 
 		if (gregorianMonth > 11 || gregorianMonth < -11)
 			throw new IllegalArgumentException();
@@ -127,7 +129,7 @@ public class PersianCalendar extends GregorianCalendar {
 		String output = super.toString();
 		// Drops the closing "]" so the Persian date sits inside the same brackets.
 		output = output.substring(0, output.length() - 1);
-		String dateString = padTwoDigits(persianYear) + separator + padTwoDigits(persianMonth) + separator + padTwoDigits(persianDay);
+		String dateString = padTwoDigits(persianYear) + separator + padTwoDigits(persianMonth + 1) + separator + padTwoDigits(persianDay);
 		output += ",PersianDate=" + dateString + "]";
 		return output;
 	}

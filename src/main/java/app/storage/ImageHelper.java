@@ -57,6 +57,7 @@ public class ImageHelper extends SQLiteOpenHelper {
                 boolean accept = cursor.getInt(cursor.getColumnIndex("_accept"))==1 ? true : false;
                 news.add(tripSummary);
             }
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -170,6 +171,7 @@ public class ImageHelper extends SQLiteOpenHelper {
             ids[counter] = ""+cursor.getInt(cursor.getColumnIndex("id"));
             counter++;
         }
+        cursor.close();
         for (int i = 0; i < count; i++) {
             database.delete("newsDB", "id = ? ", new String[]{ids[i]});
         }

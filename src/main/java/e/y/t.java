@@ -31,7 +31,9 @@ import org.json.JSONObject;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
+import java.util.HashMap;
 import java.util.Locale;
+import java.util.Map;
 
 import app.helper.ThousandSeparatorWatcher;
 import ir.welvotia.delivery.app.MyApplication;
@@ -289,7 +291,12 @@ public class t {
         return (int) results[0];
     }
 
+    /** T0's Picassos, one per header set (null: none), kept so their threads and cache are shared. */
+    private static final Map<Headers, Picasso> picassos = new HashMap<>();
+
+    /** The shared Picasso that sends these headers; a new load into a view cancels that view's earlier one. */
     public static Picasso T0(Context c, final Headers headers) {
+        if (picassos.containsKey(headers)) return picassos.get(headers);
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(chain -> {
                     Request.Builder builder = chain.request().newBuilder();
@@ -301,6 +308,8 @@ public class t {
                     return chain.proceed(builder.build());
                 })
                 .build();
-        return new Picasso.Builder(c).downloader(new OkHttp3Downloader(client)).build();
+        Picasso picasso = new Picasso.Builder(c).downloader(new OkHttp3Downloader(client)).build();
+        picassos.put(headers, picasso);
+        return picasso;
     }
 }

@@ -59,10 +59,12 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         // With a URL, visibility is not set here. A holder that was hidden for an earlier row
         // stays hidden until ImageLoadCallback reports success.
+        // The shared Picasso cancels this holder's earlier load, so it can't show an earlier row's image.
+        t.T0(MyApplication.appContext, null).cancelRequest(holders.image);
         if (newsItem.imageUrl.isEmpty())
             holders.image.setVisibility(View.GONE);
         else
-            new Picasso.Builder(MyApplication.appContext).build().load(newsItem.imageUrl).into(holders.image, new ImageLoadCallback(this, holders));
+            t.T0(MyApplication.appContext, null).load(newsItem.imageUrl).into(holders.image, new ImageLoadCallback(this, holders));
 
 
     }

@@ -1,5 +1,6 @@
 package app.ui.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -90,7 +91,7 @@ public class SocialMediaAdapter extends BaseAdapter {
                     iconId=R.drawable.ic_baseline_whatsapp_24;
                     break;
                 default:
-                    new Picasso.Builder(MyApplication.appContext).build().load(credentials.type).into(icon);
+                    t.T0(MyApplication.appContext, null).load(credentials.type).into(icon);
                     break;
             }
             if(iconId!=-1)
@@ -101,7 +102,11 @@ public class SocialMediaAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(credentials.link));
-                    MyApplication.currentActivity.startActivity(intent);
+                    try {
+                        MyApplication.currentActivity.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // An empty link or one that no app opens: the tap does nothing.
+                    }
                 }
             });
 

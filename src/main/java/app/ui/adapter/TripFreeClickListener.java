@@ -33,9 +33,9 @@ public class TripFreeClickListener implements View.OnClickListener {
             @Override
             public void onSuccess(String message) {
 
-                // remove(int) removes by index, so position must still index this trip when the
-                // answer arrives. The adapter's listener is then told the data changed.
-                adapter.trips.remove(position);
+                // This trip is removed wherever it now is in the list (if still there), even when
+                // the list changed before the answer arrived. The adapter's listener is then told.
+                adapter.trips.remove(trip);
                 adapter.listener.onDataChanged();
 
                 MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 2);

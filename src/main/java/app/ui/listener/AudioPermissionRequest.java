@@ -11,7 +11,7 @@ import app.helper.PermissionHelper;
 import ir.welvotia.delivery.views.activity.SplashActivity;
 
 /**
- * Dialog callback that, on confirm, asks for microphone permission on API 29 and above.
+ * Dialog callback that, on confirm, asks for microphone permission on API 23 and above.
  */
 public class AudioPermissionRequest implements MessageDialog.DialogCallback {
     public final SplashActivity activity;
@@ -25,8 +25,8 @@ public class AudioPermissionRequest implements MessageDialog.DialogCallback {
         // Any exception from the check or request is swallowed, so confirming never throws.
         try {
             SplashActivity activity_ = activity;
-            // Nothing is asked below API 29 or when the permission is already granted.
-            if (Build.VERSION.SDK_INT >= 29 && ContextCompat.checkSelfPermission(activity_, "android.permission.RECORD_AUDIO") != 0)
+            // Nothing is asked below API 23 or when the permission is already granted.
+            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity_, "android.permission.RECORD_AUDIO") != 0)
                 ActivityCompat.requestPermissions(activity_, PermissionHelper.audioPermissions, 2010);
         } catch (Exception e) {
 

@@ -40,7 +40,7 @@ public class CallAddressClickListener implements View.OnClickListener {
             Place trip = this.trip;
 
             holder.dialog = new Dialog(activity);
-            holder.dialog.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
+            holder.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             holder.dialog.setContentView(R.layout.dialog_address);
             holder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams lp = holder.dialog.getWindow().getAttributes();

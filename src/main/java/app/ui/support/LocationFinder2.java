@@ -180,6 +180,7 @@ public class LocationFinder2 {
         public void run() {
             // Stops updates first so a late fix cannot reach the callback after the fallback has
             // answered.
+            timer.cancel();
             locationManager.removeUpdates(gpsListener);
             locationManager.removeUpdates(networkListener);
             Location gpsLocation = null, netLocation = null;

@@ -384,7 +384,7 @@ public class SplashActivity extends AppCompatActivity {
                 return;
             }
             boolean audioGranted = true;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= 23) {
                 audioGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
             }
             if (!audioGranted && recordAudioDialogShown) {

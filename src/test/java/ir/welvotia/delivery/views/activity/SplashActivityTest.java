@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.location.LocationManager;
+import android.os.Build;
 import android.os.PowerManager;
 import android.provider.Settings;
 import android.view.View;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.session.ServerUrls;
+import app.ui.listener.AudioPermissionRequest;
 
 import ir.welvotia.delivery.TestBackend;
 import ir.welvotia.delivery.app.MyApplication;
@@ -42,6 +44,7 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -245,5 +248,19 @@ public class SplashActivityTest {
         assertEquals(autostart, nextActivity().getComponent());
         assertEquals(MainActivity.class.getName(), nextActivity().getComponent().getClassName());
         assertNull(dialog());
+    }
+
+    @Test
+    public void confirmingTheMicrophoneDialogAsksForItFromApi23() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).get();
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 28);
+        try {
+            new AudioPermissionRequest(splash).onConfirm(null);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals(2010, shadowOf(splash).getLastRequestedPermission().requestCode);
     }
 }

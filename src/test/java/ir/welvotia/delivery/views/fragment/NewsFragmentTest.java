@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import app.map.model.TripSummary;
 import app.storage.ImageHelper;
+import app.ui.adapter.NewsAdapter;
 import ir.welvotia.delivery.TestBackend;
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -75,5 +77,28 @@ public class NewsFragmentTest {
     public void noNewsShowsEmptyState() {
         store();
         assertEquals(1, open(new NewsFragment()).vfLoader.getDisplayedChild());
+    }
+
+    static long imageLoaders() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("Picasso-Dispatcher")).count();
+    }
+
+    @Test
+    public void rowsShareOneImageLoaderAndARecycledRowDropsItsEarlierImage() {
+        backend.reply("GET /a.png", "image");
+        store(news(1, "a", "http://server.example:8081/a.png", ""), news(2, "b", "", ""));
+        NewsFragment screen = open(new NewsFragment());
+        TestBackend.idleUntil(() -> screen.rcvNews.getChildCount() == 2);
+        long loaders = imageLoaders();
+        NewsAdapter adapter = (NewsAdapter) screen.rcvNews.getAdapter();
+        adapter.notifyDataSetChanged();
+        TestBackend.idle(100);
+        assertEquals(loaders, imageLoaders());
+        // the row of news b is bound to a, then back to b before a's image came
+        RecyclerView.ViewHolder row = screen.rcvNews.findViewHolderForAdapterPosition(0);
+        adapter.onBindViewHolder(row, 1);
+        adapter.onBindViewHolder(row, 0);
+        TestBackend.idle(1000);
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.img).getVisibility());
     }
 }

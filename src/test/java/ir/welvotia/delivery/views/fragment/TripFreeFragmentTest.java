@@ -148,4 +148,17 @@ public class TripFreeFragmentTest {
         backend.take("POST /driver/private/trip/accept");
         assertEquals("شرمنده|دیگر در دسترس نیست", texts(dialog(R.id.txtDialogTitle), R.id.txtDialogTitle, R.id.txtDialogMessage));
     }
+
+    @Test
+    public void acceptingATripAfterTheListChanged() throws Exception {
+        backend.reply("GET /driver/private/trip/free", list(freeTrip(5001, 85000, "", "موتوری"), freeTrip(5002, 60000, "", "وانت")));
+        backend.reply("POST /driver/private/trip/accept", "{\"status\":true,\"result\":{\"status\":true,\"message\":\"ثبت شد\"}}");
+        TripFreeFragment free = open(new TripFreeFragment());
+        backend.take("GET /driver/private/trip/free");
+        card(free, 1).findViewById(R.id.btnAccept).performClick();
+        // another driver took the first trip before the answer came
+        free.trips.remove(0);
+        backend.take("POST /driver/private/trip/accept");
+        assertEquals("سفر به سلامت|ثبت شد", texts(dialog(R.id.txtDialogTitle), R.id.txtDialogTitle, R.id.txtDialogMessage));
+    }
 }
