@@ -1,6 +1,5 @@
 package app.network;
 
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.util.Log;
@@ -109,7 +108,6 @@ public class FileDownloader extends AsyncTask<String, String, String> {
     @Override
     public void onPostExecute(String file_url) {
         // doInBackground returns the file's path only when the download completed.
-        final Uri uri = Uri.fromFile(targetFile);
         if (file_url == null) {
             listener.onFail();
         } else {
