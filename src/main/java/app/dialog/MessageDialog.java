@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
-import e.y.t;
+import app.helper.AppUtils;
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
 
@@ -109,7 +109,7 @@ public class MessageDialog {
             dialog = new Dialog(owner);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             View root = LayoutInflater.from(owner).inflate(R.layout.dialog_message, null, false);
-            t.z0(root);
+            AppUtils.setFont(root);
             titleTextView = root.findViewById(R.id.txtDialogTitle);
             messageTextView = root.findViewById(R.id.txtDialogMessage);
             positiveButton = root.findViewById(R.id.btnDialogPositive);

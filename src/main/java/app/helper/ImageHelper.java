@@ -9,7 +9,6 @@ import android.graphics.Rect;
 import android.graphics.Typeface;
 import android.util.Log;
 
-import e.y.t;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -58,13 +57,13 @@ public class ImageHelper {
         if (titleFont != null)
             mTitlePaint.setTypeface(titleFont);
         mTitlePaint.setTextAlign(Paint.Align.CENTER);
-        mTitlePaint.setTextSize(t.D(context, px));
+        mTitlePaint.setTextSize(AppUtils.dpToPx(context, px));
         Rect bounds = new Rect();
         mTitlePaint.getTextBounds(markedText, 0, markedText.length(), bounds);
         Canvas canvas = new Canvas(mutableBitmap);
         // Text within 4 px of the width falls back to size 7 and is not measured again.
         if (bounds.width() >= canvas.getWidth() - 4) {
-            mTitlePaint.setTextSize(t.D(context, 7));
+            mTitlePaint.setTextSize(AppUtils.dpToPx(context, 7));
         }
         int xPos = (canvas.getWidth() / 2) - 2; //offset
         // ascent is negative, so subtracting half of descent+ascent centers the glyphs. A positive

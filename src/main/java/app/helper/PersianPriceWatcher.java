@@ -3,7 +3,6 @@ package app.helper;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import e.y.t;
 
 import app.base.Marker;
 import lib.kit.common.helper.listener.PriceListener;
@@ -30,13 +29,13 @@ public class PersianPriceWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         String price = s.toString();
-        price = t.Z0(price);
+        price = AppUtils.removeSeparators(price);
         // Blank input empties the label.
         if (price.trim().isEmpty()) {
             ((PriceListener) depositFragment).onPriceInWords("");
             return;
         }
-        long amount = Long.parseLong(t.Z0(price));
+        long amount = Long.parseLong(AppUtils.removeSeparators(price));
 
 
         final String[] units = new String[]{"", "یک", "دو", "سه", "چهار", "پنج", "شش", "هفت", "هشت", "نه"}, tens = new String[]{"", "ده", "بیست", "سی", "چهل", "پنجاه", "شصت", "هفتاد", "هشتاد", "نود"}, hundereds = new String[]{"", "یکصد", "دویست", "سیصد", "چهارصد", "پانصد", "ششصد", "هفتصد", "هشتصد", "نهصد"}, thousands = new String[]{"", "هزار", "میلیون", "میلیارد"}, tenth = new String[]{"", "یازده", "دوازده", "سیزده", "چهارده", "پانزده", "شانزده", "هفده", "هجده", "نوزده"};

@@ -5,7 +5,6 @@ import android.text.TextWatcher;
 import android.util.Log;
 import android.widget.EditText;
 
-import e.y.t;
 
 import java.text.DecimalFormat;
 
@@ -38,8 +37,8 @@ public class ThousandSeparatorWatcher implements TextWatcher {
         updating = true;
         String str = s.toString();
         Log.i("LOG", "afterTextChanged: " + str);
-        str = t.a1(str);
-        str = t.Z0(str);
+        str = AppUtils.toEnglishDigits(str);
+        str = AppUtils.removeSeparators(str);
         // Input that is empty after cleanup stays empty, so a cleared field is not refilled.
         if (str.isEmpty()) {
             updating = false;

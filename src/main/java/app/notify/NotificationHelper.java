@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.dialog.MessageDialog;
 import app.helper.FragmentReplacer;
@@ -67,7 +67,7 @@ public class NotificationHelper {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 notificationService, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-        Uri soundUri = t.D0(context, sound);
+        Uri soundUri = AppUtils.rawResourceUri(context, sound);
         NotificationCompat.Builder mBuilder;
         // From API 26, sound, vibration and importance belong to the channel. Recreating channel
         // "1" keeps the settings it got at first creation, so editing them here won't affect
@@ -149,7 +149,7 @@ public class NotificationHelper {
      */
     public final void showWarning(final Context context, String message) {
         if (AppForegroundChecker.isAppInForeground(context)) {
-            Uri uri = t.D0(context, R.raw.receive_service);
+            Uri uri = AppUtils.rawResourceUri(context, R.raw.receive_service);
             RingtoneServiceController.startRingtone(context, uri);
             MessageDialog messageDialog = new MessageDialog(MyApplication.currentActivity, 0);
             messageDialog.titleText = "\u0647\u0634\u062f\u0627\u0631";
@@ -183,7 +183,7 @@ public class NotificationHelper {
      */
     public final void showMessage(final Context context, String message) {
         if (AppForegroundChecker.isAppInForeground(context)) {
-            Uri uri = t.D0(context, R.raw.short_notification);
+            Uri uri = AppUtils.rawResourceUri(context, R.raw.short_notification);
             RingtoneServiceController.startRingtone(context, uri);
             MessageDialog messageDialog = new MessageDialog(MyApplication.currentActivity, 0);
             messageDialog.titleText = "\u067e\u06cc\u0627\u0645";
@@ -237,7 +237,7 @@ public class NotificationHelper {
                     showMessage(context, json.getString("message"));
                     break;
                 case 2:
-                    JSONObject tripJson = t.Z(json, "message", new JSONObject());
+                    JSONObject tripJson = AppUtils.getJSONObject(json, "message", new JSONObject());
                     Trip trip = parseTrip(tripJson);
                     openTripActivity(trip, context);
                     break;
@@ -274,30 +274,30 @@ public class NotificationHelper {
     public final Trip parseTrip(JSONObject json) {
         try {
             Trip trip = new Trip();
-            trip.tripCode = t.W(json, "tripCode", 0);
-            trip.price = t.W(json, "price", 0);
-            trip.description = t.X(json, "desc", null);
-            trip.tripTypeName = t.X(json, "tripTypeName", null);
-            trip.tags = t.X(json, "tags", "");
+            trip.tripCode = AppUtils.getInt(json, "tripCode", 0);
+            trip.price = AppUtils.getInt(json, "price", 0);
+            trip.description = AppUtils.getString(json, "desc", null);
+            trip.tripTypeName = AppUtils.getString(json, "tripTypeName", null);
+            trip.tags = AppUtils.getString(json, "tags", "");
 
             Place p1 = new Place();
-            JSONObject origin = t.Z(json, "origin", new JSONObject());
-            double lat = t.V(origin, "lat", 0.0);
-            double lng = t.V(origin, "lng", 0.0);
+            JSONObject origin = AppUtils.getJSONObject(json, "origin", new JSONObject());
+            double lat = AppUtils.getDouble(origin, "lat", 0.0);
+            double lng = AppUtils.getDouble(origin, "lng", 0.0);
 
             p1.latitude = lat;
             p1.longitude = lng;
-            p1.address = t.X(origin, "address", null);
+            p1.address = AppUtils.getString(origin, "address", null);
             trip.origin = p1;
 
             Place p2 = new Place();
-            JSONObject dist = t.Z(json, "dist", new JSONObject());
-            lat = t.V(dist, "lat", 0.0);
-            lng = t.V(dist, "lng", 0.0);
+            JSONObject dist = AppUtils.getJSONObject(json, "dist", new JSONObject());
+            lat = AppUtils.getDouble(dist, "lat", 0.0);
+            lng = AppUtils.getDouble(dist, "lng", 0.0);
 
             p2.latitude = lat;
             p2.longitude = lng;
-            p2.address = t.X(dist, "address", null);
+            p2.address = AppUtils.getString(dist, "address", null);
             trip.addDestination(p2);
             return trip;
         } catch (Exception e) {

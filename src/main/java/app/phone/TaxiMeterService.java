@@ -19,7 +19,7 @@ import android.widget.TextView;
 import androidx.core.app.NotificationCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.map.model.AlarmModel;
 import app.session.MapMarker;
@@ -322,7 +322,7 @@ public class TaxiMeterService extends Service {
                 // Ringtone errors are caught so the dialog still appears.
                 try {
                     MapMarker.icon = new RingtoneServiceController(MyApplication.appContext);
-                    RingtoneServiceController.startRingtone(MyApplication.appContext, t.D0(MyApplication.appContext, gpsAlarm.melodyDrawable));
+                    RingtoneServiceController.startRingtone(MyApplication.appContext, AppUtils.rawResourceUri(MyApplication.appContext, gpsAlarm.melodyDrawable));
                 }catch (Exception e){
                     e.printStackTrace();
                 }

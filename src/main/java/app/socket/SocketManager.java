@@ -11,7 +11,7 @@ import androidx.work.Data;
 import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkManager;
-import e.y.t;
+import app.helper.AppUtils;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
@@ -119,7 +119,7 @@ public class SocketManager {
                 }
                 try {
                     JSONObject json = new JSONObject(objects[0].toString());
-                    t.W(json, "statusCode", 400);
+                    AppUtils.getInt(json, "statusCode", 400);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -15,7 +15,7 @@ import app.session.ServerUrls;
 import app.map.model.MapMarker;
 import app.map.model.TripDetails;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import ir.welvotia.delivery.app.MyApplication;
 
@@ -35,25 +35,25 @@ public class DriverStatusChecker {
             try {
                 JSONObject object = new JSONObject(values[0].toString());
 
-                if (t.a0(object, "status", false)) {
+                if (AppUtils.getBoolean(object, "status", false)) {
 
-                    JSONObject result = t.Z(object, "result", new JSONObject());
+                    JSONObject result = AppUtils.getJSONObject(object, "result", new JSONObject());
 
-                    int stationCode = t.W(result, "stationCode", -1);
-                    t.W(result, "credit", 0);
-                    int activeTripCode = t.W(result, "activeTripCode", -1);
+                    int stationCode = AppUtils.getInt(result, "stationCode", -1);
+                    AppUtils.getInt(result, "credit", 0);
+                    int activeTripCode = AppUtils.getInt(result, "activeTripCode", -1);
 
-                    boolean isOnline = t.a0(result, "isOnline", false);
-                    boolean isPUG = t.a0(result, "isPUG", false);
-                    boolean inStation = t.a0(result, "inStation", false);
+                    boolean isOnline = AppUtils.getBoolean(result, "isOnline", false);
+                    boolean isPUG = AppUtils.getBoolean(result, "isPUG", false);
+                    boolean inStation = AppUtils.getBoolean(result, "inStation", false);
 
-                    int turn = t.W(result, "turn", -1);
-                    String turnDrivers = t.X(result, "turnDrivers", "");
+                    int turn = AppUtils.getInt(result, "turn", -1);
+                    String turnDrivers = AppUtils.getString(result, "turnDrivers", "");
 
-                    JSONArray mapDensity = t.Y(result, "density", new JSONArray());
-                    int periodNewTripAlarm = t.W(result, "periodNewTripAlarm", 0);
+                    JSONArray mapDensity = AppUtils.getJSONArray(result, "density", new JSONArray());
+                    int periodNewTripAlarm = AppUtils.getInt(result, "periodNewTripAlarm", 0);
 
-                    int atCount = t.W(result, "atCount", 0);
+                    int atCount = AppUtils.getInt(result, "atCount", 0);
 
                     TripDetails details = new TripDetails();
                     details.stationCode = stationCode;
@@ -69,9 +69,9 @@ public class DriverStatusChecker {
                     for (int inx = 0; inx < mapDensity.length(); inx++) {
                         // Density entries with missing coordinates default to 0.0, and a missing
                         // count defaults to 1.
-                        double lat = t.V(mapDensity.getJSONObject(inx), "lat", 0.0);
-                        double lng = t.V(mapDensity.getJSONObject(inx), "lng", 0.0);
-                        int count = t.W(mapDensity.getJSONObject(inx), "count", 1);
+                        double lat = AppUtils.getDouble(mapDensity.getJSONObject(inx), "lat", 0.0);
+                        double lng = AppUtils.getDouble(mapDensity.getJSONObject(inx), "lng", 0.0);
+                        int count = AppUtils.getInt(mapDensity.getJSONObject(inx), "count", 1);
                         densities.add(new MapMarker(lat, lng, count));
                     }
 
@@ -85,7 +85,7 @@ public class DriverStatusChecker {
                     MyApplication.preferences.editor.putBoolean("isPUG", isPUG);
                     MyApplication.preferences.editor.commit();
                     Intent taxiMeter = new Intent(MyApplication.appContext, TaxiMeterService.class);
-                    if (isPUG && !t.m0(MyApplication.appContext, TaxiMeterService.class)) {
+                    if (isPUG && !AppUtils.isServiceRunning(MyApplication.appContext, TaxiMeterService.class)) {
                         MyApplication.appContext.startService(taxiMeter);
                     } else if (!isPUG && MyApplication.preferences.sharedPreferences.getBoolean("runningTaxiMeter", false)) {
                         MyApplication.appContext.stopService(taxiMeter);

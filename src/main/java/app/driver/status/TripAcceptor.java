@@ -2,7 +2,7 @@ package app.driver.status;
 
 import android.content.Context;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.ui.support.NetworkErrorHandler;
 
@@ -30,7 +30,7 @@ public class TripAcceptor {
     }
 
     public void acceptTrip() {
-        t.w0();
+        AppUtils.showLoading();
         HttpClient hc = HttpClient.create(context, ServerUrls.buildApiUrl("/driver/private/trip/accept"));
         hc.listener = callback;
         hc.addParam("tripCode", tripCode);
@@ -49,14 +49,14 @@ public class TripAcceptor {
                     try {
                         JSONObject object = new JSONObject(values[0].toString());
 
-                        boolean status = t.a0(object, "status", false);
-                        JSONObject result = t.Z(object, "result", new JSONObject());
-                        String message = t.X(result, "message", "");
+                        boolean status = AppUtils.getBoolean(object, "status", false);
+                        JSONObject result = AppUtils.getJSONObject(object, "result", new JSONObject());
+                        String message = AppUtils.getString(result, "message", "");
                         // The outer status means the server handled the request, and result.status
                         // means the trip was accepted. message comes from result either way and is
                         // empty when absent.
                         if (status) {
-                            boolean result_status = t.a0(result, "status", false);
+                            boolean result_status = AppUtils.getBoolean(result, "status", false);
                             if (result_status) {
                                 listener.onSuccess(message);
                             } else {
@@ -86,8 +86,8 @@ public class TripAcceptor {
 
         @Override
         public void onComplete() {
-            // t.B is posted to the main thread.
-            MyApplication.mainHandler.post(t::B);
+            // AppUtils.hideLoading is posted to the main thread.
+            MyApplication.mainHandler.post(AppUtils::hideLoading);
         }
     };
 

@@ -20,7 +20,7 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -329,7 +329,7 @@ public class NeshanMapController {
             MapController controller = mapWrapper;
             try {
                 marker.getPosition();
-                int distance = t.e(marker.getPosition(), markerState.getPosition());
+                int distance = AppUtils.distanceMeters(marker.getPosition(), markerState.getPosition());
                 BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(markerState.icon);
                 marker.setIcon(icon);
                 if (distance >= 5) {

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.helper.PersianDate;
 import app.map.model.Trip;
@@ -51,7 +51,7 @@ public class ActiveTripAdapter extends BaseAdapter {
             Trip trip = trips.get(position);
             if (view == null) {
                 view = inflater.inflate(R.layout.item_trip_active, null, false);
-                t.z0(view);
+                AppUtils.setFont(view);
             }
 
             //region initialize
@@ -80,11 +80,11 @@ public class ActiveTripAdapter extends BaseAdapter {
             customerName.setText(""+trip.guestName);
 
             // A zero price means the text form is shown as is. Otherwise the number is run through
-            // t.Q0 and a fixed suffix is added.
+            // AppUtils.formatThousands and a fixed suffix is added.
             if (trip.price==0)
             price.setText(trip.amountDescription);
             else
-                price.setText(t.Q0(""+trip.price)+ " \u062a\u0648\u0645\u0627\u0646");
+                price.setText(AppUtils.formatThousands(""+trip.price)+ " \u062a\u0648\u0645\u0627\u0646");
 
             // The price row is hidden only when amountDescription is blank and price is zero.
             // amountDescription and description must be non-null for trim().

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import ir.welvotia.delivery.iranpeyk.R;
 
@@ -52,10 +52,10 @@ public class ContactListAdapter extends BaseAdapter {
         try {
             DriverInfo contact = contacts.get(position);
 
-            // Recycled rows are reused as they are; only freshly inflated rows go through t.z0.
+            // Recycled rows are reused as they are; only freshly inflated rows go through AppUtils.setFont.
             if (convertView == null) {
                 convertView = (View) inflater.inflate(R.layout.item_contact, null, false);
-                t.z0(convertView);
+                AppUtils.setFont(convertView);
             }
 
             TextView txtName, txtDesc;

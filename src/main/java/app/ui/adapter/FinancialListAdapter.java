@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import ir.welvotia.delivery.iranpeyk.R;
 
@@ -52,10 +52,10 @@ public class FinancialListAdapter extends BaseAdapter {
         try {
             TurnOverRecord financial = financials.get(position);
 
-            // Only freshly inflated rows go through t.z0; recycled rows are reused as they are.
+            // Only freshly inflated rows go through AppUtils.setFont; recycled rows are reused as they are.
             if (convertView == null) {
                 convertView = (View) inflater.inflate(R.layout.item_financial, null, false);
-                t.z0(convertView);
+                AppUtils.setFont(convertView);
             }
 
             TextView txtDate, txtFinancialId, txtPrice, txt4Digit, txtStatus;

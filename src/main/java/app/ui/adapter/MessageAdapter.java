@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.helper.PersianDate;
 import app.map.model.Message;
@@ -185,7 +185,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                               int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_msg, parent, false);
-        t.z0(view);
+        AppUtils.setFont(view);
         // viewType is ignored and every row is an item_msg view. The cast in onBindViewHolder
         // depends on this.
         return new MessageViewHolder(view);
@@ -195,7 +195,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public DateHeaderViewHolder onCreateHeaderViewHolder(ViewGroup parent) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_msg_header, parent, false);
-        t.z0(view);
+        AppUtils.setFont(view);
         return new DateHeaderViewHolder(view);
     }
 

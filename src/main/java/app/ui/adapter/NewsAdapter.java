@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.squareup.picasso.Picasso;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.storage.ImageHelper;
 import app.map.model.TripSummary;
@@ -60,11 +60,11 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // With a URL, visibility is not set here. A holder that was hidden for an earlier row
         // stays hidden until ImageLoadCallback reports success.
         // The shared Picasso cancels this holder's earlier load, so it can't show an earlier row's image.
-        t.T0(MyApplication.appContext, null).cancelRequest(holders.image);
+        AppUtils.getPicasso(MyApplication.appContext, null).cancelRequest(holders.image);
         if (newsItem.imageUrl.isEmpty())
             holders.image.setVisibility(View.GONE);
         else
-            t.T0(MyApplication.appContext, null).load(newsItem.imageUrl).into(holders.image, new ImageLoadCallback(this, holders));
+            AppUtils.getPicasso(MyApplication.appContext, null).load(newsItem.imageUrl).into(holders.image, new ImageLoadCallback(this, holders));
 
 
     }
@@ -73,7 +73,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The inflater comes from the constructor's context, not the parent's.
         View view = inflater.inflate(R.layout.item_news, parent, false);
-        t.z0(view);
+        AppUtils.setFont(view);
         return new NewsViewHolder(view);
     }
 

@@ -13,7 +13,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 
 import com.squareup.picasso.Picasso;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.map.model.Credentials;
 import ir.welvotia.delivery.app.MyApplication;
@@ -58,7 +58,7 @@ public class SocialMediaAdapter extends BaseAdapter {
                 // With a null root, the layout params on the XML root element are not applied to
                 // this row.
                 view = inflater.inflate(R.layout.item_scoial_media, null, false);
-                t.z0(view);
+                AppUtils.setFont(view);
             }
             AppCompatImageView icon = view.findViewById(R.id.imgSocialMedia);
 
@@ -91,7 +91,7 @@ public class SocialMediaAdapter extends BaseAdapter {
                     iconId=R.drawable.ic_baseline_whatsapp_24;
                     break;
                 default:
-                    t.T0(MyApplication.appContext, null).load(credentials.type).into(icon);
+                    AppUtils.getPicasso(MyApplication.appContext, null).load(credentials.type).into(icon);
                     break;
             }
             if(iconId!=-1)

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.TextView;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.helper.PersianDate;
 import app.map.model.Trip;
@@ -35,7 +35,7 @@ public class TripHistoryAdapter extends BaseAdapter
     public HttpClient.HttpListener listener = new HttpClient.HttpListener() {
         @Override
         public void onComplete() {
-            MyApplication.mainHandler.post(() -> t.B());
+            MyApplication.mainHandler.post(() -> AppUtils.hideLoading());
         }
     };
 
@@ -72,7 +72,7 @@ public class TripHistoryAdapter extends BaseAdapter
         // below.
         if (view == null) {
             view = inflater.inflate(R.layout.item_trip_history, null, false);
-            t.z0(view);
+            AppUtils.setFont(view);
         }
 
        final Trip trip = trips.get(position) ;
@@ -126,7 +126,7 @@ public class TripHistoryAdapter extends BaseAdapter
                 txtStopTime.setText(trip.stopTime + " دقیقه");
 
 
-            txtPrice.setText(t.Q0(trip.price + "")+" تومان");
+            txtPrice.setText(AppUtils.formatThousands(trip.price + "")+" تومان");
         }catch (Exception e) { e.printStackTrace();}
 
         // Set on every bind so a recycled row's button sends the current trip, not the one it
@@ -134,7 +134,7 @@ public class TripHistoryAdapter extends BaseAdapter
         routeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                t.w0();
+                AppUtils.showLoading();
                 HttpClient request = HttpClient.create(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/trip/route"));
                 request.listener = listener;
                 request.addParam("tripCode", trip.tripCode);

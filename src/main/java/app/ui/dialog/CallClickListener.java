@@ -3,12 +3,12 @@ package app.ui.dialog;
 import android.app.Activity;
 import android.view.View;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.map.model.Place;
 
 /**
- * On click passes the activity and the place's label to t.f; the holder argument is not kept.
+ * On click passes the activity and the place's label to AppUtils.dial; the holder argument is not kept.
  */
 public class CallClickListener implements View.OnClickListener {
     public final Activity activity;
@@ -21,6 +21,6 @@ public class CallClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        t.f(activity, location.label);
+        AppUtils.dial(activity, location.label);
     }
 }

@@ -2,12 +2,12 @@ package app.ui.listener;
 
 import app.dialog.MessageDialog;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import ir.welvotia.delivery.views.activity.SplashActivity;
 
 /**
- * Confirming the dialog passes the splash activity to t.f1 and does nothing else.
+ * Confirming the dialog passes the splash activity to AppUtils.openLocationSettings and does nothing else.
  */
 public class SplashRestartListener implements MessageDialog.DialogCallback {
     public final SplashActivity activity;
@@ -18,6 +18,6 @@ public class SplashRestartListener implements MessageDialog.DialogCallback {
 
     @Override
     public void onConfirm(MessageDialog messageDialog) {
-        t.f1(activity);
+        AppUtils.openLocationSettings(activity);
     }
 }

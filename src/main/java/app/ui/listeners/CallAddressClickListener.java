@@ -12,7 +12,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.FragmentActivity;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.map.model.Place;
 import app.ui.dialog.ActiveDialogHolder;
@@ -46,7 +46,7 @@ public class CallAddressClickListener implements View.OnClickListener {
             WindowManager.LayoutParams lp = holder.dialog.getWindow().getAttributes();
             holder.dialog.getWindow().setAttributes(lp);
             holder.dialog.setCancelable(true);
-            t.A0(holder.dialog.getWindow().getDecorView(), MyApplication.iranSansBlackTypeface);
+            AppUtils.setFont(holder.dialog.getWindow().getDecorView(), MyApplication.iranSansBlackTypeface);
 
             TextView txtName = holder.dialog.findViewById(R.id.txtName);
             TextView txtNameCaption = holder.dialog.findViewById(R.id.txtNameCaption);

@@ -1,6 +1,6 @@
 package app.ui.listeners;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.session.ServerUrls;
 import app.network.HttpClient;
@@ -21,7 +21,7 @@ public class TripFinishListener implements InputPriceDialog.PriceListener {
 
     @Override
     public void onPrice(int price) {
-        t.w0();
+        AppUtils.showLoading();
         HttpClient request = HttpClient.create(fragment.getContext(), ServerUrls.buildApiUrl("/driver/private/trip/finished"));
         request.addParam("signId", signId);
         request.addParam("tripCode", fragment.tripCode);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.dialog.MessageDialog;
 
@@ -160,7 +160,7 @@ public class LocationFinder2 {
         md.setNegativeButton("فعال سازی", new MessageDialog.DialogCallback() {
             @Override
             public void onConfirm(MessageDialog dialog) {
-                t.f1(context);
+                AppUtils.openLocationSettings(context);
             }
         });
         // Not cancelable; the user must retry or use the enable button.

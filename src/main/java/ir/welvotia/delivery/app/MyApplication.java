@@ -24,7 +24,7 @@ import androidx.multidex.MultiDexApplication;
 import androidx.work.Configuration.Provider;
 
 import androidx.fragment.app.FragmentActivity;
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.network.HttpClient;
 import app.session.ServerUrls;
@@ -103,7 +103,7 @@ public class MyApplication extends MultiDexApplication implements Provider {
     public static void showErrorToast(String text, int gravity, int duration) {
         View toastlayout = LayoutInflater.from(MyApplication.currentActivity).inflate(R.layout.toast_error, null, false);
         toastlayout.getContext();
-        t.z0(toastlayout);
+        AppUtils.setFont(toastlayout);
         ((TextView) toastlayout.findViewById(R.id.text)).setText(text);
 
         Toast toast = new Toast(MyApplication.currentActivity);
@@ -121,7 +121,7 @@ public class MyApplication extends MultiDexApplication implements Provider {
     public static void showToast(String text, int gravity, int duration) {
         View toastlayout = LayoutInflater.from(MyApplication.currentActivity).inflate(R.layout.toast, null, false);
         toastlayout.getContext();
-        t.z0(toastlayout);
+        AppUtils.setFont(toastlayout);
         ((TextView) toastlayout.findViewById(R.id.text)).setText(text);
 
         Toast toast = new Toast(MyApplication.currentActivity);

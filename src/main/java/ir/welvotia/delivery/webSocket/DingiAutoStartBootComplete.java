@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.socket.SocketManager;
 
@@ -34,7 +34,7 @@ public class DingiAutoStartBootComplete extends BroadcastReceiver {
         if (MyApplication.preferences == null || MyApplication.preferences.getToken().isEmpty()) {
             return;
         }
-        if (t.m0(context, LocationFinder.class)) {
+        if (AppUtils.isServiceRunning(context, LocationFinder.class)) {
             context.startService(new Intent(context, LocationFinder.class));
         } else {
             SocketManager.getInstance();

@@ -13,7 +13,7 @@ import butterknife.ButterKnife;
 import com.skyfishjy.library.RippleBackground;
 
 import androidx.appcompat.app.AppCompatActivity;
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.helper.RingtoneServiceController;
 
@@ -45,7 +45,7 @@ public class CancelTripActivity extends AppCompatActivity  {
         // The first child of the content frame is the inflated layout root, and binding is done
         // against it.
         rootView = (ViewGroup) ((ViewGroup) findViewById(android.R.id.content)).getChildAt(0);
-        t.z0(rootView);
+        AppUtils.setFont(rootView);
         ButterKnife.bind(this, rootView);
 
         rbContent.startRippleAnimation();
@@ -54,7 +54,7 @@ public class CancelTripActivity extends AppCompatActivity  {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Vibrator vibrator = t.h;
+        Vibrator vibrator = AppUtils.vibrator;
         if (vibrator != null) {
             vibrator.cancel();
         }
@@ -76,8 +76,8 @@ public class CancelTripActivity extends AppCompatActivity  {
         Log.i(tag, "onResume: ");
         // Set here so the accept button's handler finishes this activity.
         MyApplication.currentActivity = this;
-        RingtoneServiceController.startRingtone(this, t.D0(this, R.raw.alarm_l));
-        t.V0(MyApplication.appContext);
+        RingtoneServiceController.startRingtone(this, AppUtils.rawResourceUri(this, R.raw.alarm_l));
+        AppUtils.vibrateRepeating(MyApplication.appContext);
     }
 
 }

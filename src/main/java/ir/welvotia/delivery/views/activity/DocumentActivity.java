@@ -18,7 +18,7 @@ import com.google.android.material.tabs.TabLayoutMediator;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.map.model.ServiceGroup;
 import app.map.model.ServiceItem;
@@ -64,12 +64,12 @@ public class DocumentActivity extends AppCompatActivity {
             JSONObject jField = jFields.getJSONObject(j);
 
             ServiceItem serviceField = new ServiceItem();
-            serviceField.id = t.W(jField, "id", -1);
-            serviceField.title = t.X(jField, "FieldName", null);
-            serviceField.type = t.W(jField, "FieldTypeId", -1);
-            t.X(jField, "FieldTypeName", null);
-            t.X(jField, "IdentityRegex", null);
-            serviceField.value = t.X(jField, "Value", null);
+            serviceField.id = AppUtils.getInt(jField, "id", -1);
+            serviceField.title = AppUtils.getString(jField, "FieldName", null);
+            serviceField.type = AppUtils.getInt(jField, "FieldTypeId", -1);
+            AppUtils.getString(jField, "FieldTypeName", null);
+            AppUtils.getString(jField, "IdentityRegex", null);
+            serviceField.value = AppUtils.getString(jField, "Value", null);
 
             fields.add(serviceField);
         }
@@ -94,7 +94,7 @@ public class DocumentActivity extends AppCompatActivity {
         // link the tab strip to the pager
         new TabLayoutMediator(acti.tabLayout, acti.viewPager, (tab, position) -> acti
                 .configureTab(tab, position)).attach();
-        t.z0(acti.tabLayout);
+        AppUtils.setFont(acti.tabLayout);
 
     }
     public HttpClient.HttpListener requestCallback = new HttpClient.HttpListener() {
@@ -146,25 +146,25 @@ public class DocumentActivity extends AppCompatActivity {
         public void onSuccess(Runnable retryMethod, Object... args) {
             try {
                 JSONObject jData = new JSONObject(args[0].toString());
-                if (t.a0(jData, "status", false)) {
+                if (AppUtils.getBoolean(jData, "status", false)) {
 
                     // Clearing first keeps a repeated successful fetch from appending duplicate
                     // pages.
                     documents.clear();
-                    JSONArray jServices = t.Y(jData, "result", new JSONArray());
+                    JSONArray jServices = AppUtils.getJSONArray(jData, "result", new JSONArray());
                     for (int i = 0; i < jServices.length(); i++) {
                         JSONObject jService = jServices.getJSONObject(i);
 
                         ServiceGroup serviceGroup = new ServiceGroup();
 
-                        serviceGroup.title = t.X(jService, "docTitle", null);
-                        t.a0(jService, "isActive", false);
-                        t.a0(jService, "isOptional", false);
-                        serviceGroup.editable = t.a0(jService, "isEditable", false);
-                        serviceGroup.note = t.X(jService, "note", "");
-                        serviceGroup.id = t.W(jService, "id", -1);
-                        t.X(jService, "fields", "[]");
-                        serviceGroup.fields = parseFields(t.Y(jService, "fields", new JSONArray()));
+                        serviceGroup.title = AppUtils.getString(jService, "docTitle", null);
+                        AppUtils.getBoolean(jService, "isActive", false);
+                        AppUtils.getBoolean(jService, "isOptional", false);
+                        serviceGroup.editable = AppUtils.getBoolean(jService, "isEditable", false);
+                        serviceGroup.note = AppUtils.getString(jService, "note", "");
+                        serviceGroup.id = AppUtils.getInt(jService, "id", -1);
+                        AppUtils.getString(jService, "fields", "[]");
+                        serviceGroup.fields = parseFields(AppUtils.getJSONArray(jService, "fields", new JSONArray()));
                         documents.add(serviceGroup);
 
                     }
@@ -184,7 +184,7 @@ public class DocumentActivity extends AppCompatActivity {
 
         @Override
         public void onComplete() {
-            MyApplication.mainHandler.post(t::B);
+            MyApplication.mainHandler.post(AppUtils::hideLoading);
         }
     };
 
@@ -213,9 +213,9 @@ public class DocumentActivity extends AppCompatActivity {
         setContentView(R.layout.activity_document);
 
         ViewGroup rootView = (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
-        t.z0(rootView);
+        AppUtils.setFont(rootView);
         ButterKnife.bind(this, this.getWindow().getDecorView());
-        t.w0();
+        AppUtils.showLoading();
 
         HttpClient httpClient = HttpClient.create(this.getApplicationContext(),
                 ServerUrls.buildApiUrl("/driver/private/documents"));

@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import com.skyfishjy.library.RippleBackground;
 
 import androidx.appcompat.app.AppCompatActivity;
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.helper.RingtoneServiceController;
 import app.driver.status.TripAcceptor;
@@ -76,7 +76,7 @@ public class GetTripActivity extends AppCompatActivity {
         keyguardLock = mLock;
 
         this.rootView = (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
-        t.z0(rootView);
+        AppUtils.setFont(rootView);
         ButterKnife.bind(this, rootView);
 
 
@@ -134,8 +134,8 @@ public class GetTripActivity extends AppCompatActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (t.h != null) {
-            t.h.cancel();
+        if (AppUtils.vibrator != null) {
+            AppUtils.vibrator.cancel();
         }
         RingtoneServiceController.stopRingtone(this);
         this.timeoutTimer.cancel();
@@ -154,8 +154,8 @@ public class GetTripActivity extends AppCompatActivity {
         super.onResume();
         MyApplication.currentActivity = this;
         // Each resume restarts the ringtone and a countdown of 30000 ms ticking every 1000 ms.
-        RingtoneServiceController.startRingtone(this, t.D0(this, R.raw.receive_service));
-        t.V0(MyApplication.appContext);
+        RingtoneServiceController.startRingtone(this, AppUtils.rawResourceUri(this, R.raw.receive_service));
+        AppUtils.vibrateRepeating(MyApplication.appContext);
 
         if (timeoutTimer != null) timeoutTimer.cancel();
         timeoutTimer = new TripCountdownTimer(this, 30000, 1000).start();

@@ -34,7 +34,7 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.helper.RingtoneServiceController;
 import app.config.MapDefaults;
@@ -146,7 +146,7 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
         w.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         w.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
         w.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-        t.z0(rootView);
+        AppUtils.setFont(rootView);
         ButterKnife.bind(this, rootView);
         KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         // Also disables the keyguard itself; the "abc" tag only names this lock.
@@ -225,8 +225,8 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
                 price1 = (context.trips.get(position - 1).price);
                 price2 = (context.trips.get(position + 1).price);
             }
-            context.txtNextTripPrice.setText(t.Q0(price2 + "") + " تومان");
-            context.txtBackTripPrice.setText(t.Q0(price1 + "") + " تومان");
+            context.txtNextTripPrice.setText(AppUtils.formatThousands(price2 + "") + " تومان");
+            context.txtBackTripPrice.setText(AppUtils.formatThousands(price1 + "") + " تومان");
             if (price2 == 0)
                 context.txtNextTripPrice.setText("بعدی");
             if (price1 == 0)
@@ -240,7 +240,7 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
      */
     public static void handleNewTrip(GetTripNewActivity context, Intent intent) {
         Trip newTrip = (Trip) intent.getSerializableExtra("tripCode");
-        RingtoneServiceController.startRingtone(context, t.D0(context, R.raw.a_new_trip));
+        RingtoneServiceController.startRingtone(context, AppUtils.rawResourceUri(context, R.raw.a_new_trip));
         context.trips.add(newTrip);
         // refresh the pager
         context.tripAdapter.notifyDataSetChanged();
@@ -333,7 +333,7 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
             if (originLatLng != null && originLatLng.latitude < 10) {originLatLng = null;}
             if (destinationLatLng != null && destinationLatLng.latitude < 10) {destinationLatLng = null;}
 
-            int padding = (int) t.D(context.getApplicationContext(), 60);
+            int padding = (int) AppUtils.dpToPx(context.getApplicationContext(), 60);
             // The last inset adds the pager's height to the padding.
             context.mapController.zoomToBounds(padding, padding, padding, padding + context.viewPager.getHeight(),
                     originLatLng,destinationLatLng,transmitterLatLng);

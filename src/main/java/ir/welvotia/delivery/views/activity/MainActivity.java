@@ -62,7 +62,7 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.squareup.picasso.RequestCreator;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.dialog.MessageDialog;
 import app.helper.FragmentReplacer;
@@ -179,11 +179,11 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                     try {
                         if (params != null) {
                             JSONObject jsonObject = new JSONObject(params[0].toString());
-                            boolean status = t.a0(jsonObject, "status", false);
+                            boolean status = AppUtils.getBoolean(jsonObject, "status", false);
                             if (status) {
-                                final JSONObject result = t.Z(jsonObject, "result", new JSONObject());
-                                String endMessage = t.X(result, "description", "");
-                                int statusCode = t.W(result, "statusCode", -1);
+                                final JSONObject result = AppUtils.getJSONObject(jsonObject, "result", new JSONObject());
+                                String endMessage = AppUtils.getString(result, "description", "");
+                                int statusCode = AppUtils.getInt(result, "statusCode", -1);
                                 // Codes 0 and 20 get a toast and any other code gets a dialog.
                                 // Afterwards only 0 expands the button, so 20 and the -1 default
                                 // both collapse it.
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                     try {
                         if (params != null) {
                             JSONObject stationsJson = new JSONObject(params[0].toString());
-                            JSONArray stationsArray = t.Y(stationsJson, "result", new JSONArray());
+                            JSONArray stationsArray = AppUtils.getJSONArray(stationsJson, "result", new JSONArray());
                             for (RoutePoints marker : stationMarkers) {
                                 marker.labelMarker.remove();
                                 marker.iconMarker.remove();
@@ -279,12 +279,12 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                             for (int i = 0; i < stationsArray.length(); i++) {
                                 JSONObject station = stationsArray.getJSONObject(i);
                                 // A station missing lat or lng is placed at 0.
-                                double latitude = t.V(station, "lat", 0);
-                                double longitude = t.V(station, "lng", 0);
+                                double latitude = AppUtils.getDouble(station, "lat", 0);
+                                double longitude = AppUtils.getDouble(station, "lng", 0);
                                 LatLng position = new LatLng(latitude, longitude);
-                                int stationCode = t.W(station, "stationCode", 0);
-                                int stationTripCount = t.W(station, "driverCount", 0);
-                                String drivers = t.X(station, "driverList", "");
+                                int stationCode = AppUtils.getInt(station, "stationCode", 0);
+                                int stationTripCount = AppUtils.getInt(station, "driverCount", 0);
+                                String drivers = AppUtils.getString(station, "driverList", "");
                                 addStationMarker(MainActivity.this, position, stationCode + "", stationTripCount);
                             }
                             // Marker visibility is recomputed around the last known position, with
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         public void onSuccess(Runnable retryOnAuthFailed, Object... params) {
             try {
                 JSONObject jsonObject = new JSONObject(params[0].toString());
-                boolean status = t.a0(jsonObject, "status", false);
+                boolean status = AppUtils.getBoolean(jsonObject, "status", false);
                 if (status) {
                     MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 2)
                             .setMessage("درخواست شما با موفقیت ثبت شد");
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                     soundResource = R.raw.al2;
                 }
                 try {
-                    RingtoneServiceController.startRingtone(MyApplication.currentActivity, t.D0(MyApplication.currentActivity, soundResource));
+                    RingtoneServiceController.startRingtone(MyApplication.currentActivity, AppUtils.rawResourceUri(MyApplication.currentActivity, soundResource));
 
                     cWhite.setVisibility(View.VISIBLE);
                     Animation a = AnimationUtils.loadAnimation(MyApplication.appContext, R.anim.fade_in_out);
@@ -423,7 +423,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                     txtTripDistance.setText(distance + " km");
                     // The fare is divided by 10 and truncated before the roundNumber preference is
                     // applied, so 15437 becomes 1543.
-                    txtTripPrice.setText(t.Q0("" + t.P0((int) (taxiMeterBinder.getRealPrice() / 10.0F),
+                    txtTripPrice.setText(AppUtils.formatThousands("" + AppUtils.roundToNearest((int) (taxiMeterBinder.getRealPrice() / 10.0F),
                             MyApplication.preferences.sharedPreferences.getInt("roundNumber", 0))));
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -454,18 +454,18 @@ public class MainActivity extends AppCompatActivity implements MapActions {
             String result = params[0].toString();
             try {
                 JSONObject jsonObject = new JSONObject(result);
-                boolean status = t.a0(jsonObject, "status", false);
+                boolean status = AppUtils.getBoolean(jsonObject, "status", false);
                 if (status) {
-                    JSONArray resultArray = t.Y(jsonObject, "result", new JSONArray());
+                    JSONArray resultArray = AppUtils.getJSONArray(jsonObject, "result", new JSONArray());
                     ArrayList<TripSummary> newsList = new ArrayList<>();
                     for (int i = 0; i < resultArray.length(); i++) {
                         TripSummary news = new TripSummary();
-                        news.id = t.W(resultArray.getJSONObject(i), "id", -1);
-                        news.title = t.X(resultArray.getJSONObject(i), "name", "");
-                        news.content = t.X(resultArray.getJSONObject(i), "description", "");
-                        news.imageUrl = t.X(resultArray.getJSONObject(i), "picUrl", "");
-                        news.link = t.X(resultArray.getJSONObject(i), "webLinkUrl", "");
-                        news.important = t.W(resultArray.getJSONObject(i), "prioroty", 0);
+                        news.id = AppUtils.getInt(resultArray.getJSONObject(i), "id", -1);
+                        news.title = AppUtils.getString(resultArray.getJSONObject(i), "name", "");
+                        news.content = AppUtils.getString(resultArray.getJSONObject(i), "description", "");
+                        news.imageUrl = AppUtils.getString(resultArray.getJSONObject(i), "picUrl", "");
+                        news.link = AppUtils.getString(resultArray.getJSONObject(i), "webLinkUrl", "");
+                        news.important = AppUtils.getInt(resultArray.getJSONObject(i), "prioroty", 0);
                         newsList.add(news);
                     }
                     app.storage.ImageHelper.syncNews(MyApplication.appContext, newsList);
@@ -632,7 +632,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
      */
     public final void activateStation() {
         btnEnterExitSystem.setBackgroundResource(R.drawable.bg_btn_circle_green);
-        int l = (int) t.D(getApplicationContext(),  15);
+        int l = (int) AppUtils.dpToPx(getApplicationContext(),  15);
         btnEnterExitSystem.setPadding(l, l, l, l);
         btnEnterExitStation.setVisibility(View.VISIBLE);
         stationActive = true;
@@ -707,7 +707,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
     public final void updateBalanceViews() {
         txtBalance.setTypeface(MyApplication.iranSansBlackTypeface);
         txtCreditType.setTypeface(MyApplication.iranSansBlackTypeface);
-        txtBalance.setText(t.Q0("" + Math.abs(MyApplication.preferences.getCredit())));
+        txtBalance.setText(AppUtils.formatThousands("" + Math.abs(MyApplication.preferences.getCredit())));
         if (MyApplication.preferences.getCredit() > 0) {
             txtBalance.setTextColor(getResources().getColor(R.color.a_red));
             txtCreditType.setTextColor(getResources().getColor(R.color.a_red));
@@ -751,7 +751,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
      */
     public void showNavigationPrompt(MarkerState markerState) {
         long[] vibrate = {500, 300, 500};
-        t.W0(MyApplication.appContext, vibrate);
+        AppUtils.vibrate(MyApplication.appContext, vibrate);
 
         MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 0)
                 .setMessage("آیا مسیریابی به این نقطه انجام شود؟");
@@ -1040,7 +1040,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         window.setNavigationBarColor(getResources().getColor(R.color.colorPrimary));
 
-        t.z0(contentView);
+        AppUtils.setFont(contentView);
 
         unbinder = ButterKnife.bind(this, getWindow().getDecorView());
 
@@ -1050,11 +1050,11 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         bottomSheetBehavior.addBottomSheetCallback(menuSheetCallback);
 
         // The station button is shown only when the LocationFinder check passes.
-        if (t.m0(this, LocationFinder.class)) {
+        if (AppUtils.isServiceRunning(this, LocationFinder.class)) {
             activateStation();
         }
         Log.i(TAG, "initPage: "+ServerUrls.buildApiUrl("/filio")+"/"+MyApplication.preferences.getDriverImage());
-        RequestCreator requestCreator = t.T0(MainActivity.this, MyApplication.getAuthHeaders())
+        RequestCreator requestCreator = AppUtils.getPicasso(MainActivity.this, MyApplication.getAuthHeaders())
                 .load(ServerUrls.buildApiUrl("/filio")+"/"+MyApplication.preferences.getDriverImage());
         requestCreator.transform(new CircleCropTransformation());
         requestCreator.placeholder(R.drawable.ic_round_person_24);
@@ -1191,7 +1191,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
             // preferences are true and the TaxiMeterService check passes. Otherwise the price is
             // cleared and the panel hidden.
             if (MyApplication.preferences.sharedPreferences.getBoolean("runningTaxiMeter", false) &&
-                    t.m0(MainActivity.this, TaxiMeterService.class) && MyApplication.preferences.sharedPreferences.getBoolean("isPUG", false)) {
+                    AppUtils.isServiceRunning(MainActivity.this, TaxiMeterService.class) && MyApplication.preferences.sharedPreferences.getBoolean("isPUG", false)) {
                 Intent intent = new Intent(MainActivity.this, TaxiMeterService.class);
                 // Binding completes asynchronously. Until it does, the receiver sees serviceBound
                 // as false.

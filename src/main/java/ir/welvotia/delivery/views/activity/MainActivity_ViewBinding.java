@@ -29,7 +29,7 @@ import butterknife.internal.Utils;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -137,7 +137,7 @@ public class MainActivity_ViewBinding implements Unbinder {
                 // and stores the status. Entering is handled entirely by activateStation().
                 if (activity.stationActive) {
                   activity.btnEnterExitSystem.setBackgroundResource(R.drawable.bg_btn_circle_red);
-                  int padding = (int) t.D(activity.getApplicationContext(), 15);
+                  int padding = (int) AppUtils.dpToPx(activity.getApplicationContext(), 15);
                   activity.btnEnterExitSystem.setPadding(padding, padding, padding, padding);
                   activity.btnEnterExitStation.setVisibility(View.GONE);
                   activity.stationActive = false;

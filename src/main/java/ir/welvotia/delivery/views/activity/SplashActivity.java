@@ -36,7 +36,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.dialog.MessageDialog;
 import app.helper.FragmentReplacer;
@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         ViewGroup rootView = findViewById(android.R.id.content);
-        t.z0( (ViewGroup) rootView.getChildAt(0));
+        AppUtils.setFont( (ViewGroup) rootView.getChildAt(0));
 
 
         ButterKnife.bind(this, getWindow().getDecorView());
@@ -128,7 +128,7 @@ public class SplashActivity extends AppCompatActivity {
             generateDeviceId();
         }
         if (MyApplication.preferences.sharedPreferences.getBoolean("runningTaxiMeter", false)) {
-            if (!t.m0(getApplicationContext(), TaxiMeterService.class)) {
+            if (!AppUtils.isServiceRunning(getApplicationContext(), TaxiMeterService.class)) {
                 Intent taxi = new Intent(this, TaxiMeterService.class);
                 startService(taxi);
             }
@@ -232,20 +232,20 @@ public class SplashActivity extends AppCompatActivity {
         public void onSuccess(final Runnable runnable, Object... args) {
             try {
                 JSONObject result = new JSONObject(args[0].toString());
-                if (t.a0(result, "status", false)) {
-                    result = t.Z(result, "result", new JSONObject());
-                    boolean isUpdateAva = t.a0(result, "isUpdateAvailable", false);
-                    final boolean isUpdateForce = t.a0(result, "isUpdateForce", false);
-                    final String updateUrl = t.X(result, "updateUrl", null);
-                    MyApplication.preferences.editor.putInt("gpsPeriod", t.W(result, "gpsPeriod", 15));
+                if (AppUtils.getBoolean(result, "status", false)) {
+                    result = AppUtils.getJSONObject(result, "result", new JSONObject());
+                    boolean isUpdateAva = AppUtils.getBoolean(result, "isUpdateAvailable", false);
+                    final boolean isUpdateForce = AppUtils.getBoolean(result, "isUpdateForce", false);
+                    final String updateUrl = AppUtils.getString(result, "updateUrl", null);
+                    MyApplication.preferences.editor.putInt("gpsPeriod", AppUtils.getInt(result, "gpsPeriod", 15));
                     MyApplication.preferences.editor.commit();
-                    MyApplication.preferences.editor.putBoolean("OnlinePayment", t.a0(result, "onlinePayment", false));
+                    MyApplication.preferences.editor.putBoolean("OnlinePayment", AppUtils.getBoolean(result, "onlinePayment", false));
                     MyApplication.preferences.editor.commit();
-                    MyApplication.preferences.editor.putString("OnlinePaymentAddress", t.X(result, "onlinePayAddress", null));
+                    MyApplication.preferences.editor.putString("OnlinePaymentAddress", AppUtils.getString(result, "onlinePayAddress", null));
                     MyApplication.preferences.editor.commit();
-                    MyApplication.preferences.editor.putInt("mapMode", t.W(result, "mapMode", 0));
+                    MyApplication.preferences.editor.putInt("mapMode", AppUtils.getInt(result, "mapMode", 0));
                     MyApplication.preferences.editor.commit();
-                    JSONArray appList = t.Y(result, "blackListApp", new JSONArray());
+                    JSONArray appList = AppUtils.getJSONArray(result, "blackListApp", new JSONArray());
                     final ArrayList<StringPair> blackListPackage = new ArrayList<>();
                     for (int i = 0; i < appList.length(); i++) {
                         Log.i(TAG, "run: " + appList.getJSONObject(i).getString("packageName"));
@@ -534,42 +534,42 @@ public class SplashActivity extends AppCompatActivity {
         public void onSuccess(Runnable runnable, Object... args) {
             try {
                 JSONObject result = new JSONObject(args[0].toString());
-                if (t.a0(result, "status", false)) {
+                if (AppUtils.getBoolean(result, "status", false)) {
 
-                    result = t.Z(result, "result", null);
-                    int tripStatus = t.W(result, "tripStatus", 0);
-                    int tripCode = t.W(result, "tripCode", 0);
-                    boolean isActive = t.a0(result, "isActive", false);
-                    int carCode = t.W(result, "carCode", 0);
-                    int smartCode = t.W(result, "smartCode", 0);
-                    int driverCode = t.W(result, "driverCode", 0);
-                    String driverName = t.X(result, "driverName", null);
-                    String driverPic = t.X(result, "driverPic", null);
-                    int credit = t.W(result, "credit", 0);
-                    int avaPID = t.W(result, "avaPID", 0);
-                    String avaKey = t.X(result, "avaKey", "");
-                    String avaAddress = t.X(result, "avaAddress", "");
-                    boolean isCompletedDocument = t.a0(result, "isCompletedDocument", true);
-                    boolean isDriverPic = t.a0(result, "isDriverPic", false);
-                    String sipAddress = t.X(result, "sipAddress", "");
-                    String sipUser = t.X(result, "sipUser", "");
-                    String sipPassword = t.X(result, "sipPass", "");
-                    boolean sipActive = t.W(result, "sipIsActive", 0) == 1;
-                    boolean isUserCorrect = t.a0(result, "isUserCorrect", true);
-                    boolean isRegister = t.a0(result, "isRegister", false);
-                    boolean checkFakeGps = t.a0(result, "checkFakeGps", false);
-                    boolean addDefaultPrice = t.a0(result, "addDefaultPrice", false);
-                    String token = t.X(result, "token", null);
-                    String paymentUrl = t.X(result, "paymentUrl", null);
-                    String rulesUrl = t.X(result, "rulesUrl", null);
-                    int pp1 = t.W(result, "pp1", 10000);
-                    int pp2 = t.W(result, "pp2", 20000);
-                    int pp3 = t.W(result, "pp3", 40000);
-                    String whatsApp = t.X(result, "whatsApp_C", null);
-                    String instagram = t.X(result, "instagram_C", null);
-                    String telegram = t.X(result, "telegram_C", null);
-                    String faqUrl = t.X(result, "faqUrl", null);
-                    int vType = t.W(result, "vehicleType", 0);
+                    result = AppUtils.getJSONObject(result, "result", null);
+                    int tripStatus = AppUtils.getInt(result, "tripStatus", 0);
+                    int tripCode = AppUtils.getInt(result, "tripCode", 0);
+                    boolean isActive = AppUtils.getBoolean(result, "isActive", false);
+                    int carCode = AppUtils.getInt(result, "carCode", 0);
+                    int smartCode = AppUtils.getInt(result, "smartCode", 0);
+                    int driverCode = AppUtils.getInt(result, "driverCode", 0);
+                    String driverName = AppUtils.getString(result, "driverName", null);
+                    String driverPic = AppUtils.getString(result, "driverPic", null);
+                    int credit = AppUtils.getInt(result, "credit", 0);
+                    int avaPID = AppUtils.getInt(result, "avaPID", 0);
+                    String avaKey = AppUtils.getString(result, "avaKey", "");
+                    String avaAddress = AppUtils.getString(result, "avaAddress", "");
+                    boolean isCompletedDocument = AppUtils.getBoolean(result, "isCompletedDocument", true);
+                    boolean isDriverPic = AppUtils.getBoolean(result, "isDriverPic", false);
+                    String sipAddress = AppUtils.getString(result, "sipAddress", "");
+                    String sipUser = AppUtils.getString(result, "sipUser", "");
+                    String sipPassword = AppUtils.getString(result, "sipPass", "");
+                    boolean sipActive = AppUtils.getInt(result, "sipIsActive", 0) == 1;
+                    boolean isUserCorrect = AppUtils.getBoolean(result, "isUserCorrect", true);
+                    boolean isRegister = AppUtils.getBoolean(result, "isRegister", false);
+                    boolean checkFakeGps = AppUtils.getBoolean(result, "checkFakeGps", false);
+                    boolean addDefaultPrice = AppUtils.getBoolean(result, "addDefaultPrice", false);
+                    String token = AppUtils.getString(result, "token", null);
+                    String paymentUrl = AppUtils.getString(result, "paymentUrl", null);
+                    String rulesUrl = AppUtils.getString(result, "rulesUrl", null);
+                    int pp1 = AppUtils.getInt(result, "pp1", 10000);
+                    int pp2 = AppUtils.getInt(result, "pp2", 20000);
+                    int pp3 = AppUtils.getInt(result, "pp3", 40000);
+                    String whatsApp = AppUtils.getString(result, "whatsApp_C", null);
+                    String instagram = AppUtils.getString(result, "instagram_C", null);
+                    String telegram = AppUtils.getString(result, "telegram_C", null);
+                    String faqUrl = AppUtils.getString(result, "faqUrl", null);
+                    int vType = AppUtils.getInt(result, "vehicleType", 0);
 
                     MyApplication.preferences.editor.putString("telegramId", telegram);
                     MyApplication.preferences.editor.commit();
@@ -642,9 +642,9 @@ public class SplashActivity extends AppCompatActivity {
                             // the taxi meter's tariff, under the names TaxiMeterService and the meter panel read
                             for (String tariff : new String[]{"incomePrice", "pricePerKM", "firstKM", "priceFirstKM", "pricePerStopingMin",
                                     "pricePerMovingMin", "freeDistance", "freeStopTime", "freeMoveTime", "increasePrice", "roundNumber"}) {
-                                MyApplication.preferences.editor.putInt(tariff, t.W(result, tariff, 0));
+                                MyApplication.preferences.editor.putInt(tariff, AppUtils.getInt(result, tariff, 0));
                             }
-                            MyApplication.preferences.editor.putBoolean("isNight", t.a0(result, "isNight", false));
+                            MyApplication.preferences.editor.putBoolean("isNight", AppUtils.getBoolean(result, "isNight", false));
                             MyApplication.preferences.editor.commit();
                             runPermissionChecks(SplashActivity.this);
                             MyApplication.updateLocationService(SplashActivity.this, isActive);

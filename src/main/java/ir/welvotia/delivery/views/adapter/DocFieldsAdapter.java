@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.map.model.ServiceItem;
 import app.session.ServerUrls;
@@ -60,7 +60,7 @@ public class DocFieldsAdapter extends RecyclerView.Adapter  {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_doc, parent, false);
-        t.z0(itemView);
+        AppUtils.setFont(itemView);
 
         return new DocFieldsAdapter.ViewHolder(itemView);
     }
@@ -109,7 +109,7 @@ public class DocFieldsAdapter extends RecyclerView.Adapter  {
                 viewHolder.imgDriverLicense.setImageResource(R.drawable.msg_photo);
                 if (imageId != null){
                     Log.i("LOG", "onBindViewHolder: http://203.0.113.10:8080/api/v1/filio/" + imageId + "'         " + file.id);
-                    t.T0(context, MyApplication.getAuthHeaders())
+                    AppUtils.getPicasso(context, MyApplication.getAuthHeaders())
                             .load(ServerUrls.buildApiUrl("/filio") + "/"+imageId)
                             .into(viewHolder.imgDriverLicense,null);
                 }

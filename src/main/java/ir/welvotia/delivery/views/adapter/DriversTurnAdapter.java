@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -36,7 +36,7 @@ public class DriversTurnAdapter extends RecyclerView.Adapter  {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_turn, parent, false);
-        t.A0(itemView, MyApplication.iranSansBlackTypeface);
+        AppUtils.setFont(itemView, MyApplication.iranSansBlackTypeface);
 
         return new DriversTurnAdapter.ViewHolder(itemView);
     }

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.romainpiel.shimmer.ShimmerTextView;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import com.romainpiel.shimmer.Shimmer;
 
@@ -54,7 +54,7 @@ public class TripFreeAdapter extends RecyclerView.Adapter  {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.item_trip_free, parent, false);
-        t.A0(itemView, MyApplication.iranSansBlackTypeface);
+        AppUtils.setFont(itemView, MyApplication.iranSansBlackTypeface);
 
         return new TripFreeAdapter.ViewHolder(itemView);
     }
@@ -66,8 +66,8 @@ public class TripFreeAdapter extends RecyclerView.Adapter  {
 
         Trip trip = trips.get(position);
 
-        // The price text gets a fixed Persian suffix appended after t.Q0.
-        viewHolder.txtPrice.setText(t.Q0(trip.price + "")+ " تومان");
+        // The price text gets a fixed Persian suffix appended after AppUtils.formatThousands.
+        viewHolder.txtPrice.setText(AppUtils.formatThousands(trip.price + "")+ " تومان");
         viewHolder.txtAmountDesc.setText(trip.amountDescription);
         viewHolder.txtOrigin.setText(trip.origin.address);
         // The last destination is shown

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.helper.PersianDate;
 import app.map.model.TurnOverRecord;
@@ -84,14 +84,14 @@ public class TurnOverAdapter extends RecyclerView.Adapter<TurnOverAdapter.ViewHo
         // "1234".
         if (item.credit > 0) {
             TextView textView3 = holder.txtAmount;
-            textView3.setText(t.Q0("" + (item.credit / 10)));
+            textView3.setText(AppUtils.formatThousands("" + (item.credit / 10)));
             holder.txtAmount.setTextColor(this.context.getResources().getColor(R.color.a_green));
         }
         // This runs after the credit branch, so a row with both credit and debit positive shows
         // the debit in red.
         if (item.debit > 0) {
             TextView textView4 = holder.txtAmount;
-            textView4.setText(t.Q0("" + (item.debit / 10)));
+            textView4.setText(AppUtils.formatThousands("" + (item.debit / 10)));
             holder.txtAmount.setTextColor(this.context.getResources().getColor(R.color.a_red));
         }
         // A new listener is created on every bind, so it holds this row's item and not a stale one
@@ -103,7 +103,7 @@ public class TurnOverAdapter extends RecyclerView.Adapter<TurnOverAdapter.ViewHo
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView attaches item views itself.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_turnover, parent, false);
-        t.A0(view, MyApplication.iranSansBlackTypeface);
+        AppUtils.setFont(view, MyApplication.iranSansBlackTypeface);
         return new ViewHolder(view);
     }
 

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -42,8 +42,8 @@ public class InputPriceDialog_ViewBinding implements Unbinder {
                 if (sprice.isEmpty())
                     MyApplication.postErrorToast("مبلغ وارد نشده است", 0, 48);
                 else {
-                    // The text passes through t.Z0 before parsing.
-                    sprice = t.Z0(sprice);
+                    // The text passes through AppUtils.removeSeparators before parsing.
+                    sprice = AppUtils.removeSeparators(sprice);
                     try {
                         // Values beyond int range, e.g. "3000000000", throw and reach the outer
                         // catch.

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.map.model.TripSummary;
 
@@ -70,14 +70,14 @@ public class NewsDialog {
             this.dialog.getWindow().requestFeature(1);
             this.dialog.setContentView(R.layout.dialog_news);
             this.dialog.getContext();
-            t.z0(this.dialog.getWindow().getDecorView());
+            AppUtils.setFont(this.dialog.getWindow().getDecorView());
             // Color 0 is fully transparent, so only the layout's own background shows.
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
             WindowManager.LayoutParams layoutParams = this.dialog.getWindow().getAttributes();
             this.dialog.getWindow().setAttributes(layoutParams);
             // Back presses can't close the dialog. Only the dialog's buttons dismiss it.
             this.dialog.setCancelable(false);
-            t.z0(MyApplication.currentActivity.getWindow().getDecorView());
+            AppUtils.setFont(MyApplication.currentActivity.getWindow().getDecorView());
             // Binding must follow setContentView so the views exist.
             this.unbinder = ButterKnife.bind(this, this.dialog);
             this.txtTitle.setText(this.newsList.get(0).title);

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.network.HttpClient;
 import app.session.ServerUrls;
@@ -66,7 +66,7 @@ public class AboutUsFragment extends Fragment {
         // Inflate the layout for this fragment
         View rootView = inflater.inflate(R.layout.fragment_about_us, container, false);
         ButterKnife.bind(this, rootView);
-        t.A0(rootView, MyApplication.iranSansBlackTypeface);
+        AppUtils.setFont(rootView, MyApplication.iranSansBlackTypeface);
         txtVersionName.setText(new AppInfo(getContext()).packageInfo.versionName);
         HttpClient httpClient = HttpClient.create(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/social-media"));
         httpClient.headers = MyApplication.getAuthHeaders();
@@ -99,18 +99,18 @@ public class AboutUsFragment extends Fragment {
                         Log.i(TAG, "response getTripHistory: " + response);
                         JSONObject responseObj = new JSONObject(parameters[0].toString());
                         // A missing "status" counts as false, which keeps the current entries.
-                        boolean status = t.a0(responseObj, "status", false);
+                        boolean status = AppUtils.getBoolean(responseObj, "status", false);
                         if (status) {
-                            JSONArray result = t.Y(responseObj, "result", new JSONArray());
+                            JSONArray result = AppUtils.getJSONArray(responseObj, "result", new JSONArray());
                             // Cleared before refilling so a repeated response replaces the entries
                             // instead of appending to them.
                             items.clear();
                             for (int i = 0; i < result.length(); i++) {
                                 JSONObject item = result.getJSONObject(i);
-                                String address = t.X(item, "address", "");
-                                String title = t.X(item, "title", "");
-                                String content = t.X(item, "content", "");
-                                String logo = t.X(item, "logo", "");
+                                String address = AppUtils.getString(item, "address", "");
+                                String title = AppUtils.getString(item, "title", "");
+                                String content = AppUtils.getString(item, "content", "");
+                                String logo = AppUtils.getString(item, "logo", "");
                                 // Missing fields become empty strings; note the constructor order
                                 // is address, logo, title, content, unlike the read order.
                                 Credentials credentials = new Credentials(address, logo, title, content);

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import com.squareup.picasso.RequestCreator;
 
@@ -82,10 +82,10 @@ public class AccountFragment extends Fragment {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_account, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        t.z0(rootView);
+        AppUtils.setFont(rootView);
         // The image address is the /filio server URL, a slash, then the stored profile image name,
         // fetched with the auth headers.
-        RequestCreator request = t.T0(getContext(), MyApplication.getAuthHeaders()).load(ServerUrls.buildApiUrl("/filio") + "/" + MyApplication.preferences.getDriverImage());
+        RequestCreator request = AppUtils.getPicasso(getContext(), MyApplication.getAuthHeaders()).load(ServerUrls.buildApiUrl("/filio") + "/" + MyApplication.preferences.getDriverImage());
         request.transform(new CircleCropTransformation());
         request.placeholder(R.drawable.ic_round_person_24);
         request.into(imgProfile, null);
@@ -101,7 +101,7 @@ public class AccountFragment extends Fragment {
         txtTitle.setTypeface(MyApplication.iranSansBlackTypeface);
         txtVehicleType.setTypeface(MyApplication.iranSansBlackTypeface);
         // Plate views get the font through the whole flipper instead of one by one.
-        t.A0(vfPelak, MyApplication.iranSansBlackTypeface);
+        AppUtils.setFont(vfPelak, MyApplication.iranSansBlackTypeface);
         // Loader flipper shows child 1 while the request runs; onComplete switches it back to child
         // 0.
         vfLoader.setDisplayedChild(1);
@@ -136,20 +136,20 @@ public class AccountFragment extends Fragment {
                         String response = parameters[0].toString();
                         Log.i(TAG, "response getTripHistory: " + response);
                         JSONObject responseObj = new JSONObject(parameters[0].toString());
-                        boolean status = t.a0(responseObj, "status", false);
+                        boolean status = AppUtils.getBoolean(responseObj, "status", false);
                         if (status) {
-                            JSONObject result = t.Z(responseObj, "result", new JSONObject());
+                            JSONObject result = AppUtils.getJSONObject(responseObj, "result", new JSONObject());
                             // Every value except pelakType is read as a string with "" as the
                             // default; pelakType defaults to 0.
-                            String scores = t.X(result, "score", "");
-                            String activeTime = t.X(result, "activeTime", "");
-                            String tripCount = t.X(result, "tripCount", "");
-                            String pelakFirstPart = t.X(result, "pelakFirstPart", "");
-                            String pelakSecondPart = t.X(result, "pelakSecondPart", "");
-                            String pelakIran = t.X(result, "pelakIran", "");
-                            String pelakAlpha = t.X(result, "pelakAlpha", "");
-                            String vehicleType = t.X(result, "vehicleType", "");
-                            int pelakType = t.W(result, "pelakType", 0);
+                            String scores = AppUtils.getString(result, "score", "");
+                            String activeTime = AppUtils.getString(result, "activeTime", "");
+                            String tripCount = AppUtils.getString(result, "tripCount", "");
+                            String pelakFirstPart = AppUtils.getString(result, "pelakFirstPart", "");
+                            String pelakSecondPart = AppUtils.getString(result, "pelakSecondPart", "");
+                            String pelakIran = AppUtils.getString(result, "pelakIran", "");
+                            String pelakAlpha = AppUtils.getString(result, "pelakAlpha", "");
+                            String vehicleType = AppUtils.getString(result, "vehicleType", "");
+                            int pelakType = AppUtils.getInt(result, "pelakType", 0);
                             txtActiveTime.setText(activeTime);
                             txtTripCount.setText(tripCount);
                             txtScore.setText(scores);

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.network.HttpClient;
 import app.session.ServerUrls;
@@ -63,7 +63,7 @@ public class ContactsFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_contacts, container, false);
         ButterKnife.bind(this, view);
-        t.z0(view);
+        AppUtils.setFont(view);
 
         listView.setDivider(null);
         // The adapter holds this same list instance. The callback clears and refills it in place
@@ -121,7 +121,7 @@ public class ContactsFragment extends Fragment {
                     intent.putExtra("number", numb);
                     MyApplication.currentActivity.startActivity(intent);
                 }else {
-                    t.f(MyApplication.currentActivity, contacts.get(position).number);
+                    AppUtils.dial(MyApplication.currentActivity, contacts.get(position).number);
                 }
             }
         });
@@ -142,11 +142,11 @@ public class ContactsFragment extends Fragment {
                 try {
                     String json = response[0].toString();
                     JSONObject data = new JSONObject(json);
-                    boolean status = t.a0(data, "status", false);
+                    boolean status = AppUtils.getBoolean(data, "status", false);
                     // When status is false nothing is updated, and the flipper moves to the
                     // empty child 1.
                     if (status) {
-                        JSONArray result = t.Y(data, "result", new JSONArray());
+                        JSONArray result = AppUtils.getJSONArray(data, "result", new JSONArray());
 
                         contacts.clear();
 
@@ -154,11 +154,11 @@ public class ContactsFragment extends Fragment {
                             JSONObject obj = result.getJSONObject(i);
 
                             DriverInfo contact = new DriverInfo();
-                            contact.sipNumber = t.X(obj, "sipNumber", "");
-                            contact.number = t.X(obj, "number", "");
-                            contact.name = t.X(obj, "contactName", "");
-                            t.X(obj, "lastName", "");
-                            contact.description = t.X(obj, "desc", "");
+                            contact.sipNumber = AppUtils.getString(obj, "sipNumber", "");
+                            contact.number = AppUtils.getString(obj, "number", "");
+                            contact.name = AppUtils.getString(obj, "contactName", "");
+                            AppUtils.getString(obj, "lastName", "");
+                            contact.description = AppUtils.getString(obj, "desc", "");
                             contacts.add(contact);
                         }
 

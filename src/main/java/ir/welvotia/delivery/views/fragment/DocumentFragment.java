@@ -19,7 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.network.HttpClient;
 import app.map.model.ServiceItem;
@@ -67,7 +67,7 @@ public class DocumentFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_upload_document, container, false);
         ButterKnife.bind(this, view);
-        t.z0(view);
+        AppUtils.setFont(view);
 
         // Any failure while building the list is printed and swallowed, which leaves the list
         // without an adapter. This includes missing arguments, a bad index or a null error
@@ -106,7 +106,7 @@ public class DocumentFragment extends Fragment {
             Uri fileUri = data.getData();
             String filePath = fileUri.getPath();
             File file = new File(filePath);
-            t.w0();
+            AppUtils.showLoading();
 
             final String url = ServerUrls.buildApiUrl("/filio");
             HttpClient client = HttpClient.create(getContext(), url);
@@ -131,11 +131,11 @@ public class DocumentFragment extends Fragment {
             Log.e(TAG, "onResponse: " + response[0].toString());
             try {
                 JSONObject res = new JSONObject(response[0].toString());
-                boolean status = t.a0(res, "status", false);
+                boolean status = AppUtils.getBoolean(res, "status", false);
                 if (status) {
-                    JSONObject result = t.Z(res, "result", null);
+                    JSONObject result = AppUtils.getJSONObject(res, "result", null);
                     // sid is null when "result" or its "StreamId" key is absent.
-                    String sid = t.X(result, "StreamId", null);
+                    String sid = AppUtils.getString(result, "StreamId", null);
 
                     Log.i(TAG, "onResponse: " + sid + "             " + MyApplication.preferences.getTempValue());
                     // Only the first field whose id equals the stored doc id gets the StreamId and
@@ -179,7 +179,7 @@ public class DocumentFragment extends Fragment {
         @Override
         public void onComplete() {
             // Hides the loading indicator that was shown before the upload started.
-            t.B();
+            AppUtils.hideLoading();
         }
 
         @Override

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -41,7 +41,7 @@ public class FAQFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_faq, container, false);
         // The unbinder is kept so that onDestroy can release the bindings.
         unbinder = ButterKnife.bind(this, rootView);
-        t.z0(rootView);
+        AppUtils.setFont(rootView);
 
         wb.getSettings().setJavaScriptEnabled(true);
         wb.getSettings().setLoadWithOverviewMode(true);

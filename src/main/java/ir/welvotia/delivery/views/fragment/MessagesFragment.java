@@ -21,7 +21,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
@@ -66,7 +66,7 @@ public class MessagesFragment extends Fragment{
         rootView = inflater.inflate(R.layout.fragment_messages, container, false);
 
             unbinder = ButterKnife.bind(this, rootView);
-            t.z0(rootView);
+            AppUtils.setFont(rootView);
             viewFMessage.setDisplayedChild(1);
 
             // Both callbacks append to this list and then notify the adapter that was built from
@@ -134,18 +134,18 @@ public class MessagesFragment extends Fragment{
                         JSONObject jsonObject = new JSONObject(args[0].toString());
                         // When status is false or absent, nothing changes, so the flipper stays on
                         // child 0.
-                        if (t.a0(jsonObject,"status",false)) {
+                        if (AppUtils.getBoolean(jsonObject,"status",false)) {
                             // A missing "result" becomes an empty array, which ends on the
                             // empty-state child 1.
-                            JSONArray result = t.Y(jsonObject, "result", new JSONArray());
+                            JSONArray result = AppUtils.getJSONArray(jsonObject, "result", new JSONArray());
                             Message message;
                             for (int i = 0; i < result.length(); i++) {
 
                                 JSONObject messageJson=result.getJSONObject(i);
                                 message=new Message();
-                                message.text= t.X(messageJson,"message","");
-                                message.msgType= t.W(messageJson,"msgType",0);
-                                message.sender= t.X(messageJson,"userName","");
+                                message.text= AppUtils.getString(messageJson,"message","");
+                                message.msgType= AppUtils.getInt(messageJson,"msgType",0);
+                                message.sender= AppUtils.getString(messageJson,"userName","");
                                 // Only msgType 1 gets the fixed label. Any other value, including
                                 // the default 0 when the key is absent, shows the driver's name.
                                 if(message.msgType==1)
@@ -154,7 +154,7 @@ public class MessagesFragment extends Fragment{
                                     message.sender= MyApplication.preferences.getDriverName();
                                 }
                                 // Missing saveDate or saveTime is passed on as an empty string.
-                                message.date = PersianDate.parseDateTime( t.X(messageJson,"saveDate",""), t.X(messageJson,"saveTime",""));
+                                message.date = PersianDate.parseDateTime( AppUtils.getString(messageJson,"saveDate",""), AppUtils.getString(messageJson,"saveTime",""));
                                 message.isSent=true;
                                 messages.add(message);
 
@@ -213,20 +213,20 @@ public class MessagesFragment extends Fragment{
 
                     try {
                         JSONObject json=new JSONObject(args[0].toString());
-                        if(t.a0(json,"status",false)){
+                        if(AppUtils.getBoolean(json,"status",false)){
 
                             // Here "result" is one message object, not an array. If it is missing,
                             // an empty object yields message "" and msgType 0.
-                            JSONObject messageJson=t.Z(json,"result",new JSONObject());
+                            JSONObject messageJson=AppUtils.getJSONObject(json,"result",new JSONObject());
                             Message message=new Message();
-                            message.text= t.X(messageJson,"message","");
-                            message.msgType= t.W(messageJson,"msgType",0);
+                            message.text= AppUtils.getString(messageJson,"message","");
+                            message.msgType= AppUtils.getInt(messageJson,"msgType",0);
                             if(message.msgType==1)
                                 message.sender="کاربر سیستم";
                             else {
                                 message.sender= MyApplication.preferences.getDriverName();
                             }
-                            message.date = PersianDate.parseDateTime( t.X(messageJson,"saveDate",""), t.X(messageJson,"saveTime",""));
+                            message.date = PersianDate.parseDateTime( AppUtils.getString(messageJson,"saveDate",""), AppUtils.getString(messageJson,"saveTime",""));
                             message.isSent=true;
                             Log.i(TAG, "run: "+messages.size());
                             // The new message goes to the end of the list, after the loaded

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.network.HttpClient;
 import app.session.ServerUrls;
@@ -44,7 +44,7 @@ public class MessagesFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
-        String message = t.a1(target.edtMessage.getText().toString());
+        String message = AppUtils.toEnglishDigits(target.edtMessage.getText().toString());
         // An empty result sends nothing and leaves the typed text in place.
         if (!message.isEmpty()) {
           // Child 1 stays until sendCallback.onComplete sets it back to 0.

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.storage.ImageHelper;
 
@@ -40,7 +40,7 @@ public class NewsFragment extends Fragment {
         rootView = inflater.inflate(R.layout.fragment_news, container, false);
         // The returned Unbinder is not kept, and this class has no onDestroy that unbinds.
         ButterKnife.bind(this, rootView);
-        t.z0(rootView);
+        AppUtils.setFont(rootView);
         ArrayList newsList= ImageHelper.getAllNews(MyApplication.appContext);
         NewsAdapter newsAdapter=new NewsAdapter(MyApplication.appContext,newsList);
         rcvNews.setLayoutManager(new LinearLayoutManager(getActivity()));

@@ -16,7 +16,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -38,7 +38,7 @@ public class RulesFragment extends Fragment{
 
         rootView = inflater.inflate(R.layout.fragment_rules, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        t.z0(rootView);
+        AppUtils.setFont(rootView);
         // The settings and the client are set before loadUrl so that the first load already uses
         // them.
         wb.getSettings().setJavaScriptEnabled(true);

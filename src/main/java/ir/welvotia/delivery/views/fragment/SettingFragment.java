@@ -13,7 +13,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -31,7 +31,7 @@ public class SettingFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_setting, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        t.z0(rootView);
+        AppUtils.setFont(rootView);
         // The saved state is set before the listener is attached, so this initial setChecked is
         // not written back.
         swTraffic.setChecked(MyApplication.preferences.isTrafficShown());

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.ui.dialog.ChoiceDialogHolder;
 import app.ui.dialog.NegativeChoiceListener;
@@ -78,7 +78,7 @@ public class SettingFragment_ViewBinding implements Unbinder {
           ChoiceDialogHolder.dialog.getWindow().setAttributes(attributes);
           // The user can dismiss the dialog with back without picking a theme.
           ChoiceDialogHolder.dialog.setCancelable(true);
-          t.A0(ChoiceDialogHolder.dialog.getWindow().getDecorView(), MyApplication.iranSansTypeface);
+          AppUtils.setFont(ChoiceDialogHolder.dialog.getWindow().getDecorView(), MyApplication.iranSansTypeface);
           LinearLayout llDefault = (LinearLayout) ChoiceDialogHolder.dialog.findViewById(R.id.llDefault);
           LinearLayout llNight = (LinearLayout) ChoiceDialogHolder.dialog.findViewById(R.id.llNight);
           LinearLayout llDay = (LinearLayout) ChoiceDialogHolder.dialog.findViewById(R.id.llDay);

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.ui.support.NetworkErrorHandler;
 
@@ -55,7 +55,7 @@ public class TripActiveFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_trip_active, container, false);
         ButterKnife.bind(this, view);
 
-        t.z0(view);
+        AppUtils.setFont(view);
         lst.setDivider(null);
         trips = new ArrayList<>();
         adapter = new ActiveTripAdapter(MyApplication.appContext, trips);
@@ -103,12 +103,12 @@ public class TripActiveFragment extends Fragment {
             try {
                 // The first callback argument carries the response body as text.
                 JSONObject result = new JSONObject(args[0].toString());
-                if (!t.a0(result, "status", false)) {
+                if (!AppUtils.getBoolean(result, "status", false)) {
                     vfTripActive.setDisplayedChild(2);
                     return;
                 }
 
-                JSONArray res = t.Y(result, "result", new JSONArray());
+                JSONArray res = AppUtils.getJSONArray(result, "result", new JSONArray());
 
                 Place place;
                 Trip trip;
@@ -119,10 +119,10 @@ public class TripActiveFragment extends Fragment {
                 for (int i = 0; i < res.length(); i++) {
                     row = res.getJSONObject(i);
                     trip = new Trip();
-                    trip.dateTime = PersianDate.parseDateTime(t.X(row, "sendDate", ""), t.X(row, "sendTime", ""));
+                    trip.dateTime = PersianDate.parseDateTime(AppUtils.getString(row, "sendDate", ""), AppUtils.getString(row, "sendTime", ""));
                     place = new Place();
-                    double lat = t.V(row, "originLat", 0);
-                    double lon = t.V(row, "originLng", 0);
+                    double lat = AppUtils.getDouble(row, "originLat", 0);
+                    double lon = AppUtils.getDouble(row, "originLng", 0);
                     // wrap longitude into [-180, 180)
                     if (lon < -180 || lon >= 180) {
                         // Java's % keeps the sign of the dividend, hence the second +360 and %360.
@@ -133,22 +133,22 @@ public class TripActiveFragment extends Fragment {
                     // Latitude is clamped, not wrapped, so 95 becomes 90.
                     place.latitude = Math.max(-90, Math.min(90, lat));
                     place.longitude = lon;
-                    place.address = t.X(row, "originAddress", "");
-                    t.X(row, "originFloor", "");
-                    t.X(row, "originUnit", "");
-                    t.X(row, "originPlaque", "");
+                    place.address = AppUtils.getString(row, "originAddress", "");
+                    AppUtils.getString(row, "originFloor", "");
+                    AppUtils.getString(row, "originUnit", "");
+                    AppUtils.getString(row, "originPlaque", "");
                     trip.origin = place;
-                    trip.tripCode = t.W(row, "tripCode", 0);
-                    trip.price = t.W(row, "price", 0);
-                    trip.amountDescription = t.X(row, "priceDesc", "");
-                    t.W(row, "customerId", 0);
-                    t.W(row, "tripTypeCode", -1);
-                    trip.tripTypeName = t.X(row, "tripTypeName", "");
-                    trip.guestName = t.X(row, "senderName", "");
+                    trip.tripCode = AppUtils.getInt(row, "tripCode", 0);
+                    trip.price = AppUtils.getInt(row, "price", 0);
+                    trip.amountDescription = AppUtils.getString(row, "priceDesc", "");
+                    AppUtils.getInt(row, "customerId", 0);
+                    AppUtils.getInt(row, "tripTypeCode", -1);
+                    trip.tripTypeName = AppUtils.getString(row, "tripTypeName", "");
+                    trip.guestName = AppUtils.getString(row, "senderName", "");
                     // A missing isCall flag counts as true.
-                    trip.isCall = t.a0(row, "isCall", true);
+                    trip.isCall = AppUtils.getBoolean(row, "isCall", true);
                     // The newline is always inserted, so two empty fields still give "\n".
-                    trip.description = t.X(row, "description", "") + "\n" + t.X(row, "defaultDescription", "");
+                    trip.description = AppUtils.getString(row, "description", "") + "\n" + AppUtils.getString(row, "defaultDescription", "");
                     trips.add(trip);
                 }
                 // An empty or missing "result" array shows the empty view rather than an empty

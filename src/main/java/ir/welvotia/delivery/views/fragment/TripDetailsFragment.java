@@ -28,7 +28,7 @@ import butterknife.ButterKnife;
 import com.romainpiel.shimmer.Shimmer;
 import com.romainpiel.shimmer.ShimmerTextView;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.helper.PersianDate;
 import app.dialog.MessageDialog;
@@ -123,7 +123,7 @@ public class TripDetailsFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_trip_details, container,
                 false);
         ButterKnife.bind(this, view);
-        t.z0(view);
+        AppUtils.setFont(view);
 
         // getArguments() must be non-null here. A missing "TripCode" key yields 0, which is then
         // sent as the trip code.
@@ -164,50 +164,50 @@ public class TripDetailsFragment extends Fragment {
                 JSONObject response = new JSONObject(args[0].toString());
                 // When status is false nothing is shown and no dialog appears. The loader simply
                 // remains visible.
-                if (t.a0(response, "status", false)) {
+                if (AppUtils.getBoolean(response, "status", false)) {
 
-                    JSONObject result = t.Z(response, "result", new JSONObject());
+                    JSONObject result = AppUtils.getJSONObject(response, "result", new JSONObject());
 
                     /*parsing data*/
-                    String callTime = t.X(result, "callTime", "");
-                    String tripDate = t.X(result, "tripDate", "");
-                    String sendTime = t.X(result, "sendTime", "");
-                    String paymentDesc = t.X(result, "paymentDesc", "");
-                    String loadValue = t.X(result, "loadValue", "");
-                    String description = t.X(result, "description", "");
-                    String statusDesc = t.X(result, "statusDesc", "");
-                    voiceUrl = t.X(result, "voiceUrl", "");
+                    String callTime = AppUtils.getString(result, "callTime", "");
+                    String tripDate = AppUtils.getString(result, "tripDate", "");
+                    String sendTime = AppUtils.getString(result, "sendTime", "");
+                    String paymentDesc = AppUtils.getString(result, "paymentDesc", "");
+                    String loadValue = AppUtils.getString(result, "loadValue", "");
+                    String description = AppUtils.getString(result, "description", "");
+                    String statusDesc = AppUtils.getString(result, "statusDesc", "");
+                    voiceUrl = AppUtils.getString(result, "voiceUrl", "");
 
-                    boolean isBack = t.W(result, "isBack", 0) == 1;
-                    boolean hasBasket = t.W(result, "hasBasket", 0) == 1;
-                    boolean fromStore = t.W(result, "fromStore", 0) == 1;
-                    boolean bigTark = t.W(result, "bigTark", 0) == 1;
-                    boolean isReturned = t.W(result, "isReturned", 0) == 1;
-                    boolean isBulkyLoad = t.W(result, "isBulkyLoad", 0) == 1;
-                    boolean isOnlinePayment = t.W(result, "isOnlinePayment", 0) == 1;
-                    int isCall = t.W(result, "isCall", 0);
-                    int totalAmount = t.W(result, "totalAmount", 0);
+                    boolean isBack = AppUtils.getInt(result, "isBack", 0) == 1;
+                    boolean hasBasket = AppUtils.getInt(result, "hasBasket", 0) == 1;
+                    boolean fromStore = AppUtils.getInt(result, "fromStore", 0) == 1;
+                    boolean bigTark = AppUtils.getInt(result, "bigTark", 0) == 1;
+                    boolean isReturned = AppUtils.getInt(result, "isReturned", 0) == 1;
+                    boolean isBulkyLoad = AppUtils.getInt(result, "isBulkyLoad", 0) == 1;
+                    boolean isOnlinePayment = AppUtils.getInt(result, "isOnlinePayment", 0) == 1;
+                    int isCall = AppUtils.getInt(result, "isCall", 0);
+                    int totalAmount = AppUtils.getInt(result, "totalAmount", 0);
                     // Stored in the field because showPriceDialog reads it later. It stays 0 until
                     // this response has been parsed.
-                    receivableAmount = t.W(result, "receivableAmount", 0);
-                    int stopTime = t.W(result, "stopTime", 0);
-                    int distance = t.W(result, "distance", 0);
+                    receivableAmount = AppUtils.getInt(result, "receivableAmount", 0);
+                    int stopTime = AppUtils.getInt(result, "stopTime", 0);
+                    int distance = AppUtils.getInt(result, "distance", 0);
                     // This local shadows the tripCode field. The displayed code comes from the
                     // response, not from the fragment arguments.
-                    int tripCode = t.W(result, "tripCode", 0);
-                    int payer = t.W(result, "payer", 0);
-                    int vehicaleType = t.W(result, "vehicaleType", 0);
-                    int customerId = t.W(result, "customerId", 0);
-                    int statusCode = t.W(result, "statusCode", 0);
-                    boolean isPUG = t.W(result, "isPUG", 0) == 1;
-                    int isSeen = t.W(result, "isSeen", 0);
-                    final JSONArray addresses = t.Y(result, "addresses", new JSONArray());
+                    int tripCode = AppUtils.getInt(result, "tripCode", 0);
+                    int payer = AppUtils.getInt(result, "payer", 0);
+                    int vehicaleType = AppUtils.getInt(result, "vehicaleType", 0);
+                    int customerId = AppUtils.getInt(result, "customerId", 0);
+                    int statusCode = AppUtils.getInt(result, "statusCode", 0);
+                    boolean isPUG = AppUtils.getInt(result, "isPUG", 0) == 1;
+                    int isSeen = AppUtils.getInt(result, "isSeen", 0);
+                    final JSONArray addresses = AppUtils.getJSONArray(result, "addresses", new JSONArray());
 
                     //show data on views
                     addAddresses(TripDetailsFragment.this, addresses, llAddress);
                     // Amounts are shown in Persian digits with a fixed currency suffix.
-                    txtReceivableAmount.setText(t.Q0("" + receivableAmount) + " تومان");
-                    txtTotalPrice.setText(t.Q0("" + totalAmount) + " تومان");
+                    txtReceivableAmount.setText(AppUtils.formatThousands("" + receivableAmount) + " تومان");
+                    txtTotalPrice.setText(AppUtils.formatThousands("" + totalAmount) + " تومان");
                     txtLoadValue.setText(loadValue);
                     txtPaymentDesc.setText(paymentDesc);
 
@@ -337,16 +337,16 @@ public class TripDetailsFragment extends Fragment {
                 JSONObject job = addresses.getJSONObject(i);
                 // The phone number goes into label and the name into description. Other Place
                 // fields keep their defaults.
-                String label = t.X(job, "phoneNumber", "");
-                String description = t.X(job, "name", "");
-                String desc = t.X(job, "desc", "");
-                String address = t.X(job, "address", "");
-                String unit = t.X(job, "unit", "");
-                String floor = t.X(job, "floor", "");
-                String plaque = t.X(job, "plaque", "");
-                double latitude = t.V(job, "lat", 0);
-                double longitude = t.V(job, "lng", 0);
-                int isOrigin = t.W(job, "isOrigin", 0);
+                String label = AppUtils.getString(job, "phoneNumber", "");
+                String description = AppUtils.getString(job, "name", "");
+                String desc = AppUtils.getString(job, "desc", "");
+                String address = AppUtils.getString(job, "address", "");
+                String unit = AppUtils.getString(job, "unit", "");
+                String floor = AppUtils.getString(job, "floor", "");
+                String plaque = AppUtils.getString(job, "plaque", "");
+                double latitude = AppUtils.getDouble(job, "lat", 0);
+                double longitude = AppUtils.getDouble(job, "lng", 0);
+                int isOrigin = AppUtils.getInt(job, "isOrigin", 0);
 
                 place.label = label;
                 place.description = description;
@@ -372,7 +372,7 @@ public class TripDetailsFragment extends Fragment {
             for (int idx = 0; idx < addressList.size(); idx++) {
                 Place place = addressList.get(idx);
                 View view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.item_address, null, false);
-                t.z0(view);
+                AppUtils.setFont(view);
                 TextView txtAddress = view.findViewById(R.id.txtAddress);
                 TextView txtAddressCaption = view.findViewById(R.id.txtAddressCaption);
                 LinearLayout llItemAddress = view.findViewById(R.id.llAddress);
@@ -414,7 +414,7 @@ public class TripDetailsFragment extends Fragment {
 
             try {
                 JSONObject response = new JSONObject(args[0].toString());
-                if (t.a0(response, "status", false)) {
+                if (AppUtils.getBoolean(response, "status", false)) {
                     vf_manage.setDisplayedChild(3);
                 } else {
                     // The title and button text are set both on the dialog fields and on the views
@@ -453,7 +453,7 @@ public class TripDetailsFragment extends Fragment {
 
         @Override
         public void onComplete() {
-            t.B();
+            AppUtils.hideLoading();
         }
     };
 
@@ -462,13 +462,13 @@ public class TripDetailsFragment extends Fragment {
         public void onSuccess(Runnable retry, Object... args) {
             try {
                 JSONObject response = new JSONObject(args[0].toString());
-                if (t.a0(response, "status", false)) {
+                if (AppUtils.getBoolean(response, "status", false)) {
                     // The driver status is rechecked whenever the outer status is true, even if
                     // the inner result then reports failure.
                     new DriverStatusChecker().checkStatus(MyApplication.appContext);
-                    JSONObject result = t.Z(response, "result", new JSONObject());
-                    boolean status = t.a0(result, "status", false);
-                    String msg = t.X(result, "msg", "");
+                    JSONObject result = AppUtils.getJSONObject(response, "result", new JSONObject());
+                    boolean status = AppUtils.getBoolean(result, "status", false);
+                    String msg = AppUtils.getString(result, "msg", "");
                     // The inner result.status decides success. The outer status only means the
                     // request itself was processed.
                     if (status) {
@@ -555,7 +555,7 @@ public class TripDetailsFragment extends Fragment {
 
         @Override
         public void onComplete() {
-            t.B();
+            AppUtils.hideLoading();
         }
     };
 
@@ -565,7 +565,7 @@ public class TripDetailsFragment extends Fragment {
 
             try {
                 JSONObject response = new JSONObject(args[0].toString());
-                if (t.a0(response, "status", false)) {
+                if (AppUtils.getBoolean(response, "status", false)) {
                     vf_manage.setDisplayedChild(1);
                 } else {
                     MessageDialog dialog = new MessageDialog(getContext(), 1);
@@ -601,7 +601,7 @@ public class TripDetailsFragment extends Fragment {
 
         @Override
         public void onComplete() {
-            t.B();
+            AppUtils.hideLoading();
         }
     };
 
@@ -621,10 +621,10 @@ public class TripDetailsFragment extends Fragment {
             JSONObject response;
             try {
                 response = new JSONObject(args[0].toString());
-                if (t.a0(response, "status", false)) {
-                    JSONObject result = t.Z(response, "result", new JSONObject());
+                if (AppUtils.getBoolean(response, "status", false)) {
+                    JSONObject result = AppUtils.getJSONObject(response, "result", new JSONObject());
                     // StreamId defaults to null, and that null is handed on as the sign id.
-                    String signId = t.X(result, "StreamId", null);
+                    String signId = AppUtils.getString(result, "StreamId", null);
                     showPriceDialog(TripDetailsFragment.this, signId);
                 } else {
                     MessageDialog dialog = new MessageDialog(getContext(), 1);
@@ -660,7 +660,7 @@ public class TripDetailsFragment extends Fragment {
 
         @Override
         public void onComplete() {
-            t.B();
+            AppUtils.hideLoading();
         }
     };
 
@@ -669,7 +669,7 @@ public class TripDetailsFragment extends Fragment {
      * upload leads on to the price dialog.
      */
     public static void uploadDocument(TripDetailsFragment fragment, File image) {
-        t.w0();
+        AppUtils.showLoading();
         HttpClient request = HttpClient.create(fragment.getContext(), ServerUrls.buildApiUrl("/filio"));
         request.headers = MyApplication.getAuthHeaders();
         request.listener = fragment.photoUploadListener;
@@ -699,16 +699,16 @@ public class TripDetailsFragment extends Fragment {
             WindowManager.LayoutParams attributes = dialog.dialog.getWindow().getAttributes();
             dialog.dialog.getWindow().setAttributes(attributes);
             dialog.dialog.getContext();
-            t.z0(dialog.dialog.getWindow().getDecorView());
+            AppUtils.setFont(dialog.dialog.getWindow().getDecorView());
             // Binding must follow setContentView so that the bound views, including edtPrice,
             // exist.
             ButterKnife.bind(dialog, dialog.dialog);
             dialog.listener = listener;
-            t.R0(dialog.edtPrice);
+            AppUtils.addThousandSeparatorWatcher(dialog.edtPrice);
             // The amount is prefilled only when it is positive and the "showMessagePage"
             // preference is on. Otherwise the field starts empty.
             if (amount > 0 && MyApplication.preferences.sharedPreferences.getBoolean("showMessagePage", false)) {
-                dialog.edtPrice.setText(t.Q0("" + amount));
+                dialog.edtPrice.setText(AppUtils.formatThousands("" + amount));
             }
             dialog.dialog.show();
         }

@@ -30,7 +30,7 @@ import butterknife.internal.Utils;
 import com.byox.drawview.views.DrawView;
 import com.romainpiel.shimmer.ShimmerTextView;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -121,7 +121,7 @@ public class TripDetailsFragment_ViewBinding implements Unbinder {
           voiceDialog.dialog.getWindow().setAttributes(attributes);
           voiceDialog.dialog.setCancelable(true);
           Log.i("PlayVoiceDialog", "show: " + voiceUrl);
-          t.z0(voiceDialog.dialog.getWindow().getDecorView());
+          AppUtils.setFont(voiceDialog.dialog.getWindow().getDecorView());
           // Binding has to follow setContentView so the dialog's views exist to be found.
           ButterKnife.bind(voiceDialog, voiceDialog.dialog);
           voiceDialog.skbVoiceTime.setProgress(0);
@@ -159,7 +159,7 @@ public class TripDetailsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        t.w0();
+        AppUtils.showLoading();
         // It posts the trip code as read at click time, with the auth headers attached. The reply
         // goes to the fragment's setStatusListener.
         HttpClient request = HttpClient.create(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/trip/pug"));
@@ -174,7 +174,7 @@ public class TripDetailsFragment_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        t.w0();
+        AppUtils.showLoading();
         // This has the same request shape as btnPUG, but hits the seen endpoint and replies to
         // statusListener.
         HttpClient request = HttpClient.create(MyApplication.appContext, ServerUrls.buildApiUrl("/driver/private/trip/seen"));
@@ -202,7 +202,7 @@ public class TripDetailsFragment_ViewBinding implements Unbinder {
           WindowManager.LayoutParams attributes = SignatureDialogHolder.dialog.getWindow().getAttributes();
           SignatureDialogHolder.dialog.getWindow().setAttributes(attributes);
           SignatureDialogHolder.dialog.setCancelable(true);
-          t.A0(SignatureDialogHolder.dialog.getWindow().getDecorView(), MyApplication.iranSansBlackTypeface);
+          AppUtils.setFont(SignatureDialogHolder.dialog.getWindow().getDecorView(), MyApplication.iranSansBlackTypeface);
           // These lookups run after setContentView, against the dialog's own content rather than
           // the fragment's.
           ImageView clear = (ImageView) SignatureDialogHolder.dialog.findViewById(R.id.clear);

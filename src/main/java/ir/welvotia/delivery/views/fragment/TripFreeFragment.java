@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.ui.support.NetworkErrorHandler;
 
@@ -67,8 +67,8 @@ public class TripFreeFragment extends Fragment {
                 JSONObject response = new JSONObject(args[0].toString());
                 
                 // When status is false or missing, the list and the loader are left unchanged.
-                if (t.a0(response, "status", false)) {
-                    JSONArray tmpArray = t.Y(response, "result", new JSONArray());
+                if (AppUtils.getBoolean(response, "status", false)) {
+                    JSONArray tmpArray = AppUtils.getJSONArray(response, "result", new JSONArray());
                     
                     // The list is cleared in place, not replaced, because the adapter holds this
                     // same list.
@@ -78,13 +78,13 @@ public class TripFreeFragment extends Fragment {
                         JSONObject jsonObject = tmpArray.getJSONObject(i);
                         
                         Trip trip = new Trip();
-                        trip.tripCode = t.W(jsonObject, "tripCode", 0);
+                        trip.tripCode = AppUtils.getInt(jsonObject, "tripCode", 0);
                         // tripTime is read twice: once to build the combined date and once to keep
                         // on its own.
-                        trip.dateTime = PersianDate.parseDateTime(t.X(jsonObject, "tripDate", ""), t.X(jsonObject, "tripTime", ""));
-                        trip.callTime = t.X(jsonObject, "tripTime", "");
+                        trip.dateTime = PersianDate.parseDateTime(AppUtils.getString(jsonObject, "tripDate", ""), AppUtils.getString(jsonObject, "tripTime", ""));
+                        trip.callTime = AppUtils.getString(jsonObject, "tripTime", "");
                         
-                        trip.tags = t.X(jsonObject, "tags", "");
+                        trip.tags = AppUtils.getString(jsonObject, "tags", "");
                         
                         // origin and dists arrive as JSON text inside string fields, so they are
                         // parsed separately. If parsing fails, the field stays an empty object or
@@ -92,15 +92,15 @@ public class TripFreeFragment extends Fragment {
                         JSONObject origin = new JSONObject();
                         JSONArray stops = new JSONArray();
                         try {
-                            origin = new JSONObject(t.X(jsonObject, "origin", "{}"));
-                            stops = new JSONArray(t.X(jsonObject, "dists", "[]"));
+                            origin = new JSONObject(AppUtils.getString(jsonObject, "origin", "{}"));
+                            stops = new JSONArray(AppUtils.getString(jsonObject, "dists", "[]"));
                         } catch (Exception ignored) {
                             // whatever could not be parsed stays empty
                         }
                         
                         Place place = new Place();
-                        double lat = t.V(origin, "lat", 0.0);
-                        double lng = t.V(origin, "lng", 0.0);
+                        double lat = AppUtils.getDouble(origin, "lat", 0.0);
+                        double lng = AppUtils.getDouble(origin, "lng", 0.0);
                         // This wraps longitude into [-180, 180). Java's % keeps the dividend's
                         // sign, hence the +360 before the second %. For 190: (10 % 360 + 360) %
                         // 360 - 180 = -170. For -190: -370 % 360 = -10, plus 360 gives 350, minus
@@ -113,15 +113,15 @@ public class TripFreeFragment extends Fragment {
                         
                         place.latitude = lat;
                         place.longitude = lng;
-                        place.address = t.X(origin, "address", "");
+                        place.address = AppUtils.getString(origin, "address", "");
                         trip.origin = place;
                         
                         for (int j = 0; j < stops.length(); j++) {
                             JSONObject stop = stops.getJSONObject(j);
     
                             Place pl = new Place();
-                            double lati = t.V(stop, "lat", 0.0);
-                            double lngi = t.V(stop, "lng", 0.0);
+                            double lati = AppUtils.getDouble(stop, "lat", 0.0);
+                            double lngi = AppUtils.getDouble(stop, "lng", 0.0);
                             // Each stop uses the same normalisation as the origin.
                             if (lngi < -180 || !(lngi < 180)) {
                                 lngi = ((lngi - 180) % 360 + 360) % 360 - 180;
@@ -130,19 +130,19 @@ public class TripFreeFragment extends Fragment {
     
                             pl.latitude = lati;
                             pl.longitude = lngi;
-                            pl.address = t.X(stop, "address", "");
+                            pl.address = AppUtils.getString(stop, "address", "");
                             
                             trip.addDestination(pl);
                         }
                         
-                        trip.guestName = t.X(jsonObject, "senderName", "");
-                        trip.price = t.W(jsonObject, "amount", 0);
-                        trip.amountDescription = t.X(jsonObject, "amountDesc", "");
-                        trip.description = t.X(jsonObject, "desc", "");
-                        trip.tripTypeName = t.X(jsonObject, "tripTypeName", "");
-                        t.W(jsonObject, "tripTypeCode", 0);
+                        trip.guestName = AppUtils.getString(jsonObject, "senderName", "");
+                        trip.price = AppUtils.getInt(jsonObject, "amount", 0);
+                        trip.amountDescription = AppUtils.getString(jsonObject, "amountDesc", "");
+                        trip.description = AppUtils.getString(jsonObject, "desc", "");
+                        trip.tripTypeName = AppUtils.getString(jsonObject, "tripTypeName", "");
+                        AppUtils.getInt(jsonObject, "tripTypeCode", 0);
                         // Only the value 1 marks a call trip; any other number gives false.
-                        trip.isCall = t.W(jsonObject, "isCall", 0) == 1;
+                        trip.isCall = AppUtils.getInt(jsonObject, "isCall", 0) == 1;
                         
                         trips.add(trip);
                     }
@@ -181,7 +181,7 @@ public class TripFreeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_trip_free, container, false);
         ButterKnife.bind(this, view);
-        t.z0(view);
+        AppUtils.setFont(view);
         
         trips = new ArrayList();
         

@@ -17,7 +17,7 @@ import butterknife.ButterKnife;
 
 import com.romainpiel.shimmer.ShimmerTextView;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.map.model.Place;
 import app.map.model.Trip;
@@ -78,7 +78,7 @@ public class TripGetFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_trip_get, container, false);
         ButterKnife.bind(this, v);
         
-        t.A0(v, MyApplication.iranSansBlackTypeface);
+        AppUtils.setFont(v, MyApplication.iranSansBlackTypeface);
         
         // The timer starts as soon as the view is created, before the trip is read.
         timer = new AcceptTimer(this, acceptTimeoutMillis, 20).start();
@@ -89,7 +89,7 @@ public class TripGetFragment extends Fragment {
         trip = (Trip) getArguments().getSerializable("tripCode");
         getArguments().getInt("position");
         
-        txtPrice.setText(t.Q0(trip.price + "") + " تومان");
+        txtPrice.setText(AppUtils.formatThousands(trip.price + "") + " تومان");
         txtTripType.setText(trip.tripTypeName + "");
         txtDesc.setText(trip.description);
         txtOrigin.setText(trip.origin.address + "");

@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.ui.support.NetworkErrorHandler;
 
@@ -58,7 +58,7 @@ public class TripHistoryFragment extends Fragment {
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_trip_history, container, false);
         ButterKnife.bind(this, v);
-        t.z0(v);
+        AppUtils.setFont(v);
         listView.setDivider(null);
         // The adapter holds this same list instance, so updates must change it in place
         // (clear/add), never reassign it.
@@ -90,9 +90,9 @@ public class TripHistoryFragment extends Fragment {
         public void onSuccess(Runnable retry, Object... result) {
             try {
                 JSONObject jsonObject = new JSONObject(result[0].toString());
-                boolean status = t.a0(jsonObject, "status", false);
+                boolean status = AppUtils.getBoolean(jsonObject, "status", false);
                 if (status) {
-                    JSONArray response = t.Y(jsonObject, "result", new JSONArray());
+                    JSONArray response = AppUtils.getJSONArray(jsonObject, "result", new JSONArray());
                     // Cleared before refilling so a repeated response does not duplicate trips.
                     trips.clear();
                     for (int i = 0; i < response.length(); i++) {
@@ -100,19 +100,19 @@ public class TripHistoryFragment extends Fragment {
                         Trip trip = new Trip();
                         // A missing key gives the default instead of throwing, so an incomplete
                         // row cannot leave the cleared list half-filled.
-                        trip.tripCode = t.W(service, "serviceId", 0);
-                        trip.status = t.X(service, "status", "");
-                        trip.dateTime = PersianDate.parseDateTime(t.X(service, "saveDate", ""), t.X(service, "saveTime", ""));
-                        trip.guestName = t.X(service, "guestName", "");
-                        trip.startTime = t.X(service, "PUGTime", "");
-                        trip.finishTime = t.X(service, "FinishTime", "");
+                        trip.tripCode = AppUtils.getInt(service, "serviceId", 0);
+                        trip.status = AppUtils.getString(service, "status", "");
+                        trip.dateTime = PersianDate.parseDateTime(AppUtils.getString(service, "saveDate", ""), AppUtils.getString(service, "saveTime", ""));
+                        trip.guestName = AppUtils.getString(service, "guestName", "");
+                        trip.startTime = AppUtils.getString(service, "PUGTime", "");
+                        trip.finishTime = AppUtils.getString(service, "FinishTime", "");
                         // A missing origin or dists falls back to empty JSON. Coordinates then
                         // default to 0 and no destinations are added.
-                        JSONObject origin = new JSONObject(t.X(service, "origin", "{}"));
-                        JSONArray dists = new JSONArray(t.X(service, "dists", "[]"));
+                        JSONObject origin = new JSONObject(AppUtils.getString(service, "origin", "{}"));
+                        JSONArray dists = new JSONArray(AppUtils.getString(service, "dists", "[]"));
                         Place originPlace = new Place();
-                        double oLatitude = t.V(origin, "lat", 0f);
-                        double oLongitude = t.V(origin, "lng", 0f);
+                        double oLatitude = AppUtils.getDouble(origin, "lat", 0f);
+                        double oLongitude = AppUtils.getDouble(origin, "lng", 0f);
                         // wrap the longitude into [-180, 180)
                         if (oLongitude < -180 || oLongitude >= 180) {
                             // Example: 190 gives (10 % 360 + 360) % 360 - 180 = -170, and -190
@@ -123,12 +123,12 @@ public class TripHistoryFragment extends Fragment {
                             // Latitude is clamped, not wrapped, so 95 becomes 90.
                             originPlace.latitude = Math.max(-90, Math.min(90, oLatitude));
                             originPlace.longitude = oLongitude;
-                            originPlace.address = t.X(origin, "address", "");
+                            originPlace.address = AppUtils.getString(origin, "address", "");
                             trip.origin = originPlace;
                             for (int j = 0; j < dists.length(); j++) {
                                 JSONObject dest = dists.getJSONObject(j);
-                                double dLatitude = t.V(dest, "lat", 0f);
-                                double dLongitude = t.V(dest, "lng", 0f);
+                                double dLatitude = AppUtils.getDouble(dest, "lat", 0f);
+                                double dLongitude = AppUtils.getDouble(dest, "lng", 0f);
                                 // wrap the longitude into [-180, 180)
                                 if (dLongitude < -180 || dLongitude >= 180) {
                                     dLongitude = ((dLongitude - 180) % 360 + 360) % 360 - 180;
@@ -136,17 +136,17 @@ public class TripHistoryFragment extends Fragment {
                                 Place destPlace = new Place();
                                 destPlace.latitude = Math.max(-90, Math.min(90, dLatitude));
                                 destPlace.longitude = dLongitude;
-                                destPlace.address = t.X(dest, "address", "");
+                                destPlace.address = AppUtils.getString(dest, "address", "");
                                 trip.addDestination(destPlace);
                             }
-                            trip.price = t.W(service, "price", 0);
-                            trip.stopTime = t.W(service, "stopTime", 0);
-                            trip.description = t.X(service, "desc", "");
-                            trip.isCall = t.W(service, "isCall", 0) == 1;
+                            trip.price = AppUtils.getInt(service, "price", 0);
+                            trip.stopTime = AppUtils.getInt(service, "stopTime", 0);
+                            trip.description = AppUtils.getString(service, "desc", "");
+                            trip.isCall = AppUtils.getInt(service, "isCall", 0) == 1;
                             // Integer division truncates metres to whole kilometres, so 1999
                             // becomes 1. A null distance leaves the field at its default.
                             if (!service.isNull("distance"))
-                                trip.distance = t.W(service, "distance", 0) / 1000;
+                                trip.distance = AppUtils.getInt(service, "distance", 0) / 1000;
                         } catch (Exception ex2) {
                             // A failure in any one trip ends the whole callback. Trips parsed so
                             // far stay in the list, but the flipper and adapter are not updated.

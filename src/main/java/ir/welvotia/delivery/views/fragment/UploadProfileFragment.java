@@ -18,7 +18,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.dialog.MessageDialog;
 
@@ -81,7 +81,7 @@ public class UploadProfileFragment extends Fragment {
 // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_upload_profile, container, false);
         ButterKnife.bind(this, v);
-        t.z0(v);
+        AppUtils.setFont(v);
         return v;
 
     }
@@ -91,9 +91,9 @@ public class UploadProfileFragment extends Fragment {
         @Override
         public void onError(int code, Exception e, Runnable retry, Object... params) {
             new NetworkErrorHandler().handleError(code, retry);
-            // uploadListener does not override onComplete. On the success path, t::B is therefore
+            // uploadListener does not override onComplete. On the success path, AppUtils::hideLoading is therefore
             // posted only by profileListener.onComplete.
-            MyApplication.mainHandler.post(t::B);
+            MyApplication.mainHandler.post(AppUtils::hideLoading);
         }
 
         @Override
@@ -101,11 +101,11 @@ public class UploadProfileFragment extends Fragment {
             Log.e(TAG, "onResponse: " + result[0].toString());
             try {
                 JSONObject jsonObject = new JSONObject(result[0].toString());
-                boolean status = t.a0(jsonObject, "status", false);
+                boolean status = AppUtils.getBoolean(jsonObject, "status", false);
                 if (status) {
-                    JSONObject response = t.Z(jsonObject, "result", null);
+                    JSONObject response = AppUtils.getJSONObject(jsonObject, "result", null);
                     // A missing StreamId yields null, which is still stored and sent.
-                    String id = t.X(response, "StreamId", null);
+                    String id = AppUtils.getString(response, "StreamId", null);
                     Log.i(TAG, "onResponse: " + id);
                     Preferences preferences = MyApplication.preferences;
                     // The id is saved before the follow-up request, so it stays saved even if that
@@ -126,7 +126,7 @@ public class UploadProfileFragment extends Fragment {
                     // On status false the title and button text are set on the dialog fields and,
                     // when already created, on its views. Confirm reruns the request through
                     // retry. The loader shown for the upload is hidden first.
-                    t.B();
+                    AppUtils.hideLoading();
                     MessageDialog messageDialog = new MessageDialog(getContext(), 1);
                     messageDialog.titleText = "خطا";
                     TextView titleView = messageDialog.titleTextView;
@@ -170,7 +170,7 @@ public class UploadProfileFragment extends Fragment {
             Log.e(TAG, "onResponse: " + result[0].toString());
             try {
                 JSONObject object = new JSONObject(result[0].toString());
-                boolean status = t.a0(object, "status", false);
+                boolean status = AppUtils.getBoolean(object, "status", false);
                 if (status) {
                     // Reached only after both the upload and the stream-id request report status
                     // true.
@@ -205,7 +205,7 @@ public class UploadProfileFragment extends Fragment {
 
         @Override
         public void onComplete() {
-            MyApplication.mainHandler.post(t::B);
+            MyApplication.mainHandler.post(AppUtils::hideLoading);
         }
     };
 }

@@ -11,7 +11,7 @@ import butterknife.internal.Utils;
 
 import com.github.dhaval2404.imagepicker.ImagePicker;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.session.ServerUrls;
 import app.network.HttpClient;
@@ -52,9 +52,9 @@ public class UploadProfileFragment_ViewBinding implements Unbinder {
                 if (target.imageFile == null) {
                     MyApplication.postErrorToast("عکس وارد نشده است", Toast.LENGTH_SHORT, Gravity.TOP);
                 } else {
-                    // Called before the upload. t::B is posted later, by uploadListener.onError, by
+                    // Called before the upload. AppUtils::hideLoading is posted later, by uploadListener.onError, by
                     // uploadListener on status false or by profileListener.onComplete.
-                    t.w0();
+                    AppUtils.showLoading();
                     HttpClient request = HttpClient.create(target.getContext(), ServerUrls.buildApiUrl("/filio"));
                     request.headers = MyApplication.getAuthHeaders();
                     request.listener = target.uploadListener;

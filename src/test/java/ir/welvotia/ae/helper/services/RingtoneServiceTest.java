@@ -13,7 +13,7 @@ import android.net.Uri;
 
 import app.helper.RingtoneServiceController;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import ir.welvotia.delivery.iranpeyk.R;
 
@@ -35,8 +35,8 @@ public class RingtoneServiceTest {
     @Test
     public void playsTheGivenSoundOnceOrUntilStopped() {
         Application app = RuntimeEnvironment.getApplication();
-        Uri alarm = t.D0(app, R.raw.alarm);
-        Uri gps = t.D0(app, R.raw.gps_warning);
+        Uri alarm = AppUtils.rawResourceUri(app, R.raw.alarm);
+        Uri gps = AppUtils.rawResourceUri(app, R.raw.gps_warning);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, alarm), new ShadowMediaPlayer.MediaInfo(3000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, gps), new ShadowMediaPlayer.MediaInfo(3000, 0));
 

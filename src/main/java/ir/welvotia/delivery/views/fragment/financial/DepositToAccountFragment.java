@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.ui.support.NetworkErrorHandler;
 
@@ -83,13 +83,13 @@ public class DepositToAccountFragment extends Fragment {
             // here we extract default success status from json data
             JSONObject result = new JSONObject(objects[0].toString());
             // A missing "status" defaults to false, so it is handled as a failure.
-            boolean status = t.a0(result,
+            boolean status = AppUtils.getBoolean(result,
                     "status", false);
             if (status) {
               // here we show a success dialog
               // with the price of the deposit
-              int price = t.W(result, "price", 0);
-              String trackingCode = t.X(result, "trackingCode", "");
+              int price = AppUtils.getInt(result, "price", 0);
+              String trackingCode = AppUtils.getString(result, "trackingCode", "");
               final MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 2);
               dialog.titleText = "موفق آمیز";
               // The title is set on the field and, when it already exists, on the view too, so it
@@ -98,7 +98,7 @@ public class DepositToAccountFragment extends Fragment {
               if (titleView != null) {
                 titleView.setText("موفق آمیز");
               }
-              dialog.setMessage("درخواست واریزی شما به مبلغ " + t.Q0("" + price) + " تومان در سیستم مرکز ثبت گردید.");
+              dialog.setMessage("درخواست واریزی شما به مبلغ " + AppUtils.formatThousands("" + price) + " تومان در سیستم مرکز ثبت گردید.");
               // A null callback means pressing the button only closes the dialog.
               dialog.positiveCallback = null;
               dialog.positiveText = "باشه";
@@ -150,7 +150,7 @@ public class DepositToAccountFragment extends Fragment {
       MyApplication.mainHandler.post(new Runnable() {
         @Override
         public void run() {
-          t.B();
+          AppUtils.hideLoading();
         }
       });
     }
@@ -173,7 +173,7 @@ public class DepositToAccountFragment extends Fragment {
   public static void submitDeposit(DepositToAccountFragment owner, String lastDigits, String trackingCode, String price, String bankName, String description) {
     //here we send the deposit request
     //to the server
-    t.w0();
+    AppUtils.showLoading();
     // This is the same endpoint FinancialFragment reads with GET; this method sends a POST.
     String url = ServerUrls.buildApiUrl("/driver/private/credit");
     HttpClient httpClient = HttpClient.create(MyApplication.appContext, url);
@@ -228,7 +228,7 @@ public class DepositToAccountFragment extends Fragment {
 
     // The price field is formatted while typing, and a PersianPriceWatcher writes the amount in
     // words under it.
-    t.R0(this.edtPrice);
+    AppUtils.addThousandSeparatorWatcher(this.edtPrice);
     this.edtPrice.addTextChangedListener(new PersianPriceWatcher(new PriceListener() {
       @Override
       public void onPriceInWords(String words) {
@@ -237,7 +237,7 @@ public class DepositToAccountFragment extends Fragment {
     }));
     // hide the keyboard
     hideKeyboardOnTouch(view);
-    t.z0(view);
+    AppUtils.setFont(view);
 
     llback.setOnClickListener(new View.OnClickListener() {
       @Override

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.ui.listeners.financial.DepositListener;
 import app.dialog.MessageDialog;
@@ -78,7 +78,7 @@ public class DepositToAccountFragment_ViewBinding implements Unbinder {
         String description = target.edtDesc.getText().toString();
         // The normalized price is the one passed on for sending. The raw text is kept for the
         // confirmation message.
-        String normalizedPrice = t.Z0(price);
+        String normalizedPrice = AppUtils.removeSeparators(price);
         // The checks run in this order, and only the first empty field gets an error. Nothing goes
         // further until the card digits, tracking code, price and bank name are all filled in.
         if (lastDigits.isEmpty()) {

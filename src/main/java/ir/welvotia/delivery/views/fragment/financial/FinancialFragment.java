@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.ui.support.NetworkErrorHandler;
 
@@ -94,16 +94,16 @@ public class FinancialFragment extends Fragment {
           try {
             // here we must change all data in ui objects
             JSONObject result = new JSONObject(objects[0].toString());
-            boolean status = t.a0(result, "status", false);
+            boolean status = AppUtils.getBoolean(result, "status", false);
             if (status) {
               // getting objects and fields
-              JSONObject jsonObject = t.Z(result, "result", new JSONObject());
-              String cardName = t.X(jsonObject, "cardName", "");
-              String cardNumber = t.X(jsonObject, "cardNumber", "");
-              String cardBank = t.X(jsonObject, "cardBank", "");
-              String accountName = t.X(jsonObject, "accName", "");
-              String accountNumber = t.X(jsonObject, "accNumber", "");
-              String accountBank = t.X(jsonObject, "accBank", "");
+              JSONObject jsonObject = AppUtils.getJSONObject(result, "result", new JSONObject());
+              String cardName = AppUtils.getString(jsonObject, "cardName", "");
+              String cardNumber = AppUtils.getString(jsonObject, "cardNumber", "");
+              String cardBank = AppUtils.getString(jsonObject, "cardBank", "");
+              String accountName = AppUtils.getString(jsonObject, "accName", "");
+              String accountNumber = AppUtils.getString(jsonObject, "accNumber", "");
+              String accountBank = AppUtils.getString(jsonObject, "accBank", "");
 
               // DepositToAccountFragment reads these keys to show the account details. Renaming a
               // key here means renaming it there as well.
@@ -115,18 +115,18 @@ public class FinancialFragment extends Fragment {
               MyApplication.preferences.editor.commit();
 
 
-              int todayEarning = t.W(jsonObject, "eToday", 0);
-              int weekEarning = t.W(jsonObject, "eWeek", 0);
-              int monthEarning = t.W(jsonObject, "eMonth", 0);
-              JSONArray earningWeek = t.Y(jsonObject, "earningWeek", new JSONArray());
+              int todayEarning = AppUtils.getInt(jsonObject, "eToday", 0);
+              int weekEarning = AppUtils.getInt(jsonObject, "eWeek", 0);
+              int monthEarning = AppUtils.getInt(jsonObject, "eMonth", 0);
+              JSONArray earningWeek = AppUtils.getJSONArray(jsonObject, "earningWeek", new JSONArray());
               // setting detected data on ui objects
-              txtEarningDay.setText(t.Q0("" + todayEarning));
-              txtEarningWeek.setText(t.Q0("" + weekEarning));
-              txtEarningMonth.setText(t.Q0("" + monthEarning));
+              txtEarningDay.setText(AppUtils.formatThousands("" + todayEarning));
+              txtEarningWeek.setText(AppUtils.formatThousands("" + weekEarning));
+              txtEarningMonth.setText(AppUtils.formatThousands("" + monthEarning));
 
               // The credit shown below is read back through preferences.getCredit(), so it depends
               // on this value being stored first.
-              int credit = t.W(jsonObject, "credit", 0);
+              int credit = AppUtils.getInt(jsonObject, "credit", 0);
               MyApplication.preferences.editor.putInt("credit",credit);
               MyApplication.preferences.editor.commit();
               Log.i(TAG, "run111: "+jsonObject);
@@ -136,9 +136,9 @@ public class FinancialFragment extends Fragment {
               // Entries keep the server's order, which becomes the chart's left-to-right order.
               for (int i = 0; i < earningWeek.length(); i++) {
                 DateCount dateCount = new DateCount();
-                dateCount.earning = t.W(earningWeek.getJSONObject(i), "earning", 0);
-                dateCount.date = PersianDate.parseDate(t.X(earningWeek.getJSONObject(i), "date", ""));
-                int count = t.W(earningWeek.getJSONObject(i), "tripCount", 0);
+                dateCount.earning = AppUtils.getInt(earningWeek.getJSONObject(i), "earning", 0);
+                dateCount.date = PersianDate.parseDate(AppUtils.getString(earningWeek.getJSONObject(i), "date", ""));
+                int count = AppUtils.getInt(earningWeek.getJSONObject(i), "tripCount", 0);
                 dateCounts.add(dateCount);
               }
 
@@ -148,7 +148,7 @@ public class FinancialFragment extends Fragment {
               Log.i(TAG, "run222: "+MyApplication.preferences.getCredit());
               // Math.abs drops the sign. Whether the driver owes or is owed is shown by the colour
               // and the desc text instead.
-              txtCreditValue.setText(t.Q0("" + Math.abs(MyApplication.preferences.getCredit())));
+              txtCreditValue.setText(AppUtils.formatThousands("" + Math.abs(MyApplication.preferences.getCredit())));
               // a positive credit means the driver owes money
               if( MyApplication.preferences.getCredit() > 0 ) {
                 txtCreditValue.setTextColor(getResources().getColor(R.color.a_red));
@@ -258,7 +258,7 @@ public class FinancialFragment extends Fragment {
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     View view = inflater.inflate(R.layout.fragment_financial_menu, container, false);
     ButterKnife.bind(this, view);
-    t.z0(view);
+    AppUtils.setFont(view);
     // When the "OnlinePayment" flag is false or absent, the button is dimmed and gets no click
     // listener.
     if (!MyApplication.preferences.sharedPreferences.getBoolean("OnlinePayment", false)){

@@ -23,7 +23,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -70,11 +70,11 @@ public class OnlinePaymentFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_online_payment, container, false);
         ButterKnife.bind(this, view);
-        t.z0(view);
+        AppUtils.setFont(view);
 
         // Only the absolute balance is shown. Its sign is conveyed by the colours and the desc
         // text set below.
-        txtCreditValue.setText(t.Q0(Math.abs(MyApplication.preferences.getCredit()) + ""));
+        txtCreditValue.setText(AppUtils.formatThousands(Math.abs(MyApplication.preferences.getCredit()) + ""));
         txtCreditValue.setTypeface(MyApplication.iranSansBlackTypeface);
 
         // The listener must be registered before the priceGroup.check calls below, or the
@@ -90,15 +90,15 @@ public class OnlinePaymentFragment extends Fragment {
                         // Preset amounts come from the keys oone, otwo and othree, with defaults
                         // 10000, 20000 and 30000. The button labels below read the same keys, so
                         // both places must change together.
-                        edtValueCredit.setText(t.Q0(MyApplication.preferences.sharedPreferences.getInt("oone", 10000) + ""));
+                        edtValueCredit.setText(AppUtils.formatThousands(MyApplication.preferences.sharedPreferences.getInt("oone", 10000) + ""));
                         break;
                     }
                     case R.id.twentyTH: {
-                        edtValueCredit.setText(t.Q0(MyApplication.preferences.sharedPreferences.getInt("otwo", 20000) + ""));
+                        edtValueCredit.setText(AppUtils.formatThousands(MyApplication.preferences.sharedPreferences.getInt("otwo", 20000) + ""));
                         break;
                     }
                     case R.id.thirtyTH: {
-                        edtValueCredit.setText(t.Q0(MyApplication.preferences.sharedPreferences.getInt("othree", 30000) + ""));
+                        edtValueCredit.setText(AppUtils.formatThousands(MyApplication.preferences.sharedPreferences.getInt("othree", 30000) + ""));
                         break;
                     }
                 }
@@ -119,15 +119,15 @@ public class OnlinePaymentFragment extends Fragment {
             txtCreditValue.setTextColor(Color.parseColor("#E91E63"));
             currency.setTextColor(Color.parseColor("#E91E63"));
             if (MyApplication.preferences.getCredit() > MyApplication.preferences.getMinChargeAvailable()) {
-                edtValueCredit.setText(t.Q0(Math.abs(MyApplication.preferences.getCredit()) + ""));
+                edtValueCredit.setText(AppUtils.formatThousands(Math.abs(MyApplication.preferences.getCredit()) + ""));
             } else {
                 priceGroup.check(R.id.twentyTH);
             }
         }
 
-        tenTH.setText(t.Q0(MyApplication.preferences.sharedPreferences.getInt("oone", 10000) + ""));
-        twentyTH.setText(t.Q0(MyApplication.preferences.sharedPreferences.getInt("otwo", 20000) + ""));
-        thirtyTH.setText(t.Q0(MyApplication.preferences.sharedPreferences.getInt("othree", 30000) + ""));
+        tenTH.setText(AppUtils.formatThousands(MyApplication.preferences.sharedPreferences.getInt("oone", 10000) + ""));
+        twentyTH.setText(AppUtils.formatThousands(MyApplication.preferences.sharedPreferences.getInt("otwo", 20000) + ""));
+        thirtyTH.setText(AppUtils.formatThousands(MyApplication.preferences.sharedPreferences.getInt("othree", 30000) + ""));
 
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -146,7 +146,7 @@ public class OnlinePaymentFragment extends Fragment {
                     return;
                 }
 
-                String amount = t.Z0(edtValueCredit.getText().toString());
+                String amount = AppUtils.removeSeparators(edtValueCredit.getText().toString());
 
                 Log.i(TAG, "onClick: " + amount);
                 try {
@@ -171,14 +171,14 @@ public class OnlinePaymentFragment extends Fragment {
                 }
 
                 // The URL has the form payment_url/amount/userId, where amount is the result of
-                // t.a1.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.preferences.sharedPreferences.getString("payment_url", null) + "/" + t.a1(amount) + "/" + MyApplication.preferences.getUserCode()));
+                // AppUtils.toEnglishDigits.
+                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.preferences.sharedPreferences.getString("payment_url", null) + "/" + AppUtils.toEnglishDigits(amount) + "/" + MyApplication.preferences.getUserCode()));
                 startActivity(i);
 
             }
         });
 
-        t.R0(edtValueCredit);
+        AppUtils.addThousandSeparatorWatcher(edtValueCredit);
 
         return view;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import butterknife.Unbinder;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
@@ -60,7 +60,7 @@ public class OnlinePaymentFragment_ViewBinding implements Unbinder {
             @Override
             public void doClick(View p0) {
                 // This copies the same absolute balance that onCreateView shows in txtCreditValue.
-                target.edtValueCredit.setText(t.Q0("" + Math.abs(MyApplication.preferences.getCredit())));
+                target.edtValueCredit.setText(AppUtils.formatThousands("" + Math.abs(MyApplication.preferences.getCredit())));
             }
         });
         view = Utils.findRequiredView(source, R.id.llBack, "method 'onBackPress'");

@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.ui.support.NetworkErrorHandler;
 
@@ -64,7 +64,7 @@ public class ReportPaymentFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_report_payment, container, false);
         ButterKnife.bind(this, view);
-        t.z0(view);
+        AppUtils.setFont(view);
 
         listView = view.findViewById(R.id.lst);
         listView.setDivider(null);
@@ -97,9 +97,9 @@ public class ReportPaymentFragment extends Fragment {
                 JSONObject response = new JSONObject(inputs[0].toString());
                 // Without a true status, or on a JSONException, the list is untouched and the
                 // flipper stays on child 1.
-                if (t.a0(response, "status", false)) {
+                if (AppUtils.getBoolean(response, "status", false)) {
 
-                    JSONArray turnOverRecord_s = t.Y(response, "result", new JSONArray());
+                    JSONArray turnOverRecord_s = AppUtils.getJSONArray(response, "result", new JSONArray());
                     // The list is cleared before filling, so a repeated response replaces the rows
                     // instead of appending to them.
                     reports.clear();
@@ -107,12 +107,12 @@ public class ReportPaymentFragment extends Fragment {
                         JSONObject turnOverRecord = turnOverRecord_s.getJSONObject(i);
 
                         TurnOverRecord overRecord = new TurnOverRecord();
-                        overRecord.date = t.X(turnOverRecord, "saveDate", "");
+                        overRecord.date = AppUtils.getString(turnOverRecord, "saveDate", "");
                         // Numeric fields are stored as strings. A missing value becomes "0".
-                        overRecord.amount = t.W(turnOverRecord, "amount", 0) + "";
-                        overRecord.card4Digit = t.X(turnOverRecord, "card4Digit", "");
-                        overRecord.trackingCode = t.X(turnOverRecord, "trackingCode", "");
-                        overRecord.replyStatus = t.W(turnOverRecord, "replyStatus", 0) + "";
+                        overRecord.amount = AppUtils.getInt(turnOverRecord, "amount", 0) + "";
+                        overRecord.card4Digit = AppUtils.getString(turnOverRecord, "card4Digit", "");
+                        overRecord.trackingCode = AppUtils.getString(turnOverRecord, "trackingCode", "");
+                        overRecord.replyStatus = AppUtils.getInt(turnOverRecord, "replyStatus", 0) + "";
 
                         reports.add(overRecord);
 

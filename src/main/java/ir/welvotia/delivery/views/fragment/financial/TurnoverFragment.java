@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import e.y.t;
+import app.helper.AppUtils;
 
 import app.ui.support.NetworkErrorHandler;
 
@@ -73,7 +73,7 @@ public class TurnoverFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_turnover, container, false);
         ButterKnife.bind(this, view);
-        t.z0(view);
+        AppUtils.setFont(view);
 
         turnovers = new ArrayList<>();
         adapter = new TurnOverAdapter(turnovers, getContext());
@@ -121,9 +121,9 @@ public class TurnoverFragment extends Fragment {
                 JSONObject response = new JSONObject(inputs[0].toString());
                 // Without a true status, or on a JSONException, the old rows stay and the flipper
                 // remains on child 1.
-                if (t.a0(response, "status", false)) {
+                if (AppUtils.getBoolean(response, "status", false)) {
 
-                    JSONArray turnOverRecord_s = t.Y(response, "result", new JSONArray());
+                    JSONArray turnOverRecord_s = AppUtils.getJSONArray(response, "result", new JSONArray());
                     turnovers.clear();
                     for (int i = 0; i < turnOverRecord_s.length(); i++) {
                         JSONObject turnOverRecord = turnOverRecord_s.getJSONObject(i);
@@ -131,12 +131,12 @@ public class TurnoverFragment extends Fragment {
                         TurnOverRecord overRecord = new TurnOverRecord();
                         // Missing amounts default to 0, and missing texts default to an empty
                         // string.
-                        overRecord.debit = t.W(turnOverRecord, "debit", 0);
-                        overRecord.credit = t.W(turnOverRecord, "credit", 0);
-                        overRecord.desc = t.X(turnOverRecord, "desc", "");
-                        overRecord.moreDesc = t.X(turnOverRecord, "moreDesc", "");
-                        overRecord.time = t.X(turnOverRecord, "time", "");
-                        overRecord.date = t.X(turnOverRecord, "date", "");
+                        overRecord.debit = AppUtils.getInt(turnOverRecord, "debit", 0);
+                        overRecord.credit = AppUtils.getInt(turnOverRecord, "credit", 0);
+                        overRecord.desc = AppUtils.getString(turnOverRecord, "desc", "");
+                        overRecord.moreDesc = AppUtils.getString(turnOverRecord, "moreDesc", "");
+                        overRecord.time = AppUtils.getString(turnOverRecord, "time", "");
+                        overRecord.date = AppUtils.getString(turnOverRecord, "date", "");
 
                         turnovers.add(overRecord);
 

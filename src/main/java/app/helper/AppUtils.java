@@ -1,4 +1,4 @@
-package e.y;
+package app.helper;
 
 import android.app.Activity;
 import android.app.ActivityManager;
@@ -35,7 +35,6 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import app.helper.ThousandSeparatorWatcher;
 import ir.welvotia.delivery.app.MyApplication;
 import okhttp3.Headers;
 import okhttp3.OkHttpClient;
@@ -45,33 +44,33 @@ import okhttp3.Request;
  * The app's shared static helpers (JSON getters with defaults, fonts, number formatting, the
  * loading dialog, vibration, dialer, location settings, Picasso with the auth header).
  */
-public class t {
+public class AppUtils {
 
-    /** Vibrator started by V0; callers cancel it when their screen closes. */
-    public static Vibrator h;
+    /** Vibrator started by vibrateRepeating; callers cancel it when their screen closes. */
+    public static Vibrator vibrator;
 
     private static Dialog loadingDialog;
 
     // ---- JSON getters: never throw, fall back to the default ----
 
-    public static double V(JSONObject o, String key, double def) {
+    public static double getDouble(JSONObject o, String key, double def) {
         try {
             if (o == null || key == null || !o.has(key) || o.isNull(key)) return def;
             Object v = o.get(key);
             if (v instanceof Number) return ((Number) v).doubleValue();
-            return Double.parseDouble(Z0(String.valueOf(v)).trim());
+            return Double.parseDouble(removeSeparators(String.valueOf(v)).trim());
         } catch (Exception e) {
             return def;
         }
     }
 
-    public static int W(JSONObject o, String key, int def) {
+    public static int getInt(JSONObject o, String key, int def) {
         try {
             if (o == null || key == null || !o.has(key) || o.isNull(key)) return def;
             Object v = o.get(key);
             if (v instanceof Number) return ((Number) v).intValue();
             if (v instanceof Boolean) return ((Boolean) v) ? 1 : 0;
-            String s = Z0(String.valueOf(v)).trim();
+            String s = removeSeparators(String.valueOf(v)).trim();
             try {
                 return Integer.parseInt(s);
             } catch (NumberFormatException e) {
@@ -82,7 +81,7 @@ public class t {
         }
     }
 
-    public static String X(JSONObject o, String key, String def) {
+    public static String getString(JSONObject o, String key, String def) {
         try {
             if (o == null || key == null || !o.has(key) || o.isNull(key)) return def;
             Object v = o.get(key);
@@ -92,7 +91,7 @@ public class t {
         }
     }
 
-    public static JSONArray Y(JSONObject o, String key, JSONArray def) {
+    public static JSONArray getJSONArray(JSONObject o, String key, JSONArray def) {
         try {
             if (o == null || key == null || !o.has(key) || o.isNull(key)) return def;
             Object v = o.get(key);
@@ -104,7 +103,7 @@ public class t {
         }
     }
 
-    public static JSONObject Z(JSONObject o, String key, JSONObject def) {
+    public static JSONObject getJSONObject(JSONObject o, String key, JSONObject def) {
         try {
             if (o == null || key == null || !o.has(key) || o.isNull(key)) return def;
             Object v = o.get(key);
@@ -116,7 +115,7 @@ public class t {
         }
     }
 
-    public static boolean a0(JSONObject o, String key, boolean def) {
+    public static boolean getBoolean(JSONObject o, String key, boolean def) {
         try {
             if (o == null || key == null || !o.has(key) || o.isNull(key)) return def;
             Object v = o.get(key);
@@ -133,11 +132,11 @@ public class t {
 
     // ---- fonts ----
 
-    public static void z0(View root) {
-        A0(root, MyApplication.iranSansTypeface);
+    public static void setFont(View root) {
+        setFont(root, MyApplication.iranSansTypeface);
     }
 
-    public static void A0(View root, Typeface tf) {
+    public static void setFont(View root, Typeface tf) {
         if (root == null || tf == null) return;
         if (root instanceof TextView) {
             ((TextView) root).setTypeface(tf);
@@ -145,29 +144,29 @@ public class t {
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {
-                A0(group.getChildAt(i), tf);
+                setFont(group.getChildAt(i), tf);
             }
         }
     }
 
     // ---- numbers ----
 
-    public static String Q0(String number) {
+    public static String formatThousands(String number) {
         if (number == null) return null;
         try {
-            double value = Double.parseDouble(Z0(a1(number)).trim());
+            double value = Double.parseDouble(removeSeparators(toEnglishDigits(number)).trim());
             return new DecimalFormat("#,###", DecimalFormatSymbols.getInstance(Locale.ENGLISH)).format(value);
         } catch (Exception e) {
             return number;
         }
     }
 
-    public static String Z0(String s) {
+    public static String removeSeparators(String s) {
         if (s == null) return "";
         return s.replace(",", "").replace("٬", "").replace("،", "").replace(" ", "").replace("\u00a0", "");
     }
 
-    public static String a1(String s) {
+    public static String toEnglishDigits(String s) {
         if (s == null) return null;
         StringBuilder sb = new StringBuilder(s.length());
         for (int i = 0; i < s.length(); i++) {
@@ -179,25 +178,25 @@ public class t {
         return sb.toString();
     }
 
-    public static int P0(int amount, int roundTo) {
+    public static int roundToNearest(int amount, int roundTo) {
         if (roundTo <= 0) return amount;
         return Math.round(amount / (float) roundTo) * roundTo;
     }
 
-    public static void R0(EditText field) {
+    public static void addThousandSeparatorWatcher(EditText field) {
         field.addTextChangedListener(new ThousandSeparatorWatcher(field));
     }
 
-    public static float D(Context c, float dp) {
+    public static float dpToPx(Context c, float dp) {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, c.getResources().getDisplayMetrics());
     }
 
-    public static Uri D0(Context c, int rawRes) {
+    public static Uri rawResourceUri(Context c, int rawRes) {
         return Uri.parse("android.resource://" + c.getPackageName() + "/" + rawRes);
     }
 
     @SuppressWarnings("deprecation")
-    public static boolean m0(Context c, Class<?> service) {
+    public static boolean isServiceRunning(Context c, Class<?> service) {
         ActivityManager manager = (ActivityManager) c.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager == null) return false;
         for (ActivityManager.RunningServiceInfo info : manager.getRunningServices(Integer.MAX_VALUE)) {
@@ -211,16 +210,16 @@ public class t {
     // ---- vibration ----
 
     @SuppressWarnings("deprecation")
-    public static void V0(Context c) {
-        if (h != null) h.cancel();
-        h = (Vibrator) c.getSystemService(Context.VIBRATOR_SERVICE);
-        if (h != null) {
-            h.vibrate(new long[]{0, 800, 600}, 0);
+    public static void vibrateRepeating(Context c) {
+        if (vibrator != null) vibrator.cancel();
+        vibrator = (Vibrator) c.getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null) {
+            vibrator.vibrate(new long[]{0, 800, 600}, 0);
         }
     }
 
     @SuppressWarnings("deprecation")
-    public static void W0(Context c, long[] pattern) {
+    public static void vibrate(Context c, long[] pattern) {
         Vibrator vibrator = (Vibrator) c.getSystemService(Context.VIBRATOR_SERVICE);
         if (vibrator != null) {
             vibrator.vibrate(pattern, -1);
@@ -229,9 +228,9 @@ public class t {
 
     // ---- loading dialog ----
 
-    public static void w0() {
+    public static void showLoading() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            new Handler(Looper.getMainLooper()).post(t::w0);
+            new Handler(Looper.getMainLooper()).post(AppUtils::showLoading);
             return;
         }
         Activity activity = MyApplication.currentActivity;
@@ -257,7 +256,7 @@ public class t {
         dialog.show();
     }
 
-    public static void B() {
+    public static void hideLoading() {
         Handler handler = MyApplication.mainHandler != null ? MyApplication.mainHandler : new Handler(Looper.getMainLooper());
         handler.post(() -> {
             Dialog dialog = loadingDialog;
@@ -273,29 +272,29 @@ public class t {
 
     // ---- intents ----
 
-    public static void f(Activity a, String phone) {
+    public static void dial(Activity a, String phone) {
         Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         a.startActivity(intent);
     }
 
-    public static void f1(Activity a) {
+    public static void openLocationSettings(Activity a) {
         // SplashActivity goes on with its checks when this request code comes back.
         a.startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 9153);
     }
 
     // ---- maps / images ----
 
-    public static int e(LatLng a, LatLng b) {
+    public static int distanceMeters(LatLng a, LatLng b) {
         float[] results = new float[1];
         Location.distanceBetween(a.latitude, a.longitude, b.latitude, b.longitude, results);
         return (int) results[0];
     }
 
-    /** T0's Picassos, one per header set (null: none), kept so their threads and cache are shared. */
+    /** getPicasso's Picassos, one per header set (null: none), kept so their threads and cache are shared. */
     private static final Map<Headers, Picasso> picassos = new HashMap<>();
 
     /** The shared Picasso that sends these headers; a new load into a view cancels that view's earlier one. */
-    public static Picasso T0(Context c, final Headers headers) {
+    public static Picasso getPicasso(Context c, final Headers headers) {
         if (picassos.containsKey(headers)) return picassos.get(headers);
         OkHttpClient client = new OkHttpClient.Builder()
                 .addInterceptor(chain -> {
