@@ -4,15 +4,14 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 
-import app.base.Marker;
 import lib.kit.common.helper.listener.PriceListener;
 
 public class PersianPriceWatcher implements TextWatcher {
 
-    public final Marker depositFragment;
+    public final PriceListener listener;
 
-    public PersianPriceWatcher(Marker depositFragment) {
-        this.depositFragment = depositFragment;
+    public PersianPriceWatcher(PriceListener listener) {
+        this.listener = listener;
     }
 
 
@@ -32,7 +31,7 @@ public class PersianPriceWatcher implements TextWatcher {
         price = AppUtils.removeSeparators(price);
         // Blank input empties the label.
         if (price.trim().isEmpty()) {
-            ((PriceListener) depositFragment).onPriceInWords("");
+            listener.onPriceInWords("");
             return;
         }
         long amount = Long.parseLong(AppUtils.removeSeparators(price));
@@ -87,6 +86,6 @@ public class PersianPriceWatcher implements TextWatcher {
                 out = "صفر";
             out = out.trim().replaceAll("\\s+", " ");
         }
-        ((PriceListener) depositFragment).onPriceInWords(out + " تومان");
+        listener.onPriceInWords(out + " تومان");
     }
 }

@@ -1,11 +1,9 @@
 package lib.kit.common.helper.listener;
 
-import app.base.Marker;
-
 /**
  * Receives a typed price spelled out in Persian words (with its currency) from
  * {@link app.helper.PersianPriceWatcher}.
  */
-public interface PriceListener extends Marker {
+public interface PriceListener {
     void onPriceInWords(String words);
 }
