@@ -2,16 +2,16 @@ package app.session;
 
 import android.location.Location;
 
-import app.map.model.TripDetails;
-import app.map.model.ServiceGroup;
+import app.map.model.DriverStatus;
+import app.map.model.DriverDocument;
 
 import java.util.ArrayList;
 
 public class MapSession {
   public static MapSession instance = null ;
-  public TripDetails statusDetails ;
+  public DriverStatus statusDetails ;
   public Location lastLocation ;
-  public ArrayList<ServiceGroup> markers ;
+  public ArrayList<DriverDocument> markers ;
 
   /**
    * The instance is created lazily under the class lock, so concurrent first calls get one

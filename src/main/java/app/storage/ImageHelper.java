@@ -8,7 +8,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.map.model.TripSummary;
+import app.map.model.NewsItem;
 
 import ir.welvotia.delivery.app.MyApplication;
 
@@ -45,7 +45,7 @@ public class ImageHelper extends SQLiteOpenHelper {
             // Newest ids first. An exception returns whatever rows were read so far.
             Cursor cursor = database.rawQuery("select * from newsDB order by id desc", null);
             while (cursor.moveToNext()) {
-                TripSummary tripSummary = new TripSummary();
+                NewsItem tripSummary = new NewsItem();
                 tripSummary.id = cursor.getInt(cursor.getColumnIndex("id"));
                 tripSummary.title = cursor.getString(cursor.getColumnIndex("_title"));
                 tripSummary.content = cursor.getString(cursor.getColumnIndex("_content"));
@@ -81,14 +81,14 @@ public class ImageHelper extends SQLiteOpenHelper {
      * newsDB is made to match the list without a transaction, so an exception partway leaves part
      * of it applied. An empty list deletes every row.
      */
-    public static void syncNews(Context context, ArrayList<TripSummary> news) {
+    public static void syncNews(Context context, ArrayList<NewsItem> news) {
         try (SQLiteDatabase database = ImageHelper.getInstance(context).getReadableDatabase()) {
 
             // Rebuilt each sync so it holds only this list's ids, which removeStaleNews relies on.
             database.execSQL("drop table if exists newNewsDB");
             database.execSQL("create table if not exists newNewsDB(id integer primary key)");
 
-            for (TripSummary t : news) {
+            for (NewsItem t : news) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("id", t.id);
                 // A duplicate id makes this insert fail; insert returns -1 rather than throwing.

@@ -12,8 +12,8 @@ import app.network.HttpClient;
 import app.phone.TaxiMeterService;
 import app.session.MapSession;
 import app.session.ServerUrls;
-import app.map.model.MapMarker;
-import app.map.model.TripDetails;
+import app.map.model.DensityPoint;
+import app.map.model.DriverStatus;
 
 import app.helper.AppUtils;
 
@@ -55,7 +55,7 @@ public class DriverStatusChecker {
 
                     int atCount = AppUtils.getInt(result, "atCount", 0);
 
-                    TripDetails details = new TripDetails();
+                    DriverStatus details = new DriverStatus();
                     details.stationCode = stationCode;
                     details.isOnline = isOnline;
                     details.inStation = inStation;
@@ -65,14 +65,14 @@ public class DriverStatusChecker {
                     details.hasActiveTrip = activeTripCode != -1;
                     details.atCount = atCount;
 
-                    ArrayList<MapMarker> densities = new ArrayList<>();
+                    ArrayList<DensityPoint> densities = new ArrayList<>();
                     for (int inx = 0; inx < mapDensity.length(); inx++) {
                         // Density entries with missing coordinates default to 0.0, and a missing
                         // count defaults to 1.
                         double lat = AppUtils.getDouble(mapDensity.getJSONObject(inx), "lat", 0.0);
                         double lng = AppUtils.getDouble(mapDensity.getJSONObject(inx), "lng", 0.0);
                         int count = AppUtils.getInt(mapDensity.getJSONObject(inx), "count", 1);
-                        densities.add(new MapMarker(lat, lng, count));
+                        densities.add(new DensityPoint(lat, lng, count));
                     }
 
                     details.mapDensities = densities;

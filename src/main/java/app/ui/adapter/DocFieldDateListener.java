@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import java.util.Date;
 
-import app.map.model.ServiceItem;
+import app.map.model.DocumentField;
 import app.widget.datepicker.PersianDatePicker;
 
 import ir.welvotia.delivery.views.adapter.DocFieldsAdapter;
@@ -14,9 +14,9 @@ import ir.welvotia.delivery.views.adapter.DocFieldsAdapter;
 public class DocFieldDateListener implements PersianDatePicker.Listener {
     public final DocFieldsAdapter adapter;
     public final int position;
-    public final ServiceItem item;
+    public final DocumentField item;
 
-    public DocFieldDateListener(DocFieldsAdapter d, int i, ServiceItem item2) {
+    public DocFieldDateListener(DocFieldsAdapter d, int i, DocumentField item2) {
         this.adapter = d;
         this.position = i;
         this.item = item2;

@@ -3,7 +3,7 @@ package app.ui.adapter;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.map.model.ServiceItem;
+import app.map.model.DocumentField;
 
 import ir.welvotia.delivery.iranpeyk.R;
 import ir.welvotia.delivery.views.adapter.DocFieldsAdapter;
@@ -16,9 +16,9 @@ public class DocFieldNumberWatcher implements TextWatcher {
     public final DocFieldsAdapter adapter;
     public final int position;
     public final DocFieldsAdapter.ViewHolder holder;
-    public final ServiceItem item;
+    public final DocumentField item;
 
-    public DocFieldNumberWatcher(DocFieldsAdapter d, DocFieldsAdapter.ViewHolder h, int i, ServiceItem item2) {
+    public DocFieldNumberWatcher(DocFieldsAdapter d, DocFieldsAdapter.ViewHolder h, int i, DocumentField item2) {
         this.adapter = d;
         this.holder = h;
         this.position = i;

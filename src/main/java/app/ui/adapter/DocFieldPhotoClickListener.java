@@ -6,7 +6,7 @@ import androidx.fragment.app.Fragment;
 
 import com.github.dhaval2404.imagepicker.ImagePicker;
 
-import app.map.model.ServiceItem;
+import app.map.model.DocumentField;
 import app.session.Preferences;
 
 import ir.welvotia.delivery.app.MyApplication;
@@ -17,9 +17,9 @@ import ir.welvotia.delivery.views.adapter.DocFieldsAdapter;
  */
 public class DocFieldPhotoClickListener implements View.OnClickListener {
     public final DocFieldsAdapter adapter;
-    public final ServiceItem item;
+    public final DocumentField item;
 
-    public DocFieldPhotoClickListener(DocFieldsAdapter d, ServiceItem item2) {
+    public DocFieldPhotoClickListener(DocFieldsAdapter d, DocumentField item2) {
         adapter = d;
         item = item2;
     }

@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.map.model.TripSummary;
+import app.map.model.NewsItem;
 import ir.welvotia.delivery.app.MyApplication;
 
 public class LinkClickListener implements View.OnClickListener {
 
-    public final TripSummary newsItem;
+    public final NewsItem newsItem;
 
-    public LinkClickListener(NewsAdapter adapter, TripSummary newsItem) {
+    public LinkClickListener(NewsAdapter adapter, NewsItem newsItem) {
         this.newsItem = newsItem;
     }
 

@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 import app.helper.AppUtils;
 
 import app.storage.ImageHelper;
-import app.map.model.TripSummary;
+import app.map.model.NewsItem;
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
 
@@ -24,9 +24,9 @@ import java.util.ArrayList;
 public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public LayoutInflater inflater;
-    public ArrayList<TripSummary> newsItems;
+    public ArrayList<NewsItem> newsItems;
 
-    public NewsAdapter(Context context, ArrayList<TripSummary> newsItems) {
+    public NewsAdapter(Context context, ArrayList<NewsItem> newsItems) {
         inflater = LayoutInflater.from(context);
         this.newsItems = newsItems;
     }
@@ -39,7 +39,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         NewsViewHolder holders = (NewsViewHolder) holder;
-        TripSummary newsItem = newsItems.get(position);
+        NewsItem newsItem = newsItems.get(position);
 
         holders.titleText.setText(newsItem.title);
         holders.contentText.setText(newsItem.content);

@@ -75,9 +75,9 @@ import app.map.camera.MapActions;
 import app.map.camera.MarkerState;
 import app.map.camera.NeshanMapController;
 import app.driver.status.DriverStatusChecker;
-import app.map.model.MapMarker;
-import app.map.model.RoutePoints;
-import app.map.model.TripSummary;
+import app.map.model.DensityPoint;
+import app.map.model.StationMarkers;
+import app.map.model.NewsItem;
 import app.phone.TaxiMeterService;
 import app.session.MapSession;
 import app.session.ServerUrls;
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
     public static long lastUpdateTime = 0;
     public MarkerState currentLocation = new MarkerState();
     public PowerManager.WakeLock wakeLock;
-    public ArrayList<RoutePoints> stationMarkers = new ArrayList<>();
+    public ArrayList<StationMarkers> stationMarkers = new ArrayList<>();
     public ArrayList<Marker> tripMarkers = new ArrayList<>();
     public Unbinder unbinder;
     public boolean resumed = false;
@@ -271,7 +271,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                         if (params != null) {
                             JSONObject stationsJson = new JSONObject(params[0].toString());
                             JSONArray stationsArray = AppUtils.getJSONArray(stationsJson, "result", new JSONArray());
-                            for (RoutePoints marker : stationMarkers) {
+                            for (StationMarkers marker : stationMarkers) {
                                 marker.labelMarker.remove();
                                 marker.iconMarker.remove();
                             }
@@ -444,7 +444,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
     };
     public Marker currentMarker = null;
     public long nextMarkerUpdateTime = 0L;
-    public ArrayList<MapMarker> trips = new ArrayList<>();
+    public ArrayList<DensityPoint> trips = new ArrayList<>();
     public NeshanMapController mapController;
     public float dragStartY;
     public boolean backPressed;
@@ -457,9 +457,9 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                 boolean status = AppUtils.getBoolean(jsonObject, "status", false);
                 if (status) {
                     JSONArray resultArray = AppUtils.getJSONArray(jsonObject, "result", new JSONArray());
-                    ArrayList<TripSummary> newsList = new ArrayList<>();
+                    ArrayList<NewsItem> newsList = new ArrayList<>();
                     for (int i = 0; i < resultArray.length(); i++) {
-                        TripSummary news = new TripSummary();
+                        NewsItem news = new NewsItem();
                         news.id = AppUtils.getInt(resultArray.getJSONObject(i), "id", -1);
                         news.title = AppUtils.getString(resultArray.getJSONObject(i), "name", "");
                         news.content = AppUtils.getString(resultArray.getJSONObject(i), "description", "");
@@ -480,13 +480,13 @@ public class MainActivity extends AppCompatActivity implements MapActions {
             MainActivity.refreshNewsBadge(MainActivity.this);
 
             FragmentActivity activity = MyApplication.currentActivity;
-            ArrayList<TripSummary> news = new ArrayList<>();
+            ArrayList<NewsItem> news = new ArrayList<>();
             try (SQLiteDatabase db = app.storage.ImageHelper.getInstance(activity).getReadableDatabase()) {
 
                 Cursor cursor = db.rawQuery("select * from newsDB where _accept<>1 and _important = 1", null);
 
                 while (cursor.moveToNext()) {
-                    TripSummary item = new TripSummary();
+                    NewsItem item = new NewsItem();
                     item.id = cursor.getInt(cursor.getColumnIndex("id"));
                     item.title = cursor.getString(cursor.getColumnIndex("_title"));
                     item.content = cursor.getString(cursor.getColumnIndex("_content"));
@@ -534,7 +534,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         Log.i(TAG, "addStationMarker2: " + stationBitmap.getWidth());
         ImageHelper.drawTextOnBitmap(activity, stationBitmap, stationTripCount + "", MyApplication.iranSansTypeface, 18, stationBitmap.getWidth() / 4, stationBitmap.getHeight() / 4, Color.WHITE);
         try {
-            RoutePoints routePoint = new RoutePoints();
+            StationMarkers routePoint = new StationMarkers();
             Marker labelMarker = null, iconMarker = null;
             labelMarker = activity.mapController.addMarker(stationLabelBitmap, new LatLng(position.latitude, position.longitude), 0f, true);
             iconMarker = activity.mapController.addMarker(stationBitmap, new LatLng(position.latitude, position.longitude), 0f, true);
@@ -905,13 +905,13 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         }
         tripMarkers.clear();
 
-        for (MapMarker item : trips) {
+        for (DensityPoint item : trips) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.box).copy(Bitmap.Config.ARGB_8888, true);
             // The label is offset by -width/2.5 and -height/3.8, so a 100×76 bitmap gives -40 and
             // -20.
             int xOffset = (int) (bitmap.getWidth() / -2.5);
             int yOffset = (int) (bitmap.getHeight() / -3.8);
-            ImageHelper.drawTextOnBitmap(this, bitmap, item.index + "", MyApplication.iranSansBlackTypeface, 13, xOffset, yOffset, Color.parseColor("#ffffff"));
+            ImageHelper.drawTextOnBitmap(this, bitmap, item.count + "", MyApplication.iranSansBlackTypeface, 13, xOffset, yOffset, Color.parseColor("#ffffff"));
             Marker marker = mapController.addMarker(bitmap, item.position, 0f, true);
             tripMarkers.add(marker);
         }

@@ -42,7 +42,7 @@ import app.dialog.MessageDialog;
 import app.helper.FragmentReplacer;
 import app.helper.PermissionHelper;
 import app.network.HttpClient;
-import app.map.model.StringPair;
+import app.map.model.BlacklistedApp;
 import app.phone.LinphoneService;
 import app.phone.TaxiMeterService;
 import app.session.ServerUrls;
@@ -246,10 +246,10 @@ public class SplashActivity extends AppCompatActivity {
                     MyApplication.preferences.editor.putInt("mapMode", AppUtils.getInt(result, "mapMode", 0));
                     MyApplication.preferences.editor.commit();
                     JSONArray appList = AppUtils.getJSONArray(result, "blackListApp", new JSONArray());
-                    final ArrayList<StringPair> blackListPackage = new ArrayList<>();
+                    final ArrayList<BlacklistedApp> blackListPackage = new ArrayList<>();
                     for (int i = 0; i < appList.length(); i++) {
                         Log.i(TAG, "run: " + appList.getJSONObject(i).getString("packageName"));
-                        StringPair pair = new StringPair();
+                        BlacklistedApp pair = new BlacklistedApp();
                         pair.appName = appList.getJSONObject(i).getString("appName");
                         pair.packageName = appList.getJSONObject(i).getString("packageName");
 
@@ -905,9 +905,9 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
-    public static void checkBlacklistedApps(SplashActivity activity, ArrayList<StringPair> list) {
+    public static void checkBlacklistedApps(SplashActivity activity, ArrayList<BlacklistedApp> list) {
 
-        for (StringPair pair: list) {
+        for (BlacklistedApp pair: list) {
             String packageName = pair.packageName;
             final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);

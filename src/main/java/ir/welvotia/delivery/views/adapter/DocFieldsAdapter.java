@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import app.helper.AppUtils;
 
-import app.map.model.ServiceItem;
+import app.map.model.DocumentField;
 import app.session.ServerUrls;
 import app.ui.adapter.DocFieldDateListener;
 import app.ui.adapter.DocFieldEmptyClickListener;
@@ -39,16 +39,16 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Shows one row per ServiceItem. file.type picks which single input is visible, and editable
+ * Shows one row per DocumentField. file.type picks which single input is visible, and editable
  * applies to every row.
  */
 public class DocFieldsAdapter extends RecyclerView.Adapter  {
-    public List<ServiceItem> items;
+    public List<DocumentField> items;
     public boolean editable;
     public Fragment fragment;
     public Context context;
 
-    public DocFieldsAdapter(List<ServiceItem> items, boolean editable, Context context, Fragment fragment) {
+    public DocFieldsAdapter(List<DocumentField> items, boolean editable, Context context, Fragment fragment) {
         this.items = items;
         this.editable = editable;
         this.fragment = fragment;
@@ -70,7 +70,7 @@ public class DocFieldsAdapter extends RecyclerView.Adapter  {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         DocFieldsAdapter.ViewHolder viewHolder = (DocFieldsAdapter.ViewHolder) holder;
 
-        ServiceItem file = items.get(position);
+        DocumentField file = items.get(position);
 
         viewHolder.imgDriverLicense.setOnClickListener(new DocFieldPhotoClickListener(this, file));
         // Each EditText carries its adapter position as a tag under R.id.position.

@@ -19,7 +19,7 @@ import com.squareup.picasso.Picasso;
 
 import app.helper.AppUtils;
 
-import app.map.model.TripSummary;
+import app.map.model.NewsItem;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  */
 public class NewsDialog {
     public Dialog dialog;
-    public ArrayList<TripSummary> newsList;
+    public ArrayList<NewsItem> newsList;
     public Unbinder unbinder;
     @BindView(R.id.btnLink)
     public AppCompatButton btnLink;

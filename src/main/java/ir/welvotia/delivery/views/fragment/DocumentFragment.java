@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import app.helper.AppUtils;
 
 import app.network.HttpClient;
-import app.map.model.ServiceItem;
+import app.map.model.DocumentField;
 import app.session.MapSession;
 import app.session.ServerUrls;
 import app.dialog.MessageDialog;
@@ -53,7 +53,7 @@ public class DocumentFragment extends Fragment {
     public TextView txtError;
 
     public DocFieldsAdapter adapter;
-    public ArrayList<ServiceItem> documents;
+    public ArrayList<DocumentField> documents;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.map.model.TripSummary;
+import app.map.model.NewsItem;
 import app.storage.ImageHelper;
 import app.ui.adapter.NewsAdapter;
 import ir.welvotia.delivery.TestBackend;
@@ -39,12 +39,12 @@ public class NewsFragmentTest {
     }
 
     /** Stores the news as the main screen does with the reply of GET news. */
-    static void store(TripSummary... items) {
+    static void store(NewsItem... items) {
         ImageHelper.syncNews(MyApplication.appContext, new ArrayList<>(Arrays.asList(items)));
     }
 
-    static TripSummary news(int id, String title, String image, String link) {
-        TripSummary item = new TripSummary();
+    static NewsItem news(int id, String title, String image, String link) {
+        NewsItem item = new NewsItem();
         item.id = id;
         item.title = title;
         item.content = "متن " + title;
