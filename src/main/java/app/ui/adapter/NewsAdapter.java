@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 
 import app.helper.AppUtils;
 
-import app.storage.ImageHelper;
+import app.storage.NewsDatabase;
 import app.map.model.NewsItem;
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -55,7 +55,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // item's link.
         holders.linkText.setOnClickListener(new LinkClickListener(this, newsItem));
 
-        ImageHelper.markNewsSeen(MyApplication.appContext, newsItem.id);
+        NewsDatabase.markNewsSeen(MyApplication.appContext, newsItem.id);
 
         // With a URL, visibility is not set here. A holder that was hidden for an earlier row
         // stays hidden until ImageLoadCallback reports success.

@@ -468,7 +468,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                         news.important = AppUtils.getInt(resultArray.getJSONObject(i), "prioroty", 0);
                         newsList.add(news);
                     }
-                    app.storage.ImageHelper.syncNews(MyApplication.appContext, newsList);
+                    app.storage.NewsDatabase.syncNews(MyApplication.appContext, newsList);
                 } else {
                     MyApplication.postErrorToast("مشکلی در خواندن تابلو اعلانات به وجود امده است", Toast.LENGTH_SHORT, Gravity.TOP);
                 }
@@ -481,7 +481,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
 
             FragmentActivity activity = MyApplication.currentActivity;
             ArrayList<NewsItem> news = new ArrayList<>();
-            try (SQLiteDatabase db = app.storage.ImageHelper.getInstance(activity).getReadableDatabase()) {
+            try (SQLiteDatabase db = app.storage.NewsDatabase.getInstance(activity).getReadableDatabase()) {
 
                 Cursor cursor = db.rawQuery("select * from newsDB where _accept<>1 and _important = 1", null);
 
@@ -720,7 +720,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
     }
 
     public final void updateNewsBadge() {
-        int unseenNewsCount = app.storage.ImageHelper.getUnseenCount(MainActivity.this);
+        int unseenNewsCount = app.storage.NewsDatabase.getUnseenCount(MainActivity.this);
         if (unseenNewsCount == 0) {
             txtNewsCount.setVisibility(View.GONE);
         } else {

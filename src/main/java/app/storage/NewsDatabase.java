@@ -17,8 +17,8 @@ import java.util.ArrayList;
 /**
  * Shared SQLite helper for newsDB. syncNews aligns the table with a given list.
  */
-public class ImageHelper extends SQLiteOpenHelper {
-    public static ImageHelper instance = null;
+public class NewsDatabase extends SQLiteOpenHelper {
+    public static NewsDatabase instance = null;
 
     /**
      * Evaluated at class load and needs MyApplication.currentActivity set by then. Dots become
@@ -26,36 +26,36 @@ public class ImageHelper extends SQLiteOpenHelper {
      */
     public static final String databaseName = "newsDB_operator_" + MyApplication.currentActivity.getPackageName().replace(".", "_");
 
-    public ImageHelper(Context context){
+    public NewsDatabase(Context context){
         // Version 2. onUpgrade drops both tables, losing the _seen and _accept flags.
         super(context, databaseName, null, 2);
     }
 
-    public static synchronized ImageHelper getInstance(Context context) {
+    public static synchronized NewsDatabase getInstance(Context context) {
         if (instance == null)
-            instance = new ImageHelper(context);
+            instance = new NewsDatabase(context);
         return instance;
     }
 
     @SuppressLint("Range")
-    public static ArrayList getAllNews(Context context) {
-        ArrayList news = new ArrayList();
+    public static ArrayList<NewsItem> getAllNews(Context context) {
+        ArrayList<NewsItem> news = new ArrayList<>();
         // Closes the database after each call; the next call on the helper reopens it.
-        try (SQLiteDatabase database = ImageHelper.getInstance(context).getReadableDatabase()) {
+        try (SQLiteDatabase database = NewsDatabase.getInstance(context).getReadableDatabase()) {
             // Newest ids first. An exception returns whatever rows were read so far.
             Cursor cursor = database.rawQuery("select * from newsDB order by id desc", null);
             while (cursor.moveToNext()) {
-                NewsItem tripSummary = new NewsItem();
-                tripSummary.id = cursor.getInt(cursor.getColumnIndex("id"));
-                tripSummary.title = cursor.getString(cursor.getColumnIndex("_title"));
-                tripSummary.content = cursor.getString(cursor.getColumnIndex("_content"));
-                tripSummary.imageUrl = cursor.getString(cursor.getColumnIndex("imageUrl"));
-                tripSummary.link = cursor.getString(cursor.getColumnIndex("_link"));
-                tripSummary.important = cursor.getInt(cursor.getColumnIndex("_important"));
+                NewsItem newsItem = new NewsItem();
+                newsItem.id = cursor.getInt(cursor.getColumnIndex("id"));
+                newsItem.title = cursor.getString(cursor.getColumnIndex("_title"));
+                newsItem.content = cursor.getString(cursor.getColumnIndex("_content"));
+                newsItem.imageUrl = cursor.getString(cursor.getColumnIndex("imageUrl"));
+                newsItem.link = cursor.getString(cursor.getColumnIndex("_link"));
+                newsItem.important = cursor.getInt(cursor.getColumnIndex("_important"));
 
                 boolean seen = cursor.getInt(cursor.getColumnIndex("_seen"))==1 ? true : false;
                 boolean accept = cursor.getInt(cursor.getColumnIndex("_accept"))==1 ? true : false;
-                news.add(tripSummary);
+                news.add(newsItem);
             }
             cursor.close();
         } catch (Exception e) {
@@ -66,7 +66,7 @@ public class ImageHelper extends SQLiteOpenHelper {
 
     public static int getUnseenCount(Context context) {
         int count = 0;
-        try (SQLiteDatabase database = ImageHelper.getInstance(context).getReadableDatabase()) {
+        try (SQLiteDatabase database = NewsDatabase.getInstance(context).getReadableDatabase()) {
 
             // Rows whose _seen is null are not counted.
             count = (int) DatabaseUtils.queryNumEntries(database, "newsDB", "_seen = 0");
@@ -82,7 +82,7 @@ public class ImageHelper extends SQLiteOpenHelper {
      * of it applied. An empty list deletes every row.
      */
     public static void syncNews(Context context, ArrayList<NewsItem> news) {
-        try (SQLiteDatabase database = ImageHelper.getInstance(context).getReadableDatabase()) {
+        try (SQLiteDatabase database = NewsDatabase.getInstance(context).getReadableDatabase()) {
 
             // Rebuilt each sync so it holds only this list's ids, which removeStaleNews relies on.
             database.execSQL("drop table if exists newNewsDB");
@@ -123,7 +123,7 @@ public class ImageHelper extends SQLiteOpenHelper {
     }
 
     public static void acceptNews(Context context, int newsId) {
-        try (SQLiteDatabase database = ImageHelper.getInstance(context).getReadableDatabase()) {
+        try (SQLiteDatabase database = NewsDatabase.getInstance(context).getReadableDatabase()) {
 
             ContentValues contentValues = new ContentValues();
             contentValues.put("_accept", 1);
@@ -135,7 +135,7 @@ public class ImageHelper extends SQLiteOpenHelper {
     }
 
     public static void markNewsSeen(Context context, int newsId) {
-        try (SQLiteDatabase database = ImageHelper.getInstance(context).getReadableDatabase()) {
+        try (SQLiteDatabase database = NewsDatabase.getInstance(context).getReadableDatabase()) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_seen", 1);
             database.update("newsDB", contentValues, "id = ?", new String[]{"" + newsId});
