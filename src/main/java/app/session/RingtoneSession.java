@@ -2,10 +2,10 @@ package app.session;
 
 import app.helper.RingtoneServiceController;
 
-public class MapMarker {
+public class RingtoneSession {
     /**
      * The field is static, so one value is shared across the whole process.
      */
-    public static RingtoneServiceController icon ;
+    public static RingtoneServiceController controller ;
 
 }
