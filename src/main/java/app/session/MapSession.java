@@ -11,7 +11,7 @@ public class MapSession {
   public static MapSession instance = null ;
   public DriverStatus statusDetails ;
   public Location lastLocation ;
-  public ArrayList<DriverDocument> markers ;
+  public ArrayList<DriverDocument> documents ;
 
   /**
    * The instance is created lazily under the class lock, so concurrent first calls get one

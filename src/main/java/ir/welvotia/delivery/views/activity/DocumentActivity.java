@@ -170,7 +170,7 @@ public class DocumentActivity extends AppCompatActivity {
                     }
                     // The session receives the same list instance that the adapter and listeners
                     // read.
-                    MapSession.getInstance().markers = documents;
+                    MapSession.getInstance().documents = documents;
                     // Tabs are built only after documents is filled, since the page count and the
                     // tab titles both come from it.
                     setupTabs(DocumentActivity.this);

@@ -77,15 +77,15 @@ public class DocumentFragment extends Fragment {
             int id = b.getInt("position");
             // documents is the marker's own fields list. Setting streamId in the callback
             // therefore changes the session data, not a copy.
-            documents = MapSession.getInstance().markers.get(id).fields;
-            String error = MapSession.getInstance().markers.get(id).note;
+            documents = MapSession.getInstance().documents.get(id).fields;
+            String error = MapSession.getInstance().documents.get(id).note;
             // The error text appears only when it is non-blank and the marker is editable.
-            if (!error.trim().isEmpty() && MapSession.getInstance().markers.get(id).editable) {
+            if (!error.trim().isEmpty() && MapSession.getInstance().documents.get(id).editable) {
                 txtError.setVisibility(View.VISIBLE);
                 txtError.setText(error + "");
             }
 
-            adapter = new DocFieldsAdapter(documents, MapSession.getInstance().markers.get(id).editable, getContext(), this);
+            adapter = new DocFieldsAdapter(documents, MapSession.getInstance().documents.get(id).editable, getContext(), this);
             lstDocs.setAdapter(adapter);
             lstDocs.setLayoutManager(new LinearLayoutManager(getActivity()));
             adapter.notifyDataSetChanged();
