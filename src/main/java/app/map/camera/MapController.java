@@ -52,7 +52,7 @@ public class MapController {
             // map is assigned first so the onMapReady handler can already use it.
             callback.onMapReady();
 
-            // When the camera stops, its target, zoom (anchorX) and bearing (anchorY) go to moveCamera.
+            // When the camera stops, its target, zoom and bearing go to moveCamera.
             map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                 @Override
                 public void onCameraIdle() {
@@ -60,8 +60,8 @@ public class MapController {
                     MarkerState state = new MarkerState();
                     state.latitude = position.target.latitude;
                     state.longitude = position.target.longitude;
-                    state.anchorX = position.zoom;
-                    state.anchorY = position.bearing;
+                    state.zoom = position.zoom;
+                    state.bearing = position.bearing;
                     callback.moveCamera(state);
                 }
             });

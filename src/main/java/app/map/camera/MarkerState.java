@@ -8,9 +8,9 @@ import com.google.android.gms.maps.model.LatLng;
 
 public class MarkerState {
     public double longitude, latitude;
-    public float anchorX = 0f;
-    public float anchorY = 0f;
-    public float alpha = 0f;
+    public float zoom = 0f;
+    public float bearing = 0f;
+    public float duration = 0f;
     public Bitmap icon = null;
     public boolean visible = true;
 

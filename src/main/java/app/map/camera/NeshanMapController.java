@@ -68,7 +68,7 @@ public class NeshanMapController {
         MapController controller = mapWrapper;
         if (state.icon != null) {
             GoogleMap googleMap = controller.map;
-            marker = googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(state.icon)).rotation(state.anchorY).visible(state.visible).position(new LatLng(state.latitude, state.longitude)));
+            marker = googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(state.icon)).rotation(state.bearing).visible(state.visible).position(new LatLng(state.latitude, state.longitude)));
         }
         return marker;
     }
@@ -81,7 +81,7 @@ public class NeshanMapController {
         state.icon = icon;
         state.latitude = position.latitude;
         state.longitude = position.longitude;
-        state.anchorY = rotation;
+        state.bearing = rotation;
         state.visible = visible;
         return addMarker(state);
     }
@@ -92,14 +92,14 @@ public class NeshanMapController {
     public void animateCamera(MarkerState markerState) {
         if (mapMode == 0) {
             MapController controller = mapWrapper;
-            int duration = (int) markerState.alpha;
+            int duration = (int) markerState.duration;
             if (duration <= 0) {
                 duration = 1000;
             }
             try {
                 LatLng target = new LatLng(markerState.latitude, markerState.longitude);
-                float zoom = markerState.anchorX;
-                float bearing = markerState.anchorY;
+                float zoom = markerState.zoom;
+                float bearing = markerState.bearing;
                 CameraPosition position = new CameraPosition(target, zoom, 0.0F, bearing);
                 GoogleMap googleMap = controller.map;
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(position);
@@ -124,8 +124,8 @@ public class NeshanMapController {
         if (googleMap != null) {
             markerState.latitude = googleMap.getCameraPosition().target.latitude;
             markerState.longitude = controller.map.getCameraPosition().target.longitude;
-            markerState.anchorY = controller.map.getCameraPosition().bearing;
-            markerState.anchorX = controller.map.getCameraPosition().zoom;
+            markerState.bearing = controller.map.getCameraPosition().bearing;
+            markerState.zoom = controller.map.getCameraPosition().zoom;
         }
         return markerState;
     }
@@ -138,8 +138,8 @@ public class NeshanMapController {
             MapController controller = mapWrapper;
             try {
                 LatLng target = new LatLng(markerState.latitude, markerState.longitude);
-                float zoom = markerState.anchorX;
-                float bearing = markerState.anchorY;
+                float zoom = markerState.zoom;
+                float bearing = markerState.bearing;
                 CameraPosition position = new CameraPosition(target, zoom, 0.0F, bearing);
                 GoogleMap googleMap = controller.map;
                 CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(position);
@@ -333,11 +333,11 @@ public class NeshanMapController {
                 BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(markerState.icon);
                 marker.setIcon(icon);
                 if (distance >= 5) {
-                    if (markerState.alpha == 0.0F) {
+                    if (markerState.duration == 0.0F) {
                         marker.setPosition(markerState.getPosition());
-                        marker.setRotation(markerState.anchorY);
+                        marker.setRotation(markerState.bearing);
                     } else {
-                        controller.animateMarker(marker, new LatLng(markerState.latitude, markerState.longitude), false, (int) markerState.alpha, (int) markerState.anchorY, controller.map);
+                        controller.animateMarker(marker, new LatLng(markerState.latitude, markerState.longitude), false, (int) markerState.duration, (int) markerState.bearing, controller.map);
                     }
                 }
             } catch (Exception e) {

@@ -94,10 +94,10 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
      */
     @Override
     public void onMapReady() {
-        cameraOptions.anchorX = 14.2f;
+        cameraOptions.zoom = 14.2f;
         cameraOptions.latitude = MapDefaults.defaultLatitude;
         cameraOptions.longitude = MapDefaults.defaultLongitude;
-        cameraOptions.anchorY = 0f;
+        cameraOptions.bearing = 0f;
         mapController.moveCamera(cameraOptions);
         mapController.setMyLocationEnabled(false);
         mapController.setBuildingsEnabled(false);

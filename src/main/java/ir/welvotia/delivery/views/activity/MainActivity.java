@@ -288,9 +288,9 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                                 addStationMarker(MainActivity.this, position, stationCode + "", stationTripCount);
                             }
                             // Marker visibility is recomputed around the last known position, with
-                            // its anchorX used as the zoom.
+                            // its zoom.
                             if (currentLocation != null) {
-                                updateStationMarkers(new LatLng(currentLocation.latitude, currentLocation.longitude), currentLocation.anchorX);
+                                updateStationMarkers(new LatLng(currentLocation.latitude, currentLocation.longitude), currentLocation.zoom);
                             } else {
                                 // A zoom of 12 is below the 12.5 threshold, so this fallback hides
                                 // every station marker.
@@ -360,7 +360,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
             }
             lastLocation.latitude = intent.getDoubleExtra("Service_lat", 0);
             lastLocation.longitude = intent.getDoubleExtra("Service_lon", 0);
-            lastLocation.anchorY = intent.getFloatExtra("Service_bearing", 0);
+            lastLocation.bearing = intent.getFloatExtra("Service_bearing", 0);
 
             int alarm = intent.getIntExtra("periodNewTripAlarm", 0);
             // 1 plays al1, 2 plays al2, any other positive value plays al3, and 0 or a missing
@@ -555,9 +555,9 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         MarkerState state = new MarkerState();
         state.latitude = location.getLatitude();
         state.longitude = location.getLongitude();
-        state.anchorY = location.getBearing();
-        state.alpha = 500f;
-        state.anchorX = 14f;
+        state.bearing = location.getBearing();
+        state.duration = 500f;
+        state.zoom = 14f;
         Handler handler = new Handler(Looper.getMainLooper());
         handler.post(() -> {
             if (moveCamera) {
@@ -771,8 +771,8 @@ public class MainActivity extends AppCompatActivity implements MapActions {
 
     /**
      * Ignored until onResume sets resumed, or when no fix exists yet. In this class a MarkerState
-     * carries the zoom level in anchorX, the bearing in anchorY and the animation duration in
-     * milliseconds in alpha. This method overwrites zoom and duration on the caller's object.
+     * carries the zoom level, the bearing and the animation duration in
+     * milliseconds. This method overwrites zoom and duration on the caller's object.
      */
     @SuppressLint("SetTextI18n")
     public final void updateTripState(MarkerState markerState) {
@@ -784,8 +784,8 @@ public class MainActivity extends AppCompatActivity implements MapActions {
 
             boolean carAnim = MyApplication.preferences.sharedPreferences.getBoolean("carAnim", false);
             int animDuration = carAnim ? 1000 : 0;
-            markerState.anchorX = 12.2f;
-            markerState.alpha = animDuration;
+            markerState.zoom = 12.2f;
+            markerState.duration = animDuration;
             if (MapSession.getInstance().statusDetails != null) {
                 markerState.loadIcon(MyApplication.appContext, new MarkerIconFactory().getIcon(0));
                 txtStatus.setText("وضعیت نا مشخص");
@@ -819,22 +819,22 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                 setDriverCodes(driverCodeList);
                 refreshTripMarkers();
             }
-            // anchorY is zeroed below for the marker and camera resets. The real bearing is kept
+            // bearing is zeroed below for the marker and camera resets. The real bearing is kept
             // here so the following camera can rotate to it.
-            float cacheAngle = markerState.anchorY;
+            float cacheAngle = markerState.bearing;
             if (MyApplication.preferences.isFollowingCamera()) {
                 if (currentMarker != null) {
-                    markerState.anchorY = 0f;
+                    markerState.bearing = 0f;
                     mapController.updateMarker(currentMarker, markerState);
                 }
             } else {
                 // When the camera is not following but has been rotated, it is turned back to
                 // bearing 0. The state's bearing is then restored for the marker update below.
-                if (mapController.getCameraRequest().anchorY != 0) {
-                    float f = markerState.anchorY;
-                    markerState.anchorY = 0f;
+                if (mapController.getCameraRequest().bearing != 0) {
+                    float f = markerState.bearing;
+                    markerState.bearing = 0f;
                     mapController.animateCamera(markerState);
-                    markerState.anchorY = f;
+                    markerState.bearing = f;
                 }
             }
             // nextMarkerUpdateTime is only set when the marker is first created. This holds off
@@ -848,7 +848,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                         if (currentMarker == null) {
                             nextMarkerUpdateTime = (new Date()).getTime() + 1000L;
                             currentMarker = mapController.addMarker(markerState);
-                            markerState.anchorY = 0f;
+                            markerState.bearing = 0f;
                             mapController.animateCamera(markerState);
                         } else {
                             mapController.updateMarker(currentMarker, markerState);
@@ -856,9 +856,9 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                         // The following camera zooms to 16, turns to the saved bearing and
                         // animates over 1000 ms.
                         if (MyApplication.preferences.isFollowingCamera()) {
-                            markerState.anchorX = 16f;
-                            markerState.anchorY = cacheAngle;
-                            markerState.alpha = 1000f;
+                            markerState.zoom = 16f;
+                            markerState.bearing = cacheAngle;
+                            markerState.duration = 1000f;
                             mapController.animateCamera(markerState);
                         }
                     }
@@ -918,14 +918,14 @@ public class MainActivity extends AppCompatActivity implements MapActions {
     }
 
     /**
-     * The camera's anchorX is the zoom used for station visibility. Errors are logged and not
+     * The camera's zoom is the one used for station visibility. Errors are logged and not
      * rethrown.
      */
     @Override
     public void moveCamera(MarkerState state) {
         try {
             LatLng nesh = new LatLng(state.latitude, state.longitude);
-            updateStationMarkers(nesh, state.anchorX);
+            updateStationMarkers(nesh, state.zoom);
             Log.e(TAG, "onCameraChange: " + nesh);
         } catch (Exception e) {
             Log.e(TAG, "onCameraChange: " + e.getMessage());
@@ -944,7 +944,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
 
 
         if (currentLocation != null) {
-            updateStationMarkers(new LatLng(currentLocation.latitude, currentLocation.longitude), currentLocation.anchorX);
+            updateStationMarkers(new LatLng(currentLocation.latitude, currentLocation.longitude), currentLocation.zoom);
         } else {
             updateStationMarkers(new LatLng(34.093900, 49.707256), 12f);
         }
@@ -998,7 +998,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         updateNewsBadge();
         updateBalanceViews();
         if (currentLocation != null) {
-            updateStationMarkers(new LatLng(currentLocation.latitude, currentLocation.longitude), currentLocation.anchorX);
+            updateStationMarkers(new LatLng(currentLocation.latitude, currentLocation.longitude), currentLocation.zoom);
         }
         if (getFragmentManager().getBackStackEntryCount() > 0 || getSupportFragmentManager().getBackStackEntryCount() > 0) {
             super.onBackPressed();
@@ -1070,13 +1070,13 @@ public class MainActivity extends AppCompatActivity implements MapActions {
             wakeLock.acquire(20 * 60 * 1000);
         } catch (Exception ignored) {
         }
-        currentLocation.anchorX = 12.2f;
+        currentLocation.zoom = 12.2f;
         currentLocation.latitude = MapDefaults.defaultLatitude;
         currentLocation.longitude = MapDefaults.defaultLongitude;
-        currentLocation.anchorY = 0f;
+        currentLocation.bearing = 0f;
         // stationMarkers is still empty here, so this call changes nothing until the stations
         // reply arrives.
-        updateStationMarkers(new LatLng(currentLocation.latitude, currentLocation.longitude), currentLocation.anchorX);
+        updateStationMarkers(new LatLng(currentLocation.latitude, currentLocation.longitude), currentLocation.zoom);
         mapController = new NeshanMapController(MainActivity.this);
         mapController.mapMode = 0;
         mapController.setOverlayView(contentView);
