@@ -29,7 +29,7 @@ public class Preferences {
     public Preferences(Context context) {
         this.context = context;
         // Mode 0 keeps the file private to the app.
-        this.sharedPreferences = this.context.getSharedPreferences(Preferences.PREFS_NAME, 0);
+        this.sharedPreferences = this.context.getSharedPreferences(Preferences.PREFS_NAME, Context.MODE_PRIVATE);
         // One editor is reused for every write, and each setter commits synchronously.
         this.editor = this.sharedPreferences.edit();
     }

@@ -77,9 +77,9 @@ public class MapController {
                 // nightModeFlags matters only when the default night mode is neither 1 nor 2.
                 int nightModeFlags = MyApplication.appContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 // 1: forced light mode, 2: forced night mode, otherwise follow the system setting
-                if (AppCompatDelegate.getDefaultNightMode() == 1) {
+                if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO) {
                     map.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.style_json));
-                } else if (AppCompatDelegate.getDefaultNightMode() == 2) {
+                } else if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                     map.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.style_json_night));
 
                 } else {
