@@ -38,15 +38,15 @@ public class PersianDate {
         int leaps = years / 4;
         int days = 0;
         days += 78;
-        int fd = fields.day * 86400;
+        int daySeconds = fields.day * 86400;
         // Months 1-6 count 31 days each and later months count 30 after the first 186. So month 7
         // adds 186 and month 12 adds 30*5+186 = 336.
         days += (fields.month < 7) ? (31 * (fields.month - 1)) : ((30 * (fields.month - 7)) + 186);
         // Worked example: year 1352, month 8, day 10 gives years 4, leaps 1 and days 78+186+30 =
         // 294. That yields 294*86400 + 2*31536000 + 31622400 + 864000 seconds plus the time of
-        // day. fd stays an int, at most 31*86400.
+        // day. daySeconds stays an int, at most 31*86400.
         Date date = new Date((days * 86400L + (years - 1 - leaps) *
-                31536000L + 31622400L * leaps + fd +
+                31536000L + 31622400L * leaps + daySeconds +
                 fields.hour * 3600 + fields.minute * 60 + fields.second) * 1000 -
                 TimeZone.getDefault().getRawOffset());
         // DST savings are taken off only for months 1-6, except for day 1 of month 1 and day 31 of
@@ -84,9 +84,9 @@ public class PersianDate {
 
         try {
 
-            String[] mDate = date.split("/");
+            String[] dateParts = date.split("/");
 
-            String[] mTime = clock.split(":");
+            String[] timeParts = clock.split(":");
 
             int year;
 
@@ -101,39 +101,39 @@ public class PersianDate {
             int second;
 
             try {
-                year = Integer.parseInt(mDate[0]);
+                year = Integer.parseInt(dateParts[0]);
             } catch (Exception e) {
                 year = 0;
             }
 
             try {
-                month = Integer.parseInt(mDate[1]);
+                month = Integer.parseInt(dateParts[1]);
             } catch (Exception e) {
                 month = 0;
             }
 
             try {
-                day = Integer.parseInt(mDate[2]);
+                day = Integer.parseInt(dateParts[2]);
             } catch (Exception e) {
                 day = 0;
             }
 
             try {
-                hour = Integer.parseInt(mTime[0]);
+                hour = Integer.parseInt(timeParts[0]);
             } catch (Exception e) {
                 hour = 0;
             }
 
             try {
-                minute = Integer.parseInt(mTime[1]);
+                minute = Integer.parseInt(timeParts[1]);
             } catch (Exception e) {
                 minute = 0;
             }
 
             try {
                 second = 0;
-                if (mTime.length > 2)
-                    second = Integer.parseInt(mTime[2]);
+                if (timeParts.length > 2)
+                    second = Integer.parseInt(timeParts[2]);
             } catch (Exception e) {
                 second = 0;
             }

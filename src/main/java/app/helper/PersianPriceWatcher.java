@@ -70,13 +70,13 @@ public class PersianPriceWatcher implements TextWatcher {
                 // 11-19 take the tenth entry. For example, 15 uses tenth[5] instead of tens[1]
                 // plus units[5].
                 if (c == 1 && d != 0) {
-                    String g = ((tmp.trim().isEmpty() || tenth[d].isEmpty()) ? "" : " و ");
-                    tmp += g + tenth[d];
+                    String tenthJoiner = ((tmp.trim().isEmpty() || tenth[d].isEmpty()) ? "" : " و ");
+                    tmp += tenthJoiner + tenth[d];
                 } else {
-                    String e = ((tmp.trim().isEmpty() || tens[c].isEmpty()) ? " " : " و ");
-                    tmp += e + tens[c];
-                    String f = ((tmp.trim().isEmpty() || units[d].isEmpty()) ? " " : " و ");
-                    tmp += f + units[d];
+                    String tensJoiner = ((tmp.trim().isEmpty() || tens[c].isEmpty()) ? " " : " و ");
+                    tmp += tensJoiner + tens[c];
+                    String unitsJoiner = ((tmp.trim().isEmpty() || units[d].isEmpty()) ? " " : " و ");
+                    tmp += unitsJoiner + units[d];
                 }
                 out += tmp + ' ' + thousands[i] + ' ';
             }

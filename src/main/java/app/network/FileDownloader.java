@@ -26,12 +26,12 @@ public class FileDownloader extends AsyncTask<String, String, String> {
 
 
 
-    public FileDownloader(File mUpdateVoiceFile) {
-        targetFile = mUpdateVoiceFile;
+    public FileDownloader(File file) {
+        targetFile = file;
     }
 
     @Override
-    public String doInBackground(String... f_url) {
+    public String doInBackground(String... urls) {
         int count;
         try {
             // Reads the url field; the strings passed to execute are ignored.
@@ -55,9 +55,9 @@ public class FileDownloader extends AsyncTask<String, String, String> {
                 total += count;
                 // publishing the progress....
                 // After this onProgressUpdate will be called
-                int p = (int) ((total * 100) / urlLength);
+                int percent = (int) ((total * 100) / urlLength);
 
-                publishProgress("" + p);
+                publishProgress("" + percent);
 
                 // writing data to file
                 outputStream.write(data, 0, count);
@@ -106,9 +106,9 @@ public class FileDownloader extends AsyncTask<String, String, String> {
     }
 
     @Override
-    public void onPostExecute(String file_url) {
+    public void onPostExecute(String path) {
         // doInBackground returns the file's path only when the download completed.
-        if (file_url == null) {
+        if (path == null) {
             listener.onFail();
         } else {
             listener.onSuccess(targetFile);

@@ -111,8 +111,8 @@ public class HttpClient implements okhttp3.Callback {
         return urlBuilder.build().toString();
     }
 
-    public final void log(String ss) {
-        Log.d("c", "====> " + ss);
+    public final void log(String message) {
+        Log.d("c", "====> " + message);
     }
 
     public void post2() {

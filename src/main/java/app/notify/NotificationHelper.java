@@ -61,11 +61,11 @@ public class NotificationHelper {
      * uses id 102, so each new notification replaces the previous one.
      */
     public final void showNotification(Context context, String title, String message, int sound) {
-        Intent notificationService = new Intent(context, SplashActivity.class);
-        notificationService.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        notificationService.putExtra("message", message);
+        Intent intent = new Intent(context, SplashActivity.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.putExtra("message", message);
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                notificationService, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
+                intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Uri soundUri = AppUtils.rawResourceUri(context, sound);
         NotificationCompat.Builder mBuilder;
@@ -280,25 +280,25 @@ public class NotificationHelper {
             trip.tripTypeName = AppUtils.getString(json, "tripTypeName", null);
             trip.tags = AppUtils.getString(json, "tags", "");
 
-            Place p1 = new Place();
+            Place originPlace = new Place();
             JSONObject origin = AppUtils.getJSONObject(json, "origin", new JSONObject());
             double lat = AppUtils.getDouble(origin, "lat", 0.0);
             double lng = AppUtils.getDouble(origin, "lng", 0.0);
 
-            p1.latitude = lat;
-            p1.longitude = lng;
-            p1.address = AppUtils.getString(origin, "address", null);
-            trip.origin = p1;
+            originPlace.latitude = lat;
+            originPlace.longitude = lng;
+            originPlace.address = AppUtils.getString(origin, "address", null);
+            trip.origin = originPlace;
 
-            Place p2 = new Place();
+            Place destination = new Place();
             JSONObject dist = AppUtils.getJSONObject(json, "dist", new JSONObject());
             lat = AppUtils.getDouble(dist, "lat", 0.0);
             lng = AppUtils.getDouble(dist, "lng", 0.0);
 
-            p2.latitude = lat;
-            p2.longitude = lng;
-            p2.address = AppUtils.getString(dist, "address", null);
-            trip.addDestination(p2);
+            destination.latitude = lat;
+            destination.longitude = lng;
+            destination.address = AppUtils.getString(dist, "address", null);
+            trip.addDestination(destination);
             return trip;
         } catch (Exception e) {
             e.printStackTrace();

@@ -108,16 +108,16 @@ public class LinphoneService extends Service {
 
         try {
             // Raw config resources are resolved by name at runtime.
-            int ic = getResources().getIdentifier("linphonerc_default", "raw", getPackageName());
-            int ifa = getResources().getIdentifier("linphonerc_factory", "raw", getPackageName());
+            int defaultConfigId = getResources().getIdentifier("linphonerc_default", "raw", getPackageName());
+            int factoryConfigId = getResources().getIdentifier("linphonerc_factory", "raw", getPackageName());
             String rcPath = filesDir + "/" + ".linphonerc";
             File rcConf = new File(rcPath);
             // The default config is copied only once, so later changes to .linphonerc persist. The
             // factory config is overwritten on every create.
             if (!rcConf.exists()) {
-                copyRawResource(ic, rcConf.getName());
+                copyRawResource(defaultConfigId, rcConf.getName());
             }
-            copyRawResource(ifa, "linphonerc");
+            copyRawResource(factoryConfigId, "linphonerc");
         } catch (IOException ioe) {
             Log.e(ioe);
         }

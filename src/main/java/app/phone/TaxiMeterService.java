@@ -301,13 +301,13 @@ public class TaxiMeterService extends Service {
             // adds nothing to the trip. Each such broadcast opens another dialog.
             if(latitude == 0.0 || longitude ==0.0){
 
-                SharedPreferences prefSQL = MyApplication.preferences.sharedPreferences;
+                SharedPreferences prefs = MyApplication.preferences.sharedPreferences;
                 AlarmModel gpsAlarm = null;
                 try {
-                    JSONArray alarmArray2Sort = new JSONArray(prefSQL.getString("ALARMS", "[]"));
+                    JSONArray alarms = new JSONArray(prefs.getString("ALARMS", "[]"));
 
-                    for (int i = 0; i < alarmArray2Sort.length(); i++) {
-                        AlarmModel alarmModel = new AlarmModel(alarmArray2Sort.getJSONObject(i));
+                    for (int i = 0; i < alarms.length(); i++) {
+                        AlarmModel alarmModel = new AlarmModel(alarms.getJSONObject(i));
 
 
                             if(alarmModel.code == 6){

@@ -38,8 +38,8 @@ public class TripDatabase extends SQLiteOpenHelper {
                 // text.
                 cv.put("tripId", MyApplication.preferences.sharedPreferences.getInt("tripCode",0));
                 // insert returns -1 on failure instead of throwing.
-                Long rez = db.insert("tripDistance",null, cv);
-                if (rez > 0) Log.i(TAG, "insertLatLng is success: " + rez);
+                Long rowId = db.insert("tripDistance",null, cv);
+                if (rowId > 0) Log.i(TAG, "insertLatLng is success: " + rowId);
                 else Log.i(TAG, "insertLatLng is fail");
             }
         } catch (Exception e) {

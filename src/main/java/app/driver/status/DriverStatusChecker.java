@@ -66,12 +66,12 @@ public class DriverStatusChecker {
                     details.atCount = atCount;
 
                     ArrayList<DensityPoint> densities = new ArrayList<>();
-                    for (int inx = 0; inx < mapDensity.length(); inx++) {
+                    for (int i = 0; i < mapDensity.length(); i++) {
                         // Density entries with missing coordinates default to 0.0, and a missing
                         // count defaults to 1.
-                        double lat = AppUtils.getDouble(mapDensity.getJSONObject(inx), "lat", 0.0);
-                        double lng = AppUtils.getDouble(mapDensity.getJSONObject(inx), "lng", 0.0);
-                        int count = AppUtils.getInt(mapDensity.getJSONObject(inx), "count", 1);
+                        double lat = AppUtils.getDouble(mapDensity.getJSONObject(i), "lat", 0.0);
+                        double lng = AppUtils.getDouble(mapDensity.getJSONObject(i), "lng", 0.0);
+                        int count = AppUtils.getInt(mapDensity.getJSONObject(i), "count", 1);
                         densities.add(new DensityPoint(lat, lng, count));
                     }
 
@@ -97,8 +97,8 @@ public class DriverStatusChecker {
                     Log.i("LOG", "AAAAAAAAAAAAAAAAAAAAAAAAAAAA: " + periodNewTripAlarm);
 
                 }
-            } catch (Exception E) {
-                E.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
 
 

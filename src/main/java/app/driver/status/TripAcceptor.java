@@ -56,8 +56,8 @@ public class TripAcceptor {
                         // means the trip was accepted. message comes from result either way and is
                         // empty when absent.
                         if (status) {
-                            boolean result_status = AppUtils.getBoolean(result, "status", false);
-                            if (result_status) {
+                            boolean accepted = AppUtils.getBoolean(result, "status", false);
+                            if (accepted) {
                                 listener.onSuccess(message);
                             } else {
                                 listener.onFailure(message);

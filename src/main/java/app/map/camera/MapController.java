@@ -124,11 +124,11 @@ public class MapController {
     }
 
     /**
-     * Moves the marker and rotates it in parallel, both over timeInMs. m supplies the projection
+     * Moves the marker and rotates it in parallel, both over timeInMs. googleMap supplies the projection
      * for the starting point. Visibility is set once, on the final frame.
      */
     public void animateMarker(final Marker marker, final LatLng toPosition,
-                              final boolean hideOnArrival, int timeInMs, int bearingTarget, GoogleMap m) {
+                              final boolean hideOnArrival, int timeInMs, int bearingTarget, GoogleMap googleMap) {
         // Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, such as the main thread.
         final Handler handler = new Handler();
@@ -149,7 +149,7 @@ public class MapController {
         }
 
         final long start = SystemClock.uptimeMillis();
-        Projection proj = m.getProjection();
+        Projection proj = googleMap.getProjection();
         LatLng markerPosition = marker.getPosition();
         // The current position is converted to a Point and back through the projection, and
         // the result is where interpolation starts.
