@@ -25,7 +25,7 @@ public class PersianCalendar extends GregorianCalendar {
 	 * These are the Persian month lengths: six months of 31 days, five of 30, then 29. The month
 	 * loop never subtracts the last entry, so the final month takes the remainder.
 	 */
-	public static int[] DAYS_PER_MONTH_LEAP = {31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29};
+	public static int[] PERSIAN_DAYS_PER_MONTH = {31, 31, 31, 31, 31, 31, 30, 30, 30, 30, 30, 29};
 
 
 	public PersianCalendar() {
@@ -107,8 +107,8 @@ public class PersianCalendar extends GregorianCalendar {
 		}
 
 		int persianMonth = 0;
-		for (int i = 0; i < 11 && gregorianDayNo >= DAYS_PER_MONTH_LEAP[i]; ++i) {
-			gregorianDayNo -= DAYS_PER_MONTH_LEAP[i];
+		for (int i = 0; i < 11 && gregorianDayNo >= PERSIAN_DAYS_PER_MONTH[i]; ++i) {
+			gregorianDayNo -= PERSIAN_DAYS_PER_MONTH[i];
 			persianMonth++;
 		}
 
