@@ -50,8 +50,7 @@ public class FragmentReplacer {
                 @Override
                 public void run() {
                     if (instance.fragment != null) {
-                        FragmentManager fragmentManager = instance.fragmentManager;
-                        FragmentTransaction transaction = fragmentManager.beginTransaction();
+                        FragmentTransaction transaction = instance.fragmentManager.beginTransaction();
                         if (instance.addToBackStack) {
                             transaction.addToBackStack(null);
                         }

@@ -182,10 +182,8 @@ public class SocketManager {
             if (instance.socket != null) {
                 clearListeners();
 
-                Socket cur = instance.socket;
-                cur.disconnect();
-                cur = instance.socket;
-                cur.close();
+                instance.socket.disconnect();
+                instance.socket.close();
             }
             instance.socket = null;
             DebugLog.log("socket connection closed");

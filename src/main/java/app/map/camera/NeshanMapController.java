@@ -6,12 +6,9 @@ import android.view.View;
 
 import app.helper.PermissionHelper;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -67,8 +64,7 @@ public class NeshanMapController {
         }
         MapController controller = mapWrapper;
         if (state.icon != null) {
-            GoogleMap googleMap = controller.map;
-            marker = googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(state.icon)).rotation(state.bearing).visible(state.visible).position(new LatLng(state.latitude, state.longitude)));
+            marker = controller.map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(state.icon)).rotation(state.bearing).visible(state.visible).position(new LatLng(state.latitude, state.longitude)));
         }
         return marker;
     }
@@ -101,9 +97,7 @@ public class NeshanMapController {
                 float zoom = markerState.zoom;
                 float bearing = markerState.bearing;
                 CameraPosition position = new CameraPosition(target, zoom, 0.0F, bearing);
-                GoogleMap googleMap = controller.map;
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(position);
-                googleMap.animateCamera(cameraUpdate, duration, null);
+                controller.map.animateCamera(CameraUpdateFactory.newCameraPosition(position), duration, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -141,9 +135,7 @@ public class NeshanMapController {
                 float zoom = markerState.zoom;
                 float bearing = markerState.bearing;
                 CameraPosition position = new CameraPosition(target, zoom, 0.0F, bearing);
-                GoogleMap googleMap = controller.map;
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(position);
-                googleMap.moveCamera(cameraUpdate);
+                controller.map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -154,8 +146,7 @@ public class NeshanMapController {
         if (mapMode == 0) {
             MapController controller = mapWrapper;
             try {
-                UiSettings uiSettings = controller.map.getUiSettings();
-                uiSettings.setMyLocationButtonEnabled(isEnabled);
+                controller.map.getUiSettings().setMyLocationButtonEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -174,8 +165,7 @@ public class NeshanMapController {
                 if (!PermissionHelper.hasLocationPermission(MyApplication.currentActivity)) {
                     PermissionHelper.requestLocationPermission(MyApplication.currentActivity);
                 } else {
-                    GoogleMap googleMap = controller.map;
-                    googleMap.setMyLocationEnabled(isEnabled);
+                    controller.map.setMyLocationEnabled(isEnabled);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -187,8 +177,7 @@ public class NeshanMapController {
         if (mapMode == 0) {
             MapController controller = mapWrapper;
             try {
-                UiSettings uiSettings = controller.map.getUiSettings();
-                uiSettings.setCompassEnabled(isEnabled);
+                controller.map.getUiSettings().setCompassEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -199,8 +188,7 @@ public class NeshanMapController {
         if (mapMode == 0) {
             MapController controller = mapWrapper;
             try {
-                GoogleMap googleMap = controller.map;
-                googleMap.setBuildingsEnabled(isEnabled);
+                controller.map.setBuildingsEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -211,8 +199,7 @@ public class NeshanMapController {
         if (mapMode == 0) {
             MapController controller = mapWrapper;
             try {
-                GoogleMap googleMap = controller.map;
-                googleMap.setIndoorEnabled(isEnabled);
+                controller.map.setIndoorEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -223,8 +210,7 @@ public class NeshanMapController {
         if (mapMode == 0) {
             MapController controller = mapWrapper;
             try {
-                GoogleMap googleMap = controller.map;
-                googleMap.setTrafficEnabled(isEnabled);
+                controller.map.setTrafficEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -235,8 +221,7 @@ public class NeshanMapController {
         if (mapMode == 0) {
             MapController controller = mapWrapper;
             try {
-                UiSettings uiSettings = controller.map.getUiSettings();
-                uiSettings.setZoomControlsEnabled(isEnabled);
+                controller.map.getUiSettings().setZoomControlsEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -251,7 +236,7 @@ public class NeshanMapController {
         View v = activity.getWindow().getDecorView().getRootView();
         v = (overlayView != null) ? overlayView : v;
         googleMapView = v.findViewById(R.id.gMap);
-        neshanMapView = (MapView) v.findViewById(R.id.nMap);
+        neshanMapView = v.findViewById(R.id.nMap);
 
         googleMapView.setVisibility(View.GONE);
         neshanMapView.setVisibility(View.GONE);
@@ -263,8 +248,7 @@ public class NeshanMapController {
                 mapWrapper = controller;
                 controller.callback = callback;
                 MapFragment fragment = (MapFragment) controller.activity.getFragmentManager().findFragmentById(R.id.gMap);
-                OnMapReadyCallback mapReadyCallback = controller.mapReadyCallback;
-                fragment.getMapAsync(mapReadyCallback);
+                fragment.getMapAsync(controller.mapReadyCallback);
                 break;
 
             case 1:
