@@ -62,9 +62,8 @@ public class NeshanMapController {
         if (mapMode != 0) {
             return null;
         }
-        MapController controller = mapWrapper;
         if (state.icon != null) {
-            marker = controller.map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(state.icon)).rotation(state.bearing).visible(state.visible).position(new LatLng(state.latitude, state.longitude)));
+            marker = mapWrapper.map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(state.icon)).rotation(state.bearing).visible(state.visible).position(new LatLng(state.latitude, state.longitude)));
         }
         return marker;
     }
@@ -87,7 +86,6 @@ public class NeshanMapController {
      */
     public void animateCamera(MarkerState markerState) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             int duration = (int) markerState.duration;
             if (duration <= 0) {
                 duration = 1000;
@@ -97,7 +95,7 @@ public class NeshanMapController {
                 float zoom = markerState.zoom;
                 float bearing = markerState.bearing;
                 CameraPosition position = new CameraPosition(target, zoom, 0.0F, bearing);
-                controller.map.animateCamera(CameraUpdateFactory.newCameraPosition(position), duration, null);
+                mapWrapper.map.animateCamera(CameraUpdateFactory.newCameraPosition(position), duration, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -129,13 +127,12 @@ public class NeshanMapController {
      */
     public void moveCamera(MarkerState markerState) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
                 LatLng target = new LatLng(markerState.latitude, markerState.longitude);
                 float zoom = markerState.zoom;
                 float bearing = markerState.bearing;
                 CameraPosition position = new CameraPosition(target, zoom, 0.0F, bearing);
-                controller.map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
+                mapWrapper.map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -144,9 +141,8 @@ public class NeshanMapController {
 
     public void setMyLocationButtonEnabled(boolean isEnabled) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
-                controller.map.getUiSettings().setMyLocationButtonEnabled(isEnabled);
+                mapWrapper.map.getUiSettings().setMyLocationButtonEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -159,13 +155,12 @@ public class NeshanMapController {
      */
     public void setMyLocationEnabled(boolean isEnabled) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
                 // ask for the location permission first when it is still needed
                 if (!PermissionHelper.hasLocationPermission(MyApplication.currentActivity)) {
                     PermissionHelper.requestLocationPermission(MyApplication.currentActivity);
                 } else {
-                    controller.map.setMyLocationEnabled(isEnabled);
+                    mapWrapper.map.setMyLocationEnabled(isEnabled);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -175,9 +170,8 @@ public class NeshanMapController {
 
     public void setCompassEnabled(boolean isEnabled) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
-                controller.map.getUiSettings().setCompassEnabled(isEnabled);
+                mapWrapper.map.getUiSettings().setCompassEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -186,9 +180,8 @@ public class NeshanMapController {
 
     public void setBuildingsEnabled(boolean isEnabled) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
-                controller.map.setBuildingsEnabled(isEnabled);
+                mapWrapper.map.setBuildingsEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -197,9 +190,8 @@ public class NeshanMapController {
 
     public void setIndoorEnabled(boolean isEnabled) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
-                controller.map.setIndoorEnabled(isEnabled);
+                mapWrapper.map.setIndoorEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -208,9 +200,8 @@ public class NeshanMapController {
 
     public void setTrafficEnabled(boolean isEnabled) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
-                controller.map.setTrafficEnabled(isEnabled);
+                mapWrapper.map.setTrafficEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -219,9 +210,8 @@ public class NeshanMapController {
 
     public void setZoomControlsEnabled(boolean isEnabled) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
-                controller.map.getUiSettings().setZoomControlsEnabled(isEnabled);
+                mapWrapper.map.getUiSettings().setZoomControlsEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
