@@ -77,9 +77,7 @@ public class DriverStatusChecker {
 
                     details.mapDensities = densities;
 
-                    MapSession mapSession = MapSession.getInstance();
-
-                    mapSession.statusDetails = details;
+                    MapSession.getInstance().statusDetails = details;
 
                     // The taxi meter runs from pick-up (isPUG) until the trip no longer reports it.
                     MyApplication.preferences.editor.putBoolean("isPUG", isPUG);

@@ -64,8 +64,7 @@ public class TripAcceptor {
                             }
                             // Status is refreshed only when the outer status is true, whether
                             // acceptance succeeded or not.
-                            DriverStatusChecker checker = new DriverStatusChecker();
-                            checker.checkStatus(context);
+                            new DriverStatusChecker().checkStatus(context);
                         } else {
                             listener.onFailure(message);
                         }
