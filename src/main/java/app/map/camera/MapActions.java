@@ -8,6 +8,6 @@ import com.google.android.gms.maps.model.Marker;
 public interface MapActions {
     void onMapReady();
     boolean onMarkerClick(Marker marker);
-    void moveCamera(MarkerState markerState);
-    void drawMarker(MarkerState markerState);
+    void onCameraIdle(MarkerState markerState);
+    void onMapClick(MarkerState markerState);
 }

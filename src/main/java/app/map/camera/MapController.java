@@ -52,7 +52,7 @@ public class MapController {
             // map is assigned first so the onMapReady handler can already use it.
             callback.onMapReady();
 
-            // When the camera stops, its target, zoom and bearing go to moveCamera.
+            // When the camera stops, its target, zoom and bearing go to onCameraIdle.
             map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                 @Override
                 public void onCameraIdle() {
@@ -62,7 +62,7 @@ public class MapController {
                     state.longitude = position.target.longitude;
                     state.zoom = position.zoom;
                     state.bearing = position.bearing;
-                    callback.moveCamera(state);
+                    callback.onCameraIdle(state);
                 }
             });
             map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -97,14 +97,14 @@ public class MapController {
             }
 
 
-            // A tap on the map hands the tapped point to drawMarker.
+            // A tap on the map hands the tapped point to onMapClick.
             map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng latLng) {
                     MarkerState state = new MarkerState();
                     state.latitude = latLng.latitude;
                     state.longitude = latLng.longitude;
-                    callback.drawMarker(state);
+                    callback.onMapClick(state);
                 }
             });
         }

@@ -115,12 +115,12 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
     }
 
     @Override
-    public void moveCamera(MarkerState options) {
+    public void onCameraIdle(MarkerState options) {
 
     }
 
     @Override
-    public void drawMarker(MarkerState options) {
+    public void onMapClick(MarkerState options) {
 
     }
 

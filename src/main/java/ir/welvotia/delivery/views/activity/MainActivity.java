@@ -922,7 +922,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
      * rethrown.
      */
     @Override
-    public void moveCamera(MarkerState state) {
+    public void onCameraIdle(MarkerState state) {
         try {
             LatLng nesh = new LatLng(state.latitude, state.longitude);
             updateStationMarkers(nesh, state.zoom);
@@ -951,7 +951,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
     }
 
     @Override
-    public void drawMarker(MarkerState markerState) {
+    public void onMapClick(MarkerState markerState) {
         MyApplication.mainHandler.post(() -> showNavigationPrompt(markerState));
     }
 
@@ -963,7 +963,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         MarkerState markerState = new MarkerState();
         markerState.latitude = marker.getPosition().latitude;
         markerState.longitude = marker.getPosition().longitude;
-        drawMarker(markerState);
+        onMapClick(markerState);
         return true;
     }
 
