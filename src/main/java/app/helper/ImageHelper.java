@@ -50,14 +50,14 @@ public class ImageHelper {
     /**
      * Draws in place, and the bitmap must be mutable for the Canvas. The same bitmap is returned.
      */
-    public static Bitmap drawTextOnBitmap(Context context, Bitmap mutableBitmap, String markedText, Typeface titleFont, int px, int xCorrection, int yCorrection, int color) {
+    public static Bitmap drawTextOnBitmap(Context context, Bitmap mutableBitmap, String markedText, Typeface titleFont, int textSizeDp, int xCorrection, int yCorrection, int color) {
         Paint mTitlePaint = new Paint();
         mTitlePaint.setStyle(Paint.Style.FILL);
         mTitlePaint.setColor(color); // font color
         if (titleFont != null)
             mTitlePaint.setTypeface(titleFont);
         mTitlePaint.setTextAlign(Paint.Align.CENTER);
-        mTitlePaint.setTextSize(AppUtils.dpToPx(context, px));
+        mTitlePaint.setTextSize(AppUtils.dpToPx(context, textSizeDp));
         Rect bounds = new Rect();
         mTitlePaint.getTextBounds(markedText, 0, markedText.length(), bounds);
         Canvas canvas = new Canvas(mutableBitmap);
