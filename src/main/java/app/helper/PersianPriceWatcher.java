@@ -4,15 +4,14 @@ import android.text.Editable;
 import android.text.TextWatcher;
 
 
-import app.base.Marker;
 import lib.kit.common.helper.listener.PriceListener;
 
 public class PersianPriceWatcher implements TextWatcher {
 
-    public final Marker depositFragment;
+    public final PriceListener listener;
 
-    public PersianPriceWatcher(Marker depositFragment) {
-        this.depositFragment = depositFragment;
+    public PersianPriceWatcher(PriceListener listener) {
+        this.listener = listener;
     }
 
 
@@ -32,7 +31,7 @@ public class PersianPriceWatcher implements TextWatcher {
         price = AppUtils.removeSeparators(price);
         // Blank input empties the label.
         if (price.trim().isEmpty()) {
-            ((PriceListener) depositFragment).onPriceInWords("");
+            listener.onPriceInWords("");
             return;
         }
         long amount = Long.parseLong(AppUtils.removeSeparators(price));
@@ -71,13 +70,13 @@ public class PersianPriceWatcher implements TextWatcher {
                 // 11-19 take the tenth entry. For example, 15 uses tenth[5] instead of tens[1]
                 // plus units[5].
                 if (c == 1 && d != 0) {
-                    String g = ((tmp.trim().isEmpty() || tenth[d].isEmpty()) ? "" : " و ");
-                    tmp += g + tenth[d];
+                    String tenthJoiner = ((tmp.trim().isEmpty() || tenth[d].isEmpty()) ? "" : " و ");
+                    tmp += tenthJoiner + tenth[d];
                 } else {
-                    String e = ((tmp.trim().isEmpty() || tens[c].isEmpty()) ? " " : " و ");
-                    tmp += e + tens[c];
-                    String f = ((tmp.trim().isEmpty() || units[d].isEmpty()) ? " " : " و ");
-                    tmp += f + units[d];
+                    String tensJoiner = ((tmp.trim().isEmpty() || tens[c].isEmpty()) ? " " : " و ");
+                    tmp += tensJoiner + tens[c];
+                    String unitsJoiner = ((tmp.trim().isEmpty() || units[d].isEmpty()) ? " " : " و ");
+                    tmp += unitsJoiner + units[d];
                 }
                 out += tmp + ' ' + thousands[i] + ' ';
             }
@@ -87,6 +86,6 @@ public class PersianPriceWatcher implements TextWatcher {
                 out = "صفر";
             out = out.trim().replaceAll("\\s+", " ");
         }
-        ((PriceListener) depositFragment).onPriceInWords(out + " تومان");
+        listener.onPriceInWords(out + " تومان");
     }
 }

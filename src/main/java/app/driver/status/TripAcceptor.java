@@ -56,16 +56,15 @@ public class TripAcceptor {
                         // means the trip was accepted. message comes from result either way and is
                         // empty when absent.
                         if (status) {
-                            boolean result_status = AppUtils.getBoolean(result, "status", false);
-                            if (result_status) {
+                            boolean accepted = AppUtils.getBoolean(result, "status", false);
+                            if (accepted) {
                                 listener.onSuccess(message);
                             } else {
                                 listener.onFailure(message);
                             }
                             // Status is refreshed only when the outer status is true, whether
                             // acceptance succeeded or not.
-                            DriverStatusChecker checker = new DriverStatusChecker();
-                            checker.checkStatus(context);
+                            new DriverStatusChecker().checkStatus(context);
                         } else {
                             listener.onFailure(message);
                         }

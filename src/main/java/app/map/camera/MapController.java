@@ -52,7 +52,7 @@ public class MapController {
             // map is assigned first so the onMapReady handler can already use it.
             callback.onMapReady();
 
-            // When the camera stops, its target, zoom (anchorX) and bearing (anchorY) go to moveCamera.
+            // When the camera stops, its target, zoom and bearing go to onCameraIdle.
             map.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
                 @Override
                 public void onCameraIdle() {
@@ -60,9 +60,9 @@ public class MapController {
                     MarkerState state = new MarkerState();
                     state.latitude = position.target.latitude;
                     state.longitude = position.target.longitude;
-                    state.anchorX = position.zoom;
-                    state.anchorY = position.bearing;
-                    callback.moveCamera(state);
+                    state.zoom = position.zoom;
+                    state.bearing = position.bearing;
+                    callback.onCameraIdle(state);
                 }
             });
             map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -77,9 +77,9 @@ public class MapController {
                 // nightModeFlags matters only when the default night mode is neither 1 nor 2.
                 int nightModeFlags = MyApplication.appContext.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
                 // 1: forced light mode, 2: forced night mode, otherwise follow the system setting
-                if (AppCompatDelegate.getDefaultNightMode() == 1) {
+                if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_NO) {
                     map.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.style_json));
-                } else if (AppCompatDelegate.getDefaultNightMode() == 2) {
+                } else if (AppCompatDelegate.getDefaultNightMode() == AppCompatDelegate.MODE_NIGHT_YES) {
                     map.setMapStyle(MapStyleOptions.loadRawResourceStyle(activity, R.raw.style_json_night));
 
                 } else {
@@ -97,14 +97,14 @@ public class MapController {
             }
 
 
-            // A tap on the map hands the tapped point to drawMarker.
+            // A tap on the map hands the tapped point to onMapClick.
             map.setOnMapClickListener(new GoogleMap.OnMapClickListener() {
                 @Override
                 public void onMapClick(LatLng latLng) {
                     MarkerState state = new MarkerState();
                     state.latitude = latLng.latitude;
                     state.longitude = latLng.longitude;
-                    callback.drawMarker(state);
+                    callback.onMapClick(state);
                 }
             });
         }
@@ -124,11 +124,11 @@ public class MapController {
     }
 
     /**
-     * Moves the marker and rotates it in parallel, both over timeInMs. m supplies the projection
+     * Moves the marker and rotates it in parallel, both over timeInMs. googleMap supplies the projection
      * for the starting point. Visibility is set once, on the final frame.
      */
     public void animateMarker(final Marker marker, final LatLng toPosition,
-                              final boolean hideOnArrival, int timeInMs, int bearingTarget, GoogleMap m) {
+                              final boolean hideOnArrival, int timeInMs, int bearingTarget, GoogleMap googleMap) {
         // Handler() binds to the calling thread's Looper, so this must be called from a thread
         // that has one, such as the main thread.
         final Handler handler = new Handler();
@@ -149,7 +149,7 @@ public class MapController {
         }
 
         final long start = SystemClock.uptimeMillis();
-        Projection proj = m.getProjection();
+        Projection proj = googleMap.getProjection();
         LatLng markerPosition = marker.getPosition();
         // The current position is converted to a Point and back through the projection, and
         // the result is where interpolation starts.

@@ -6,12 +6,9 @@ import android.view.View;
 
 import app.helper.PermissionHelper;
 
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
-import com.google.android.gms.maps.OnMapReadyCallback;
-import com.google.android.gms.maps.UiSettings;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.CameraPosition;
@@ -65,10 +62,8 @@ public class NeshanMapController {
         if (mapMode != 0) {
             return null;
         }
-        MapController controller = mapWrapper;
         if (state.icon != null) {
-            GoogleMap googleMap = controller.map;
-            marker = googleMap.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(state.icon)).rotation(state.anchorY).visible(state.visible).position(new LatLng(state.latitude, state.longitude)));
+            marker = mapWrapper.map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(state.icon)).rotation(state.bearing).visible(state.visible).position(new LatLng(state.latitude, state.longitude)));
         }
         return marker;
     }
@@ -81,7 +76,7 @@ public class NeshanMapController {
         state.icon = icon;
         state.latitude = position.latitude;
         state.longitude = position.longitude;
-        state.anchorY = rotation;
+        state.bearing = rotation;
         state.visible = visible;
         return addMarker(state);
     }
@@ -91,19 +86,16 @@ public class NeshanMapController {
      */
     public void animateCamera(MarkerState markerState) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
-            int duration = (int) markerState.alpha;
+            int duration = (int) markerState.duration;
             if (duration <= 0) {
                 duration = 1000;
             }
             try {
                 LatLng target = new LatLng(markerState.latitude, markerState.longitude);
-                float zoom = markerState.anchorX;
-                float bearing = markerState.anchorY;
+                float zoom = markerState.zoom;
+                float bearing = markerState.bearing;
                 CameraPosition position = new CameraPosition(target, zoom, 0.0F, bearing);
-                GoogleMap googleMap = controller.map;
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(position);
-                googleMap.animateCamera(cameraUpdate, duration, null);
+                mapWrapper.map.animateCamera(CameraUpdateFactory.newCameraPosition(position), duration, null);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -124,8 +116,8 @@ public class NeshanMapController {
         if (googleMap != null) {
             markerState.latitude = googleMap.getCameraPosition().target.latitude;
             markerState.longitude = controller.map.getCameraPosition().target.longitude;
-            markerState.anchorY = controller.map.getCameraPosition().bearing;
-            markerState.anchorX = controller.map.getCameraPosition().zoom;
+            markerState.bearing = controller.map.getCameraPosition().bearing;
+            markerState.zoom = controller.map.getCameraPosition().zoom;
         }
         return markerState;
     }
@@ -135,15 +127,12 @@ public class NeshanMapController {
      */
     public void moveCamera(MarkerState markerState) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
                 LatLng target = new LatLng(markerState.latitude, markerState.longitude);
-                float zoom = markerState.anchorX;
-                float bearing = markerState.anchorY;
+                float zoom = markerState.zoom;
+                float bearing = markerState.bearing;
                 CameraPosition position = new CameraPosition(target, zoom, 0.0F, bearing);
-                GoogleMap googleMap = controller.map;
-                CameraUpdate cameraUpdate = CameraUpdateFactory.newCameraPosition(position);
-                googleMap.moveCamera(cameraUpdate);
+                mapWrapper.map.moveCamera(CameraUpdateFactory.newCameraPosition(position));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -152,10 +141,8 @@ public class NeshanMapController {
 
     public void setMyLocationButtonEnabled(boolean isEnabled) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
-                UiSettings uiSettings = controller.map.getUiSettings();
-                uiSettings.setMyLocationButtonEnabled(isEnabled);
+                mapWrapper.map.getUiSettings().setMyLocationButtonEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -168,14 +155,12 @@ public class NeshanMapController {
      */
     public void setMyLocationEnabled(boolean isEnabled) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
                 // ask for the location permission first when it is still needed
                 if (!PermissionHelper.hasLocationPermission(MyApplication.currentActivity)) {
                     PermissionHelper.requestLocationPermission(MyApplication.currentActivity);
                 } else {
-                    GoogleMap googleMap = controller.map;
-                    googleMap.setMyLocationEnabled(isEnabled);
+                    mapWrapper.map.setMyLocationEnabled(isEnabled);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -185,10 +170,8 @@ public class NeshanMapController {
 
     public void setCompassEnabled(boolean isEnabled) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
-                UiSettings uiSettings = controller.map.getUiSettings();
-                uiSettings.setCompassEnabled(isEnabled);
+                mapWrapper.map.getUiSettings().setCompassEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -197,10 +180,8 @@ public class NeshanMapController {
 
     public void setBuildingsEnabled(boolean isEnabled) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
-                GoogleMap googleMap = controller.map;
-                googleMap.setBuildingsEnabled(isEnabled);
+                mapWrapper.map.setBuildingsEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -209,10 +190,8 @@ public class NeshanMapController {
 
     public void setIndoorEnabled(boolean isEnabled) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
-                GoogleMap googleMap = controller.map;
-                googleMap.setIndoorEnabled(isEnabled);
+                mapWrapper.map.setIndoorEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -221,10 +200,8 @@ public class NeshanMapController {
 
     public void setTrafficEnabled(boolean isEnabled) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
-                GoogleMap googleMap = controller.map;
-                googleMap.setTrafficEnabled(isEnabled);
+                mapWrapper.map.setTrafficEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -233,10 +210,8 @@ public class NeshanMapController {
 
     public void setZoomControlsEnabled(boolean isEnabled) {
         if (mapMode == 0) {
-            MapController controller = mapWrapper;
             try {
-                UiSettings uiSettings = controller.map.getUiSettings();
-                uiSettings.setZoomControlsEnabled(isEnabled);
+                mapWrapper.map.getUiSettings().setZoomControlsEnabled(isEnabled);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -251,7 +226,7 @@ public class NeshanMapController {
         View v = activity.getWindow().getDecorView().getRootView();
         v = (overlayView != null) ? overlayView : v;
         googleMapView = v.findViewById(R.id.gMap);
-        neshanMapView = (MapView) v.findViewById(R.id.nMap);
+        neshanMapView = v.findViewById(R.id.nMap);
 
         googleMapView.setVisibility(View.GONE);
         neshanMapView.setVisibility(View.GONE);
@@ -263,8 +238,7 @@ public class NeshanMapController {
                 mapWrapper = controller;
                 controller.callback = callback;
                 MapFragment fragment = (MapFragment) controller.activity.getFragmentManager().findFragmentById(R.id.gMap);
-                OnMapReadyCallback mapReadyCallback = controller.mapReadyCallback;
-                fragment.getMapAsync(mapReadyCallback);
+                fragment.getMapAsync(controller.mapReadyCallback);
                 break;
 
             case 1:
@@ -333,11 +307,11 @@ public class NeshanMapController {
                 BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(markerState.icon);
                 marker.setIcon(icon);
                 if (distance >= 5) {
-                    if (markerState.alpha == 0.0F) {
+                    if (markerState.duration == 0.0F) {
                         marker.setPosition(markerState.getPosition());
-                        marker.setRotation(markerState.anchorY);
+                        marker.setRotation(markerState.bearing);
                     } else {
-                        controller.animateMarker(marker, new LatLng(markerState.latitude, markerState.longitude), false, (int) markerState.alpha, (int) markerState.anchorY, controller.map);
+                        controller.animateMarker(marker, new LatLng(markerState.latitude, markerState.longitude), false, (int) markerState.duration, (int) markerState.bearing, controller.map);
                     }
                 }
             } catch (Exception e) {
