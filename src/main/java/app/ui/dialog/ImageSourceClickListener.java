@@ -1,4 +1,4 @@
-package unnamed;
+package app.ui.dialog;
 
 import android.view.View;
 
