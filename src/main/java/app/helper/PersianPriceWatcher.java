@@ -5,7 +5,6 @@ import android.text.TextWatcher;
 
 
 import app.base.Marker;
-import lib.kit.common.helper.listener.PriceListener;
 
 public class PersianPriceWatcher implements TextWatcher {
 

@@ -24,7 +24,7 @@ import app.ui.support.NetworkErrorHandler;
 import app.session.ServerUrls;
 import app.dialog.MessageDialog;
 import app.helper.PersianPriceWatcher;
-import lib.kit.common.helper.listener.PriceListener;
+import app.helper.PriceListener;
 import app.network.HttpClient;
 
 import ir.welvotia.delivery.app.MyApplication;

@@ -1,4 +1,4 @@
-package lib.kit.common.helper.listener;
+package app.helper;
 
 import app.base.Marker;
 
