@@ -58,7 +58,7 @@ import app.ui.listener.SplashLaunchIntentListener;
 import app.ui.listener.SplashListLoadListener;
 import app.ui.listener.SplashNavigateListener;
 import app.ui.listener.SplashProceedListener;
-import app.ui.listener.SplashRestartListener;
+import app.ui.listener.OpenLocationSettingsListener;
 import app.ui.listener.SplashRetryListener;
 import app.ui.listener.SplashSkipListener;
 import app.ui.listener.SplashStartupListener;
@@ -448,7 +448,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (button != null) {
                     button.setText("تلاش مجدد");
                 }
-                dialog.setNegativeButton("فعال سازی", new SplashRestartListener(this));
+                dialog.setNegativeButton("فعال سازی", new OpenLocationSettingsListener(this));
                 dialog.setCancelable(false);
                 dialog.show();
                 return;
