@@ -44,7 +44,7 @@ import app.map.camera.MarkerState;
 import app.map.camera.NeshanMapController;
 import app.map.model.Trip;
 import app.ui.adapter.TripPagerAdapter;
-import app.ui.listener.ViewPagerPageListener;
+import app.ui.listener.TripPageTransformer;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -167,7 +167,7 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
 
         viewPager.setAdapter(tripAdapter);
         viewPager.setOffscreenPageLimit(1);
-        ViewPagerPageListener transformer = new ViewPagerPageListener(this, 50);
+        TripPageTransformer transformer = new TripPageTransformer(this, 50);
         viewPager.setPageTransformer(transformer);
         // Each page gets the spacing on both sides, so adjacent pages are 2 × 25 = 50 px apart.
         viewPager.addItemDecoration(new SpaceItemDecoration(this, 25));

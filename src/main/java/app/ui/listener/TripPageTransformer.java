@@ -8,24 +8,24 @@ import androidx.viewpager2.widget.ViewPager2;
 import ir.welvotia.delivery.views.activity.GetTripNewActivity;
 
 /**
- * Holds the page position given at construction.
+ * Holds the shift in pixels given at construction.
  */
-public class ViewPagerPageListener implements ViewPager2.PageTransformer {
-    public final int position;
+public class TripPageTransformer implements ViewPager2.PageTransformer {
+    public final int shiftPx;
 
-    public ViewPagerPageListener(GetTripNewActivity mainActivity, int pos) {
-        position = pos;
+    public TripPageTransformer(GetTripNewActivity activity, int shift) {
+        shiftPx = shift;
     }
 
     /**
      * The page in the middle is drawn as is. A page beside it (offset -1 or 1) is drawn a little
-     * shorter and fainter and moved toward the middle by position pixels, so it peeks in at the edge.
+     * shorter and fainter and moved toward the middle by shiftPx pixels, so it peeks in at the edge.
      */
     @Override
     public void transformPage(@NonNull View page, float offset) {
         float distance = Math.min(1f, Math.abs(offset));
         page.setScaleY(1f - 0.15f * distance);
         page.setAlpha(1f - 0.5f * distance);
-        page.setTranslationX(-position * offset);
+        page.setTranslationX(-shiftPx * offset);
     }
 }
