@@ -27,7 +27,7 @@ import java.util.TimerTask;
  * One-shot location lookup. The first fix from either provider wins; otherwise, after one second,
  * the newest last-known location is used.
  */
-public class LocationFinder2 {
+public class OneShotLocationFinder {
     public abstract static class LocationCallback {
         public abstract void onLocation(Location location);
     }
@@ -48,17 +48,17 @@ public class LocationFinder2 {
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
 
         }
 
         @Override
-        public void onProviderEnabled(String s) {
+        public void onProviderEnabled(String provider) {
 
         }
 
         @Override
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
 
         }
     };
@@ -72,17 +72,17 @@ public class LocationFinder2 {
         }
 
         @Override
-        public void onStatusChanged(String s, int i, Bundle bundle) {
+        public void onStatusChanged(String provider, int status, Bundle extras) {
 
         }
 
         @Override
-        public void onProviderEnabled(String s) {
+        public void onProviderEnabled(String provider) {
 
         }
 
         @Override
-        public void onProviderDisabled(String s) {
+        public void onProviderDisabled(String provider) {
 
         }
     };
@@ -103,77 +103,77 @@ public class LocationFinder2 {
             MyApplication.mainHandler.post(() -> showLocationError(context, callback));
             return;
         }
-        LocationFinder2 lf = new LocationFinder2();
-        lf.callback = callback;
-        if (lf.locationManager == null)
-            lf.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        OneShotLocationFinder finder = new OneShotLocationFinder();
+        finder.callback = callback;
+        if (finder.locationManager == null)
+            finder.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         try {
-            lf.gpsEnabled = lf.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
+            finder.gpsEnabled = finder.locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception e) {
         }
         try {
-            lf.networkEnabled = lf.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
+            finder.networkEnabled = finder.locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
         } catch (Exception e) {
         }
-        if (!lf.gpsEnabled && !lf.networkEnabled) {
+        if (!finder.gpsEnabled && !finder.networkEnabled) {
             return;
         } else {
             // Both permissions are required. Without them they are requested with code 100 and no
             // updates are registered, but the timeout still runs.
             if (ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
-                if (lf.gpsEnabled)
-                    lf.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, lf.gpsListener);
-                if (lf.networkEnabled)
-                    lf.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, lf.networkListener);
+                if (finder.gpsEnabled)
+                    finder.locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 0, finder.gpsListener);
+                if (finder.networkEnabled)
+                    finder.locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, finder.networkListener);
             } else {
-                ActivityCompat.requestPermissions(context, lf.permissions, 100);
+                ActivityCompat.requestPermissions(context, finder.permissions, 100);
 
             }
 
-            lf.timer = new Timer();
+            finder.timer = new Timer();
             // One-second timeout. The task runs on the Timer's own thread, so the callback may be
             // called off the main thread.
-            lf.timer.schedule(lf.new LocationTimeoutTask(context), 1000);
+            finder.timer.schedule(finder.new LocationTimeoutTask(context), 1000);
         }
     }
 
     public static void showLocationError(final Activity context, final LocationCallback callback) {
-        MessageDialog md = new MessageDialog(context, 3);
-        md.setMessage("موقعیت مکانی شما خاموش میباشد. برای ادامه فعالیت در برنامه باید GPS دستگاه خود را روشن نمایید.");
-        md.titleText = "خطای موقعیت";
-        TextView titleView = md.titleTextView;
+        MessageDialog errorDialog = new MessageDialog(context, 3);
+        errorDialog.setMessage("موقعیت مکانی شما خاموش میباشد. برای ادامه فعالیت در برنامه باید GPS دستگاه خود را روشن نمایید.");
+        errorDialog.titleText = "خطای موقعیت";
+        TextView titleView = errorDialog.titleTextView;
         if (titleView != null) {
             titleView.setText("خطای موقعیت");
         }
-        md.positiveCallback = new MessageDialog.DialogCallback() {
+        errorDialog.positiveCallback = new MessageDialog.DialogCallback() {
             @Override
             public void onConfirm(MessageDialog dialog) {
                 // Retry re-runs the whole check, so this dialog reappears until GPS is enabled.
                 startLocating(context, callback);
             }
         };
-        md.positiveText = "تلاش مجدد";
-        Button confirmButton = md.positiveButton;
+        errorDialog.positiveText = "تلاش مجدد";
+        Button confirmButton = errorDialog.positiveButton;
         if (confirmButton != null) {
             confirmButton.setText("تلاش مجدد");
         }
-        md.setNegativeButton("فعال سازی", new MessageDialog.DialogCallback() {
+        errorDialog.setNegativeButton("فعال سازی", new MessageDialog.DialogCallback() {
             @Override
             public void onConfirm(MessageDialog dialog) {
                 AppUtils.openLocationSettings(context);
             }
         });
         // Not cancelable; the user must retry or use the enable button.
-        md.setCancelable(false);
-        md.show();
+        errorDialog.setCancelable(false);
+        errorDialog.show();
     }
 
     // Falls back to the last known locations when no update arrived in time
     public class LocationTimeoutTask extends TimerTask {
         public Activity activity;
 
-        public LocationTimeoutTask(Activity f) {
-            this.activity = f;
+        public LocationTimeoutTask(Activity activity) {
+            this.activity = activity;
         }
 
         @Override
