@@ -55,7 +55,7 @@ import app.ui.listener.ExitAppListener;
 import app.ui.listener.OverlayPermissionRequest;
 import app.ui.listener.SplashContinueListener;
 import app.ui.listener.SplashLaunchIntentListener;
-import app.ui.listener.SplashListLoadListener;
+import app.ui.listener.BlacklistRetryListener;
 import app.ui.listener.SplashNavigateListener;
 import app.ui.listener.SplashProceedListener;
 import app.ui.listener.OpenLocationSettingsListener;
@@ -931,7 +931,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (button != null) {
                     button.setText("بستن برنامه");
                 }
-                dialog.setNegativeButton("تلاش مجدد", new SplashListLoadListener(activity, list));
+                dialog.setNegativeButton("تلاش مجدد", new BlacklistRetryListener(activity, list));
                 dialog.setCancelable(false);
                 dialog.show();
                 return;
