@@ -16,10 +16,10 @@ public class DocFieldDateListener implements PersianDatePicker.Listener {
     public final int position;
     public final ServiceItem item;
 
-    public DocFieldDateListener(DocFieldsAdapter d, int i, ServiceItem item2) {
-        this.adapter = d;
-        this.position = i;
-        this.item = item2;
+    public DocFieldDateListener(DocFieldsAdapter adapter, int position, ServiceItem item) {
+        this.adapter = adapter;
+        this.position = position;
+        this.item = item;
     }
 
     @Override

@@ -18,11 +18,11 @@ public class DocFieldNumberWatcher implements TextWatcher {
     public final DocFieldsAdapter.ViewHolder holder;
     public final ServiceItem item;
 
-    public DocFieldNumberWatcher(DocFieldsAdapter d, DocFieldsAdapter.ViewHolder h, int i, ServiceItem item2) {
-        this.adapter = d;
-        this.holder = h;
-        this.position = i;
-        this.item = item2;
+    public DocFieldNumberWatcher(DocFieldsAdapter adapter, DocFieldsAdapter.ViewHolder holder, int position, ServiceItem item) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.position = position;
+        this.item = item;
     }
 
     @Override

@@ -19,9 +19,9 @@ public class DocFieldPhotoClickListener implements View.OnClickListener {
     public final DocFieldsAdapter adapter;
     public final ServiceItem item;
 
-    public DocFieldPhotoClickListener(DocFieldsAdapter d, ServiceItem item2) {
-        adapter = d;
-        item = item2;
+    public DocFieldPhotoClickListener(DocFieldsAdapter adapter, ServiceItem item) {
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override

@@ -25,7 +25,7 @@ import app.helper.AppUtils;
 import app.map.model.ServiceItem;
 import app.session.ServerUrls;
 import app.ui.adapter.DocFieldDateListener;
-import app.ui.adapter.DocFieldEmptyClickListener;
+import app.ui.adapter.DocFieldDateClickListener;
 import app.ui.adapter.DocFieldNumberWatcher;
 import app.ui.adapter.DocFieldPhotoClickListener;
 import app.ui.adapter.DocFieldTextWatcher;
@@ -95,7 +95,7 @@ public class DocFieldsAdapter extends RecyclerView.Adapter  {
                 .setHeaderColors(ContextCompat.getColor(context, R.color.colorPrimary), ContextCompat.getColor(context, R.color.colorOnPrimary))
                 .setListener(new DocFieldDateListener(this, position, file));
         PersianDatePicker.typeface = MyApplication.iranSansBlackTypeface;
-        viewHolder.txtDate.setOnClickListener(new DocFieldEmptyClickListener(this, picker));
+        viewHolder.txtDate.setOnClickListener(new DocFieldDateClickListener(this, picker));
 
         // 1: image, 2: date, 3: text, 4: number
         switch (file.type) {

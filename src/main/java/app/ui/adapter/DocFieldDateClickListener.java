@@ -9,12 +9,12 @@ import ir.welvotia.delivery.views.adapter.DocFieldsAdapter;
 /**
  * Click handler of a date field: on an editable form it opens the field's Persian date picker.
  */
-public class DocFieldEmptyClickListener implements View.OnClickListener {
+public class DocFieldDateClickListener implements View.OnClickListener {
     public final DocFieldsAdapter adapter;
     public final PersianDatePicker picker;
 
-    public DocFieldEmptyClickListener(DocFieldsAdapter d, PersianDatePicker picker) {
-        this.adapter = d;
+    public DocFieldDateClickListener(DocFieldsAdapter adapter, PersianDatePicker picker) {
+        this.adapter = adapter;
         this.picker = picker;
     }
 
