@@ -21,7 +21,7 @@ import app.helper.PermissionHelper;
 import app.network.FileDownloader;
 import app.ui.dialog.VoiceCompletionListener;
 import app.ui.dialog.VoiceDismissListener;
-import app.ui.dialog.VoiceUpdateRunnable;
+import app.ui.dialog.VoicePrepareRunnable;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -91,10 +91,10 @@ public class PlayVoiceDialog {
     /**
      * Listens to the voice download: shows its progress, then plays the downloaded file.
      */
-    public static class PrepareTask implements FileDownloader.DownloadListener {
+    public static class VoiceDownloadListener implements FileDownloader.DownloadListener {
         public final PlayVoiceDialog dialog;
 
-        public PrepareTask(PlayVoiceDialog dialog) {
+        public VoiceDownloadListener(PlayVoiceDialog dialog) {
             this.dialog = dialog;
         }
 
@@ -115,7 +115,7 @@ public class PlayVoiceDialog {
                 return;
             }
             dialog.vfDownload.setDisplayedChild(1);
-            MyApplication.mainHandler.post(new VoiceUpdateRunnable(this));
+            MyApplication.mainHandler.post(new VoicePrepareRunnable(this));
         }
 
         @Override
@@ -170,7 +170,7 @@ public class PlayVoiceDialog {
             // Total length as minutes and seconds, e.g. a duration of 125000 ms gives "02:05".
             this.txtTime.setText(String.format(locale, "%02d:%02d", Integer.valueOf(this.duration / 1000 / 60), Integer.valueOf(this.duration / 1000 % 60)));
         } catch (Exception e) {
-            new PrepareTask(this).onFail();
+            new VoiceDownloadListener(this).onFail();
             return;
         }
         // A prepared voice starts playing immediately.
@@ -219,7 +219,7 @@ public class PlayVoiceDialog {
         this.voiceFile = destinationFile;
         FileDownloader downloader = new FileDownloader(this.voiceFile);
         downloader.url = url;
-        downloader.listener = new PrepareTask(this);
+        downloader.listener = new VoiceDownloadListener(this);
         // A file not downloaded yet starts the download. Otherwise the local file is played
         // after 500 ms.
         if (!destinationFile.exists()) {
