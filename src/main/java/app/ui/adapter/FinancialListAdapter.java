@@ -66,14 +66,14 @@ public class FinancialListAdapter extends BaseAdapter {
             txtStatus = (TextView) convertView.findViewById(R.id.txtStatus);
 
             String date = financial.date;
-            String shabaId = financial.trackingCode;
+            String trackingCode = financial.trackingCode;
             String price = financial.amount;
             String digit = financial.card4Digit;
             String status = financial.replyStatus;
 
 
             txtDate.setText(date);
-            txtFinancialId.setText(shabaId);
+            txtFinancialId.setText(trackingCode);
 
             // Two spaces separate the price from the suffix text.
             txtPrice.setText(price + "  \u062a\u0648\u0645\u0627\u0646 ");

@@ -56,18 +56,18 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        MessageViewHolder holders = (MessageViewHolder) holder;
+        MessageViewHolder messageHolder = (MessageViewHolder) holder;
         Log.i("LOG", "getHeaderId: " + messages.get(position).date.getTime());
         Message message = messages.get(position);
-        holders.usernameText.setTextColor(MyApplication.appContext.getResources().getColor(R.color.msg_sender_name));
+        messageHolder.usernameText.setTextColor(MyApplication.appContext.getResources().getColor(R.color.msg_sender_name));
 
         if (message.msgType == 0) {// own message
 
             // Holders are reused across rows, so both branches set these icons, the username and
             // senderPart every time.
-            holders.receiverIcon.setVisibility(View.VISIBLE);
-            holders.senderIcon.setVisibility(View.GONE);
-            holders.usernameText.setVisibility(View.GONE);
+            messageHolder.receiverIcon.setVisibility(View.VISIBLE);
+            messageHolder.senderIcon.setVisibility(View.GONE);
+            messageHolder.usernameText.setVisibility(View.GONE);
 
 
             Drawable drawMain = MyApplication.appContext.getResources().getDrawable(R.drawable.msg_out);
@@ -85,20 +85,20 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             Drawable drawHalfCheck = MyApplication.appContext.getResources().getDrawable(R.drawable.msg_halfcheck);
             drawHalfCheck.setColorFilter(new PorterDuffColorFilter(colorCheck, PorterDuff.Mode.MULTIPLY));
 
-            holders.seenCheck.setImageDrawable(drawHalfCheck);
-            holders.sendCheck.setImageDrawable(drawCheck);
-            holders.messageText.setTextColor(MyApplication.appContext.getResources().getColor(R.color.txt_msg_out_color));
-            holders.sendTime.setTextColor(MyApplication.appContext.getResources().getColor(R.color.txt_msg_out_color));
+            messageHolder.seenCheck.setImageDrawable(drawHalfCheck);
+            messageHolder.sendCheck.setImageDrawable(drawCheck);
+            messageHolder.messageText.setTextColor(MyApplication.appContext.getResources().getColor(R.color.txt_msg_out_color));
+            messageHolder.sendTime.setTextColor(MyApplication.appContext.getResources().getColor(R.color.txt_msg_out_color));
 
 
             // The send check shows on every own message; the second check appears only once
             // message.isSent is true.
             if (message.isSent) {
-                holders.seenCheck.setVisibility(View.VISIBLE);
-                holders.sendCheck.setVisibility(View.VISIBLE);
+                messageHolder.seenCheck.setVisibility(View.VISIBLE);
+                messageHolder.sendCheck.setVisibility(View.VISIBLE);
             } else {
-                holders.seenCheck.setVisibility(View.GONE);
-                holders.sendCheck.setVisibility(View.VISIBLE);
+                messageHolder.seenCheck.setVisibility(View.GONE);
+                messageHolder.sendCheck.setVisibility(View.VISIBLE);
             }
 
 
@@ -108,10 +108,10 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             // The last message gets the full bubble and a 16 px bottom gap. Margins here are raw
             // pixels, not dp.
             if (realPosition == 0) {
-                holders.rootLayout.setBackground(drawMain);
+                messageHolder.rootLayout.setBackground(drawMain);
                 // rootLayoutParams is the object rootLayout already holds, so changing it takes
                 // effect on the next layout pass.
-                holders.rootLayoutParams.setMargins(8, 1, 8, 16);
+                messageHolder.rootLayoutParams.setMargins(8, 1, 8, 16);
             } else if (messages.size() - 1 > position) {
                 //for move safe when check vale out bundle
                 Message msg = messages.get(position + 1);
@@ -119,21 +119,21 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // gets the part background and 18 px sides. The last of each run gets the main
                 // bubble with an 8 px bottom gap.
                 if (msg.msgType == message.msgType) {
-                    holders.rootLayout.setBackground(drawPart);
-                    holders.rootLayoutParams.setMargins(18, 1, 18, 1);
+                    messageHolder.rootLayout.setBackground(drawPart);
+                    messageHolder.rootLayoutParams.setMargins(18, 1, 18, 1);
                 } else {
-                    holders.rootLayout.setBackground(drawMain);
-                    holders.rootLayoutParams.setMargins(8, 1, 8, 8);
+                    messageHolder.rootLayout.setBackground(drawMain);
+                    messageHolder.rootLayoutParams.setMargins(8, 1, 8, 8);
                 }
             }
 
-            holders.senderPart.setVisibility(View.VISIBLE);
+            messageHolder.senderPart.setVisibility(View.VISIBLE);
 
         } else {
 
-            holders.receiverIcon.setVisibility(View.GONE);
-            holders.senderIcon.setVisibility(View.VISIBLE);
-            holders.usernameText.setVisibility(View.VISIBLE);
+            messageHolder.receiverIcon.setVisibility(View.GONE);
+            messageHolder.senderIcon.setVisibility(View.VISIBLE);
+            messageHolder.usernameText.setVisibility(View.VISIBLE);
 
 
             Drawable drawMain = MyApplication.appContext.getResources().getDrawable(R.drawable.msg_in);
@@ -144,26 +144,26 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             int colorPart = MyApplication.appContext.getResources().getColor(R.color.msg_in);
             drawPart.setColorFilter(new PorterDuffColorFilter(colorPart, PorterDuff.Mode.MULTIPLY));
 
-            holders.messageText.setTextColor(MyApplication.appContext.getResources().getColor(R.color.txt_msg_in_color));
-            holders.sendTime.setTextColor(MyApplication.appContext.getResources().getColor(R.color.txt_msg_in_color));
+            messageHolder.messageText.setTextColor(MyApplication.appContext.getResources().getColor(R.color.txt_msg_in_color));
+            messageHolder.sendTime.setTextColor(MyApplication.appContext.getResources().getColor(R.color.txt_msg_in_color));
 
 
             int realPosition = messages.size() - position - 1;
             if (realPosition == 0) {
-                holders.rootLayout.setBackground(drawMain);
-                holders.rootLayoutParams.setMargins(8, 1, 8, 16);
+                messageHolder.rootLayout.setBackground(drawMain);
+                messageHolder.rootLayoutParams.setMargins(8, 1, 8, 16);
             } else if (messages.size() - 1 > position) {
                 //for move safe when check vale out bundle
                 Message msg = messages.get(position + 1);
                 if (msg.msgType == message.msgType) {
-                    holders.rootLayout.setBackground(drawPart);
-                    holders.rootLayoutParams.setMargins(18, 1, 18, 1);
+                    messageHolder.rootLayout.setBackground(drawPart);
+                    messageHolder.rootLayoutParams.setMargins(18, 1, 18, 1);
                 } else {
-                    holders.rootLayout.setBackground(drawMain);
-                    holders.rootLayoutParams.setMargins(8, 1, 8, 8);
+                    messageHolder.rootLayout.setBackground(drawMain);
+                    messageHolder.rootLayoutParams.setMargins(8, 1, 8, 8);
                 }
             }
-            holders.senderPart.setVisibility(View.GONE);
+            messageHolder.senderPart.setVisibility(View.GONE);
 
         }
 
@@ -173,9 +173,9 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // default time zone.
         String time = String.format(new Locale("en_US"),"%02d:%02d", message.date.getHours(),
                 message.date.getMinutes());
-        holders.sendTime.setText(time);
-        holders.usernameText.setText(message.sender);
-        holders.messageText.setText(message.text);
+        messageHolder.sendTime.setText(time);
+        messageHolder.usernameText.setText(message.sender);
+        messageHolder.messageText.setText(message.text);
 
     }
 

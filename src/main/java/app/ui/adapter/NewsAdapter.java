@@ -38,33 +38,33 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        NewsViewHolder holders = (NewsViewHolder) holder;
+        NewsViewHolder newsHolder = (NewsViewHolder) holder;
         TripSummary newsItem = newsItems.get(position);
 
-        holders.titleText.setText(newsItem.title);
-        holders.contentText.setText(newsItem.content);
+        newsHolder.titleText.setText(newsItem.title);
+        newsHolder.contentText.setText(newsItem.content);
 
         // Both visibilities are set because holders are recycled; a GONE link view receives no
         // clicks, so the listener below is harmless for empty links.
         if (newsItem.link.isEmpty())
-            holders.linkText.setVisibility(View.GONE);
+            newsHolder.linkText.setVisibility(View.GONE);
         else
-            holders.linkText.setVisibility(View.VISIBLE);
+            newsHolder.linkText.setVisibility(View.VISIBLE);
 
         // The listener is replaced on every bind, so a recycled row never opens the previous
         // item's link.
-        holders.linkText.setOnClickListener(new LinkClickListener(this, newsItem));
+        newsHolder.linkText.setOnClickListener(new LinkClickListener(this, newsItem));
 
         ImageHelper.markNewsSeen(MyApplication.appContext, newsItem.id);
 
         // With a URL, visibility is not set here. A holder that was hidden for an earlier row
         // stays hidden until ImageLoadCallback reports success.
         // The shared Picasso cancels this holder's earlier load, so it can't show an earlier row's image.
-        AppUtils.getPicasso(MyApplication.appContext, null).cancelRequest(holders.image);
+        AppUtils.getPicasso(MyApplication.appContext, null).cancelRequest(newsHolder.image);
         if (newsItem.imageUrl.isEmpty())
-            holders.image.setVisibility(View.GONE);
+            newsHolder.image.setVisibility(View.GONE);
         else
-            AppUtils.getPicasso(MyApplication.appContext, null).load(newsItem.imageUrl).into(holders.image, new ImageLoadCallback(this, holders));
+            AppUtils.getPicasso(MyApplication.appContext, null).load(newsItem.imageUrl).into(newsHolder.image, new ImageLoadCallback(this, newsHolder));
 
 
     }

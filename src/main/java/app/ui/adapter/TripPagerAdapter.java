@@ -39,11 +39,11 @@ public class TripPagerAdapter extends FragmentStateAdapter {
 
     @Override
     public boolean containsItem(long itemId) {
-        ArrayList<Long> hashs = new ArrayList<>();
+        ArrayList<Long> hashes = new ArrayList<>();
         for (Trip trip:trips)
-                hashs.add((long) trip.hashCode());
+                hashes.add((long) trip.hashCode());
 
-        return hashs.contains(itemId);
+        return hashes.contains(itemId);
     }
 
     @NonNull

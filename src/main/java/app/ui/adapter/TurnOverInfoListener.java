@@ -16,8 +16,8 @@ import ir.welvotia.delivery.views.adapter.TurnOverAdapter;
 public class TurnOverInfoListener implements View.OnClickListener {
     public final TurnOverRecord turnOver;
 
-    public TurnOverInfoListener(TurnOverAdapter adapter, TurnOverRecord turnOverObj) {
-        this.turnOver = turnOverObj;
+    public TurnOverInfoListener(TurnOverAdapter adapter, TurnOverRecord turnOver) {
+        this.turnOver = turnOver;
     }
 
     @Override

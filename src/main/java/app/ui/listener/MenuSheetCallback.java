@@ -14,11 +14,11 @@ public class MenuSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
     }
 
     @Override
-    public void onSlide(View view, float f) {
+    public void onSlide(View bottomSheet, float slideOffset) {
     }
 
     @Override
-    public void onStateChanged(View view, int i) {
+    public void onStateChanged(View bottomSheet, int newState) {
         // The arrow follows the state: 0 degrees when it is 4, otherwise 180.
         if (activity.bottomSheetBehavior.getState() == 4) {
             activity.imgMenuArrow.setRotation(0);
@@ -27,7 +27,7 @@ public class MenuSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
         }
         // BottomSheetBehavior uses 5 for STATE_HIDDEN and 4 for STATE_COLLAPSED; an incoming 5 is
         // answered with 4.
-        if (i == 5) {
+        if (newState == 5) {
             activity.bottomSheetBehavior.setState(4);
         }
     }

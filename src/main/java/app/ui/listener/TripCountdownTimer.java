@@ -13,9 +13,9 @@ public class TripCountdownTimer extends CountDownTimer {
     }
 
     @Override
-    public void onTick(long l) {
+    public void onTick(long millisUntilFinished) {
         // Shows whole seconds left, truncated; for example, 4500 ms gives "4".
-        activity.tv_timer.setText("" + (l / 1000));
+        activity.tv_timer.setText("" + (millisUntilFinished / 1000));
     }
 
     @Override

@@ -122,26 +122,26 @@ public class NetworkErrorHandler {
             title = "";
         }
 
-        MessageDialog d = new MessageDialog(MyApplication.currentActivity, 1);
-        d.titleText = title;
-        d.setMessage(message);
-        d.positiveCallback = new MessageDialog.DialogCallback() {
+        MessageDialog retryDialog = new MessageDialog(MyApplication.currentActivity, 1);
+        retryDialog.titleText = title;
+        retryDialog.setMessage(message);
+        retryDialog.positiveCallback = new MessageDialog.DialogCallback() {
             @Override
             public void onConfirm(MessageDialog dialog) {
                 callback.run();
             }
         };
-        d.positiveText = "تلاش مجدد";
-        Button confirmButton = d.positiveButton;
+        retryDialog.positiveText = "تلاش مجدد";
+        Button confirmButton = retryDialog.positiveButton;
         if (confirmButton != null) {
             confirmButton.setText("تلاش مجدد");
         }
 
-        d.setNegativeButton("بستن", null);
+        retryDialog.setNegativeButton("بستن", null);
         // Stored before show, so dismissDialog can still close it if show throws.
-        activeDialog = d;
+        activeDialog = retryDialog;
         try {
-            d.show();
+            retryDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

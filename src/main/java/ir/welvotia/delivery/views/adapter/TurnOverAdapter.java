@@ -47,7 +47,7 @@ public class TurnOverAdapter extends RecyclerView.Adapter<TurnOverAdapter.ViewHo
     @Override
     @SuppressLint("RestrictedApi")
     public void onBindViewHolder(ViewHolder holder, @SuppressLint("RecyclerView") int position) {
-        String str;
+        String dateText;
         TurnOverRecord item = this.items.get(position);
         // The date text is set here and then always overwritten below, either with the raw date
         // and time or with the formatted Persian date.
@@ -63,19 +63,19 @@ public class TurnOverAdapter extends RecyclerView.Adapter<TurnOverAdapter.ViewHo
             TextView textView2 = holder.txtDate;
             try {
                 PersianDate persianDate = new PersianDate();
-                PersianDate.PersianDateState persianDate2 = persianDate.new PersianDateState(pDate);
+                PersianDate.PersianDateState dateState = persianDate.new PersianDateState(pDate);
                 // The explicit locale means the %02d fields follow this locale rather than the
                 // device default.
                 Locale locale = new Locale("en_US");
                 // Produces weekday, zero-padded day, month name, then the time, e.g. hour 9 and
                 // minute 5 give "09:05".
-                str = String.format(locale, "%s %02d %s ساعت %02d:%02d", new Object[]{persianDate2.weekdayName, Integer.valueOf(persianDate2.day), persianDate2.monthName, Integer.valueOf(pDate.getHours()), Integer.valueOf(pDate.getMinutes())});
+                dateText = String.format(locale, "%s %02d %s ساعت %02d:%02d", new Object[]{dateState.weekdayName, Integer.valueOf(dateState.day), dateState.monthName, Integer.valueOf(pDate.getHours()), Integer.valueOf(pDate.getMinutes())});
             } catch (Exception e) {
                 e.printStackTrace();
                 // A failure while building the Persian date leaves the field blank.
-                str = "";
+                dateText = "";
             }
-            textView2.setText(str);
+            textView2.setText(dateText);
         }
         // A record with neither credit nor debit shows 0 in the layout's colour, not a recycled row's amount.
         holder.txtAmount.setText("0");
