@@ -25,10 +25,10 @@ import ir.welvotia.delivery.views.fragment.TripDetailsFragment;
 
 public class CallAddressClickListener implements View.OnClickListener {
 
-    public final Place trip;
+    public final Place place;
 
-    public CallAddressClickListener(TripDetailsFragment fragment, Place trip) {
-        this.trip = trip;
+    public CallAddressClickListener(TripDetailsFragment fragment, Place place) {
+        this.place = place;
     }
 
     @Override
@@ -37,7 +37,7 @@ public class CallAddressClickListener implements View.OnClickListener {
 
         try {
             FragmentActivity activity = MyApplication.currentActivity;
-            Place trip = this.trip;
+            Place place = this.place;
 
             holder.dialog = new Dialog(activity);
             holder.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
@@ -55,10 +55,10 @@ public class CallAddressClickListener implements View.OnClickListener {
             Button btnCall = (AppCompatButton) holder.dialog.findViewById(R.id.btnCall);
             Button btnRouting = (AppCompatButton) holder.dialog.findViewById(R.id.btnRouting);
 
-            txtName.setText(trip.description);
-            txtAddress.setText(trip.address);
+            txtName.setText(place.description);
+            txtAddress.setText(place.address);
 
-            if (trip.isDefault) {
+            if (place.isDefault) {
                 txtNameCaption.setText("\u0646\u0627\u0645 \u0641\u0631\u0633\u062a\u0646\u062f\u0647");
                 txtAddressCaption.setText("\u0622\u062f\u0631\u0633 \u0641\u0631\u0633\u062a\u0646\u062f\u0647");
             } else {
@@ -66,14 +66,14 @@ public class CallAddressClickListener implements View.OnClickListener {
                 txtAddressCaption.setText("\u0622\u062f\u0631\u0633 \u06af\u06cc\u0631\u0646\u062f\u0647");
             }
 
-            btnRouting.setOnClickListener(new NavigateListener(holder, trip));
-            btnCall.setOnClickListener(new CallClickListener(holder, activity, trip));
+            btnRouting.setOnClickListener(new NavigateListener(holder, place));
+            btnCall.setOnClickListener(new CallClickListener(holder, activity, place));
 
             // Hide routing without a location and calling without a number
-            if (trip.toLatLng().latitude == 0) {
+            if (place.toLatLng().latitude == 0) {
                 btnRouting.setVisibility(View.GONE);
             }
-            if (trip.label.trim().isEmpty()) {
+            if (place.label.trim().isEmpty()) {
                 btnCall.setVisibility(View.GONE);
             }
 
