@@ -3,6 +3,7 @@ package app.ui.adapter;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.graphics.drawable.Drawable;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -51,7 +52,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     @Override
     public long getHeaderId(int position) {
         long time = messages.get(position).date.getTime();
-        return (time + TimeZone.getDefault().getOffset(time)) / 86400000 * 86400000;
+        return (time + TimeZone.getDefault().getOffset(time)) / DateUtils.DAY_IN_MILLIS * DateUtils.DAY_IN_MILLIS;
     }
 
     @Override

@@ -1,5 +1,6 @@
 package app.ui.listener;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 
 import androidx.core.app.ActivityCompat;
@@ -26,7 +27,7 @@ public class AudioPermissionRequest implements MessageDialog.DialogCallback {
         try {
             SplashActivity activity_ = activity;
             // Nothing is asked below API 23 or when the permission is already granted.
-            if (Build.VERSION.SDK_INT >= 23 && ContextCompat.checkSelfPermission(activity_, "android.permission.RECORD_AUDIO") != 0)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity_, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED)
                 ActivityCompat.requestPermissions(activity_, PermissionHelper.audioPermissions, 2010);
         } catch (Exception e) {
 

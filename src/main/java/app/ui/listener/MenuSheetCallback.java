@@ -20,15 +20,15 @@ public class MenuSheetCallback extends BottomSheetBehavior.BottomSheetCallback {
     @Override
     public void onStateChanged(View bottomSheet, int newState) {
         // The arrow follows the state: 0 degrees when it is 4, otherwise 180.
-        if (activity.bottomSheetBehavior.getState() == 4) {
+        if (activity.bottomSheetBehavior.getState() == BottomSheetBehavior.STATE_COLLAPSED) {
             activity.imgMenuArrow.setRotation(0);
         } else {
             activity.imgMenuArrow.setRotation(180);
         }
         // BottomSheetBehavior uses 5 for STATE_HIDDEN and 4 for STATE_COLLAPSED; an incoming 5 is
         // answered with 4.
-        if (newState == 5) {
-            activity.bottomSheetBehavior.setState(4);
+        if (newState == BottomSheetBehavior.STATE_HIDDEN) {
+            activity.bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
         }
     }
 }

@@ -26,7 +26,7 @@ public class OverlayPermissionRequest implements MessageDialog.DialogCallback {
         Activity activity_ = activity;
         // canDrawOverlays exists only from API 23; the screen is opened only while the permission
         // is missing.
-        if (Build.VERSION.SDK_INT >= 23 && !Settings.canDrawOverlays(activity_)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity_)) {
             Log.i("LOG", "generateAppearOnTop: " + activity_.getPackageName());
             // The result returns to onActivityResult with this request code.
             activity_.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity_.getPackageName())), 9235);

@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.dialog.MessageDialog;
 import app.network.AppForegroundChecker;
@@ -33,7 +35,7 @@ public class NetworkErrorHandler {
                 // Unauthorized clears all saved preferences and restarts at the splash screen
                 // instead of offering a retry.
                 case 401:
-                    MyApplication.postErrorToast("کاربر غیر مجاز است", 0, 48);
+                    MyApplication.postErrorToast("کاربر غیر مجاز است", Toast.LENGTH_SHORT, Gravity.TOP);
                     MyApplication.preferences.clearAll();
                     Intent i = new Intent(MyApplication.currentActivity, SplashActivity.class);
                     MyApplication.currentActivity.startActivity(i);

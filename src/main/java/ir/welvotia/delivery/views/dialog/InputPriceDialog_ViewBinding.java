@@ -1,7 +1,9 @@
 package ir.welvotia.delivery.views.dialog;
 
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
@@ -40,7 +42,7 @@ public class InputPriceDialog_ViewBinding implements Unbinder {
                 // An empty field, unparsable text and a failing listener all show the same toast
                 // and leave the dialog open.
                 if (sprice.isEmpty())
-                    MyApplication.postErrorToast("مبلغ وارد نشده است", 0, 48);
+                    MyApplication.postErrorToast("مبلغ وارد نشده است", Toast.LENGTH_SHORT, Gravity.TOP);
                 else {
                     // The text passes through AppUtils.removeSeparators before parsing.
                     sprice = AppUtils.removeSeparators(sprice);
@@ -54,10 +56,10 @@ public class InputPriceDialog_ViewBinding implements Unbinder {
                             // The dialog is dismissed only after onPrice returns normally.
                             target.dialog.dismiss();
                         } catch (Exception ex) {
-                            MyApplication.postErrorToast("مبلغ وارد نشده است", 0, 48);
+                            MyApplication.postErrorToast("مبلغ وارد نشده است", Toast.LENGTH_SHORT, Gravity.TOP);
                         }
                     } catch (Exception e) {
-                        MyApplication.postErrorToast("مبلغ وارد نشده است", 0, 48);
+                        MyApplication.postErrorToast("مبلغ وارد نشده است", Toast.LENGTH_SHORT, Gravity.TOP);
                     }
                 }
             }

@@ -3,7 +3,10 @@ package ir.welvotia.delivery.views.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 
 import androidx.appcompat.widget.AppCompatButton;
@@ -67,12 +70,12 @@ public class NewsDialog {
             this.dialog = new Dialog(MyApplication.currentActivity);
             // Window feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView, or
             // the window throws.
-            this.dialog.getWindow().requestFeature(1);
+            this.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             this.dialog.setContentView(R.layout.dialog_news);
             this.dialog.getContext();
             AppUtils.setFont(this.dialog.getWindow().getDecorView());
             // Color 0 is fully transparent, so only the layout's own background shows.
-            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+            this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             WindowManager.LayoutParams layoutParams = this.dialog.getWindow().getAttributes();
             this.dialog.getWindow().setAttributes(layoutParams);
             // Back presses can't close the dialog. Only the dialog's buttons dismiss it.
@@ -85,12 +88,12 @@ public class NewsDialog {
             // Visibility 8 is GONE and 0 is VISIBLE, so the link button appears only when a link
             // exists.
             if (this.newsList.get(0).link.isEmpty()) {
-                this.btnLink.setVisibility(8);
+                this.btnLink.setVisibility(View.GONE);
             } else {
-                this.btnLink.setVisibility(0);
+                this.btnLink.setVisibility(View.VISIBLE);
             }
             if (this.newsList.get(0).imageUrl.isEmpty()) {
-                this.img.setVisibility(8);
+                this.img.setVisibility(View.GONE);
             } else {
                 // A null appContext fails here with IllegalArgumentException. The image load uses
                 // the application context so it doesn't hold the activity.
@@ -99,7 +102,7 @@ public class NewsDialog {
                     @Override
                     public void onSuccess() {
                         try {
-                            NewsDialog.this.img.setVisibility(0);
+                            NewsDialog.this.img.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                         }
                     }

@@ -2,13 +2,16 @@ package ir.welvotia.delivery.views.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.core.app.ActivityCompat;
@@ -120,7 +123,7 @@ public class PlayVoiceDialog {
 
         @Override
         public void onFail() {
-            MyApplication.postErrorToast("دریافت فایل صوتی با خطا مواجه شد", 0, 48);
+            MyApplication.postErrorToast("دریافت فایل صوتی با خطا مواجه شد", Toast.LENGTH_SHORT, Gravity.TOP);
             MyApplication.mainHandler.post(() -> {
                 if (dialog.dialog != null) {
                     dialog.dialog.dismiss();
@@ -155,7 +158,7 @@ public class PlayVoiceDialog {
         Uri path = Uri.fromFile(voiceFile);
         // From API 24 a FileProvider Uri is used. The authority is the package name, and
         // getUriForFile throws if no provider with that authority covers the file.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Activity activity = MyApplication.currentActivity;
             path = FileProvider.getUriForFile(activity, activity.getPackageName(), voiceFile);
         }
@@ -200,15 +203,15 @@ public class PlayVoiceDialog {
         // Permission is requested only when all three storage permissions are denied (0 is
         // PERMISSION_GRANTED). The method then returns, so the caller must call again after a
         // grant.
-        if (Build.VERSION.SDK_INT >= 23
-                && ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                && ContextCompat.checkSelfPermission(activity, "android.permission.MANAGE_EXTERNAL_STORAGE") != 0
-                && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, "android.permission.MANAGE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
             Activity requestActivity = MyApplication.currentActivity;
-            if (Build.VERSION.SDK_INT >= 23
-                    && ContextCompat.checkSelfPermission(requestActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                    && ContextCompat.checkSelfPermission(requestActivity, "android.permission.MANAGE_EXTERNAL_STORAGE") != 0
-                    && ContextCompat.checkSelfPermission(requestActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && ContextCompat.checkSelfPermission(requestActivity, "android.permission.READ_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(requestActivity, "android.permission.MANAGE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(requestActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(requestActivity, PermissionHelper.storagePermissions, 1962);
             }
             return;
