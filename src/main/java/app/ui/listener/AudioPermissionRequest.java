@@ -1,5 +1,6 @@
 package app.ui.listener;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -27,7 +28,7 @@ public class AudioPermissionRequest implements MessageDialog.DialogCallback {
         try {
             SplashActivity activity_ = activity;
             // Nothing is asked below API 23 or when the permission is already granted.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity_, "android.permission.RECORD_AUDIO") != PackageManager.PERMISSION_GRANTED)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity_, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
                 ActivityCompat.requestPermissions(activity_, PermissionHelper.audioPermissions, 2010);
         } catch (Exception e) {
 

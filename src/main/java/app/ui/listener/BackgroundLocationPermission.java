@@ -1,5 +1,6 @@
 package app.ui.listener;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
@@ -28,7 +29,7 @@ public class BackgroundLocationPermission implements MessageDialog.DialogCallbac
         SplashActivity splashActivity = activity;
         // API 29 introduced ACCESS_BACKGROUND_LOCATION; below it nothing is requested. A result of
         // 0 is PERMISSION_GRANTED. The request code comes back in the permission result callback.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(splashActivity, "android.permission.ACCESS_BACKGROUND_LOCATION") != PackageManager.PERMISSION_GRANTED)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(splashActivity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)
             ActivityCompat.requestPermissions(splashActivity, PermissionHelper.backgroundLocationPermissions, 6415);
     }
 }

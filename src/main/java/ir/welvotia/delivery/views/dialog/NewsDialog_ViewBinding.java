@@ -37,7 +37,7 @@ public class NewsDialog_ViewBinding implements Unbinder {
                 // Every handler reads index 0, which stays the shown item until its dialog is
                 // dismissed.
                 if (!target.newsList.get(0).link.isEmpty()) {
-                    MyApplication.currentActivity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(target.newsList.get(0).link)));
+                    MyApplication.currentActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(target.newsList.get(0).link)));
                 }
             }
         });
