@@ -2,8 +2,6 @@ package app.ui.adapter;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import app.map.model.ServiceItem;
@@ -30,11 +28,9 @@ public class DocFieldPhotoClickListener implements View.OnClickListener {
             // remember which field the picked image belongs to
             Preferences preferences = MyApplication.preferences;
             // commit writes synchronously, so the id is stored before the picker starts.
-            String tempValue = "" + item.id;
-            preferences.editor.putString("tempValue", tempValue);
+            preferences.editor.putString("tempValue", "" + item.id);
             preferences.editor.commit();
-            Fragment fragment = adapter.fragment;
-            ImagePicker.with(fragment).crop().compress(256).maxResultSize(1080, 1080).start();
+            ImagePicker.with(adapter.fragment).crop().compress(256).maxResultSize(1080, 1080).start();
         }
     }
 }

@@ -26,10 +26,9 @@ public class AudioPermissionRequest implements MessageDialog.DialogCallback {
     public void onConfirm(MessageDialog messageDialog) {
         // Any exception from the check or request is swallowed, so confirming never throws.
         try {
-            SplashActivity activity_ = activity;
             // Nothing is asked below API 23 or when the permission is already granted.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity_, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
-                ActivityCompat.requestPermissions(activity_, PermissionHelper.audioPermissions, 2010);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(activity, Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED)
+                ActivityCompat.requestPermissions(activity, PermissionHelper.audioPermissions, 2010);
         } catch (Exception e) {
 
         }

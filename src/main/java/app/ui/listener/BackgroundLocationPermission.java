@@ -26,10 +26,9 @@ public class BackgroundLocationPermission implements MessageDialog.DialogCallbac
 
     @Override
     public void onConfirm(MessageDialog messageDialog) {
-        SplashActivity splashActivity = activity;
         // API 29 introduced ACCESS_BACKGROUND_LOCATION; below it nothing is requested. A result of
         // 0 is PERMISSION_GRANTED. The request code comes back in the permission result callback.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(splashActivity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)
-            ActivityCompat.requestPermissions(splashActivity, PermissionHelper.backgroundLocationPermissions, 6415);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && ContextCompat.checkSelfPermission(activity, Manifest.permission.ACCESS_BACKGROUND_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            ActivityCompat.requestPermissions(activity, PermissionHelper.backgroundLocationPermissions, 6415);
     }
 }

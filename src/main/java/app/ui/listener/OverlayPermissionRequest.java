@@ -1,6 +1,5 @@
 package app.ui.listener;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -23,13 +22,12 @@ public class OverlayPermissionRequest implements MessageDialog.DialogCallback {
 
     @Override
     public void onConfirm(MessageDialog messageDialog) {
-        Activity activity_ = activity;
         // canDrawOverlays exists only from API 23; the screen is opened only while the permission
         // is missing.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity_)) {
-            Log.i("LOG", "generateAppearOnTop: " + activity_.getPackageName());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.canDrawOverlays(activity)) {
+            Log.i("LOG", "generateAppearOnTop: " + activity.getPackageName());
             // The result returns to onActivityResult with this request code.
-            activity_.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity_.getPackageName())), 9235);
+            activity.startActivityForResult(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + activity.getPackageName())), 9235);
         }
     }
 }

@@ -26,8 +26,7 @@ public class AcceptTimer extends CountDownTimer {
         float percentage = ((TripGetFragment.acceptTimeoutMillis - millisUntilFinished) * 100f) / TripGetFragment.acceptTimeoutMillis;
 
         ViewGroup.LayoutParams layoutParams = fragment.btnAcceptTimer.getLayoutParams();
-        int width = (int) (oneStep * percentage);
-        layoutParams.width = width;
+        layoutParams.width = (int) (oneStep * percentage);
         fragment.btnAcceptTimer.setLayoutParams(layoutParams);
     }
 }

@@ -5,7 +5,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -37,14 +36,12 @@ public class CallAddressClickListener implements View.OnClickListener {
 
         try {
             FragmentActivity activity = MyApplication.currentActivity;
-            Place place = this.place;
 
             holder.dialog = new Dialog(activity);
             holder.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             holder.dialog.setContentView(R.layout.dialog_address);
             holder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            WindowManager.LayoutParams lp = holder.dialog.getWindow().getAttributes();
-            holder.dialog.getWindow().setAttributes(lp);
+            holder.dialog.getWindow().setAttributes(holder.dialog.getWindow().getAttributes());
             holder.dialog.setCancelable(true);
             AppUtils.setFont(holder.dialog.getWindow().getDecorView(), MyApplication.iranSansBlackTypeface);
 

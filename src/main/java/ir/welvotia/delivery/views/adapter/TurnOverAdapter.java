@@ -52,30 +52,27 @@ public class TurnOverAdapter extends RecyclerView.Adapter<TurnOverAdapter.ViewHo
         // The date text is set here and then always overwritten below, either with the raw date
         // and time or with the formatted Persian date.
         holder.txtTitle.setText(item.desc);
-        TextView textView = holder.txtDate;
-        textView.setText(item.date + " " + item.time);
+        holder.txtDate.setText(item.date + " " + item.time);
         holder.txtDate.setTypeface(MyApplication.iranSansTypeface);
         Date pDate = PersianDate.parseDateTime(item.date, item.time);
         // If the stored date and time can't be parsed, they are shown joined with no separator.
         if (pDate == null) {
             holder.txtDate.setText(item.date + item.time);
         } else {
-            TextView textView2 = holder.txtDate;
             try {
-                PersianDate persianDate = new PersianDate();
-                PersianDate.PersianDateState dateState = persianDate.new PersianDateState(pDate);
+                PersianDate.PersianDateState dateState = new PersianDate().new PersianDateState(pDate);
                 // The explicit locale means the %02d fields follow this locale rather than the
                 // device default.
                 Locale locale = new Locale("en_US");
                 // Produces weekday, zero-padded day, month name, then the time, e.g. hour 9 and
                 // minute 5 give "09:05".
-                dateText = String.format(locale, "%s %02d %s ساعت %02d:%02d", new Object[]{dateState.weekdayName, Integer.valueOf(dateState.day), dateState.monthName, Integer.valueOf(pDate.getHours()), Integer.valueOf(pDate.getMinutes())});
+                dateText = String.format(locale, "%s %02d %s ساعت %02d:%02d", dateState.weekdayName, dateState.day, dateState.monthName, pDate.getHours(), pDate.getMinutes());
             } catch (Exception e) {
                 e.printStackTrace();
                 // A failure while building the Persian date leaves the field blank.
                 dateText = "";
             }
-            textView2.setText(dateText);
+            holder.txtDate.setText(dateText);
         }
         // A record with neither credit nor debit shows 0 in the layout's colour, not a recycled row's amount.
         holder.txtAmount.setText("0");
@@ -83,15 +80,13 @@ public class TurnOverAdapter extends RecyclerView.Adapter<TurnOverAdapter.ViewHo
         // Both amounts are divided by 10 with integer division, so a credit of 12345 is shown from
         // "1234".
         if (item.credit > 0) {
-            TextView textView3 = holder.txtAmount;
-            textView3.setText(AppUtils.formatThousands("" + (item.credit / 10)));
+            holder.txtAmount.setText(AppUtils.formatThousands("" + (item.credit / 10)));
             holder.txtAmount.setTextColor(this.context.getResources().getColor(R.color.a_green));
         }
         // This runs after the credit branch, so a row with both credit and debit positive shows
         // the debit in red.
         if (item.debit > 0) {
-            TextView textView4 = holder.txtAmount;
-            textView4.setText(AppUtils.formatThousands("" + (item.debit / 10)));
+            holder.txtAmount.setText(AppUtils.formatThousands("" + (item.debit / 10)));
             holder.txtAmount.setTextColor(this.context.getResources().getColor(R.color.a_red));
         }
         // A new listener is created on every bind, so it holds this row's item and not a stale one

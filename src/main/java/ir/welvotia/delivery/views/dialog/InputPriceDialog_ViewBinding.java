@@ -32,9 +32,8 @@ public class InputPriceDialog_ViewBinding implements Unbinder {
             }
         });
 
-        View view = Utils.findRequiredView(source, R.id.btnAccept, "method 'onAcceptPress'");
-        acceptView = view;
-        view.setOnClickListener(new DebouncingOnClickListener() {
+        acceptView = Utils.findRequiredView(source, R.id.btnAccept, "method 'onAcceptPress'");
+        acceptView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 String sprice = target.edtPrice.getText().toString();

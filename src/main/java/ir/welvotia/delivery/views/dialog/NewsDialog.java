@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.Window;
-import android.view.WindowManager;
 
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
@@ -72,12 +71,10 @@ public class NewsDialog {
             // the window throws.
             this.dialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             this.dialog.setContentView(R.layout.dialog_news);
-            this.dialog.getContext();
             AppUtils.setFont(this.dialog.getWindow().getDecorView());
             // Color 0 is fully transparent, so only the layout's own background shows.
             this.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            WindowManager.LayoutParams layoutParams = this.dialog.getWindow().getAttributes();
-            this.dialog.getWindow().setAttributes(layoutParams);
+            this.dialog.getWindow().setAttributes(this.dialog.getWindow().getAttributes());
             // Back presses can't close the dialog. Only the dialog's buttons dismiss it.
             this.dialog.setCancelable(false);
             AppUtils.setFont(MyApplication.currentActivity.getWindow().getDecorView());

@@ -28,10 +28,9 @@ public class NewsDialog_ViewBinding implements Unbinder {
         target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", AppCompatTextView.class);
         target.txtContent = Utils.findRequiredViewAsType(source, R.id.txtContent, "field 'txtContent'", AppCompatTextView.class);
         target.img = Utils.findRequiredViewAsType(source, R.id.img, "field 'img'", AppCompatImageView.class);
-        View view = Utils.findRequiredView(source, R.id.btnLink, "field 'btnLink' and method 'onLinkPress'");
-        target.btnLink = Utils.castView(view, R.id.btnLink, "field 'btnLink'", AppCompatButton.class);
-        linkView = view;
-        view.setOnClickListener(new DebouncingOnClickListener() {
+        linkView = Utils.findRequiredView(source, R.id.btnLink, "field 'btnLink' and method 'onLinkPress'");
+        target.btnLink = Utils.castView(linkView, R.id.btnLink, "field 'btnLink'", AppCompatButton.class);
+        linkView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // Every handler reads index 0, which stays the shown item until its dialog is
@@ -42,10 +41,9 @@ public class NewsDialog_ViewBinding implements Unbinder {
             }
         });
 
-        View view2 = Utils.findRequiredView(source, R.id.btnRead, "field 'btnRead' and method 'onReadPress'");
-        AppCompatButton btnRead = Utils.castView(view2, R.id.btnRead, "field 'btnRead'", AppCompatButton.class);
-        readView = view2;
-        view2.setOnClickListener(new DebouncingOnClickListener() {
+        readView = Utils.findRequiredView(source, R.id.btnRead, "field 'btnRead' and method 'onReadPress'");
+        AppCompatButton btnRead = Utils.castView(readView, R.id.btnRead, "field 'btnRead'", AppCompatButton.class);
+        readView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // Marking happens before dismiss because dismissal removes the head, after which
@@ -55,9 +53,8 @@ public class NewsDialog_ViewBinding implements Unbinder {
             }
         });
 
-        View view3 = Utils.findRequiredView(source, R.id.btnClose, "method 'onClosePress'");
-        closeView = view3;
-        view3.setOnClickListener(new DebouncingOnClickListener() {
+        closeView = Utils.findRequiredView(source, R.id.btnClose, "method 'onClosePress'");
+        closeView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // Closing without marking still dismisses the dialog, so the item leaves the queue

@@ -24,7 +24,6 @@ import butterknife.BindView;
 import app.helper.PermissionHelper;
 import app.network.FileDownloader;
 import app.ui.dialog.VoiceCompletionListener;
-import app.ui.dialog.VoiceDismissListener;
 import app.ui.dialog.VoicePrepareRunnable;
 
 import ir.welvotia.delivery.app.MyApplication;
@@ -67,7 +66,7 @@ public class PlayVoiceDialog {
      * be touched on the UI thread.
      */
     public class ProgressTimerTask extends TimerTask {
-        public ProgressTimerTask(VoiceDismissListener voiceDismissListener) {
+        public ProgressTimerTask() {
         }
 
         @Override
@@ -172,7 +171,7 @@ public class PlayVoiceDialog {
             this.skbVoiceTime.setMax(this.duration);
             Locale locale = new Locale("en_US");
             // Total length as minutes and seconds, e.g. a duration of 125000 ms gives "02:05".
-            this.txtTime.setText(String.format(locale, "%02d:%02d", Integer.valueOf(this.duration / 1000 / 60), Integer.valueOf(this.duration / 1000 % 60)));
+            this.txtTime.setText(String.format(locale, "%02d:%02d", this.duration / 1000 / 60, this.duration / 1000 % 60));
         } catch (Exception e) {
             new VoiceDownloadListener(this).onFail();
             return;
@@ -194,8 +193,7 @@ public class PlayVoiceDialog {
         // ms.
         if (this.timer == null) {
             this.timer = new Timer();
-            ProgressTimerTask progressTimerTask = new ProgressTimerTask((VoiceDismissListener) null);
-            this.timer.scheduleAtFixedRate(progressTimerTask, 500, 1000);
+            this.timer.scheduleAtFixedRate(new ProgressTimerTask(), 500, 1000);
         }
     }
 
@@ -227,7 +225,7 @@ public class PlayVoiceDialog {
         // A file not downloaded yet starts the download. Otherwise the local file is played
         // after 500 ms.
         if (!destinationFile.exists()) {
-            downloader.execute(new String[0]);
+            downloader.execute();
             return;
         }
         // Child 1 of vfDownload is shown before playback starts.
