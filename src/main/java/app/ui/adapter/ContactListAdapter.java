@@ -54,13 +54,13 @@ public class ContactListAdapter extends BaseAdapter {
 
             // Recycled rows are reused as they are; only freshly inflated rows go through AppUtils.setFont.
             if (convertView == null) {
-                convertView = (View) inflater.inflate(R.layout.item_contact, null, false);
+                convertView = inflater.inflate(R.layout.item_contact, null, false);
                 AppUtils.setFont(convertView);
             }
 
             TextView txtName, txtDesc;
-            txtName = (TextView) convertView.findViewById(R.id.txtName);
-            txtDesc = (TextView) convertView.findViewById(R.id.txtDesc);
+            txtName = convertView.findViewById(R.id.txtName);
+            txtDesc = convertView.findViewById(R.id.txtDesc);
 
             String name = contact.name;
             String desc = contact.description;

@@ -54,16 +54,16 @@ public class FinancialListAdapter extends BaseAdapter {
 
             // Only freshly inflated rows go through AppUtils.setFont; recycled rows are reused as they are.
             if (convertView == null) {
-                convertView = (View) inflater.inflate(R.layout.item_financial, null, false);
+                convertView = inflater.inflate(R.layout.item_financial, null, false);
                 AppUtils.setFont(convertView);
             }
 
             TextView txtDate, txtFinancialId, txtPrice, txt4Digit, txtStatus;
-            txtDate = (TextView) convertView.findViewById(R.id.txtDate);
-            txtFinancialId = (TextView) convertView.findViewById(R.id.txtFinancialId);
-            txtPrice = (TextView) convertView.findViewById(R.id.txtPrice);
-            txt4Digit = (TextView) convertView.findViewById(R.id.txt4Digit);
-            txtStatus = (TextView) convertView.findViewById(R.id.txtStatus);
+            txtDate = convertView.findViewById(R.id.txtDate);
+            txtFinancialId = convertView.findViewById(R.id.txtFinancialId);
+            txtPrice = convertView.findViewById(R.id.txtPrice);
+            txt4Digit = convertView.findViewById(R.id.txt4Digit);
+            txtStatus = convertView.findViewById(R.id.txtStatus);
 
             String date = financial.date;
             String trackingCode = financial.trackingCode;

@@ -214,7 +214,7 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public DateHeaderViewHolder(View itemView) {
             super(itemView);
-            dateText = (TextView) itemView.findViewById(R.id.tvDate);
+            dateText = itemView.findViewById(R.id.tvDate);
         }
     }
 
@@ -228,21 +228,21 @@ public class MessageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         public MessageViewHolder(View itemView) {
             super(itemView);
-            rootLayout = (LinearLayout) itemView.findViewById(R.id.rootLayout);
-            ProgressBar progressBar = (ProgressBar) itemView.findViewById(R.id.sendLoading);
-            senderPart = (RelativeLayout) itemView.findViewById(R.id.senderPart);
-            sendCheck = (ImageView) itemView.findViewById(R.id.sendCheck);
-            seenCheck = (ImageView) itemView.findViewById(R.id.seenCheck);
-            senderIcon = (ImageView) itemView.findViewById(R.id.sender);
-            receiverIcon = (ImageView) itemView.findViewById(R.id.receiver);
-            ImageView profile = (ImageView) itemView.findViewById(R.id.userProfile);
-            messageText = (TextView) itemView.findViewById(R.id.txtMessage);
-            sendTime = (TextView) itemView.findViewById(R.id.sendTime);
-            usernameText = (TextView) itemView.findViewById(R.id.txtUsername);
+            rootLayout = itemView.findViewById(R.id.rootLayout);
+            ProgressBar progressBar = itemView.findViewById(R.id.sendLoading);
+            senderPart = itemView.findViewById(R.id.senderPart);
+            sendCheck = itemView.findViewById(R.id.sendCheck);
+            seenCheck = itemView.findViewById(R.id.seenCheck);
+            senderIcon = itemView.findViewById(R.id.sender);
+            receiverIcon = itemView.findViewById(R.id.receiver);
+            ImageView profile = itemView.findViewById(R.id.userProfile);
+            messageText = itemView.findViewById(R.id.txtMessage);
+            sendTime = itemView.findViewById(R.id.sendTime);
+            usernameText = itemView.findViewById(R.id.txtUsername);
             // This cast requires rootLayout's parent in item_msg to be a LinearLayout. It is read
             // once per holder and then reused on every bind.
             rootLayoutParams = (LinearLayout.LayoutParams) rootLayout.getLayoutParams();
-            LinearLayout mainLayout = (LinearLayout) itemView.findViewById(R.id.mainLayout);
+            LinearLayout mainLayout = itemView.findViewById(R.id.mainLayout);
 
         }
     }

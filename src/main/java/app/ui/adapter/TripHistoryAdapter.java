@@ -77,18 +77,18 @@ public class TripHistoryAdapter extends BaseAdapter
 
        final Trip trip = trips.get(position) ;
 
-        TextView txtRequestDate = (TextView) view.findViewById(R.id.txtRequestDate);
-        TextView txtTripType = (TextView) view.findViewById(R.id.txtTripType);
-        TextView txtStatus = (TextView) view.findViewById(R.id.txtStatus);
-        TextView txtTripId = (TextView) view.findViewById(R.id.txtTripId);
-        TextView txtGustName = (TextView) view.findViewById(R.id.txtGustName);
-        TextView txtOrigin = (TextView) view.findViewById(R.id.txtOriginHistory);
-        TextView txtDestFirst = (TextView) view.findViewById(R.id.txtDestFirstHistory);
-        TextView txtStopTime = (TextView) view.findViewById(R.id.txtStopTime);
-        TextView txtPrice = (TextView) view.findViewById(R.id.txtPriceHistory);
-        TextView txtStart = (TextView) view.findViewById(R.id.txtStartTime);
-        TextView txtFinish = (TextView) view.findViewById(R.id.txtFinishTime);
-        TextView txtDistance = (TextView) view.findViewById(R.id.txtDistance);
+        TextView txtRequestDate = view.findViewById(R.id.txtRequestDate);
+        TextView txtTripType = view.findViewById(R.id.txtTripType);
+        TextView txtStatus = view.findViewById(R.id.txtStatus);
+        TextView txtTripId = view.findViewById(R.id.txtTripId);
+        TextView txtGustName = view.findViewById(R.id.txtGustName);
+        TextView txtOrigin = view.findViewById(R.id.txtOriginHistory);
+        TextView txtDestFirst = view.findViewById(R.id.txtDestFirstHistory);
+        TextView txtStopTime = view.findViewById(R.id.txtStopTime);
+        TextView txtPrice = view.findViewById(R.id.txtPriceHistory);
+        TextView txtStart = view.findViewById(R.id.txtStartTime);
+        TextView txtFinish = view.findViewById(R.id.txtFinishTime);
+        TextView txtDistance = view.findViewById(R.id.txtDistance);
         Button routeButton = view.findViewById(R.id.btn_route);
 
         txtPrice.setTypeface(MyApplication.iranSansBlackTypeface);
