@@ -10,19 +10,19 @@ import com.github.dhaval2404.imagepicker.listener.ResultListener;
 public final class ImageSourceClickListener implements View.OnClickListener {
     // 0 picks the camera, 1 the gallery
     public final int option;
-    public final Object picker;
-    public final Object dialog;
+    public final ResultListener<ImageProvider> picker;
+    public final AlertDialog dialog;
 
     @Override
     public final void onClick(View view) {
         switch(this.option) {
             case 0:
-                ((ResultListener<ImageProvider>) this.picker).onResult(ImageProvider.CAMERA);
-                ((AlertDialog) this.dialog).dismiss();
+                this.picker.onResult(ImageProvider.CAMERA);
+                this.dialog.dismiss();
                 break;
             case 1:
-                ((ResultListener<ImageProvider>) this.picker).onResult(ImageProvider.GALLERY);
-                ((AlertDialog) this.dialog).dismiss();
+                this.picker.onResult(ImageProvider.GALLERY);
+                this.dialog.dismiss();
                 break;
             default:
                 // Any option other than 0 or 1 lands here, and throw null raises a
@@ -32,10 +32,7 @@ public final class ImageSourceClickListener implements View.OnClickListener {
 
     }
 
-    /**
-     * Arguments are cast only when clicked, so wrong types fail then, not here.
-     */
-    public ImageSourceClickListener(int option, Object picker, Object dialog) {
+    public ImageSourceClickListener(int option, ResultListener<ImageProvider> picker, AlertDialog dialog) {
         this.option = option;
         this.picker = picker;
         this.dialog = dialog;
