@@ -108,11 +108,11 @@ public class TripHistoryAdapter extends BaseAdapter
                 if (trip.destinations.size() > 0) {
                     // Shows the last entry of destinations; an empty address gets a fallback label
                     // instead.
-                    String destFirst = trip.destinations.get(trip.destinations.size() - 1).address;
-                    if (destFirst.isEmpty())
+                    String lastDest = trip.destinations.get(trip.destinations.size() - 1).address;
+                    if (lastDest.isEmpty())
                         txtDestFirst.setText("نا مشخص");
                     else
-                        txtDestFirst.setText(destFirst);
+                        txtDestFirst.setText(lastDest);
                 }
             }catch (Exception e) { e.printStackTrace(); }
 
