@@ -3,9 +3,6 @@ package app.helper;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-
-import lib.kit.common.helper.listener.PriceListener;
-
 public class PersianPriceWatcher implements TextWatcher {
 
     public final PriceListener listener;

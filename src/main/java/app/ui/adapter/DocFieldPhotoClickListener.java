@@ -2,8 +2,6 @@ package app.ui.adapter;
 
 import android.view.View;
 
-import androidx.fragment.app.Fragment;
-
 import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import app.map.model.DocumentField;
@@ -19,9 +17,9 @@ public class DocFieldPhotoClickListener implements View.OnClickListener {
     public final DocFieldsAdapter adapter;
     public final DocumentField item;
 
-    public DocFieldPhotoClickListener(DocFieldsAdapter d, DocumentField item2) {
-        adapter = d;
-        item = item2;
+    public DocFieldPhotoClickListener(DocFieldsAdapter adapter, DocumentField item) {
+        this.adapter = adapter;
+        this.item = item;
     }
 
     @Override
@@ -30,11 +28,9 @@ public class DocFieldPhotoClickListener implements View.OnClickListener {
             // remember which field the picked image belongs to
             Preferences preferences = MyApplication.preferences;
             // commit writes synchronously, so the id is stored before the picker starts.
-            String tempValue = "" + item.id;
-            preferences.editor.putString("tempValue", tempValue);
+            preferences.editor.putString("tempValue", "" + item.id);
             preferences.editor.commit();
-            Fragment fragment = adapter.fragment;
-            ImagePicker.with(fragment).crop().compress(256).maxResultSize(1080, 1080).start();
+            ImagePicker.with(adapter.fragment).crop().compress(256).maxResultSize(1080, 1080).start();
         }
     }
 }

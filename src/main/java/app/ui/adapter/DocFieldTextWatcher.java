@@ -18,11 +18,11 @@ public class DocFieldTextWatcher implements TextWatcher {
     public final DocFieldsAdapter.ViewHolder holder;
     public final DocumentField item;
 
-    public DocFieldTextWatcher(DocFieldsAdapter d, DocFieldsAdapter.ViewHolder h, int i, DocumentField item2) {
-        this.adapter = d;
-        this.holder = h;
-        this.position = i;
-        this.item = item2;
+    public DocFieldTextWatcher(DocFieldsAdapter adapter, DocFieldsAdapter.ViewHolder holder, int position, DocumentField item) {
+        this.adapter = adapter;
+        this.holder = holder;
+        this.position = position;
+        this.item = item;
     }
 
     @Override

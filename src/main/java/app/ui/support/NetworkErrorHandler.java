@@ -4,8 +4,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.Button;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.dialog.MessageDialog;
 import app.network.AppForegroundChecker;
@@ -33,7 +35,7 @@ public class NetworkErrorHandler {
                 // Unauthorized clears all saved preferences and restarts at the splash screen
                 // instead of offering a retry.
                 case 401:
-                    MyApplication.postErrorToast("کاربر غیر مجاز است", 0, 48);
+                    MyApplication.postErrorToast("کاربر غیر مجاز است", Toast.LENGTH_SHORT, Gravity.TOP);
                     MyApplication.preferences.clearAll();
                     Intent i = new Intent(MyApplication.currentActivity, SplashActivity.class);
                     MyApplication.currentActivity.startActivity(i);
@@ -122,26 +124,26 @@ public class NetworkErrorHandler {
             title = "";
         }
 
-        MessageDialog d = new MessageDialog(MyApplication.currentActivity, 1);
-        d.titleText = title;
-        d.setMessage(message);
-        d.positiveCallback = new MessageDialog.DialogCallback() {
+        MessageDialog retryDialog = new MessageDialog(MyApplication.currentActivity, 1);
+        retryDialog.titleText = title;
+        retryDialog.setMessage(message);
+        retryDialog.positiveCallback = new MessageDialog.DialogCallback() {
             @Override
             public void onConfirm(MessageDialog dialog) {
                 callback.run();
             }
         };
-        d.positiveText = "تلاش مجدد";
-        Button confirmButton = d.positiveButton;
+        retryDialog.positiveText = "تلاش مجدد";
+        Button confirmButton = retryDialog.positiveButton;
         if (confirmButton != null) {
             confirmButton.setText("تلاش مجدد");
         }
 
-        d.setNegativeButton("بستن", null);
+        retryDialog.setNegativeButton("بستن", null);
         // Stored before show, so dismissDialog can still close it if show throws.
-        activeDialog = d;
+        activeDialog = retryDialog;
         try {
-            d.show();
+            retryDialog.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

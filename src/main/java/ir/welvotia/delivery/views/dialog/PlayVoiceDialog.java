@@ -1,14 +1,18 @@
 package ir.welvotia.delivery.views.dialog;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.core.app.ActivityCompat;
@@ -20,8 +24,7 @@ import butterknife.BindView;
 import app.helper.PermissionHelper;
 import app.network.FileDownloader;
 import app.ui.dialog.VoiceCompletionListener;
-import app.ui.dialog.VoiceDismissListener;
-import app.ui.dialog.VoiceUpdateRunnable;
+import app.ui.dialog.VoicePrepareRunnable;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -63,7 +66,7 @@ public class PlayVoiceDialog {
      * be touched on the UI thread.
      */
     public class ProgressTimerTask extends TimerTask {
-        public ProgressTimerTask(VoiceDismissListener voiceDismissListener) {
+        public ProgressTimerTask() {
         }
 
         @Override
@@ -91,10 +94,10 @@ public class PlayVoiceDialog {
     /**
      * Listens to the voice download: shows its progress, then plays the downloaded file.
      */
-    public static class PrepareTask implements FileDownloader.DownloadListener {
+    public static class VoiceDownloadListener implements FileDownloader.DownloadListener {
         public final PlayVoiceDialog dialog;
 
-        public PrepareTask(PlayVoiceDialog dialog) {
+        public VoiceDownloadListener(PlayVoiceDialog dialog) {
             this.dialog = dialog;
         }
 
@@ -115,12 +118,12 @@ public class PlayVoiceDialog {
                 return;
             }
             dialog.vfDownload.setDisplayedChild(1);
-            MyApplication.mainHandler.post(new VoiceUpdateRunnable(this));
+            MyApplication.mainHandler.post(new VoicePrepareRunnable(this));
         }
 
         @Override
         public void onFail() {
-            MyApplication.postErrorToast("دریافت فایل صوتی با خطا مواجه شد", 0, 48);
+            MyApplication.postErrorToast("دریافت فایل صوتی با خطا مواجه شد", Toast.LENGTH_SHORT, Gravity.TOP);
             MyApplication.mainHandler.post(() -> {
                 if (dialog.dialog != null) {
                     dialog.dialog.dismiss();
@@ -155,7 +158,7 @@ public class PlayVoiceDialog {
         Uri path = Uri.fromFile(voiceFile);
         // From API 24 a FileProvider Uri is used. The authority is the package name, and
         // getUriForFile throws if no provider with that authority covers the file.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Activity activity = MyApplication.currentActivity;
             path = FileProvider.getUriForFile(activity, activity.getPackageName(), voiceFile);
         }
@@ -168,9 +171,9 @@ public class PlayVoiceDialog {
             this.skbVoiceTime.setMax(this.duration);
             Locale locale = new Locale("en_US");
             // Total length as minutes and seconds, e.g. a duration of 125000 ms gives "02:05".
-            this.txtTime.setText(String.format(locale, "%02d:%02d", Integer.valueOf(this.duration / 1000 / 60), Integer.valueOf(this.duration / 1000 % 60)));
+            this.txtTime.setText(String.format(locale, "%02d:%02d", this.duration / 1000 / 60, this.duration / 1000 % 60));
         } catch (Exception e) {
-            new PrepareTask(this).onFail();
+            new VoiceDownloadListener(this).onFail();
             return;
         }
         // A prepared voice starts playing immediately.
@@ -190,8 +193,7 @@ public class PlayVoiceDialog {
         // ms.
         if (this.timer == null) {
             this.timer = new Timer();
-            ProgressTimerTask progressTimerTask = new ProgressTimerTask((VoiceDismissListener) null);
-            this.timer.scheduleAtFixedRate(progressTimerTask, 500, 1000);
+            this.timer.scheduleAtFixedRate(new ProgressTimerTask(), 500, 1000);
         }
     }
 
@@ -200,15 +202,15 @@ public class PlayVoiceDialog {
         // Permission is requested only when all three storage permissions are denied (0 is
         // PERMISSION_GRANTED). The method then returns, so the caller must call again after a
         // grant.
-        if (Build.VERSION.SDK_INT >= 23
-                && ContextCompat.checkSelfPermission(activity, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                && ContextCompat.checkSelfPermission(activity, "android.permission.MANAGE_EXTERNAL_STORAGE") != 0
-                && ContextCompat.checkSelfPermission(activity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             Activity requestActivity = MyApplication.currentActivity;
-            if (Build.VERSION.SDK_INT >= 23
-                    && ContextCompat.checkSelfPermission(requestActivity, "android.permission.READ_EXTERNAL_STORAGE") != 0
-                    && ContextCompat.checkSelfPermission(requestActivity, "android.permission.MANAGE_EXTERNAL_STORAGE") != 0
-                    && ContextCompat.checkSelfPermission(requestActivity, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+                    && ContextCompat.checkSelfPermission(requestActivity, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(requestActivity, Manifest.permission.MANAGE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    && ContextCompat.checkSelfPermission(requestActivity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(requestActivity, PermissionHelper.storagePermissions, 1962);
             }
             return;
@@ -219,11 +221,11 @@ public class PlayVoiceDialog {
         this.voiceFile = destinationFile;
         FileDownloader downloader = new FileDownloader(this.voiceFile);
         downloader.url = url;
-        downloader.listener = new PrepareTask(this);
+        downloader.listener = new VoiceDownloadListener(this);
         // A file not downloaded yet starts the download. Otherwise the local file is played
         // after 500 ms.
         if (!destinationFile.exists()) {
-            downloader.execute(new String[0]);
+            downloader.execute();
             return;
         }
         // Child 1 of vfDownload is shown before playback starts.

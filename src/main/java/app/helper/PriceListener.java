@@ -1,4 +1,4 @@
-package lib.kit.common.helper.listener;
+package app.helper;
 
 /**
  * Receives a typed price spelled out in Persian words (with its currency) from
