@@ -283,9 +283,9 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                                 double longitude = AppUtils.getDouble(station, "lng", 0);
                                 LatLng position = new LatLng(latitude, longitude);
                                 int stationCode = AppUtils.getInt(station, "stationCode", 0);
-                                int stationTripCount = AppUtils.getInt(station, "driverCount", 0);
+                                int driverCount = AppUtils.getInt(station, "driverCount", 0);
                                 String drivers = AppUtils.getString(station, "driverList", "");
-                                addStationMarker(MainActivity.this, position, stationCode + "", stationTripCount);
+                                addStationMarker(MainActivity.this, position, stationCode + "", driverCount);
                             }
                             // Marker visibility is recomputed around the last known position, with
                             // its anchorX used as the zoom.
@@ -376,12 +376,12 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                     RingtoneServiceController.startRingtone(MyApplication.currentActivity, AppUtils.rawResourceUri(MyApplication.currentActivity, soundResource));
 
                     cWhite.setVisibility(View.VISIBLE);
-                    Animation a = AnimationUtils.loadAnimation(MyApplication.appContext, R.anim.fade_in_out);
+                    Animation flash = AnimationUtils.loadAnimation(MyApplication.appContext, R.anim.fade_in_out);
                     // A repeat count of 3 plays the flash four times. The white overlay is hidden
                     // again when it ends.
-                    a.setRepeatCount(3);
-                    cWhite.startAnimation(a);
-                    a.setAnimationListener(new Animation.AnimationListener() {
+                    flash.setRepeatCount(3);
+                    cWhite.startAnimation(flash);
+                    flash.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
@@ -514,8 +514,8 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         activity.updateNewsBadge();
     }
 
-    public static void collapseStation(MainActivity a) {
-        a.animateStationCollapse();
+    public static void collapseStation(MainActivity activity) {
+        activity.animateStationCollapse();
     }
 
     /**
@@ -523,16 +523,16 @@ public class MainActivity extends AppCompatActivity implements MapActions {
      * red icon with the driver count. Both are stored together so they can be shown, hidden and
      * removed as a pair.
      */
-    public static void addStationMarker(MainActivity activity, LatLng position, String stationLocation, int stationTripCount) {
+    public static void addStationMarker(MainActivity activity, LatLng position, String stationCode, int driverCount) {
         // Resource bitmaps are copied to a mutable ARGB_8888 bitmap so text can be drawn on them.
         Bitmap stationLabelBitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.circle_black).copy(Bitmap.Config.ARGB_8888, true);
-        ImageHelper.drawTextOnBitmap(activity, stationLabelBitmap, stationLocation + "", MyApplication.iranSansBlackTypeface, 15, 0, 0, activity.getResources().getColor(R.color.colorOnPrimaryDark));
+        ImageHelper.drawTextOnBitmap(activity, stationLabelBitmap, stationCode + "", MyApplication.iranSansBlackTypeface, 15, 0, 0, activity.getResources().getColor(R.color.colorOnPrimaryDark));
 
         Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.circle_red);
         Bitmap stationBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
         Log.i(TAG, "addStationMarker1: " + stationBitmap.getHeight());
         Log.i(TAG, "addStationMarker2: " + stationBitmap.getWidth());
-        ImageHelper.drawTextOnBitmap(activity, stationBitmap, stationTripCount + "", MyApplication.iranSansTypeface, 18, stationBitmap.getWidth() / 4, stationBitmap.getHeight() / 4, Color.WHITE);
+        ImageHelper.drawTextOnBitmap(activity, stationBitmap, driverCount + "", MyApplication.iranSansTypeface, 18, stationBitmap.getWidth() / 4, stationBitmap.getHeight() / 4, Color.WHITE);
         try {
             RoutePoints routePoint = new RoutePoints();
             Marker labelMarker = null, iconMarker = null;
@@ -567,8 +567,8 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         });
     }
 
-    public static void expandStation(MainActivity a) {
-        a.animateStationExpand();
+    public static void expandStation(MainActivity activity) {
+        activity.animateStationExpand();
     }
 
     /**
@@ -599,7 +599,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         }
     }
 
-    public final float getStationButtonHeight() {
+    public final float getSystemButtonHeight() {
         return btnEnterExitSystem.getHeight();
     }
 
@@ -632,8 +632,8 @@ public class MainActivity extends AppCompatActivity implements MapActions {
      */
     public final void activateStation() {
         btnEnterExitSystem.setBackgroundResource(R.drawable.bg_btn_circle_green);
-        int l = (int) AppUtils.dpToPx(getApplicationContext(),  15);
-        btnEnterExitSystem.setPadding(l, l, l, l);
+        int padding = (int) AppUtils.dpToPx(getApplicationContext(),  15);
+        btnEnterExitSystem.setPadding(padding, padding, padding, padding);
         btnEnterExitStation.setVisibility(View.VISIBLE);
         stationActive = true;
         MyApplication.updateLocationService(MainActivity.this, true);
@@ -831,10 +831,10 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                 // When the camera is not following but has been rotated, it is turned back to
                 // bearing 0. The state's bearing is then restored for the marker update below.
                 if (mapController.getCameraRequest().anchorY != 0) {
-                    float f = markerState.anchorY;
+                    float bearing = markerState.anchorY;
                     markerState.anchorY = 0f;
                     mapController.animateCamera(markerState);
-                    markerState.anchorY = f;
+                    markerState.anchorY = bearing;
                 }
             }
             // nextMarkerUpdateTime is only set when the marker is first created. This holds off
@@ -924,9 +924,9 @@ public class MainActivity extends AppCompatActivity implements MapActions {
     @Override
     public void moveCamera(MarkerState state) {
         try {
-            LatLng nesh = new LatLng(state.latitude, state.longitude);
-            updateStationMarkers(nesh, state.anchorX);
-            Log.e(TAG, "onCameraChange: " + nesh);
+            LatLng target = new LatLng(state.latitude, state.longitude);
+            updateStationMarkers(target, state.anchorX);
+            Log.e(TAG, "onCameraChange: " + target);
         } catch (Exception e) {
             Log.e(TAG, "onCameraChange: " + e.getMessage());
         }

@@ -101,15 +101,15 @@ public class MainActivity_ViewBinding implements Unbinder {
               activity.btnEnterExitSystem.setPressed(true);
             } else {
               activity.btnEnterExitSystem.setPressed(true);
-              // The offset is clamped to the range from 0 to getStationButtonHeight(). For example, with
+              // The offset is clamped to the range from 0 to getSystemButtonHeight(). For example, with
               // a maximum of 200, a drag from 50 to 320 gives 270 and is clamped to 200, and any
               // upward drag gives 0.
               float offset = axisValue - activity.dragStartY;
               if (offset < 0.0F) {
                 offset = 0.0F;
               }
-              if (offset > activity.getStationButtonHeight()) {
-                offset = activity.getStationButtonHeight();
+              if (offset > activity.getSystemButtonHeight()) {
+                offset = activity.getSystemButtonHeight();
               }
               // Outside the system the button never moves. A release then always lands in the
               // reset branch and the tap branch below.
@@ -125,7 +125,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             if (event.getAction() == MotionEvent.ACTION_UP) {
               Log.i("LOG", "onEnterExitDrag: " + activity.btnEnterExitSystem.getTranslationY());
               // Released near the end of the drag: toggle the station state
-              if (Math.abs(activity.btnEnterExitSystem.getTranslationY()) > activity.getStationButtonHeight() - 60.0F) {
+              if (Math.abs(activity.btnEnterExitSystem.getTranslationY()) > activity.getSystemButtonHeight() - 60.0F) {
                 activity.sendStationStatus(!activity.stationEntered);
                 activity.animateStationExpand();
               } else {
