@@ -234,7 +234,7 @@ public class SplashActivity extends AppCompatActivity {
                 JSONObject result = new JSONObject(args[0].toString());
                 if (AppUtils.getBoolean(result, "status", false)) {
                     result = AppUtils.getJSONObject(result, "result", new JSONObject());
-                    boolean isUpdateAva = AppUtils.getBoolean(result, "isUpdateAvailable", false);
+                    boolean isUpdateAvailable = AppUtils.getBoolean(result, "isUpdateAvailable", false);
                     final boolean isUpdateForce = AppUtils.getBoolean(result, "isUpdateForce", false);
                     final String updateUrl = AppUtils.getString(result, "updateUrl", null);
                     MyApplication.preferences.editor.putInt("gpsPeriod", AppUtils.getInt(result, "gpsPeriod", 15));
@@ -255,7 +255,7 @@ public class SplashActivity extends AppCompatActivity {
 
                         blackListPackage.add(pair);
                     }
-                    if (isUpdateAva) {
+                    if (isUpdateAvailable) {
                         MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 3);
                         dialog.titleText = "به روزرسانی جدید";
                         TextView titleView = dialog.titleTextView;
@@ -569,7 +569,7 @@ public class SplashActivity extends AppCompatActivity {
                     String instagram = AppUtils.getString(result, "instagram_C", null);
                     String telegram = AppUtils.getString(result, "telegram_C", null);
                     String faqUrl = AppUtils.getString(result, "faqUrl", null);
-                    int vType = AppUtils.getInt(result, "vehicleType", 0);
+                    int vehicleType = AppUtils.getInt(result, "vehicleType", 0);
 
                     MyApplication.preferences.editor.putString("telegramId", telegram);
                     MyApplication.preferences.editor.commit();
@@ -619,7 +619,7 @@ public class SplashActivity extends AppCompatActivity {
                             MyApplication.preferences.editor.putString("avaToken", avaKey.trim());
                             MyApplication.preferences.editor.commit();
 
-                            MyApplication.preferences.editor.putInt("KEY_Vehicle_TYPE", vType);
+                            MyApplication.preferences.editor.putInt("KEY_Vehicle_TYPE", vehicleType);
                             MyApplication.preferences.editor.commit();
                             MyApplication.preferences.editor.putBoolean("isCompletedDocument", isCompletedDocument);
                             MyApplication.preferences.editor.commit();
@@ -771,18 +771,18 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     public final void generateDeviceId() {
-        String android_id = Settings.Secure.getString(this.getContentResolver(),
+        String deviceId = Settings.Secure.getString(this.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
 
         try {
-            android_id = (((TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
+            deviceId = (((TelephonyManager)this.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId());
         }
         catch (Exception e) {
             Log.e("UniqueHelper", "generateUniqueCode:  Line 25 permission READ_PHONE_STATE is not generate");
         }
 
         // no IMEI available: derive a 15 character id from build, telephony and android id values
-        if (android_id == null) {
+        if (deviceId == null) {
             String androidId = "";
             final TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             String tmDevice = "";
@@ -826,14 +826,14 @@ public class SplashActivity extends AppCompatActivity {
             } catch (NoSuchAlgorithmException e) {
                 throw new RuntimeException(e);
             }
-            android_id = md5.substring(0, 15);
+            deviceId = md5.substring(0, 15);
         }
 
-        MyApplication.preferences.editor.putString("deviceId", android_id);
+        MyApplication.preferences.editor.putString("deviceId", deviceId);
         MyApplication.preferences.editor.commit();
 
 
-        txtImei.setText(android_id.toUpperCase());
+        txtImei.setText(deviceId.toUpperCase());
 
         txtImei.setTypeface(Typeface.MONOSPACE);
 
@@ -842,8 +842,8 @@ public class SplashActivity extends AppCompatActivity {
 
 
 
-    public final void switchLoaderView(int viewId) {
-        if (viewId == 3) {
+    public final void switchLoaderView(int page) {
+        if (page == 3) {
             appName.setVisibility(View.GONE);
             llRegister.animate().translationY(70).start();
             llLoader.animate().translationY(llRegister.getMeasuredHeight()).start();
@@ -853,7 +853,7 @@ public class SplashActivity extends AppCompatActivity {
             appName.setVisibility(View.VISIBLE);
             llRegister.animate().translationY(-(llRegister.getMeasuredHeight() + 70)).start();
             llLoader.animate().translationY(0).start();
-            vfLoader.setDisplayedChild(viewId);
+            vfLoader.setDisplayedChild(page);
             vfLoader.setVisibility(View.VISIBLE);
         }
     }
@@ -914,8 +914,8 @@ public class SplashActivity extends AppCompatActivity {
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
             final List<ResolveInfo> pkgAppsList = activity.getPackageManager().queryIntentActivities(mainIntent, 0);
             ArrayList<String> packages = new ArrayList<String>();
-            for (ResolveInfo i : pkgAppsList) {
-                packages.add(i.activityInfo.applicationInfo.packageName);
+            for (ResolveInfo resolveInfo : pkgAppsList) {
+                packages.add(resolveInfo.activityInfo.applicationInfo.packageName);
             }
             if (packages.contains(packageName)) {
                 MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 3);
