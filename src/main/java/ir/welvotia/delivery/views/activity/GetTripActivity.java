@@ -68,12 +68,12 @@ public class GetTripActivity extends AppCompatActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         setContentView(R.layout.activity_get_trip);
 
-        KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
 
         // Also releases the keyguard through a KeyguardManager lock.
-        KeyguardManager.KeyguardLock mLock = myKM.newKeyguardLock("abc");
-        mLock.disableKeyguard();
-        keyguardLock = mLock;
+        KeyguardManager.KeyguardLock lock = keyguardManager.newKeyguardLock("abc");
+        lock.disableKeyguard();
+        keyguardLock = lock;
 
         this.rootView = (ViewGroup) ((ViewGroup) this.findViewById(android.R.id.content)).getChildAt(0);
         AppUtils.setFont(rootView);
@@ -92,7 +92,7 @@ public class GetTripActivity extends AppCompatActivity {
                     imAccept.animate().scaleX(1).setDuration(1500).start();
                     holdTimer = new CountDownTimer(1500, 10) {
                         @Override
-                        public void onTick(long l) {
+                        public void onTick(long millisUntilFinished) {
 
                         }
 

@@ -137,22 +137,22 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
         setContentView(R.layout.activity_get_trip_new);
         rootView = ((ViewGroup) ((ViewGroup) GetTripNewActivity.this
                 .findViewById(android.R.id.content)).getChildAt(0));
-        Window w = getWindow();
-        w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        w.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
-        w.setNavigationBarColor(getResources().getColor(R.color.colorPrimary));
+        Window window = getWindow();
+        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+        window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
+        window.setNavigationBarColor(getResources().getColor(R.color.colorPrimary));
         // Show over the lock screen and turn the screen on, so a new trip is seen on a locked
         // device.
-        w.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
-        w.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
-        w.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
+        window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
+        window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
+        window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
         AppUtils.setFont(rootView);
         ButterKnife.bind(this, rootView);
-        KeyguardManager myKM = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
+        KeyguardManager keyguardManager = (KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE);
         // Also disables the keyguard itself; the "abc" tag only names this lock.
-        KeyguardManager.KeyguardLock mLok = myKM.newKeyguardLock("abc");
-        mLok.disableKeyguard();
-        keyguardLock = mLok;
+        KeyguardManager.KeyguardLock lock = keyguardManager.newKeyguardLock("abc");
+        lock.disableKeyguard();
+        keyguardLock = lock;
 
 
 
@@ -213,24 +213,24 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
      * Does nothing with fewer than two trips. A missing neighbour (the first or last page), or one
      * priced 0, shows the plain next/previous word instead of a price.
      */
-    public static void updatePriceLabels(GetTripNewActivity context, int position) {
-        if (context.trips.size() > 1) {
-            int price1 = 0, price2 = 0;
+    public static void updatePriceLabels(GetTripNewActivity activity, int position) {
+        if (activity.trips.size() > 1) {
+            int backPrice = 0, nextPrice = 0;
             if (position == 0) {
-                price2 = (context.trips.get(1).price);
+                nextPrice = (activity.trips.get(1).price);
 
-            } else if (position == context.trips.size() - 1) {
-                price1 = (context.trips.get(position - 1).price);
+            } else if (position == activity.trips.size() - 1) {
+                backPrice = (activity.trips.get(position - 1).price);
             } else {
-                price1 = (context.trips.get(position - 1).price);
-                price2 = (context.trips.get(position + 1).price);
+                backPrice = (activity.trips.get(position - 1).price);
+                nextPrice = (activity.trips.get(position + 1).price);
             }
-            context.txtNextTripPrice.setText(AppUtils.formatThousands(price2 + "") + " تومان");
-            context.txtBackTripPrice.setText(AppUtils.formatThousands(price1 + "") + " تومان");
-            if (price2 == 0)
-                context.txtNextTripPrice.setText("بعدی");
-            if (price1 == 0)
-                context.txtBackTripPrice.setText("قبلی");
+            activity.txtNextTripPrice.setText(AppUtils.formatThousands(nextPrice + "") + " تومان");
+            activity.txtBackTripPrice.setText(AppUtils.formatThousands(backPrice + "") + " تومان");
+            if (nextPrice == 0)
+                activity.txtNextTripPrice.setText("بعدی");
+            if (backPrice == 0)
+                activity.txtBackTripPrice.setText("قبلی");
         }
 
     }
@@ -238,16 +238,16 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
     /**
      * Expects a Serializable Trip under "tripCode". Every arrival restarts the ringtone.
      */
-    public static void handleNewTrip(GetTripNewActivity context, Intent intent) {
+    public static void handleNewTrip(GetTripNewActivity activity, Intent intent) {
         Trip newTrip = (Trip) intent.getSerializableExtra("tripCode");
-        RingtoneServiceController.startRingtone(context, AppUtils.rawResourceUri(context, R.raw.a_new_trip));
-        context.trips.add(newTrip);
+        RingtoneServiceController.startRingtone(activity, AppUtils.rawResourceUri(activity, R.raw.a_new_trip));
+        activity.trips.add(newTrip);
         // refresh the pager
-        context.tripAdapter.notifyDataSetChanged();
+        activity.tripAdapter.notifyDataSetChanged();
         // Trips are appended and removal always takes index 0, so each timer drops the oldest
         // remaining trip. With the default of 30, the first trip goes 30 × 1000 = 30000 ms after
         // it arrived.
-        MyApplication.mainHandler.postDelayed(() -> context.removeTrip(0), MyApplication.preferences.sharedPreferences.getInt("limitAcceptTime", 30) * 1000);
+        MyApplication.mainHandler.postDelayed(() -> activity.removeTrip(0), MyApplication.preferences.sharedPreferences.getInt("limitAcceptTime", 30) * 1000);
 
     }
 
@@ -270,19 +270,19 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
      * First page: back hidden, next shown only if there is more than one trip. Last page: next
      * hidden, back shown. Any middle page shows both.
      */
-    public static void updateNavButtons(GetTripNewActivity context, int position) {
+    public static void updateNavButtons(GetTripNewActivity activity, int position) {
         if (position == 0) {
-            if (context.trips.size() != 1)
-                context.animateShow(context.rlNextPage);
-            else context.animateHide(context.rlNextPage);
+            if (activity.trips.size() != 1)
+                activity.animateShow(activity.rlNextPage);
+            else activity.animateHide(activity.rlNextPage);
 
-            context.animateHide(context.rlBackPage);
-        } else if (position == context.trips.size() - 1) {
-            context.animateHide(context.rlNextPage);
-            context.animateShow(context.rlBackPage);
+            activity.animateHide(activity.rlBackPage);
+        } else if (position == activity.trips.size() - 1) {
+            activity.animateHide(activity.rlNextPage);
+            activity.animateShow(activity.rlBackPage);
         } else {
-            context.animateShow(context.rlNextPage);
-            context.animateShow(context.rlBackPage);
+            activity.animateShow(activity.rlNextPage);
+            activity.animateShow(activity.rlBackPage);
         }
     }
 
@@ -321,7 +321,7 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
      * Bounds and markers use the transmitter's stored location, the trip origin and only the last
      * destination. Any exception ends the whole method with a printed trace.
      */
-    public static void showTripOnMap(GetTripNewActivity context, Trip trip) {
+    public static void showTripOnMap(GetTripNewActivity activity, Trip trip) {
         try {
             // Fit bounds from transmitter location,origin and destination
             LatLng transmitterLatLng = new LatLng(MyApplication.preferences.getLastLocation().latitude, MyApplication.preferences.getLastLocation().longitude);
@@ -333,21 +333,21 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
             if (originLatLng != null && originLatLng.latitude < 10) {originLatLng = null;}
             if (destinationLatLng != null && destinationLatLng.latitude < 10) {destinationLatLng = null;}
 
-            int padding = (int) AppUtils.dpToPx(context.getApplicationContext(), 60);
+            int padding = (int) AppUtils.dpToPx(activity.getApplicationContext(), 60);
             // The last inset adds the pager's height to the padding.
-            context.mapController.zoomToBounds(padding, padding, padding, padding + context.viewPager.getHeight(),
+            activity.mapController.zoomToBounds(padding, padding, padding, padding + activity.viewPager.getHeight(),
                     originLatLng,destinationLatLng,transmitterLatLng);
 
             // Add markers with icons
-            Bitmap srcOrigin = BitmapFactory.decodeResource(context.getResources(), R.mipmap.origin), originIcon = srcOrigin.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap srcOrigin = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.origin), originIcon = srcOrigin.copy(Bitmap.Config.ARGB_8888, true);
             // The transmitter marker uses the getIcon(0) icon; the destination marker uses
             // dest1.
-            Bitmap srcDest1 = BitmapFactory.decodeResource(context.getResources(), new MarkerIconFactory().getIcon(0)), destination1Icon = srcDest1.copy(Bitmap.Config.ARGB_8888, true);
-            Bitmap srcDest2 = BitmapFactory.decodeResource(context.getResources(), R.mipmap.dest1), destination2Icon = srcDest2.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap srcTransmitter = BitmapFactory.decodeResource(activity.getResources(), new MarkerIconFactory().getIcon(0)), transmitterIcon = srcTransmitter.copy(Bitmap.Config.ARGB_8888, true);
+            Bitmap srcDestination = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.dest1), destinationIcon = srcDestination.copy(Bitmap.Config.ARGB_8888, true);
             // clear existing markers
-            if (context.mapController.mapMode == 0) {
+            if (activity.mapController.mapMode == 0) {
                 try {
-                    GoogleMap map = context.mapController.mapWrapper.map;
+                    GoogleMap map = activity.mapController.mapWrapper.map;
                     map.clear();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -356,18 +356,18 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
 
             // Markers are drawn only in mapMode 0. An exception in any marker block escapes to the
             // method's catch, so the markers after it are skipped.
-            if (originLatLng != null && context.mapController.mapMode == 0 && originIcon != null) {
-                context.mapController.mapWrapper.map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(originIcon))
+            if (originLatLng != null && activity.mapController.mapMode == 0 && originIcon != null) {
+                activity.mapController.mapWrapper.map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(originIcon))
                         .rotation(0f).visible(true).position(new LatLng(originLatLng.latitude, originLatLng.longitude)));
             }
 
-            if (transmitterLatLng != null && context.mapController.mapMode == 0 && destination1Icon != null) {
-                context.mapController.mapWrapper.map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(destination1Icon))
+            if (transmitterLatLng != null && activity.mapController.mapMode == 0 && transmitterIcon != null) {
+                activity.mapController.mapWrapper.map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(transmitterIcon))
                         .rotation(0f).visible(true).position(new LatLng(transmitterLatLng.latitude, transmitterLatLng.longitude)));
             }
 
-            if (destinationLatLng != null && context.mapController.mapMode == 0 && destination2Icon != null) {
-                context.mapController.mapWrapper.map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(destination2Icon))
+            if (destinationLatLng != null && activity.mapController.mapMode == 0 && destinationIcon != null) {
+                activity.mapController.mapWrapper.map.addMarker(new MarkerOptions().icon(BitmapDescriptorFactory.fromBitmap(destinationIcon))
                         .rotation(0f).visible(true).position(new LatLng(destinationLatLng.latitude, destinationLatLng.longitude)));
             }
 
