@@ -26,10 +26,10 @@ import org.linphone.core.Core;
 public class CallActivity_ViewBinding implements Unbinder {
     public CallActivity target;
 
-    public View viewSource;
-    public View viewSource2;
-    public View viewSource3;
-    public View viewSource4;
+    public View speakerView;
+    public View muteView;
+    public View holdView;
+    public View endCallView;
 
     public CallActivity_ViewBinding(final CallActivity activity, View view) {
         target = activity;
@@ -37,9 +37,9 @@ public class CallActivity_ViewBinding implements Unbinder {
         activity.title = Utils.findRequiredViewAsType(view, R.id.txt_title, "field 'title'", TextView.class);
         activity.txtTime = Utils.findRequiredViewAsType(view, R.id.txtTime, "field 'txtTime'", TextView.class);
         activity.rl_back = Utils.findRequiredViewAsType(view, R.id.rl_back, "field 'rl_back'", RelativeLayout.class);
-        viewSource = Utils.findRequiredView(view, R.id.btn_speaker, "field 'speaker' and method 'onSpeakerPress'");
-        activity.speaker = Utils.castView(viewSource, R.id.btn_speaker, "field 'speaker'", ImageView.class);
-        viewSource.setOnClickListener(new DebouncingOnClickListener() {
+        speakerView = Utils.findRequiredView(view, R.id.btn_speaker, "field 'speaker' and method 'onSpeakerPress'");
+        activity.speaker = Utils.castView(speakerView, R.id.btn_speaker, "field 'speaker'", ImageView.class);
+        speakerView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // The mode is set to in-communication on every press. The icon shows the new speaker state:
@@ -55,9 +55,9 @@ public class CallActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        viewSource2 = Utils.findRequiredView(view, R.id.btn_mute, "field 'mic' and method 'onMutePress'");
-        activity.mic = Utils.castView(viewSource2, R.id.btn_mute, "field 'mic'", ImageView.class);
-        viewSource2.setOnClickListener(new DebouncingOnClickListener() {
+        muteView = Utils.findRequiredView(view, R.id.btn_mute, "field 'mic' and method 'onMutePress'");
+        activity.mic = Utils.castView(muteView, R.id.btn_mute, "field 'mic'", ImageView.class);
+        muteView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // The toggle reads the call's own muted flag, so the icon follows the call rather
@@ -72,9 +72,9 @@ public class CallActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        viewSource3 = Utils.findRequiredView(view, R.id.btn_hold, "field 'btnHold' and method 'onHoldPress'");
-        activity.btnHold = Utils.castView(viewSource3, R.id.btn_hold, "field 'btnHold'", ImageView.class);
-        viewSource3.setOnClickListener(new DebouncingOnClickListener() {
+        holdView = Utils.findRequiredView(view, R.id.btn_hold, "field 'btnHold' and method 'onHoldPress'");
+        activity.btnHold = Utils.castView(holdView, R.id.btn_hold, "field 'btnHold'", ImageView.class);
+        holdView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // Any state other than Paused is treated as playing, so a press in that state
@@ -88,8 +88,8 @@ public class CallActivity_ViewBinding implements Unbinder {
                 }
             }
         });
-        viewSource4 = Utils.findRequiredView(view, R.id.btn_end_call, "method 'onEndPress'");
-        viewSource4.setOnClickListener(new DebouncingOnClickListener() {
+        endCallView = Utils.findRequiredView(view, R.id.btn_end_call, "method 'onEndPress'");
+        endCallView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // Ends the current call, or the first call if none is current. Nothing happens
@@ -119,13 +119,13 @@ public class CallActivity_ViewBinding implements Unbinder {
         activity.btnHold = null;
 
         // Click listeners are cleared so the views no longer hold references to the activity.
-        viewSource.setOnClickListener(null);
-        viewSource = null;
-        viewSource2.setOnClickListener(null);
-        viewSource2 = null;
-        viewSource3.setOnClickListener(null);
-        viewSource3 = null;
-        viewSource4.setOnClickListener(null);
-        viewSource4 = null;
+        speakerView.setOnClickListener(null);
+        speakerView = null;
+        muteView.setOnClickListener(null);
+        muteView = null;
+        holdView.setOnClickListener(null);
+        holdView = null;
+        endCallView.setOnClickListener(null);
+        endCallView = null;
     }
 }

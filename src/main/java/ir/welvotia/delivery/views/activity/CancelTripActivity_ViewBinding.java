@@ -15,14 +15,14 @@ import ir.welvotia.delivery.iranpeyk.R;
 public class CancelTripActivity_ViewBinding implements Unbinder {
     public CancelTripActivity target;
 
-    public View viewSource;
+    public View acceptView;
 
     public CancelTripActivity_ViewBinding(final CancelTripActivity activity, View view) {
         target = activity;
 
         activity.rbContent = Utils.findRequiredViewAsType(view, R.id.rbContent, "field 'rbContent'", RippleBackground.class);
-        viewSource = Utils.findRequiredView(view, R.id.btnAccept, "method 'onAcceptPress'");
-        viewSource.setOnClickListener(new DebouncingOnClickListener() {
+        acceptView = Utils.findRequiredView(view, R.id.btnAccept, "method 'onAcceptPress'");
+        acceptView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 // Finishes whatever activity is current. CancelTripActivity registers itself as
@@ -41,7 +41,7 @@ public class CancelTripActivity_ViewBinding implements Unbinder {
 
         activity.rbContent = null;
 
-        viewSource.setOnClickListener(null);
-        viewSource = null;
+        acceptView.setOnClickListener(null);
+        acceptView = null;
     }
 }

@@ -27,12 +27,12 @@ public class DocumentActivity_ViewBinding implements Unbinder {
     public View sendButtonView;
     public View backButtonView;
 
-    public DocumentActivity_ViewBinding(DocumentActivity appCompatActivity, View view) {
-        this.target = appCompatActivity;
-        appCompatActivity.viewPager = Utils.findRequiredViewAsType(view, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
-        appCompatActivity.tabLayout = Utils.findRequiredViewAsType(view, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
+    public DocumentActivity_ViewBinding(DocumentActivity activity, View view) {
+        this.target = activity;
+        activity.viewPager = Utils.findRequiredViewAsType(view, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
+        activity.tabLayout = Utils.findRequiredViewAsType(view, R.id.tab_layout, "field 'tabLayout'", TabLayout.class);
         View view2 = Utils.findRequiredView(view, R.id.btnSendDoc, "field 'btnSendDoc' and method 'onSendDoc'");
-        appCompatActivity.btnSendDoc = Utils.castView(view2, R.id.btnSendDoc, "field 'btnSendDoc'", AppCompatButton.class);
+        activity.btnSendDoc = Utils.castView(view2, R.id.btnSendDoc, "field 'btnSendDoc'", AppCompatButton.class);
         sendButtonView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -41,15 +41,15 @@ public class DocumentActivity_ViewBinding implements Unbinder {
                 // An editable page needs confirmation first: the positive button runs
                 // DocumentUploadTask for this position and the negative one only closes the
                 // dialog. A read-only page advances straight away.
-                int position = appCompatActivity.viewPager.getCurrentItem();
-                if(appCompatActivity.documents.get(position).editable) {
+                int position = activity.viewPager.getCurrentItem();
+                if(activity.documents.get(position).editable) {
                     MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 3);
                     dialog.titleText = "توجه";
                     if (dialog.titleTextView != null) {
                         dialog.titleTextView.setText("توجه");
                     }
                     dialog.setMessage("توجه داشته باشید در صورت ثبت اطلاعات، دیگر تا زمان بازبینی توسط مرکز امکان ویرایش اطلاعات  وجود ندارد. لذا در ورود صحیح اطلاعات دقت کافی را داشته باشد");
-                    dialog.positiveCallback = new DocumentUploadTask(appCompatActivity,position);
+                    dialog.positiveCallback = new DocumentUploadTask(activity,position);
                     dialog.positiveText = "ارسال شود";
                     if (dialog.positiveButton != null) {
                         dialog.positiveButton.setText("ارسال شود");
@@ -57,7 +57,7 @@ public class DocumentActivity_ViewBinding implements Unbinder {
                     dialog.setNegativeButton("باز بینی میکنم", null)
                             .show();
                 }else {
-                   appCompatActivity.nextPage();
+                   activity.nextPage();
                 }
 
 
@@ -71,7 +71,7 @@ public class DocumentActivity_ViewBinding implements Unbinder {
             @Override
             public void doClick(View view) {
                 // The back control behaves exactly like the system back action.
-                appCompatActivity.onBackPressed();
+                activity.onBackPressed();
             }
         });
     }

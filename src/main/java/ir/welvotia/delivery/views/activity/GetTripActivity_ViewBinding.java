@@ -18,10 +18,10 @@ import ir.welvotia.delivery.iranpeyk.R;
  * Binds the timer text, ripple background, accept button and accept image onto the activity.
  */
 public class GetTripActivity_ViewBinding implements Unbinder {
-    public GetTripActivity acti;
+    public GetTripActivity target;
 
     public GetTripActivity_ViewBinding(GetTripActivity getTripActivity, View view) {
-        this.acti = getTripActivity;
+        this.target = getTripActivity;
         getTripActivity.tv_timer = Utils.findRequiredViewAsType(view, R.id.tv_timer, "field 'tv_timer'", TextView.class);
         Utils.findRequiredViewAsType(view, R.id.txtCallTime, "field 'txtCallTime'", TextView.class);
         Utils.findRequiredViewAsType(view, R.id.txtTitle, "field 'txtTitle'", TextView.class);
@@ -33,13 +33,13 @@ public class GetTripActivity_ViewBinding implements Unbinder {
     }
 
     /**
-     * Nulls the four bound fields. A second call throws because acti is already null.
+     * Nulls the four bound fields. A second call throws because target is already null.
      */
     @Override // butterknife.Unbinder
     public void unbind() {
-        GetTripActivity getTripActivity = this.acti;
+        GetTripActivity getTripActivity = this.target;
         if (getTripActivity != null) {
-            this.acti = null;
+            this.target = null;
             getTripActivity.tv_timer = null;
             getTripActivity.rbContent = null;
             getTripActivity.btnAccept = null;

@@ -20,11 +20,11 @@ import ir.welvotia.delivery.iranpeyk.R;
 public class GetTripNewActivity_ViewBinding implements Unbinder {
   public GetTripNewActivity target;
 
-  public View view7f0a0065;
+  public View nextPageView;
 
-  public View view7f0a0068;
+  public View backPageView;
 
-  public View view7f0a006b;
+  public View closeView;
 
   public GetTripNewActivity_ViewBinding(final GetTripNewActivity target, View source) {
     this.target = target;
@@ -33,7 +33,7 @@ public class GetTripNewActivity_ViewBinding implements Unbinder {
     target.viewPager = Utils.findRequiredViewAsType(source, R.id.view_pager, "field 'viewPager'", ViewPager2.class);
     view = Utils.findRequiredView(source, R.id.rlNextPage, "field 'rlNextPage' and method 'onNextPagePress'");
     target.rlNextPage = Utils.castView(view, R.id.rlNextPage, "field 'rlNextPage'", RelativeLayout.class);
-    view7f0a0065 = view;
+    nextPageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -42,7 +42,7 @@ public class GetTripNewActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.rlBackPage, "field 'rlBackPage' and method 'onBackPagePress'");
     target.rlBackPage = Utils.castView(view, R.id.rlBackPage, "field 'rlBackPage'", RelativeLayout.class);
-    view7f0a0068 = view;
+    backPageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class GetTripNewActivity_ViewBinding implements Unbinder {
     target.txtNextTripPrice = Utils.findRequiredViewAsType(source, R.id.txtNextTripPrice, "field 'txtNextTripPrice'", TextView.class);
     // imgClose is bound only for its click; the activity has no field for it.
     view = Utils.findRequiredView(source, R.id.imgClose, "method 'onClosePress'");
-    view7f0a006b = view;
+    closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -76,11 +76,11 @@ public class GetTripNewActivity_ViewBinding implements Unbinder {
     target.txtBackTripPrice = null;
     target.txtNextTripPrice = null;
 
-    view7f0a0065.setOnClickListener(null);
-    view7f0a0065 = null;
-    view7f0a0068.setOnClickListener(null);
-    view7f0a0068 = null;
-    view7f0a006b.setOnClickListener(null);
-    view7f0a006b = null;
+    nextPageView.setOnClickListener(null);
+    nextPageView = null;
+    backPageView.setOnClickListener(null);
+    backPageView = null;
+    closeView.setOnClickListener(null);
+    closeView = null;
   }
 }
