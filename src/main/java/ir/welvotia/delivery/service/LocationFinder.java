@@ -127,25 +127,25 @@ public class LocationFinder extends Service implements
             // lastLocation whether or not a new fix has arrived.
             timer.scheduleAtFixedRate(timerTask, 0, 4000);
         }
-        final Intent i = new Intent(this, SplashActivity.class);
-        PendingIntent pIntent;
+        final Intent splashIntent = new Intent(this, SplashActivity.class);
+        PendingIntent pendingIntent;
 
         // FLAG_IMMUTABLE exists from API 23, and from API 31 a PendingIntent must state its
         // mutability.
         if (Build.VERSION.SDK_INT >= 23) {
-            pIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+            pendingIntent = PendingIntent.getActivity(this, 0, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
-            pIntent = PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            pendingIntent = PendingIntent.getActivity(this, 0, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
 
         String NOTIFICATION_CHANNEL_ID = "LocationServiceChanel";
-        NotificationCompat.Builder _locationNotification = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
-        _locationNotification.setContentText("\u062c\u0647\u062a \u063a\u06cc\u0631 \u0641\u0639\u0627\u0644 \u0634\u062f\u0646 \u06a9\u0644\u06cc\u06a9 \u06a9\u0646\u06cc\u062f");
-        _locationNotification.setContentTitle("\u0634\u0645\u0627 \u0641\u0639\u0627\u0644 \u0647\u0633\u062a\u06cc\u062f");
-        _locationNotification.setSmallIcon(R.drawable.ic_baseline_local_taxi_24);
-        _locationNotification.setContentIntent(pIntent);
-        _locationNotification.setOngoing(true);
-        Notification notification = _locationNotification.build();
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, NOTIFICATION_CHANNEL_ID);
+        notificationBuilder.setContentText("\u062c\u0647\u062a \u063a\u06cc\u0631 \u0641\u0639\u0627\u0644 \u0634\u062f\u0646 \u06a9\u0644\u06cc\u06a9 \u06a9\u0646\u06cc\u062f");
+        notificationBuilder.setContentTitle("\u0634\u0645\u0627 \u0641\u0639\u0627\u0644 \u0647\u0633\u062a\u06cc\u062f");
+        notificationBuilder.setSmallIcon(R.drawable.ic_baseline_local_taxi_24);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setOngoing(true);
+        Notification notification = notificationBuilder.build();
         // Keeps the notification from being cleared while the service runs.
         notification.flags |= Notification.FLAG_NO_CLEAR;
         // Every start command uses the same id, so the notification is replaced rather than
@@ -347,12 +347,12 @@ public class LocationFinder extends Service implements
 
         // If fetching the last known location fails, it stays null and updateLocation falls back
         // to lastLocation.
-        Location originalLocation = null;
+        Location lastKnownLocation = null;
         try {
-            originalLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
+            lastKnownLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         } catch (Exception e) {
         }
-        updateLocation(originalLocation);
+        updateLocation(lastKnownLocation);
 
         // request frequent high-accuracy location updates
         locationRequest = new LocationRequest();
@@ -372,7 +372,7 @@ public class LocationFinder extends Service implements
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
