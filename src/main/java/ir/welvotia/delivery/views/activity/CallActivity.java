@@ -69,8 +69,8 @@ public class CallActivity extends AppCompatActivity {
 
         listener = new CoreListenerStub() {
             @Override
-            public void onCallStateChanged(Core core, Call c, Call.State state, String message) {
-                call = c;
+            public void onCallStateChanged(Core core, Call changedCall, Call.State state, String message) {
+                call = changedCall;
 
                 if (state == Call.State.IncomingReceived) {
                     title.setText("\u062f\u0631 \u0627\u0646\u062a\u0638\u0627\u0631 \u067e\u0627\u0633\u062e");
