@@ -418,9 +418,9 @@ public class MyApplication extends MultiDexApplication implements Provider {
         // The mkdirs result is ignored: it returns false when the directory already exists.
         new File(appFilesPath).mkdirs();
         dataDirPath = getFilesDir() + "/courierco/";
-        boolean imgaeFile = new File(dataDirPath).mkdirs();
-        boolean file = new File(dataDirPath).mkdir();
-        Log.i(TAG, "onCreate: file is EXISTS =========================================" + imgaeFile);
+        boolean dataDirsCreated = new File(dataDirPath).mkdirs();
+        boolean dataDirCreated = new File(dataDirPath).mkdir();
+        Log.i(TAG, "onCreate: file is EXISTS =========================================" + dataDirsCreated);
 
         if (new File(dataDirPath).exists()) {
             Log.i(TAG, "onCreate: file is EXISTS =========================================");
