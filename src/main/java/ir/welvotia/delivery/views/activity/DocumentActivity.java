@@ -82,19 +82,19 @@ public class DocumentActivity extends AppCompatActivity {
                 activity.nextPage();
             }
 
-    public static void setupTabs(DocumentActivity acti
+    public static void setupTabs(DocumentActivity activity
 
         ) {
 
         // The adapter must be set before the mediator attaches, because the check below throws
         // when the pager still has no adapter.
-        acti.viewPager.setAdapter(acti.new DocumentPagerAdapter(acti));
+        activity.viewPager.setAdapter(activity.new DocumentPagerAdapter(activity));
         // With swiping off, the user can reach the next page only through the send button.
-        acti.viewPager.setUserInputEnabled(false);
+        activity.viewPager.setUserInputEnabled(false);
         // link the tab strip to the pager
-        new TabLayoutMediator(acti.tabLayout, acti.viewPager, (tab, position) -> acti
+        new TabLayoutMediator(activity.tabLayout, activity.viewPager, (tab, position) -> activity
                 .configureTab(tab, position)).attach();
-        AppUtils.setFont(acti.tabLayout);
+        AppUtils.setFont(activity.tabLayout);
 
     }
     public HttpClient.HttpListener requestCallback = new HttpClient.HttpListener() {
