@@ -210,10 +210,10 @@ public class MyApplication extends MultiDexApplication implements Provider {
         // A stored 2 means night mode on and 1 means off. Any other value, including a missing key
         // (-100), follows the system setting (-1).
         if (preferences.sharedPreferences.getInt("themeMode", -100) == 2)
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         else if (preferences.sharedPreferences.getInt("themeMode", -100) == 1)
-            AppCompatDelegate.setDefaultNightMode(1);
-        else AppCompatDelegate.setDefaultNightMode(-1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        else AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 
         // These are read once at startup and are not refreshed here if the codes change later.
         // SmartCode is 0 when it has never been stored.

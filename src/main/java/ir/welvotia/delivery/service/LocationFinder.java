@@ -30,6 +30,7 @@ import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResult;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 
 import app.session.MapSession;
 import app.session.Preferences;
@@ -132,7 +133,7 @@ public class LocationFinder extends Service implements
 
         // FLAG_IMMUTABLE exists from API 23, and from API 31 a PendingIntent must state its
         // mutability.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             pendingIntent = PendingIntent.getActivity(this, 0, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(this, 0, splashIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -231,7 +232,7 @@ public class LocationFinder extends Service implements
                 try {
                     Boolean mock = Boolean.FALSE;
                     // the mock flag getter is named differently from API 31 on
-                    String methodName = Build.VERSION.SDK_INT <= 30 ? "isFromMockProvider" : "isMock";
+                    String methodName = Build.VERSION.SDK_INT <= Build.VERSION_CODES.R ? "isFromMockProvider" : "isMock";
                     Class<?> locationClass = location.getClass();
                     try {
                         // If reflection fails, mock stays FALSE and the fix is treated as real.
@@ -332,7 +333,7 @@ public class LocationFinder extends Service implements
                 int statusCode = status.getStatusCode();
                 switch (statusCode) {
                     // resolution required
-                    case 6:
+                    case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                         try {
                             // ask the user to turn on the required location settings
                             status.startResolutionForResult(MyApplication.currentActivity, 100);

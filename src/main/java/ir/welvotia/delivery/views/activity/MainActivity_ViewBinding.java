@@ -2,6 +2,7 @@ package ir.welvotia.delivery.views.activity;
 
 import android.annotation.SuppressLint;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -234,7 +236,7 @@ public class MainActivity_ViewBinding implements Unbinder {
           @Override
           public void doClick(View p0) {
             MyApplication.showToast("\u0628\u0631\u0627\u06cc \u062f\u0631\u062e\u0648\u0627\u0633\u062a \u06a9\u0645\u06a9 \u0686\u0646\u062f \u0644\u062d\u0638\u0647 \u0646\u06af\u0647\u062f\u0627\u0631\u06cc\u062f",
-                17, 0);
+                Gravity.CENTER, Toast.LENGTH_SHORT);
           }
         });
     sosView.setOnLongClickListener(

@@ -1,5 +1,6 @@
 package ir.welvotia.delivery.views.activity;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,7 +31,7 @@ public class OutgoingCallActivity_ViewBinding implements Unbinder {
                     @Override
                     public void doClick(View p0) {
                         // Toggle the loudspeaker and its icon
-                        AudioManager audioManager = (AudioManager) target.getSystemService("audio");
+                        AudioManager audioManager = (AudioManager) target.getSystemService(Context.AUDIO_SERVICE);
                         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
                         if (audioManager.isSpeakerphoneOn()) {
                             target.speaker.setImageResource(R.drawable.ic_round_volume_off_24);

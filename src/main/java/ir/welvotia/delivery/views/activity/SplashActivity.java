@@ -363,7 +363,7 @@ public class SplashActivity extends AppCompatActivity {
                 return;
             }
             boolean bgLocationGranted = true;
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 bgLocationGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_BACKGROUND_LOCATION) == PackageManager.PERMISSION_GRANTED;
             }
 
@@ -388,7 +388,7 @@ public class SplashActivity extends AppCompatActivity {
                 return;
             }
             boolean audioGranted = true;
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 audioGranted = ContextCompat.checkSelfPermission(this, Manifest.permission.RECORD_AUDIO) == PackageManager.PERMISSION_GRANTED;
             }
             if (!audioGranted && recordAudioDialogShown) {

@@ -1,10 +1,13 @@
 package ir.welvotia.delivery.views.activity;
 
+import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import butterknife.Unbinder;
@@ -56,7 +59,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
         if (code.isEmpty()) {
           // "No code has been entered"
           MyApplication.showToast("\u06a9\u062f \u0648\u0627\u0631\u062f \u0646\u0634\u062f\u0647 \u0627\u0633\u062a",
-              48, 0);
+              Gravity.TOP, Toast.LENGTH_SHORT);
         } else {
           int userCode = Integer.parseInt(code);
           Preferences preferences = MyApplication.preferences;
@@ -64,7 +67,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
           preferences.editor.putInt("userCode", userCode);
           preferences.editor.commit();
           View edtCode = target.edtCode;
-          ((InputMethodManager) edtCode.getContext().getSystemService("input_method"))
+          ((InputMethodManager) edtCode.getContext().getSystemService(Context.INPUT_METHOD_SERVICE))
               .hideSoftInputFromWindow(edtCode.getApplicationWindowToken(), 0);
           target.postCheckAppDelayed();
         }
