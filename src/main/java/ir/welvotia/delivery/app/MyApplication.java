@@ -109,7 +109,7 @@ public class MyApplication extends MultiDexApplication implements Provider {
         Toast toast = new Toast(MyApplication.currentActivity);
         toast.setGravity(gravity, 0, 0);
         toast.setDuration(duration);
-        toast.setView((View) toastlayout);
+        toast.setView(toastlayout);
         toast.show();
         toast.show();
     }
@@ -127,7 +127,7 @@ public class MyApplication extends MultiDexApplication implements Provider {
         Toast toast = new Toast(MyApplication.currentActivity);
         toast.setGravity(gravity, 0, 0);
         toast.setDuration(duration);
-        toast.setView((View) toastlayout);
+        toast.setView(toastlayout);
         toast.show();
         toast.show();
     }

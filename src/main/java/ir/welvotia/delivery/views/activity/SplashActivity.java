@@ -108,7 +108,7 @@ public class SplashActivity extends AppCompatActivity {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         window.setStatusBarColor(getResources().getColor(R.color.colorPrimary));
         ViewGroup rootView = findViewById(android.R.id.content);
-        AppUtils.setFont( (ViewGroup) rootView.getChildAt(0));
+        AppUtils.setFont(rootView.getChildAt(0));
 
 
         ButterKnife.bind(this, getWindow().getDecorView());
