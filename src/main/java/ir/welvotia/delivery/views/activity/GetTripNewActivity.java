@@ -28,7 +28,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -167,8 +166,7 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
 
         viewPager.setAdapter(tripAdapter);
         viewPager.setOffscreenPageLimit(1);
-        ViewPagerPageListener transformer = new ViewPagerPageListener(this, 50);
-        viewPager.setPageTransformer(transformer);
+        viewPager.setPageTransformer(new ViewPagerPageListener(this, 50));
         // Each page gets the spacing on both sides, so adjacent pages are 2 × 25 = 50 px apart.
         viewPager.addItemDecoration(new SpaceItemDecoration(this, 25));
         viewPager.registerOnPageChangeCallback(pageChangeListener);
@@ -347,8 +345,7 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
             // clear existing markers
             if (activity.mapController.mapMode == 0) {
                 try {
-                    GoogleMap map = activity.mapController.mapWrapper.map;
-                    map.clear();
+                    activity.mapController.mapWrapper.map.clear();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -458,8 +455,7 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
     public void removeTrip(int position) {
         try {
             tripAdapter.trips.remove(position);
-            int size = tripAdapter.trips.size();
-            tripAdapter.notifyItemRangeChanged(position, size);
+            tripAdapter.notifyItemRangeChanged(position, tripAdapter.trips.size());
             tripAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();

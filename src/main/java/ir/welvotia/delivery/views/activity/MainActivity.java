@@ -152,8 +152,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
             MyApplication.mainHandler.post(() -> {
                 psbStatus.setVisibility(View.GONE);
             });
-            DriverStatusChecker driverStatusChecker = new DriverStatusChecker();
-            driverStatusChecker.checkStatus(MyApplication.appContext);
+            new DriverStatusChecker().checkStatus(MyApplication.appContext);
         }
 
         @Override
@@ -528,18 +527,14 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         Bitmap stationLabelBitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.circle_black).copy(Bitmap.Config.ARGB_8888, true);
         ImageHelper.drawTextOnBitmap(activity, stationLabelBitmap, stationCode + "", MyApplication.iranSansBlackTypeface, 15, 0, 0, activity.getResources().getColor(R.color.colorOnPrimaryDark));
 
-        Bitmap bitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.circle_red);
-        Bitmap stationBitmap = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        Bitmap stationBitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.circle_red).copy(Bitmap.Config.ARGB_8888, true);
         Log.i(TAG, "addStationMarker1: " + stationBitmap.getHeight());
         Log.i(TAG, "addStationMarker2: " + stationBitmap.getWidth());
         ImageHelper.drawTextOnBitmap(activity, stationBitmap, driverCount + "", MyApplication.iranSansTypeface, 18, stationBitmap.getWidth() / 4, stationBitmap.getHeight() / 4, Color.WHITE);
         try {
             RoutePoints routePoint = new RoutePoints();
-            Marker labelMarker = null, iconMarker = null;
-            labelMarker = activity.mapController.addMarker(stationLabelBitmap, new LatLng(position.latitude, position.longitude), 0f, true);
-            iconMarker = activity.mapController.addMarker(stationBitmap, new LatLng(position.latitude, position.longitude), 0f, true);
-            routePoint.labelMarker = labelMarker;
-            routePoint.iconMarker = iconMarker;
+            routePoint.labelMarker = activity.mapController.addMarker(stationLabelBitmap, new LatLng(position.latitude, position.longitude), 0f, true);
+            routePoint.iconMarker = activity.mapController.addMarker(stationBitmap, new LatLng(position.latitude, position.longitude), 0f, true);
             // If addMarker throws, the pair is not added to stationMarkers.
             activity.stationMarkers.add(routePoint);
         } catch (Exception e) {
@@ -678,9 +673,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                 // The label is shown from zoom 12.5 up. The red count icon only appears above zoom
                 // 14.
                 if (zoom > 12.5f && MyApplication.preferences.sharedPreferences.getBoolean("stationIcon", true)) {
-                    boolean labelVisible;
-                    labelVisible = labelMarker.isVisible();
-                    if (!labelVisible) labelMarker.setVisible(true);
+                    if (!labelMarker.isVisible()) labelMarker.setVisible(true);
                     if (zoom > 14f) {
                         iconMarker.setVisible(true);
                     } else {
@@ -689,11 +682,9 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                     continue;
                 }
             }
-            boolean labelVisible;
-            labelVisible = labelMarker.isVisible();
             // Hiding is keyed on the label, which this method always makes visible whenever it
             // shows the icon.
-            if (labelVisible) {
+            if (labelMarker.isVisible()) {
                 labelMarker.setVisible(false);
                 iconMarker.setVisible(false);
             }

@@ -129,8 +129,7 @@ public class SplashActivity extends AppCompatActivity {
         }
         if (MyApplication.preferences.sharedPreferences.getBoolean("runningTaxiMeter", false)) {
             if (!AppUtils.isServiceRunning(getApplicationContext(), TaxiMeterService.class)) {
-                Intent taxi = new Intent(this, TaxiMeterService.class);
-                startService(taxi);
+                startService(new Intent(this, TaxiMeterService.class));
             }
         }
         // root detection: test-keys build, a known su binary, or "which su" finding one
@@ -332,8 +331,7 @@ public class SplashActivity extends AppCompatActivity {
                     retryCheckApp(SplashActivity.this);
                 }
             };
-            NetworkErrorHandler handler = new NetworkErrorHandler();
-            handler.handleError(status, runnable);
+            new NetworkErrorHandler().handleError(status, runnable);
         }
     };
 
@@ -725,8 +723,7 @@ public class SplashActivity extends AppCompatActivity {
                 @Override
                 public void run() {
                     setLoaderState(SplashActivity.this, 3);
-                    NetworkErrorHandler handler = new NetworkErrorHandler();
-                    handler.handleError(status, retry);
+                    new NetworkErrorHandler().handleError(status, retry);
                 }
             });
 
