@@ -33,7 +33,7 @@ import app.driver.status.DriverStatusChecker;
 
 import ir.welvotia.delivery.iranpeyk.R;
 import ir.welvotia.delivery.service.LocationFinder;
-import ir.welvotia.delivery.webSocket.DingiAutoStartBootComplete;
+import ir.welvotia.delivery.webSocket.DingiConnectivityReceiver;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -109,7 +109,7 @@ public class MyApplication extends MultiDexApplication implements Provider {
         Toast toast = new Toast(MyApplication.currentActivity);
         toast.setGravity(gravity, 0, 0);
         toast.setDuration(duration);
-        toast.setView((View) toastlayout);
+        toast.setView(toastlayout);
         toast.show();
         toast.show();
     }
@@ -127,7 +127,7 @@ public class MyApplication extends MultiDexApplication implements Provider {
         Toast toast = new Toast(MyApplication.currentActivity);
         toast.setGravity(gravity, 0, 0);
         toast.setDuration(duration);
-        toast.setView((View) toastlayout);
+        toast.setView(toastlayout);
         toast.show();
         toast.show();
     }
@@ -210,10 +210,10 @@ public class MyApplication extends MultiDexApplication implements Provider {
         // A stored 2 means night mode on and 1 means off. Any other value, including a missing key
         // (-100), follows the system setting (-1).
         if (preferences.sharedPreferences.getInt("themeMode", -100) == 2)
-            AppCompatDelegate.setDefaultNightMode(2);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_YES);
         else if (preferences.sharedPreferences.getInt("themeMode", -100) == 1)
-            AppCompatDelegate.setDefaultNightMode(1);
-        else AppCompatDelegate.setDefaultNightMode(-1);
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        else AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM);
 
         // These are read once at startup and are not refreshed here if the codes change later.
         // SmartCode is 0 when it has never been stored.
@@ -221,7 +221,7 @@ public class MyApplication extends MultiDexApplication implements Provider {
         ACRA.getErrorReporter().putCustomData("CarCode", "" + preferences.getCarCode());
         ACRA.getErrorReporter().putCustomData("TaxiCode", "" + preferences.getUserCode());
 
-        DingiAutoStartBootComplete receiver = new DingiAutoStartBootComplete();
+        DingiConnectivityReceiver receiver = new DingiConnectivityReceiver();
 
         // Registered on the application context, so the receiver lives as long as the process and
         // gets connectivity changes without any activity.
@@ -418,9 +418,9 @@ public class MyApplication extends MultiDexApplication implements Provider {
         // The mkdirs result is ignored: it returns false when the directory already exists.
         new File(appFilesPath).mkdirs();
         dataDirPath = getFilesDir() + "/courierco/";
-        boolean imgaeFile = new File(dataDirPath).mkdirs();
-        boolean file = new File(dataDirPath).mkdir();
-        Log.i(TAG, "onCreate: file is EXISTS =========================================" + imgaeFile);
+        boolean dataDirsCreated = new File(dataDirPath).mkdirs();
+        boolean dataDirCreated = new File(dataDirPath).mkdir();
+        Log.i(TAG, "onCreate: file is EXISTS =========================================" + dataDirsCreated);
 
         if (new File(dataDirPath).exists()) {
             Log.i(TAG, "onCreate: file is EXISTS =========================================");

@@ -2,6 +2,7 @@ package ir.welvotia.delivery.views.activity;
 
 import android.annotation.SuppressLint;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -10,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.appcompat.widget.AppCompatImageButton;
@@ -101,15 +103,15 @@ public class MainActivity_ViewBinding implements Unbinder {
               activity.btnEnterExitSystem.setPressed(true);
             } else {
               activity.btnEnterExitSystem.setPressed(true);
-              // The offset is clamped to the range from 0 to getStationButtonHeight(). For example, with
+              // The offset is clamped to the range from 0 to getSystemButtonHeight(). For example, with
               // a maximum of 200, a drag from 50 to 320 gives 270 and is clamped to 200, and any
               // upward drag gives 0.
               float offset = axisValue - activity.dragStartY;
               if (offset < 0.0F) {
                 offset = 0.0F;
               }
-              if (offset > activity.getStationButtonHeight()) {
-                offset = activity.getStationButtonHeight();
+              if (offset > activity.getSystemButtonHeight()) {
+                offset = activity.getSystemButtonHeight();
               }
               // Outside the system the button never moves. A release then always lands in the
               // reset branch and the tap branch below.
@@ -125,7 +127,7 @@ public class MainActivity_ViewBinding implements Unbinder {
             if (event.getAction() == MotionEvent.ACTION_UP) {
               Log.i("LOG", "onEnterExitDrag: " + activity.btnEnterExitSystem.getTranslationY());
               // Released near the end of the drag: toggle the station state
-              if (Math.abs(activity.btnEnterExitSystem.getTranslationY()) > activity.getStationButtonHeight() - 60.0F) {
+              if (Math.abs(activity.btnEnterExitSystem.getTranslationY()) > activity.getSystemButtonHeight() - 60.0F) {
                 activity.sendStationStatus(!activity.stationEntered);
                 activity.animateStationExpand();
               } else {
@@ -234,7 +236,7 @@ public class MainActivity_ViewBinding implements Unbinder {
           @Override
           public void doClick(View p0) {
             MyApplication.showToast("\u0628\u0631\u0627\u06cc \u062f\u0631\u062e\u0648\u0627\u0633\u062a \u06a9\u0645\u06a9 \u0686\u0646\u062f \u0644\u062d\u0638\u0647 \u0646\u06af\u0647\u062f\u0627\u0631\u06cc\u062f",
-                17, 0);
+                Gravity.CENTER, Toast.LENGTH_SHORT);
           }
         });
     sosView.setOnLongClickListener(
