@@ -88,7 +88,7 @@ public class AboutUsFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess(Runnable onCallFinally, Object... parameters) {
+        public void onSuccess(Runnable retry, Object... parameters) {
             MyApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
@@ -131,9 +131,9 @@ public class AboutUsFragment extends Fragment {
         }
 
         @Override
-        public void onError(int responseCode, Exception serverException, Runnable onCallFinally, Object... parameters) {
+        public void onError(int responseCode, Exception serverException, Runnable retry, Object... parameters) {
             // The error dialog is shown on the main handler; its retry resends the request.
-            MyApplication.mainHandler.post(() -> new NetworkErrorHandler().handleError(responseCode, onCallFinally));
+            MyApplication.mainHandler.post(() -> new NetworkErrorHandler().handleError(responseCode, retry));
         }
     };
 }

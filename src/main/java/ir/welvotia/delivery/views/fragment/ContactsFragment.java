@@ -185,10 +185,10 @@ public class ContactsFragment extends Fragment {
         }
 
         @Override
-        public void onError(int errorResId, Exception exception, Runnable retryCallback, Object... extras) {
+        public void onError(int statusCode, Exception exception, Runnable retryCallback, Object... extras) {
             // Retry is left to NetworkErrorHandler. The loader is still switched to child 1 so it does
             // not spin forever.
-            new NetworkErrorHandler().handleError(errorResId, retryCallback);
+            new NetworkErrorHandler().handleError(statusCode, retryCallback);
             MyApplication.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {

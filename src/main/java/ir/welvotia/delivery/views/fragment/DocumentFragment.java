@@ -183,8 +183,8 @@ public class DocumentFragment extends Fragment {
         }
 
         @Override
-        public void onError(int errorResId, Exception exception, Runnable retryCallback, Object... extras) {
-            new NetworkErrorHandler().handleError(errorResId, retryCallback);
+        public void onError(int statusCode, Exception exception, Runnable retryCallback, Object... extras) {
+            new NetworkErrorHandler().handleError(statusCode, retryCallback);
         }
     };
 }

@@ -94,8 +94,8 @@ public class TripActiveFragment extends Fragment {
      */
     public HttpClient.HttpListener tripCallback = new HttpClient.HttpListener() {
         @Override
-        public void onError(int subcode, Exception e, Runnable retry, Object... args) {
-            new NetworkErrorHandler().handleError(subcode, retry);
+        public void onError(int statusCode, Exception e, Runnable retry, Object... args) {
+            new NetworkErrorHandler().handleError(statusCode, retry);
         }
 
         @Override

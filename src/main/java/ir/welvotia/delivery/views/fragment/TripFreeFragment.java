@@ -57,7 +57,7 @@ public class TripFreeFragment extends Fragment {
      */
     public HttpClient.HttpListener callback = new HttpClient.HttpListener() {
         @Override
-        public void onError(int statusCode, Exception exception, Runnable retryAction, Object... retryActionArgs) {
+        public void onError(int statusCode, Exception exception, Runnable retryAction, Object... args) {
             new NetworkErrorHandler().handleError(statusCode, retryAction);
         }
         

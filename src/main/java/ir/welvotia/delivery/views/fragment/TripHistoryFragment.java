@@ -87,9 +87,9 @@ public class TripHistoryFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess(Runnable retry, Object... result) {
+        public void onSuccess(Runnable retry, Object... args) {
             try {
-                JSONObject jsonObject = new JSONObject(result[0].toString());
+                JSONObject jsonObject = new JSONObject(args[0].toString());
                 boolean status = AppUtils.getBoolean(jsonObject, "status", false);
                 if (status) {
                     JSONArray response = AppUtils.getJSONArray(jsonObject, "result", new JSONArray());

@@ -97,10 +97,10 @@ public class UploadProfileFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess(Runnable retry, Object... result) {
-            Log.e(TAG, "onResponse: " + result[0].toString());
+        public void onSuccess(Runnable retry, Object... args) {
+            Log.e(TAG, "onResponse: " + args[0].toString());
             try {
-                JSONObject jsonObject = new JSONObject(result[0].toString());
+                JSONObject jsonObject = new JSONObject(args[0].toString());
                 boolean status = AppUtils.getBoolean(jsonObject, "status", false);
                 if (status) {
                     JSONObject response = AppUtils.getJSONObject(jsonObject, "result", null);
@@ -165,11 +165,11 @@ public class UploadProfileFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess(Runnable retry, Object... result) {
+        public void onSuccess(Runnable retry, Object... args) {
 
-            Log.e(TAG, "onResponse: " + result[0].toString());
+            Log.e(TAG, "onResponse: " + args[0].toString());
             try {
-                JSONObject object = new JSONObject(result[0].toString());
+                JSONObject object = new JSONObject(args[0].toString());
                 boolean status = AppUtils.getBoolean(object, "status", false);
                 if (status) {
                     // Reached only after both the upload and the stream-id request report status

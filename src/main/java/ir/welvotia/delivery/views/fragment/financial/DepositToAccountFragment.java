@@ -138,10 +138,10 @@ public class DepositToAccountFragment extends Fragment {
     }
 
     @Override
-    public void onError(int i, Exception e, Runnable retry, Object... objects) {
+    public void onError(int statusCode, Exception e, Runnable retry, Object... objects) {
       // Errors go to the shared retry prompt with this request's retry runnable. No dialog is
       // built here.
-      new NetworkErrorHandler().handleError(i, retry);
+      new NetworkErrorHandler().handleError(statusCode, retry);
     }
 
     @Override

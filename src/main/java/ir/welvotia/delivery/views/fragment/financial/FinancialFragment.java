@@ -171,8 +171,8 @@ public class FinancialFragment extends Fragment {
     }
 
     @Override
-    public void onError(int i, Exception e, Runnable retry, Object... objects) {
-      new NetworkErrorHandler().handleError(i, retry);
+    public void onError(int statusCode, Exception e, Runnable retry, Object... objects) {
+      new NetworkErrorHandler().handleError(statusCode, retry);
     }
 
     @Override
