@@ -102,13 +102,13 @@ public class TripActiveFragment extends Fragment {
         public void onSuccess(Runnable retry, Object... args) {
             try {
                 // The first callback argument carries the response body as text.
-                JSONObject result = new JSONObject(args[0].toString());
-                if (!AppUtils.getBoolean(result, "status", false)) {
+                JSONObject response = new JSONObject(args[0].toString());
+                if (!AppUtils.getBoolean(response, "status", false)) {
                     vfTripActive.setDisplayedChild(2);
                     return;
                 }
 
-                JSONArray res = AppUtils.getJSONArray(result, "result", new JSONArray());
+                JSONArray results = AppUtils.getJSONArray(response, "result", new JSONArray());
 
                 Place place;
                 Trip trip;
@@ -116,8 +116,8 @@ public class TripActiveFragment extends Fragment {
                 // The adapter holds this same list instance, so it is refilled in place. Assigning
                 // a new list would leave the adapter showing the old rows.
                 trips.clear();
-                for (int i = 0; i < res.length(); i++) {
-                    row = res.getJSONObject(i);
+                for (int i = 0; i < results.length(); i++) {
+                    row = results.getJSONObject(i);
                     trip = new Trip();
                     trip.dateTime = PersianDate.parseDateTime(AppUtils.getString(row, "sendDate", ""), AppUtils.getString(row, "sendTime", ""));
                     place = new Place();

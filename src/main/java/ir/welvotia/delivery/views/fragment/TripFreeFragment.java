@@ -68,14 +68,14 @@ public class TripFreeFragment extends Fragment {
                 
                 // When status is false or missing, the list and the loader are left unchanged.
                 if (AppUtils.getBoolean(response, "status", false)) {
-                    JSONArray tmpArray = AppUtils.getJSONArray(response, "result", new JSONArray());
+                    JSONArray results = AppUtils.getJSONArray(response, "result", new JSONArray());
                     
                     // The list is cleared in place, not replaced, because the adapter holds this
                     // same list.
                     trips.clear();
                     
-                    for (int i = 0; i < tmpArray.length(); i++) {
-                        JSONObject jsonObject = tmpArray.getJSONObject(i);
+                    for (int i = 0; i < results.length(); i++) {
+                        JSONObject jsonObject = results.getJSONObject(i);
                         
                         Trip trip = new Trip();
                         trip.tripCode = AppUtils.getInt(jsonObject, "tripCode", 0);

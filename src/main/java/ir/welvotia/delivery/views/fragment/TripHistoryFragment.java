@@ -92,11 +92,11 @@ public class TripHistoryFragment extends Fragment {
                 JSONObject jsonObject = new JSONObject(args[0].toString());
                 boolean status = AppUtils.getBoolean(jsonObject, "status", false);
                 if (status) {
-                    JSONArray response = AppUtils.getJSONArray(jsonObject, "result", new JSONArray());
+                    JSONArray results = AppUtils.getJSONArray(jsonObject, "result", new JSONArray());
                     // Cleared before refilling so a repeated response does not duplicate trips.
                     trips.clear();
-                    for (int i = 0; i < response.length(); i++) {
-                        JSONObject service = response.getJSONObject(i);
+                    for (int i = 0; i < results.length(); i++) {
+                        JSONObject service = results.getJSONObject(i);
                         Trip trip = new Trip();
                         // A missing key gives the default instead of throwing, so an incomplete
                         // row cannot leave the cleared list half-filled.

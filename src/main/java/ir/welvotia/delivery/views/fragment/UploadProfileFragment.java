@@ -103,9 +103,9 @@ public class UploadProfileFragment extends Fragment {
                 JSONObject jsonObject = new JSONObject(args[0].toString());
                 boolean status = AppUtils.getBoolean(jsonObject, "status", false);
                 if (status) {
-                    JSONObject response = AppUtils.getJSONObject(jsonObject, "result", null);
+                    JSONObject result = AppUtils.getJSONObject(jsonObject, "result", null);
                     // A missing StreamId yields null, which is still stored and sent.
-                    String id = AppUtils.getString(response, "StreamId", null);
+                    String id = AppUtils.getString(result, "StreamId", null);
                     Log.i(TAG, "onResponse: " + id);
                     Preferences preferences = MyApplication.preferences;
                     // The id is saved before the follow-up request, so it stays saved even if that

@@ -81,15 +81,15 @@ public class DepositToAccountFragment extends Fragment {
         public void run() {
           try {
             // here we extract default success status from json data
-            JSONObject result = new JSONObject(objects[0].toString());
+            JSONObject response = new JSONObject(objects[0].toString());
             // A missing "status" defaults to false, so it is handled as a failure.
-            boolean status = AppUtils.getBoolean(result,
+            boolean status = AppUtils.getBoolean(response,
                     "status", false);
             if (status) {
               // here we show a success dialog
               // with the price of the deposit
-              int price = AppUtils.getInt(result, "price", 0);
-              String trackingCode = AppUtils.getString(result, "trackingCode", "");
+              int price = AppUtils.getInt(response, "price", 0);
+              String trackingCode = AppUtils.getString(response, "trackingCode", "");
               final MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 2);
               dialog.titleText = "موفق آمیز";
               // The title is set on the field and, when it already exists, on the view too, so it

@@ -93,11 +93,11 @@ public class FinancialFragment extends Fragment {
         public void run() {
           try {
             // here we must change all data in ui objects
-            JSONObject result = new JSONObject(objects[0].toString());
-            boolean status = AppUtils.getBoolean(result, "status", false);
+            JSONObject response = new JSONObject(objects[0].toString());
+            boolean status = AppUtils.getBoolean(response, "status", false);
             if (status) {
               // getting objects and fields
-              JSONObject jsonObject = AppUtils.getJSONObject(result, "result", new JSONObject());
+              JSONObject jsonObject = AppUtils.getJSONObject(response, "result", new JSONObject());
               String cardName = AppUtils.getString(jsonObject, "cardName", "");
               String cardNumber = AppUtils.getString(jsonObject, "cardNumber", "");
               String cardBank = AppUtils.getString(jsonObject, "cardBank", "");

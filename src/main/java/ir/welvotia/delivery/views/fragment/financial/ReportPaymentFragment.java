@@ -99,22 +99,22 @@ public class ReportPaymentFragment extends Fragment {
                 // flipper stays on child 1.
                 if (AppUtils.getBoolean(response, "status", false)) {
 
-                    JSONArray turnOverRecord_s = AppUtils.getJSONArray(response, "result", new JSONArray());
+                    JSONArray results = AppUtils.getJSONArray(response, "result", new JSONArray());
                     // The list is cleared before filling, so a repeated response replaces the rows
                     // instead of appending to them.
                     reports.clear();
-                    for (int i = 0; i < turnOverRecord_s.length(); i++) {
-                        JSONObject turnOverRecord = turnOverRecord_s.getJSONObject(i);
+                    for (int i = 0; i < results.length(); i++) {
+                        JSONObject row = results.getJSONObject(i);
 
-                        TurnOverRecord overRecord = new TurnOverRecord();
-                        overRecord.date = AppUtils.getString(turnOverRecord, "saveDate", "");
+                        TurnOverRecord report = new TurnOverRecord();
+                        report.date = AppUtils.getString(row, "saveDate", "");
                         // Numeric fields are stored as strings. A missing value becomes "0".
-                        overRecord.amount = AppUtils.getInt(turnOverRecord, "amount", 0) + "";
-                        overRecord.card4Digit = AppUtils.getString(turnOverRecord, "card4Digit", "");
-                        overRecord.trackingCode = AppUtils.getString(turnOverRecord, "trackingCode", "");
-                        overRecord.replyStatus = AppUtils.getInt(turnOverRecord, "replyStatus", 0) + "";
+                        report.amount = AppUtils.getInt(row, "amount", 0) + "";
+                        report.card4Digit = AppUtils.getString(row, "card4Digit", "");
+                        report.trackingCode = AppUtils.getString(row, "trackingCode", "");
+                        report.replyStatus = AppUtils.getInt(row, "replyStatus", 0) + "";
 
-                        reports.add(overRecord);
+                        reports.add(report);
 
                     }
 

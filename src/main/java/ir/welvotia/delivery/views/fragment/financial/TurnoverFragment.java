@@ -123,22 +123,22 @@ public class TurnoverFragment extends Fragment {
                 // remains on child 1.
                 if (AppUtils.getBoolean(response, "status", false)) {
 
-                    JSONArray turnOverRecord_s = AppUtils.getJSONArray(response, "result", new JSONArray());
+                    JSONArray results = AppUtils.getJSONArray(response, "result", new JSONArray());
                     turnovers.clear();
-                    for (int i = 0; i < turnOverRecord_s.length(); i++) {
-                        JSONObject turnOverRecord = turnOverRecord_s.getJSONObject(i);
+                    for (int i = 0; i < results.length(); i++) {
+                        JSONObject row = results.getJSONObject(i);
 
-                        TurnOverRecord overRecord = new TurnOverRecord();
+                        TurnOverRecord record = new TurnOverRecord();
                         // Missing amounts default to 0, and missing texts default to an empty
                         // string.
-                        overRecord.debit = AppUtils.getInt(turnOverRecord, "debit", 0);
-                        overRecord.credit = AppUtils.getInt(turnOverRecord, "credit", 0);
-                        overRecord.desc = AppUtils.getString(turnOverRecord, "desc", "");
-                        overRecord.moreDesc = AppUtils.getString(turnOverRecord, "moreDesc", "");
-                        overRecord.time = AppUtils.getString(turnOverRecord, "time", "");
-                        overRecord.date = AppUtils.getString(turnOverRecord, "date", "");
+                        record.debit = AppUtils.getInt(row, "debit", 0);
+                        record.credit = AppUtils.getInt(row, "credit", 0);
+                        record.desc = AppUtils.getString(row, "desc", "");
+                        record.moreDesc = AppUtils.getString(row, "moreDesc", "");
+                        record.time = AppUtils.getString(row, "time", "");
+                        record.date = AppUtils.getString(row, "date", "");
 
-                        turnovers.add(overRecord);
+                        turnovers.add(record);
 
                     }
 
