@@ -157,10 +157,10 @@ public class AccountFragment_ViewBinding implements Unbinder {
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
-                String string = MyApplication.preferences.sharedPreferences.getString("KEY_FAQ_URL", null);
+                String faqUrl = MyApplication.preferences.sharedPreferences.getString("KEY_FAQ_URL", null);
                 // Prefix a scheme when the stored address has none
-                String url = !string.startsWith("http://") && !string.startsWith("https://")
-                        ? "http://" + string : string;
+                String url = !faqUrl.startsWith("http://") && !faqUrl.startsWith("https://")
+                        ? "http://" + faqUrl : faqUrl;
                 target.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             }
         });

@@ -86,7 +86,7 @@ public class ContactsFragment extends Fragment {
         chb_sip_call.setChecked(MyApplication.preferences.isSipActive());
         chb_sip_call.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // The switch position is never trusted on its own. When the preference is off, the
                 // switch is forced back off and a dialog explains why.
                 if(MyApplication.preferences.isSipActive() == false){
@@ -114,11 +114,11 @@ public class ContactsFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if(chb_sip_call.isChecked() && MyApplication.preferences.isSipActive() && !contacts.get(position).sipNumber.isEmpty()){
-                    String numb = contacts.get(position).sipNumber;
-                    Log.i(MyApplication.TAG, "calling on sip with : " + numb);
+                    String sipNumber = contacts.get(position).sipNumber;
+                    Log.i(MyApplication.TAG, "calling on sip with : " + sipNumber);
                     Intent intent = new Intent(MyApplication.currentActivity, OutgoingCallActivity.class);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("number", numb);
+                    intent.putExtra("number", sipNumber);
                     MyApplication.currentActivity.startActivity(intent);
                 }else {
                     AppUtils.dial(MyApplication.currentActivity, contacts.get(position).number);

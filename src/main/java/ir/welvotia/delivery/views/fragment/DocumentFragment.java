@@ -74,18 +74,18 @@ public class DocumentFragment extends Fragment {
         // message.
         try {
             Bundle b = getArguments();
-            int id = b.getInt("position");
+            int position = b.getInt("position");
             // documents is the marker's own fields list. Setting streamId in the callback
             // therefore changes the session data, not a copy.
-            documents = MapSession.getInstance().markers.get(id).fields;
-            String error = MapSession.getInstance().markers.get(id).note;
+            documents = MapSession.getInstance().markers.get(position).fields;
+            String error = MapSession.getInstance().markers.get(position).note;
             // The error text appears only when it is non-blank and the marker is editable.
-            if (!error.trim().isEmpty() && MapSession.getInstance().markers.get(id).editable) {
+            if (!error.trim().isEmpty() && MapSession.getInstance().markers.get(position).editable) {
                 txtError.setVisibility(View.VISIBLE);
                 txtError.setText(error + "");
             }
 
-            adapter = new DocFieldsAdapter(documents, MapSession.getInstance().markers.get(id).editable, getContext(), this);
+            adapter = new DocFieldsAdapter(documents, MapSession.getInstance().markers.get(position).editable, getContext(), this);
             lstDocs.setAdapter(adapter);
             lstDocs.setLayoutManager(new LinearLayoutManager(getActivity()));
             adapter.notifyDataSetChanged();

@@ -80,9 +80,9 @@ public class MessagesFragment extends Fragment{
             messageList.addItemDecoration(new StickyRecyclerHeadersDecoration(messageAdapter));
             messageList.setAdapter(messageAdapter);
 
-            Drawable Img = MyApplication.appContext.getResources().getDrawable(R.drawable.attach_send2);
-            Img.setColorFilter(new PorterDuffColorFilter(MyApplication.appContext.getResources().getColor(R.color.msg_send_button_color), PorterDuff.Mode.MULTIPLY));
-            imSend.setImageDrawable(Img);
+            Drawable sendIcon = MyApplication.appContext.getResources().getDrawable(R.drawable.attach_send2);
+            sendIcon.setColorFilter(new PorterDuffColorFilter(MyApplication.appContext.getResources().getColor(R.color.msg_send_button_color), PorterDuff.Mode.MULTIPLY));
+            imSend.setImageDrawable(sendIcon);
 
 
             // Child 0 stays visible while the history request is in flight. historyCallback then

@@ -87,8 +87,8 @@ public class SettingFragment_ViewBinding implements Unbinder {
           llDay.setOnClickListener(new PositiveChoiceListener(themeDialog));
           llNight.setOnClickListener(new NeutralChoiceListener(themeDialog));
           ChoiceDialogHolder.dialog.show();
-        } catch (Exception e1) {
-          e1.printStackTrace();
+        } catch (Exception e) {
+          e.printStackTrace();
         }
       }
     });

@@ -63,12 +63,12 @@ public class TripActiveFragment extends Fragment {
 
         lst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Fragment fr = new TripDetailsFragment();
                 Bundle b = new Bundle();
                 // The click position indexes the same list the adapter renders, so the two stay
                 // aligned.
-                b.putInt("TripCode", trips.get(i).tripCode);
+                b.putInt("TripCode", trips.get(position).tripCode);
                 fr.setArguments(b);
                 FragmentReplacer.create(getActivity(), fr);
                 FragmentReplacer replacer = FragmentReplacer.instance;

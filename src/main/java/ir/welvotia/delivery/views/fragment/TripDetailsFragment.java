@@ -681,11 +681,11 @@ public class TripDetailsFragment extends Fragment {
      * Shows nothing when there is no current activity or it is finishing, so a late response after
      * leaving the screen does not open a dialog.
      */
-    public static void showPriceDialog(final TripDetailsFragment view, String signId) {
+    public static void showPriceDialog(final TripDetailsFragment fragment, String signId) {
 
         InputPriceDialog dialog = new InputPriceDialog();
-        int amount = view.receivableAmount;
-        TripFinishListener listener = new TripFinishListener(view, signId);
+        int amount = fragment.receivableAmount;
+        TripFinishListener listener = new TripFinishListener(fragment, signId);
         Activity activity = MyApplication.currentActivity;
         if (activity != null && !activity.isFinishing()) {
             dialog.dialog = new Dialog(MyApplication.currentActivity);

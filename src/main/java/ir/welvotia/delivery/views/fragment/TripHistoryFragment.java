@@ -147,10 +147,10 @@ public class TripHistoryFragment extends Fragment {
                             // becomes 1. A null distance leaves the field at its default.
                             if (!service.isNull("distance"))
                                 trip.distance = AppUtils.getInt(service, "distance", 0) / 1000;
-                        } catch (Exception ex2) {
+                        } catch (Exception e) {
                             // A failure in any one trip ends the whole callback. Trips parsed so
                             // far stay in the list, but the flipper and adapter are not updated.
-                            ex2.printStackTrace();
+                            e.printStackTrace();
                             return;
                         }
                         trips.add(trip);

@@ -191,18 +191,18 @@ public class FinancialFragment extends Fragment {
   /**
    * Draws one column per entry, with the x label for entry i at axis value i.
    */
-  public static void drawChart(FinancialFragment owner, ArrayList<DateCount> objects) {
+  public static void drawChart(FinancialFragment owner, ArrayList<DateCount> dateCounts) {
     ColumnChartView chart = owner.chart;
     ContainerScrollType type = ContainerScrollType.HORIZONTAL;
-    boolean _isZoomEnabled = false;
+    boolean isZoomEnabled = false;
     boolean isExpanded = false;
     // With isExpanded false, scrolling inside the container is turned off.
     chart.setContainerScrollEnabled(isExpanded, type);
 
     ArrayList<AxisValue> axisXValues = new ArrayList<AxisValue>();
     ArrayList<Column> columns = new ArrayList<Column>();
-    for (int i = 0, length = objects.size(); i < length; i++) {
-      Date d = objects.get(i).date;
+    for (int i = 0, length = dateCounts.size(); i < length; i++) {
+      Date d = dateCounts.get(i).date;
       PersianDate.PersianDateState state = new PersianDate().new PersianDateState(d);
       // The day is padded to two digits: day 5 with its month name becomes "05 " followed by the
       // name.
@@ -210,11 +210,11 @@ public class FinancialFragment extends Fragment {
 
       List<SubcolumnValue> values = new ArrayList<SubcolumnValue>();
       // The plotted value is in thousands: an earning of 25000 is logged and drawn as 25.0.
-      Log.i(TAG, new StringBuilder("generateChart: ").append(objects.get(i).earning / 1000f).toString());
+      Log.i(TAG, new StringBuilder("generateChart: ").append(dateCounts.get(i).earning / 1000f).toString());
 
       // earnings are shown in thousands of toman
       values.add(new SubcolumnValue(
-        objects.get(i).earning / 1000f,
+        dateCounts.get(i).earning / 1000f,
         ChartUtils.nextColor()));
 
       Column column = new Column(values);
@@ -239,7 +239,7 @@ public class FinancialFragment extends Fragment {
     data.setColumns(columns);
 
     // Zoom is off, so the chart stays at its fitted size.
-    owner.chart.setZoomEnabled(_isZoomEnabled);
+    owner.chart.setZoomEnabled(isZoomEnabled);
     owner.chart.setColumnChartData(data);
   }
 
@@ -267,7 +267,7 @@ public class FinancialFragment extends Fragment {
       btnOnlinePayment.setAlpha(1f);
       btnOnlinePayment.setOnClickListener(new View.OnClickListener() {
         @Override
-        public void onClick(View view1) {
+        public void onClick(View v) {
           FragmentReplacer.create(MyApplication.currentActivity, new OnlinePaymentFragment());
           FragmentReplacer replacer = FragmentReplacer.instance;
           // The fragment is added to the back stack so pressing back returns to this screen.

@@ -96,13 +96,13 @@ public class TurnoverFragment extends Fragment {
      * This can be called repeatedly. Each call shows the loading child, and a successful response
      * replaces the list. txtDate is not updated here.
      */
-    public final void requestTurnover(String dateTitle) {
+    public final void requestTurnover(String date) {
         vfReportPayment.setDisplayedChild(1);
         String url = ServerUrls.buildApiUrl("/driver/private/turn-over");
         HttpClient request = HttpClient.create(MyApplication.appContext, url);
         request.listener = callback;
         request.headers = MyApplication.getAuthHeaders();
-        request.addParam("date", dateTitle);
+        request.addParam("date", date);
         request.get();
     }
 
@@ -110,8 +110,8 @@ public class TurnoverFragment extends Fragment {
      * This static entry point only delegates. The caller must pass a fragment whose view has been
      * created, because requestTurnover touches vfReportPayment.
      */
-    public static void reloadTurnover(TurnoverFragment fragment, String dateTitle) {
-        fragment.requestTurnover(dateTitle);
+    public static void reloadTurnover(TurnoverFragment fragment, String date) {
+        fragment.requestTurnover(date);
     }
 
     public HttpClient.HttpListener callback = new HttpClient.HttpListener() {
