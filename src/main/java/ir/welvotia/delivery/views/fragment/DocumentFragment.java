@@ -19,6 +19,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.github.dhaval2404.imagepicker.ImagePicker;
+
 import app.helper.AppUtils;
 
 import app.network.HttpClient;
@@ -113,7 +115,7 @@ public class DocumentFragment extends Fragment {
             client.headers = MyApplication.getAuthHeaders();
             client.listener = responseCallback;
             client.uploadFile("document", file);
-        } else if (resultCode == 64) {
+        } else if (resultCode == ImagePicker.RESULT_ERROR) {
             Log.i(TAG, "onActivityResult:  ERROR");
             Toast.makeText(MyApplication.appContext,
                     (data != null ? data.getStringExtra("extra.error") : null) != null ?

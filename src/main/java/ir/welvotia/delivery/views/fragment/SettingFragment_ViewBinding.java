@@ -1,8 +1,10 @@
 package ir.welvotia.delivery.views.fragment;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 
@@ -69,11 +71,11 @@ public class SettingFragment_ViewBinding implements Unbinder {
         ChoiceDialogHolder themeDialog = new ChoiceDialogHolder();
         FragmentActivity activity = MyApplication.currentActivity;
         try {
-          (ChoiceDialogHolder.dialog = new Dialog(activity)).getWindow().requestFeature(1);
+          (ChoiceDialogHolder.dialog = new Dialog(activity)).getWindow().requestFeature(Window.FEATURE_NO_TITLE);
           ChoiceDialogHolder.dialog.setContentView(R.layout.dialog_theme);
           // Color 0 is fully transparent ARGB, so only the dialog_theme layout's own background
           // shows.
-          ChoiceDialogHolder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+          ChoiceDialogHolder.dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
           WindowManager.LayoutParams attributes = ChoiceDialogHolder.dialog.getWindow().getAttributes();
           ChoiceDialogHolder.dialog.getWindow().setAttributes(attributes);
           // The user can dismiss the dialog with back without picking a theme.

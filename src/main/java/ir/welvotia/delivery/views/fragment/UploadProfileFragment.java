@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.github.dhaval2404.imagepicker.ImagePicker;
+
 import app.helper.AppUtils;
 
 import app.dialog.MessageDialog;
@@ -59,7 +61,7 @@ public class UploadProfileFragment extends Fragment {
             // The file path is taken directly from the returned URI's path.
             imageFile = new File(uri.getPath());
             imgDriver.setImageURI(uri);
-        } else if (resultCode == 64) { // error result of the image picker
+        } else if (resultCode == ImagePicker.RESULT_ERROR) { // error result of the image picker
             Log.i(TAG, "onActivityResult:  ERROR");
             String error = data != null ? data.getStringExtra("extra.error") : null;
             Toast.makeText(MyApplication.appContext, error == null ? "Unknown Error!" : error, Toast.LENGTH_SHORT).show();
