@@ -81,9 +81,9 @@ public class SettingFragment_ViewBinding implements Unbinder {
           // The user can dismiss the dialog with back without picking a theme.
           ChoiceDialogHolder.dialog.setCancelable(true);
           AppUtils.setFont(ChoiceDialogHolder.dialog.getWindow().getDecorView(), MyApplication.iranSansTypeface);
-          LinearLayout llDefault = (LinearLayout) ChoiceDialogHolder.dialog.findViewById(R.id.llDefault);
-          LinearLayout llNight = (LinearLayout) ChoiceDialogHolder.dialog.findViewById(R.id.llNight);
-          LinearLayout llDay = (LinearLayout) ChoiceDialogHolder.dialog.findViewById(R.id.llDay);
+          LinearLayout llDefault = ChoiceDialogHolder.dialog.findViewById(R.id.llDefault);
+          LinearLayout llNight = ChoiceDialogHolder.dialog.findViewById(R.id.llNight);
+          LinearLayout llDay = ChoiceDialogHolder.dialog.findViewById(R.id.llDay);
           // All three listeners share one ChoiceDialogHolder instance.
           llDefault.setOnClickListener(new NegativeChoiceListener(themeDialog));
           llDay.setOnClickListener(new PositiveChoiceListener(themeDialog));

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.fragment.app.FragmentActivity;
 
@@ -205,10 +204,10 @@ public class TripDetailsFragment_ViewBinding implements Unbinder {
           AppUtils.setFont(SignatureDialogHolder.dialog.getWindow().getDecorView(), MyApplication.iranSansBlackTypeface);
           // These lookups run after setContentView, against the dialog's own content rather than
           // the fragment's.
-          ImageView clear = (ImageView) SignatureDialogHolder.dialog.findViewById(R.id.clear);
-          DrawView drawView = (DrawView) SignatureDialogHolder.dialog.findViewById(R.id.drawLayout);
-          Button btnAccept = (AppCompatButton) SignatureDialogHolder.dialog.findViewById(R.id.btnAccept);
-          Button btnClose = (AppCompatButton) SignatureDialogHolder.dialog.findViewById(R.id.btnClose);
+          ImageView clear = SignatureDialogHolder.dialog.findViewById(R.id.clear);
+          DrawView drawView = SignatureDialogHolder.dialog.findViewById(R.id.drawLayout);
+          Button btnAccept = SignatureDialogHolder.dialog.findViewById(R.id.btnAccept);
+          Button btnClose = SignatureDialogHolder.dialog.findViewById(R.id.btnClose);
           // Accepting hands the drawing, the activity and a listener wrapping this fragment to
           // SignatureSaveListener.
           btnAccept.setOnClickListener(new SignatureSaveListener(signatureDialog, drawView, activity, listener));

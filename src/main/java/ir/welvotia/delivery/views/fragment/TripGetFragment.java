@@ -19,7 +19,6 @@ import com.romainpiel.shimmer.ShimmerTextView;
 
 import app.helper.AppUtils;
 
-import app.map.model.Place;
 import app.map.model.Trip;
 
 import ir.welvotia.delivery.app.MyApplication;
@@ -95,7 +94,7 @@ public class TripGetFragment extends Fragment {
         txtOrigin.setText(trip.origin.address + "");
         // The last stop is shown as the destination, so trip.destinations must hold at least one
         // entry.
-        txtDist.setText(((Place) trip.destinations.get(trip.destinations.size() - 1)).address + "");
+        txtDist.setText(trip.destinations.get(trip.destinations.size() - 1).address + "");
         
         if (trip.tripTypeName == null || trip.tripTypeName.trim().isEmpty()) {
             txtTripType.setVisibility(View.GONE);
