@@ -2,7 +2,6 @@ package ir.welvotia.delivery.views.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -75,8 +74,7 @@ public class DocumentFragment extends Fragment {
         // without an adapter. This includes missing arguments, a bad index or a null error
         // message.
         try {
-            Bundle b = getArguments();
-            int position = b.getInt("position");
+            int position = getArguments().getInt("position");
             // documents is the marker's own fields list. Setting streamId in the callback
             // therefore changes the session data, not a copy.
             documents = MapSession.getInstance().markers.get(position).fields;
@@ -105,9 +103,7 @@ public class DocumentFragment extends Fragment {
         // Only RESULT_OK starts an upload. The file is opened from the path part of the returned
         // Uri.
         if (resultCode == Activity.RESULT_OK) {
-            Uri fileUri = data.getData();
-            String filePath = fileUri.getPath();
-            File file = new File(filePath);
+            File file = new File(data.getData().getPath());
             AppUtils.showLoading();
 
             final String url = ServerUrls.buildApiUrl("/filio");

@@ -1,6 +1,5 @@
 package ir.welvotia.delivery.views.fragment;
 
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -49,9 +48,8 @@ public class RulesFragment extends Fragment{
         // Without PageClient, onPageFinished never switches vfLoader and the loader stays visible.
         wb.setWebViewClient(new PageClient());
 
-        SharedPreferences preferences=MyApplication.preferences.sharedPreferences;
         // Returns null if the key was never stored, and that null goes straight to loadUrl.
-        String url=preferences.getString("KEY_RULES_URL",null);
+        String url=MyApplication.preferences.sharedPreferences.getString("KEY_RULES_URL",null);
 
         wb.loadUrl(url);
         return rootView;

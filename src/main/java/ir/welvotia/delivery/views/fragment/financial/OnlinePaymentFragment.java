@@ -172,8 +172,7 @@ public class OnlinePaymentFragment extends Fragment {
 
                 // The URL has the form payment_url/amount/userId, where amount is the result of
                 // AppUtils.toEnglishDigits.
-                Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.preferences.sharedPreferences.getString("payment_url", null) + "/" + AppUtils.toEnglishDigits(amount) + "/" + MyApplication.preferences.getUserCode()));
-                startActivity(i);
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(MyApplication.preferences.sharedPreferences.getString("payment_url", null) + "/" + AppUtils.toEnglishDigits(amount) + "/" + MyApplication.preferences.getUserCode())));
 
             }
         });
