@@ -2,7 +2,6 @@ package ir.welvotia.delivery.views.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -18,6 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
+
+import com.github.dhaval2404.imagepicker.ImagePicker;
 
 import app.helper.AppUtils;
 
@@ -39,7 +40,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the document fields of the session marker chosen by the "position" argument. It uploads a
+ * Shows the document fields of the session document chosen by the "position" argument. It uploads a
  * picked file and stores the returned StreamId on the field whose id matches the selected doc id
  * in preferences.
  */
@@ -73,19 +74,18 @@ public class DocumentFragment extends Fragment {
         // without an adapter. This includes missing arguments, a bad index or a null error
         // message.
         try {
-            Bundle b = getArguments();
-            int id = b.getInt("position");
-            // documents is the marker's own fields list. Setting streamId in the callback
+            int position = getArguments().getInt("position");
+            // documents is the document's own fields list. Setting streamId in the callback
             // therefore changes the session data, not a copy.
-            documents = MapSession.getInstance().documents.get(id).fields;
-            String error = MapSession.getInstance().documents.get(id).note;
-            // The error text appears only when it is non-blank and the marker is editable.
-            if (!error.trim().isEmpty() && MapSession.getInstance().documents.get(id).editable) {
+            documents = MapSession.getInstance().documents.get(position).fields;
+            String error = MapSession.getInstance().documents.get(position).note;
+            // The error text appears only when it is non-blank and the document is editable.
+            if (!error.trim().isEmpty() && MapSession.getInstance().documents.get(position).editable) {
                 txtError.setVisibility(View.VISIBLE);
                 txtError.setText(error + "");
             }
 
-            adapter = new DocFieldsAdapter(documents, MapSession.getInstance().documents.get(id).editable, getContext(), this);
+            adapter = new DocFieldsAdapter(documents, MapSession.getInstance().documents.get(position).editable, getContext(), this);
             lstDocs.setAdapter(adapter);
             lstDocs.setLayoutManager(new LinearLayoutManager(getActivity()));
             adapter.notifyDataSetChanged();
@@ -103,9 +103,7 @@ public class DocumentFragment extends Fragment {
         // Only RESULT_OK starts an upload. The file is opened from the path part of the returned
         // Uri.
         if (resultCode == Activity.RESULT_OK) {
-            Uri fileUri = data.getData();
-            String filePath = fileUri.getPath();
-            File file = new File(filePath);
+            File file = new File(data.getData().getPath());
             AppUtils.showLoading();
 
             final String url = ServerUrls.buildApiUrl("/filio");
@@ -113,7 +111,7 @@ public class DocumentFragment extends Fragment {
             client.headers = MyApplication.getAuthHeaders();
             client.listener = responseCallback;
             client.uploadFile("document", file);
-        } else if (resultCode == 64) {
+        } else if (resultCode == ImagePicker.RESULT_ERROR) {
             Log.i(TAG, "onActivityResult:  ERROR");
             Toast.makeText(MyApplication.appContext,
                     (data != null ? data.getStringExtra("extra.error") : null) != null ?
@@ -183,8 +181,8 @@ public class DocumentFragment extends Fragment {
         }
 
         @Override
-        public void onError(int errorResId, Exception exception, Runnable retryCallback, Object... extras) {
-            new NetworkErrorHandler().handleError(errorResId, retryCallback);
+        public void onError(int statusCode, Exception exception, Runnable retryCallback, Object... extras) {
+            new NetworkErrorHandler().handleError(statusCode, retryCallback);
         }
     };
 }

@@ -87,16 +87,16 @@ public class TripHistoryFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess(Runnable retry, Object... result) {
+        public void onSuccess(Runnable retry, Object... args) {
             try {
-                JSONObject jsonObject = new JSONObject(result[0].toString());
+                JSONObject jsonObject = new JSONObject(args[0].toString());
                 boolean status = AppUtils.getBoolean(jsonObject, "status", false);
                 if (status) {
-                    JSONArray response = AppUtils.getJSONArray(jsonObject, "result", new JSONArray());
+                    JSONArray results = AppUtils.getJSONArray(jsonObject, "result", new JSONArray());
                     // Cleared before refilling so a repeated response does not duplicate trips.
                     trips.clear();
-                    for (int i = 0; i < response.length(); i++) {
-                        JSONObject service = response.getJSONObject(i);
+                    for (int i = 0; i < results.length(); i++) {
+                        JSONObject service = results.getJSONObject(i);
                         Trip trip = new Trip();
                         // A missing key gives the default instead of throwing, so an incomplete
                         // row cannot leave the cleared list half-filled.
@@ -147,10 +147,10 @@ public class TripHistoryFragment extends Fragment {
                             // becomes 1. A null distance leaves the field at its default.
                             if (!service.isNull("distance"))
                                 trip.distance = AppUtils.getInt(service, "distance", 0) / 1000;
-                        } catch (Exception ex2) {
+                        } catch (Exception e) {
                             // A failure in any one trip ends the whole callback. Trips parsed so
                             // far stay in the list, but the flipper and adapter are not updated.
-                            ex2.printStackTrace();
+                            e.printStackTrace();
                             return;
                         }
                         trips.add(trip);

@@ -18,6 +18,8 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.github.dhaval2404.imagepicker.ImagePicker;
+
 import app.helper.AppUtils;
 
 import app.dialog.MessageDialog;
@@ -59,7 +61,7 @@ public class UploadProfileFragment extends Fragment {
             // The file path is taken directly from the returned URI's path.
             imageFile = new File(uri.getPath());
             imgDriver.setImageURI(uri);
-        } else if (resultCode == 64) { // error result of the image picker
+        } else if (resultCode == ImagePicker.RESULT_ERROR) { // error result of the image picker
             Log.i(TAG, "onActivityResult:  ERROR");
             String error = data != null ? data.getStringExtra("extra.error") : null;
             Toast.makeText(MyApplication.appContext, error == null ? "Unknown Error!" : error, Toast.LENGTH_SHORT).show();
@@ -97,15 +99,15 @@ public class UploadProfileFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess(Runnable retry, Object... result) {
-            Log.e(TAG, "onResponse: " + result[0].toString());
+        public void onSuccess(Runnable retry, Object... args) {
+            Log.e(TAG, "onResponse: " + args[0].toString());
             try {
-                JSONObject jsonObject = new JSONObject(result[0].toString());
+                JSONObject jsonObject = new JSONObject(args[0].toString());
                 boolean status = AppUtils.getBoolean(jsonObject, "status", false);
                 if (status) {
-                    JSONObject response = AppUtils.getJSONObject(jsonObject, "result", null);
+                    JSONObject result = AppUtils.getJSONObject(jsonObject, "result", null);
                     // A missing StreamId yields null, which is still stored and sent.
-                    String id = AppUtils.getString(response, "StreamId", null);
+                    String id = AppUtils.getString(result, "StreamId", null);
                     Log.i(TAG, "onResponse: " + id);
                     Preferences preferences = MyApplication.preferences;
                     // The id is saved before the follow-up request, so it stays saved even if that
@@ -165,11 +167,11 @@ public class UploadProfileFragment extends Fragment {
         }
 
         @Override
-        public void onSuccess(Runnable retry, Object... result) {
+        public void onSuccess(Runnable retry, Object... args) {
 
-            Log.e(TAG, "onResponse: " + result[0].toString());
+            Log.e(TAG, "onResponse: " + args[0].toString());
             try {
-                JSONObject object = new JSONObject(result[0].toString());
+                JSONObject object = new JSONObject(args[0].toString());
                 boolean status = AppUtils.getBoolean(object, "status", false);
                 if (status) {
                     // Reached only after both the upload and the stream-id request report status

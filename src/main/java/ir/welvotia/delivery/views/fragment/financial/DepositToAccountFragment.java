@@ -81,15 +81,15 @@ public class DepositToAccountFragment extends Fragment {
         public void run() {
           try {
             // here we extract default success status from json data
-            JSONObject result = new JSONObject(objects[0].toString());
+            JSONObject response = new JSONObject(objects[0].toString());
             // A missing "status" defaults to false, so it is handled as a failure.
-            boolean status = AppUtils.getBoolean(result,
+            boolean status = AppUtils.getBoolean(response,
                     "status", false);
             if (status) {
               // here we show a success dialog
               // with the price of the deposit
-              int price = AppUtils.getInt(result, "price", 0);
-              String trackingCode = AppUtils.getString(result, "trackingCode", "");
+              int price = AppUtils.getInt(response, "price", 0);
+              String trackingCode = AppUtils.getString(response, "trackingCode", "");
               final MessageDialog dialog = new MessageDialog(MyApplication.currentActivity, 2);
               dialog.titleText = "موفق آمیز";
               // The title is set on the field and, when it already exists, on the view too, so it
@@ -138,10 +138,10 @@ public class DepositToAccountFragment extends Fragment {
     }
 
     @Override
-    public void onError(int i, Exception e, Runnable retry, Object... objects) {
+    public void onError(int statusCode, Exception e, Runnable retry, Object... objects) {
       // Errors go to the shared retry prompt with this request's retry runnable. No dialog is
       // built here.
-      new NetworkErrorHandler().handleError(i, retry);
+      new NetworkErrorHandler().handleError(statusCode, retry);
     }
 
     @Override

@@ -96,13 +96,13 @@ public class TurnoverFragment extends Fragment {
      * This can be called repeatedly. Each call shows the loading child, and a successful response
      * replaces the list. txtDate is not updated here.
      */
-    public final void requestTurnover(String dateTitle) {
+    public final void requestTurnover(String date) {
         vfReportPayment.setDisplayedChild(1);
         String url = ServerUrls.buildApiUrl("/driver/private/turn-over");
         HttpClient request = HttpClient.create(MyApplication.appContext, url);
         request.listener = callback;
         request.headers = MyApplication.getAuthHeaders();
-        request.addParam("date", dateTitle);
+        request.addParam("date", date);
         request.get();
     }
 
@@ -110,8 +110,8 @@ public class TurnoverFragment extends Fragment {
      * This static entry point only delegates. The caller must pass a fragment whose view has been
      * created, because requestTurnover touches vfReportPayment.
      */
-    public static void reloadTurnover(TurnoverFragment fragment, String dateTitle) {
-        fragment.requestTurnover(dateTitle);
+    public static void reloadTurnover(TurnoverFragment fragment, String date) {
+        fragment.requestTurnover(date);
     }
 
     public HttpClient.HttpListener callback = new HttpClient.HttpListener() {
@@ -123,22 +123,22 @@ public class TurnoverFragment extends Fragment {
                 // remains on child 1.
                 if (AppUtils.getBoolean(response, "status", false)) {
 
-                    JSONArray turnOverRecord_s = AppUtils.getJSONArray(response, "result", new JSONArray());
+                    JSONArray results = AppUtils.getJSONArray(response, "result", new JSONArray());
                     turnovers.clear();
-                    for (int i = 0; i < turnOverRecord_s.length(); i++) {
-                        JSONObject turnOverRecord = turnOverRecord_s.getJSONObject(i);
+                    for (int i = 0; i < results.length(); i++) {
+                        JSONObject row = results.getJSONObject(i);
 
-                        TurnOverRecord overRecord = new TurnOverRecord();
+                        TurnOverRecord record = new TurnOverRecord();
                         // Missing amounts default to 0, and missing texts default to an empty
                         // string.
-                        overRecord.debit = AppUtils.getInt(turnOverRecord, "debit", 0);
-                        overRecord.credit = AppUtils.getInt(turnOverRecord, "credit", 0);
-                        overRecord.desc = AppUtils.getString(turnOverRecord, "desc", "");
-                        overRecord.moreDesc = AppUtils.getString(turnOverRecord, "moreDesc", "");
-                        overRecord.time = AppUtils.getString(turnOverRecord, "time", "");
-                        overRecord.date = AppUtils.getString(turnOverRecord, "date", "");
+                        record.debit = AppUtils.getInt(row, "debit", 0);
+                        record.credit = AppUtils.getInt(row, "credit", 0);
+                        record.desc = AppUtils.getString(row, "desc", "");
+                        record.moreDesc = AppUtils.getString(row, "moreDesc", "");
+                        record.time = AppUtils.getString(row, "time", "");
+                        record.date = AppUtils.getString(row, "date", "");
 
-                        turnovers.add(overRecord);
+                        turnovers.add(record);
 
                     }
 
