@@ -22,7 +22,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import app.helper.AppUtils;
 
 import app.map.model.AlarmModel;
-import app.session.RingtoneSession;
+import app.session.MapMarker;
 import app.storage.TripDatabase;
 import app.dialog.MessageDialog;
 import app.helper.RingtoneServiceController;
@@ -321,7 +321,7 @@ public class TaxiMeterService extends Service {
 
                 // Ringtone errors are caught so the dialog still appears.
                 try {
-                    RingtoneSession.controller = new RingtoneServiceController(MyApplication.appContext);
+                    MapMarker.controller = new RingtoneServiceController(MyApplication.appContext);
                     RingtoneServiceController.startRingtone(MyApplication.appContext, AppUtils.rawResourceUri(MyApplication.appContext, gpsAlarm.melodyDrawable));
                 }catch (Exception e){
                     e.printStackTrace();

@@ -2,16 +2,16 @@ package app.session;
 
 import android.location.Location;
 
-import app.map.model.DriverStatus;
-import app.map.model.DriverDocument;
+import app.map.model.TripDetails;
+import app.map.model.ServiceGroup;
 
 import java.util.ArrayList;
 
 public class MapSession {
   public static MapSession instance = null ;
-  public DriverStatus statusDetails ;
+  public TripDetails statusDetails ;
   public Location lastLocation ;
-  public ArrayList<DriverDocument> documents ;
+  public ArrayList<ServiceGroup> documents ;
 
   /**
    * The instance is created lazily under the class lock, so concurrent first calls get one

@@ -12,8 +12,8 @@ import app.network.HttpClient;
 import app.phone.TaxiMeterService;
 import app.session.MapSession;
 import app.session.ServerUrls;
-import app.map.model.DensityPoint;
-import app.map.model.DriverStatus;
+import app.map.model.MapMarker;
+import app.map.model.TripDetails;
 
 import app.helper.AppUtils;
 
@@ -55,7 +55,7 @@ public class DriverStatusChecker {
 
                     int atCount = AppUtils.getInt(result, "atCount", 0);
 
-                    DriverStatus details = new DriverStatus();
+                    TripDetails details = new TripDetails();
                     details.stationCode = stationCode;
                     details.isOnline = isOnline;
                     details.inStation = inStation;
@@ -65,14 +65,14 @@ public class DriverStatusChecker {
                     details.hasActiveTrip = activeTripCode != -1;
                     details.atCount = atCount;
 
-                    ArrayList<DensityPoint> densities = new ArrayList<>();
+                    ArrayList<MapMarker> densities = new ArrayList<>();
                     for (int i = 0; i < mapDensity.length(); i++) {
                         // Density entries with missing coordinates default to 0.0, and a missing
                         // count defaults to 1.
                         double lat = AppUtils.getDouble(mapDensity.getJSONObject(i), "lat", 0.0);
                         double lng = AppUtils.getDouble(mapDensity.getJSONObject(i), "lng", 0.0);
                         int count = AppUtils.getInt(mapDensity.getJSONObject(i), "count", 1);
-                        densities.add(new DensityPoint(lat, lng, count));
+                        densities.add(new MapMarker(lat, lng, count));
                     }
 
                     details.mapDensities = densities;

@@ -12,7 +12,7 @@ import app.helper.AppUtils;
 
 import ir.welvotia.delivery.iranpeyk.R;
 
-import app.map.model.Contact;
+import app.map.model.DriverInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class ContactListAdapter extends BaseAdapter {
     public final static String TAG = ContactListAdapter.class.getSimpleName();
-    public List<Contact> contacts;
+    public List<DriverInfo> contacts;
     public LayoutInflater inflater;
 
     public ContactListAdapter(Context context, ArrayList contactList) {
@@ -50,7 +50,7 @@ public class ContactListAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         try {
-            Contact contact = contacts.get(position);
+            DriverInfo contact = contacts.get(position);
 
             // Recycled rows are reused as they are; only freshly inflated rows go through AppUtils.setFont.
             if (convertView == null) {

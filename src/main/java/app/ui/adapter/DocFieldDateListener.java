@@ -2,7 +2,7 @@ package app.ui.adapter;
 
 import java.util.Date;
 
-import app.map.model.DocumentField;
+import app.map.model.ServiceItem;
 import app.widget.datepicker.PersianDatePicker;
 
 import ir.welvotia.delivery.views.adapter.DocFieldsAdapter;
@@ -14,9 +14,9 @@ import ir.welvotia.delivery.views.adapter.DocFieldsAdapter;
 public class DocFieldDateListener implements PersianDatePicker.Listener {
     public final DocFieldsAdapter adapter;
     public final int position;
-    public final DocumentField item;
+    public final ServiceItem item;
 
-    public DocFieldDateListener(DocFieldsAdapter adapter, int position, DocumentField item) {
+    public DocFieldDateListener(DocFieldsAdapter adapter, int position, ServiceItem item) {
         this.adapter = adapter;
         this.position = position;
         this.item = item;

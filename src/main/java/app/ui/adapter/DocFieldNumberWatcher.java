@@ -3,7 +3,7 @@ package app.ui.adapter;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import app.map.model.DocumentField;
+import app.map.model.ServiceItem;
 
 import ir.welvotia.delivery.iranpeyk.R;
 import ir.welvotia.delivery.views.adapter.DocFieldsAdapter;
@@ -16,9 +16,9 @@ public class DocFieldNumberWatcher implements TextWatcher {
     public final DocFieldsAdapter adapter;
     public final int position;
     public final DocFieldsAdapter.ViewHolder holder;
-    public final DocumentField item;
+    public final ServiceItem item;
 
-    public DocFieldNumberWatcher(DocFieldsAdapter adapter, DocFieldsAdapter.ViewHolder holder, int position, DocumentField item) {
+    public DocFieldNumberWatcher(DocFieldsAdapter adapter, DocFieldsAdapter.ViewHolder holder, int position, ServiceItem item) {
         this.adapter = adapter;
         this.holder = holder;
         this.position = position;

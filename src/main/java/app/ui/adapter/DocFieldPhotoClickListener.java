@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.github.dhaval2404.imagepicker.ImagePicker;
 
-import app.map.model.DocumentField;
+import app.map.model.ServiceItem;
 import app.session.Preferences;
 
 import ir.welvotia.delivery.app.MyApplication;
@@ -15,9 +15,9 @@ import ir.welvotia.delivery.views.adapter.DocFieldsAdapter;
  */
 public class DocFieldPhotoClickListener implements View.OnClickListener {
     public final DocFieldsAdapter adapter;
-    public final DocumentField item;
+    public final ServiceItem item;
 
-    public DocFieldPhotoClickListener(DocFieldsAdapter adapter, DocumentField item) {
+    public DocFieldPhotoClickListener(DocFieldsAdapter adapter, ServiceItem item) {
         this.adapter = adapter;
         this.item = item;
     }

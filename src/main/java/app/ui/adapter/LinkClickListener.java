@@ -4,14 +4,14 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 
-import app.map.model.NewsItem;
+import app.map.model.TripSummary;
 import ir.welvotia.delivery.app.MyApplication;
 
 public class LinkClickListener implements View.OnClickListener {
 
-    public final NewsItem newsItem;
+    public final TripSummary newsItem;
 
-    public LinkClickListener(NewsAdapter adapter, NewsItem newsItem) {
+    public LinkClickListener(NewsAdapter adapter, TripSummary newsItem) {
         this.newsItem = newsItem;
     }
 

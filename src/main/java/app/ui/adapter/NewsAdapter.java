@@ -14,8 +14,8 @@ import com.squareup.picasso.Picasso;
 
 import app.helper.AppUtils;
 
-import app.storage.NewsDatabase;
-import app.map.model.NewsItem;
+import app.storage.ImageHelper;
+import app.map.model.TripSummary;
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
 
@@ -24,9 +24,9 @@ import java.util.ArrayList;
 public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public LayoutInflater inflater;
-    public ArrayList<NewsItem> newsItems;
+    public ArrayList<TripSummary> newsItems;
 
-    public NewsAdapter(Context context, ArrayList<NewsItem> newsItems) {
+    public NewsAdapter(Context context, ArrayList<TripSummary> newsItems) {
         inflater = LayoutInflater.from(context);
         this.newsItems = newsItems;
     }
@@ -39,7 +39,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         NewsViewHolder newsHolder = (NewsViewHolder) holder;
-        NewsItem newsItem = newsItems.get(position);
+        TripSummary newsItem = newsItems.get(position);
 
         newsHolder.titleText.setText(newsItem.title);
         newsHolder.contentText.setText(newsItem.content);
@@ -55,7 +55,7 @@ public class NewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // item's link.
         newsHolder.linkText.setOnClickListener(new LinkClickListener(this, newsItem));
 
-        NewsDatabase.markNewsSeen(MyApplication.appContext, newsItem.id);
+        ImageHelper.markNewsSeen(MyApplication.appContext, newsItem.id);
 
         // With a URL, visibility is not set here. A holder that was hidden for an earlier row
         // stays hidden until ImageLoadCallback reports success.

@@ -15,7 +15,7 @@ import com.squareup.picasso.Picasso;
 
 import app.helper.AppUtils;
 
-import app.map.model.SocialLink;
+import app.map.model.Credentials;
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
 
@@ -24,10 +24,10 @@ import java.util.List;
 
 public class SocialMediaAdapter extends BaseAdapter {
 
-    public List<SocialLink> socialItems;
+    public List<Credentials> socialItems;
     public LayoutInflater inflater;
 
-    public SocialMediaAdapter(Context context, ArrayList<SocialLink> socialItems) {
+    public SocialMediaAdapter(Context context, ArrayList<Credentials> socialItems) {
         this.socialItems = socialItems;
         inflater = LayoutInflater.from(context);
     }
@@ -53,7 +53,7 @@ public class SocialMediaAdapter extends BaseAdapter {
 
         // Any exception leaves the row as it was and still returns whatever view is in hand.
         try {
-            SocialLink credentials = socialItems.get(position);
+            Credentials credentials = socialItems.get(position);
             if (view == null) {
                 // With a null root, the layout params on the XML root element are not applied to
                 // this row.

@@ -2,7 +2,7 @@ package app.ui.listener;
 
 import app.network.HttpClient;
 import app.session.ServerUrls;
-import app.map.model.DocumentField;
+import app.map.model.ServiceItem;
 
 import app.dialog.MessageDialog;
 
@@ -30,7 +30,7 @@ public class DocumentUploadTask implements MessageDialog.DialogCallback {
 
         JSONArray fields = new JSONArray();
         // index must be a valid position in activity.documents.
-        for (DocumentField item : activity.documents.get(index).fields) {
+        for (ServiceItem item : activity.documents.get(index).fields) {
             // A field whose JSON cannot be built is left out, and the rest are still sent.
             try {
                 JSONObject object = new JSONObject();

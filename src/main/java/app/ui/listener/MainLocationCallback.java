@@ -2,14 +2,14 @@ package app.ui.listener;
 
 import android.location.Location;
 
-import app.ui.support.OneShotLocationFinder;
+import app.ui.support.LocationFinder2;
 
 import ir.welvotia.delivery.views.activity.MainActivity;
 
 /**
  * Location callback that forwards each fix to MainActivity.handleLocation.
  */
-public class MainLocationCallback extends OneShotLocationFinder.LocationCallback
+public class MainLocationCallback extends LocationFinder2.LocationCallback
 {
     public final MainActivity activity;
 

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.map.model.SocialLink;
+import app.map.model.Credentials;
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
 
@@ -25,8 +25,8 @@ public class SocialMediaAdapterTest {
     public void tappingALinkThatNoAppOpensDoesNothing() {
         MyApplication.currentActivity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
-        ArrayList<SocialLink> items = new ArrayList<>();
-        items.add(new SocialLink("", "#telegram", "تلگرام", ""));
+        ArrayList<Credentials> items = new ArrayList<>();
+        items.add(new Credentials("", "#telegram", "تلگرام", ""));
         SocialMediaAdapter adapter = new SocialMediaAdapter(MyApplication.appContext, items);
         View row = adapter.getView(0, null, new FrameLayout(MyApplication.appContext));
         row.findViewById(R.id.imgSocialMedia).performClick();

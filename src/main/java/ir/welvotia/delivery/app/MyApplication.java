@@ -33,7 +33,7 @@ import app.driver.status.DriverStatusChecker;
 
 import ir.welvotia.delivery.iranpeyk.R;
 import ir.welvotia.delivery.service.LocationFinder;
-import ir.welvotia.delivery.webSocket.DingiConnectivityReceiver;
+import ir.welvotia.delivery.webSocket.DingiAutoStartBootComplete;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -221,7 +221,7 @@ public class MyApplication extends MultiDexApplication implements Provider {
         ACRA.getErrorReporter().putCustomData("CarCode", "" + preferences.getCarCode());
         ACRA.getErrorReporter().putCustomData("TaxiCode", "" + preferences.getUserCode());
 
-        DingiConnectivityReceiver receiver = new DingiConnectivityReceiver();
+        DingiAutoStartBootComplete receiver = new DingiAutoStartBootComplete();
 
         // Registered on the application context, so the receiver lives as long as the process and
         // gets connectivity changes without any activity.

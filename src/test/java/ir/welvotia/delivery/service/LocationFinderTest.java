@@ -21,7 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.driver.status.DriverStatusChecker;
-import app.map.model.DriverStatus;
+import app.map.model.TripDetails;
 import app.session.MapSession;
 import app.socket.SocketManager;
 
@@ -124,7 +124,7 @@ public class LocationFinderTest {
         assertEquals("t0k", check.getHeader("x-auth-token"));
         TestBackend.idleUntil(() -> MapSession.getInstance().statusDetails != null && broadcasts.size() >= 2);
         assertEquals(35.7001, broadcasts.get(0).getDoubleExtra("Service_lat", 0), 1e-9);
-        DriverStatus details = MapSession.getInstance().statusDetails;
+        TripDetails details = MapSession.getInstance().statusDetails;
         assertTrue(details.isOnline);
         assertTrue(details.inStation);
         assertFalse(details.hasActiveTrip);
@@ -188,7 +188,7 @@ public class LocationFinderTest {
         new DriverStatusChecker().checkStatus(app);
         backend.take("POST /driver/private/check-status");
         TestBackend.idleUntil(() -> broadcasts.size() == 1);
-        DriverStatus details = MapSession.getInstance().statusDetails;
+        TripDetails details = MapSession.getInstance().statusDetails;
         assertFalse(details.isOnline || details.hasActiveTrip);
         assertTrue(details.mapDensities.isEmpty());
     }

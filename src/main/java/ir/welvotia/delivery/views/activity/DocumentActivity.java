@@ -20,8 +20,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 import app.helper.AppUtils;
 
-import app.map.model.DriverDocument;
-import app.map.model.DocumentField;
+import app.map.model.ServiceGroup;
+import app.map.model.ServiceItem;
 import app.network.HttpClient;
 import app.session.MapSession;
 import app.session.ServerUrls;
@@ -50,20 +50,20 @@ public class DocumentActivity extends AppCompatActivity {
     public TabLayout tabLayout;
     @BindView(R.id.btnSendDoc)
     public AppCompatButton btnSendDoc;
-    public ArrayList<DriverDocument> documents = new ArrayList<>();
+    public ArrayList<ServiceGroup> documents = new ArrayList<>();
 
     /**
-     * Builds one DocumentField per JSON object, in array order, and an empty array gives an empty
+     * Builds one ServiceItem per JSON object, in array order, and an empty array gives an empty
      * list. An element that is not an object throws JSONException, which ends the caller's whole
      * success handler.
      */
-    public static ArrayList<DocumentField> parseFields(JSONArray jFields) throws JSONException {
-        ArrayList<DocumentField> fields = new ArrayList<>();
+    public static ArrayList<ServiceItem> parseFields(JSONArray jFields) throws JSONException {
+        ArrayList<ServiceItem> fields = new ArrayList<>();
 
         for (int j = 0; j < jFields.length(); j++) {
             JSONObject jField = jFields.getJSONObject(j);
 
-            DocumentField serviceField = new DocumentField();
+            ServiceItem serviceField = new ServiceItem();
             serviceField.id = AppUtils.getInt(jField, "id", -1);
             serviceField.title = AppUtils.getString(jField, "FieldName", null);
             serviceField.type = AppUtils.getInt(jField, "FieldTypeId", -1);
@@ -155,7 +155,7 @@ public class DocumentActivity extends AppCompatActivity {
                     for (int i = 0; i < jServices.length(); i++) {
                         JSONObject jService = jServices.getJSONObject(i);
 
-                        DriverDocument serviceGroup = new DriverDocument();
+                        ServiceGroup serviceGroup = new ServiceGroup();
 
                         serviceGroup.title = AppUtils.getString(jService, "docTitle", null);
                         AppUtils.getBoolean(jService, "isActive", false);

@@ -27,7 +27,7 @@ import app.helper.AppUtils;
 import app.helper.RingtoneServiceController;
 import app.driver.status.TripAcceptor;
 import app.notify.NotificationHelper;
-import app.ui.listener.TripAcceptResultListener;
+import app.ui.listener.TripCancelListener;
 import app.ui.listener.TripCountdownTimer;
 
 import ir.welvotia.delivery.app.MyApplication;
@@ -101,7 +101,7 @@ public class GetTripActivity extends AppCompatActivity {
                             if (holdTimer != null) {
                                 holdTimer.cancel();
                                 TripAcceptor tripAcceptor = new TripAcceptor(tripCode, getApplicationContext());
-                                tripAcceptor.listener = new TripAcceptResultListener (GetTripActivity.this);
+                                tripAcceptor.listener = new TripCancelListener (GetTripActivity.this);
                                 tripAcceptor.acceptTrip();
                                 Log.i(TAG, "onSlideComplete: ");
                             }

@@ -43,7 +43,7 @@ import app.map.camera.MarkerState;
 import app.map.camera.NeshanMapController;
 import app.map.model.Trip;
 import app.ui.adapter.TripPagerAdapter;
-import app.ui.listener.TripPageTransformer;
+import app.ui.listener.ViewPagerPageListener;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -166,7 +166,7 @@ public class GetTripNewActivity extends AppCompatActivity implements MapActions 
 
         viewPager.setAdapter(tripAdapter);
         viewPager.setOffscreenPageLimit(1);
-        viewPager.setPageTransformer(new TripPageTransformer(this, 50));
+        viewPager.setPageTransformer(new ViewPagerPageListener(this, 50));
         // Each page gets the spacing on both sides, so adjacent pages are 2 × 25 = 50 px apart.
         viewPager.addItemDecoration(new SpaceItemDecoration(this, 25));
         viewPager.registerOnPageChangeCallback(pageChangeListener);

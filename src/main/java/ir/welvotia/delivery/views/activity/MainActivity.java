@@ -75,9 +75,9 @@ import app.map.camera.MapActions;
 import app.map.camera.MarkerState;
 import app.map.camera.NeshanMapController;
 import app.driver.status.DriverStatusChecker;
-import app.map.model.DensityPoint;
-import app.map.model.StationMarkers;
-import app.map.model.NewsItem;
+import app.map.model.MapMarker;
+import app.map.model.RoutePoints;
+import app.map.model.TripSummary;
 import app.phone.TaxiMeterService;
 import app.session.MapSession;
 import app.session.ServerUrls;
@@ -136,7 +136,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
     public static long lastUpdateTime = 0;
     public MarkerState currentLocation = new MarkerState();
     public PowerManager.WakeLock wakeLock;
-    public ArrayList<StationMarkers> stationMarkers = new ArrayList<>();
+    public ArrayList<RoutePoints> stationMarkers = new ArrayList<>();
     public ArrayList<Marker> tripMarkers = new ArrayList<>();
     public Unbinder unbinder;
     public boolean resumed = false;
@@ -270,7 +270,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                         if (params != null) {
                             JSONObject stationsJson = new JSONObject(params[0].toString());
                             JSONArray stationsArray = AppUtils.getJSONArray(stationsJson, "result", new JSONArray());
-                            for (StationMarkers marker : stationMarkers) {
+                            for (RoutePoints marker : stationMarkers) {
                                 marker.labelMarker.remove();
                                 marker.iconMarker.remove();
                             }
@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
     };
     public Marker currentMarker = null;
     public long nextMarkerUpdateTime = 0L;
-    public ArrayList<DensityPoint> trips = new ArrayList<>();
+    public ArrayList<MapMarker> trips = new ArrayList<>();
     public NeshanMapController mapController;
     public float dragStartY;
     public boolean backPressed;
@@ -456,9 +456,9 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                 boolean status = AppUtils.getBoolean(jsonObject, "status", false);
                 if (status) {
                     JSONArray resultArray = AppUtils.getJSONArray(jsonObject, "result", new JSONArray());
-                    ArrayList<NewsItem> newsList = new ArrayList<>();
+                    ArrayList<TripSummary> newsList = new ArrayList<>();
                     for (int i = 0; i < resultArray.length(); i++) {
-                        NewsItem news = new NewsItem();
+                        TripSummary news = new TripSummary();
                         news.id = AppUtils.getInt(resultArray.getJSONObject(i), "id", -1);
                         news.title = AppUtils.getString(resultArray.getJSONObject(i), "name", "");
                         news.content = AppUtils.getString(resultArray.getJSONObject(i), "description", "");
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
                         news.important = AppUtils.getInt(resultArray.getJSONObject(i), "prioroty", 0);
                         newsList.add(news);
                     }
-                    app.storage.NewsDatabase.syncNews(MyApplication.appContext, newsList);
+                    app.storage.ImageHelper.syncNews(MyApplication.appContext, newsList);
                 } else {
                     MyApplication.postErrorToast("مشکلی در خواندن تابلو اعلانات به وجود امده است", Toast.LENGTH_SHORT, Gravity.TOP);
                 }
@@ -479,13 +479,13 @@ public class MainActivity extends AppCompatActivity implements MapActions {
             MainActivity.refreshNewsBadge(MainActivity.this);
 
             FragmentActivity activity = MyApplication.currentActivity;
-            ArrayList<NewsItem> news = new ArrayList<>();
-            try (SQLiteDatabase db = app.storage.NewsDatabase.getInstance(activity).getReadableDatabase()) {
+            ArrayList<TripSummary> news = new ArrayList<>();
+            try (SQLiteDatabase db = app.storage.ImageHelper.getInstance(activity).getReadableDatabase()) {
 
                 Cursor cursor = db.rawQuery("select * from newsDB where _accept<>1 and _important = 1", null);
 
                 while (cursor.moveToNext()) {
-                    NewsItem item = new NewsItem();
+                    TripSummary item = new TripSummary();
                     item.id = cursor.getInt(cursor.getColumnIndex("id"));
                     item.title = cursor.getString(cursor.getColumnIndex("_title"));
                     item.content = cursor.getString(cursor.getColumnIndex("_content"));
@@ -532,7 +532,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         Log.i(TAG, "addStationMarker2: " + stationBitmap.getWidth());
         ImageHelper.drawTextOnBitmap(activity, stationBitmap, driverCount + "", MyApplication.iranSansTypeface, 18, stationBitmap.getWidth() / 4, stationBitmap.getHeight() / 4, Color.WHITE);
         try {
-            StationMarkers routePoint = new StationMarkers();
+            RoutePoints routePoint = new RoutePoints();
             routePoint.labelMarker = activity.mapController.addMarker(stationLabelBitmap, new LatLng(position.latitude, position.longitude), 0f, true);
             routePoint.iconMarker = activity.mapController.addMarker(stationBitmap, new LatLng(position.latitude, position.longitude), 0f, true);
             // If addMarker throws, the pair is not added to stationMarkers.
@@ -711,7 +711,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
     }
 
     public final void updateNewsBadge() {
-        int unseenNewsCount = app.storage.NewsDatabase.getUnseenCount(MainActivity.this);
+        int unseenNewsCount = app.storage.ImageHelper.getUnseenCount(MainActivity.this);
         if (unseenNewsCount == 0) {
             txtNewsCount.setVisibility(View.GONE);
         } else {
@@ -896,7 +896,7 @@ public class MainActivity extends AppCompatActivity implements MapActions {
         }
         tripMarkers.clear();
 
-        for (DensityPoint item : trips) {
+        for (MapMarker item : trips) {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.box).copy(Bitmap.Config.ARGB_8888, true);
             // The label is offset by -width/2.5 and -height/3.8, so a 100×76 bitmap gives -40 and
             // -20.

@@ -19,7 +19,7 @@ import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.ui.support.OneShotLocationFinder;
+import app.ui.support.LocationFinder2;
 import app.ui.listener.MainLocationCallback;
 import app.ui.listener.SosLongPressListener;
 import app.dialog.MessageDialog;
@@ -285,7 +285,7 @@ public class MainActivity_ViewBinding implements Unbinder {
           @Override
           public void doClick(View p0) {
             // Each press creates a new MainLocationCallback for the request.
-            OneShotLocationFinder.startLocating(activity, new MainLocationCallback(activity));
+            LocationFinder2.startLocating(activity, new MainLocationCallback(activity));
           }
         });
     View view8;

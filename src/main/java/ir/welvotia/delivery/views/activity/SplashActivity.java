@@ -42,7 +42,7 @@ import app.dialog.MessageDialog;
 import app.helper.FragmentReplacer;
 import app.helper.PermissionHelper;
 import app.network.HttpClient;
-import app.map.model.BlacklistedApp;
+import app.map.model.StringPair;
 import app.phone.LinphoneService;
 import app.phone.TaxiMeterService;
 import app.session.ServerUrls;
@@ -55,10 +55,10 @@ import app.ui.listener.ExitAppListener;
 import app.ui.listener.OverlayPermissionRequest;
 import app.ui.listener.SplashContinueListener;
 import app.ui.listener.SplashLaunchIntentListener;
-import app.ui.listener.BlacklistRetryListener;
+import app.ui.listener.SplashListLoadListener;
 import app.ui.listener.SplashNavigateListener;
 import app.ui.listener.SplashProceedListener;
-import app.ui.listener.OpenLocationSettingsListener;
+import app.ui.listener.SplashRestartListener;
 import app.ui.listener.SplashRetryListener;
 import app.ui.listener.SplashSkipListener;
 import app.ui.listener.SplashStartupListener;
@@ -245,10 +245,10 @@ public class SplashActivity extends AppCompatActivity {
                     MyApplication.preferences.editor.putInt("mapMode", AppUtils.getInt(result, "mapMode", 0));
                     MyApplication.preferences.editor.commit();
                     JSONArray appList = AppUtils.getJSONArray(result, "blackListApp", new JSONArray());
-                    final ArrayList<BlacklistedApp> blackListPackage = new ArrayList<>();
+                    final ArrayList<StringPair> blackListPackage = new ArrayList<>();
                     for (int i = 0; i < appList.length(); i++) {
                         Log.i(TAG, "run: " + appList.getJSONObject(i).getString("packageName"));
-                        BlacklistedApp pair = new BlacklistedApp();
+                        StringPair pair = new StringPair();
                         pair.appName = appList.getJSONObject(i).getString("appName");
                         pair.packageName = appList.getJSONObject(i).getString("packageName");
 
@@ -446,7 +446,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (button != null) {
                     button.setText("تلاش مجدد");
                 }
-                dialog.setNegativeButton("فعال سازی", new OpenLocationSettingsListener(this));
+                dialog.setNegativeButton("فعال سازی", new SplashRestartListener(this));
                 dialog.setCancelable(false);
                 dialog.show();
                 return;
@@ -902,9 +902,9 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
-    public static void checkBlacklistedApps(SplashActivity activity, ArrayList<BlacklistedApp> list) {
+    public static void checkBlacklistedApps(SplashActivity activity, ArrayList<StringPair> list) {
 
-        for (BlacklistedApp pair: list) {
+        for (StringPair pair: list) {
             String packageName = pair.packageName;
             final Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
             mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -928,7 +928,7 @@ public class SplashActivity extends AppCompatActivity {
                 if (button != null) {
                     button.setText("بستن برنامه");
                 }
-                dialog.setNegativeButton("تلاش مجدد", new BlacklistRetryListener(activity, list));
+                dialog.setNegativeButton("تلاش مجدد", new SplashListLoadListener(activity, list));
                 dialog.setCancelable(false);
                 dialog.show();
                 return;

@@ -22,10 +22,10 @@ import butterknife.ButterKnife;
 
 import app.helper.AppUtils;
 
-import app.map.model.DocumentField;
+import app.map.model.ServiceItem;
 import app.session.ServerUrls;
 import app.ui.adapter.DocFieldDateListener;
-import app.ui.adapter.DocFieldDateClickListener;
+import app.ui.adapter.DocFieldEmptyClickListener;
 import app.ui.adapter.DocFieldNumberWatcher;
 import app.ui.adapter.DocFieldPhotoClickListener;
 import app.ui.adapter.DocFieldTextWatcher;
@@ -39,16 +39,16 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * Shows one row per DocumentField. file.type picks which single input is visible, and editable
+ * Shows one row per ServiceItem. file.type picks which single input is visible, and editable
  * applies to every row.
  */
 public class DocFieldsAdapter extends RecyclerView.Adapter  {
-    public List<DocumentField> items;
+    public List<ServiceItem> items;
     public boolean editable;
     public Fragment fragment;
     public Context context;
 
-    public DocFieldsAdapter(List<DocumentField> items, boolean editable, Context context, Fragment fragment) {
+    public DocFieldsAdapter(List<ServiceItem> items, boolean editable, Context context, Fragment fragment) {
         this.items = items;
         this.editable = editable;
         this.fragment = fragment;
@@ -70,7 +70,7 @@ public class DocFieldsAdapter extends RecyclerView.Adapter  {
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, @SuppressLint("RecyclerView") int position) {
         DocFieldsAdapter.ViewHolder viewHolder = (DocFieldsAdapter.ViewHolder) holder;
 
-        DocumentField file = items.get(position);
+        ServiceItem file = items.get(position);
 
         viewHolder.imgDriverLicense.setOnClickListener(new DocFieldPhotoClickListener(this, file));
         // Each EditText carries its adapter position as a tag under R.id.position.
@@ -95,7 +95,7 @@ public class DocFieldsAdapter extends RecyclerView.Adapter  {
                 .setHeaderColors(ContextCompat.getColor(context, R.color.colorPrimary), ContextCompat.getColor(context, R.color.colorOnPrimary))
                 .setListener(new DocFieldDateListener(this, position, file));
         PersianDatePicker.typeface = MyApplication.iranSansBlackTypeface;
-        viewHolder.txtDate.setOnClickListener(new DocFieldDateClickListener(this, picker));
+        viewHolder.txtDate.setOnClickListener(new DocFieldEmptyClickListener(this, picker));
 
         // 1: image, 2: date, 3: text, 4: number
         switch (file.type) {

@@ -21,7 +21,7 @@ import com.squareup.picasso.Picasso;
 
 import app.helper.AppUtils;
 
-import app.map.model.NewsItem;
+import app.map.model.TripSummary;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
  */
 public class NewsDialog {
     public Dialog dialog;
-    public ArrayList<NewsItem> newsList;
+    public ArrayList<TripSummary> newsList;
     public Unbinder unbinder;
     @BindView(R.id.btnLink)
     public AppCompatButton btnLink;

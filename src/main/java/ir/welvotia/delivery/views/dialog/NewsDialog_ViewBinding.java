@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import app.storage.NewsDatabase;
+import app.storage.ImageHelper;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -48,7 +48,7 @@ public class NewsDialog_ViewBinding implements Unbinder {
             public void doClick(View view) {
                 // Marking happens before dismiss because dismissal removes the head, after which
                 // index 0 is the next item.
-                NewsDatabase.acceptNews(MyApplication.appContext, target.newsList.get(0).id);
+                ImageHelper.acceptNews(MyApplication.appContext, target.newsList.get(0).id);
                 target.dismiss();
             }
         });

@@ -24,7 +24,7 @@ import butterknife.BindView;
 import app.helper.PermissionHelper;
 import app.network.FileDownloader;
 import app.ui.dialog.VoiceCompletionListener;
-import app.ui.dialog.VoicePrepareRunnable;
+import app.ui.dialog.VoiceUpdateRunnable;
 
 import ir.welvotia.delivery.app.MyApplication;
 import ir.welvotia.delivery.iranpeyk.R;
@@ -94,10 +94,10 @@ public class PlayVoiceDialog {
     /**
      * Listens to the voice download: shows its progress, then plays the downloaded file.
      */
-    public static class VoiceDownloadListener implements FileDownloader.DownloadListener {
+    public static class PrepareTask implements FileDownloader.DownloadListener {
         public final PlayVoiceDialog dialog;
 
-        public VoiceDownloadListener(PlayVoiceDialog dialog) {
+        public PrepareTask(PlayVoiceDialog dialog) {
             this.dialog = dialog;
         }
 
@@ -118,7 +118,7 @@ public class PlayVoiceDialog {
                 return;
             }
             dialog.vfDownload.setDisplayedChild(1);
-            MyApplication.mainHandler.post(new VoicePrepareRunnable(this));
+            MyApplication.mainHandler.post(new VoiceUpdateRunnable(this));
         }
 
         @Override
@@ -173,7 +173,7 @@ public class PlayVoiceDialog {
             // Total length as minutes and seconds, e.g. a duration of 125000 ms gives "02:05".
             this.txtTime.setText(String.format(locale, "%02d:%02d", this.duration / 1000 / 60, this.duration / 1000 % 60));
         } catch (Exception e) {
-            new VoiceDownloadListener(this).onFail();
+            new PrepareTask(this).onFail();
             return;
         }
         // A prepared voice starts playing immediately.
@@ -221,7 +221,7 @@ public class PlayVoiceDialog {
         this.voiceFile = destinationFile;
         FileDownloader downloader = new FileDownloader(this.voiceFile);
         downloader.url = url;
-        downloader.listener = new VoiceDownloadListener(this);
+        downloader.listener = new PrepareTask(this);
         // A file not downloaded yet starts the download. Otherwise the local file is played
         // after 500 ms.
         if (!destinationFile.exists()) {

@@ -20,7 +20,7 @@ import app.network.HttpClient;
 import app.session.ServerUrls;
 import app.ui.support.AppInfo;
 import app.ui.support.NetworkErrorHandler;
-import app.map.model.SocialLink;
+import app.map.model.Credentials;
 import app.ui.adapter.SocialMediaAdapter;
 import app.ui.listeners.EmptyRunnable;
 
@@ -52,7 +52,7 @@ public class AboutUsFragment extends Fragment {
      * The adapter is built over this same list, so the response handler refills it in place and
      * the grid picks up the new entries without a new adapter.
      */
-    public ArrayList<SocialLink> items = new ArrayList<>();
+    public ArrayList<Credentials> items = new ArrayList<>();
     public SocialMediaAdapter adapter;
 
     @Override
@@ -113,7 +113,7 @@ public class AboutUsFragment extends Fragment {
                                 String logo = AppUtils.getString(item, "logo", "");
                                 // Missing fields become empty strings; note the constructor order
                                 // is address, logo, title, content, unlike the read order.
-                                SocialLink credentials = new SocialLink(address, logo, title, content);
+                                Credentials credentials = new Credentials(address, logo, title, content);
                                 items.add(credentials);
                                 adapter.notifyDataSetChanged();
                             }

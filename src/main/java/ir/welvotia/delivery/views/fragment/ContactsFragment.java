@@ -23,7 +23,7 @@ import app.helper.AppUtils;
 
 import app.network.HttpClient;
 import app.session.ServerUrls;
-import app.map.model.Contact;
+import app.map.model.DriverInfo;
 import app.ui.adapter.ContactListAdapter;
 import app.dialog.MessageDialog;
 import app.ui.support.NetworkErrorHandler;
@@ -52,7 +52,7 @@ public class ContactsFragment extends Fragment {
     public SwitchCompat chb_sip_call;
 
     public ContactListAdapter adapter;
-    public ArrayList<Contact> contacts;
+    public ArrayList<DriverInfo> contacts;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -153,7 +153,7 @@ public class ContactsFragment extends Fragment {
                         for (int i = 0; i < result.length(); i++) {
                             JSONObject obj = result.getJSONObject(i);
 
-                            Contact contact = new Contact();
+                            DriverInfo contact = new DriverInfo();
                             contact.sipNumber = AppUtils.getString(obj, "sipNumber", "");
                             contact.number = AppUtils.getString(obj, "number", "");
                             contact.name = AppUtils.getString(obj, "contactName", "");

@@ -23,7 +23,7 @@ import com.github.dhaval2404.imagepicker.ImagePicker;
 import app.helper.AppUtils;
 
 import app.network.HttpClient;
-import app.map.model.DocumentField;
+import app.map.model.ServiceItem;
 import app.session.MapSession;
 import app.session.ServerUrls;
 import app.dialog.MessageDialog;
@@ -54,7 +54,7 @@ public class DocumentFragment extends Fragment {
     public TextView txtError;
 
     public DocFieldsAdapter adapter;
-    public ArrayList<DocumentField> documents;
+    public ArrayList<ServiceItem> documents;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 
 import app.helper.AppUtils;
 
-import app.storage.NewsDatabase;
+import app.storage.ImageHelper;
 
 import app.ui.adapter.NewsAdapter;
 
@@ -26,7 +26,7 @@ import ir.welvotia.delivery.iranpeyk.R;
 import java.util.ArrayList;
 
 /**
- * Lists news returned by NewsDatabase.getAllNews. This screen makes no network request.
+ * Lists news returned by ImageHelper.getAllNews. This screen makes no network request.
  */
 public class NewsFragment extends Fragment {
     public View rootView;
@@ -41,7 +41,7 @@ public class NewsFragment extends Fragment {
         // The returned Unbinder is not kept, and this class has no onDestroy that unbinds.
         ButterKnife.bind(this, rootView);
         AppUtils.setFont(rootView);
-        ArrayList newsList= NewsDatabase.getAllNews(MyApplication.appContext);
+        ArrayList newsList= ImageHelper.getAllNews(MyApplication.appContext);
         NewsAdapter newsAdapter=new NewsAdapter(MyApplication.appContext,newsList);
         rcvNews.setLayoutManager(new LinearLayoutManager(getActivity()));
         rcvNews.setAdapter(newsAdapter);

@@ -14,7 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 
 import app.helper.PersianDate;
-import app.map.model.DocumentField;
+import app.map.model.ServiceItem;
 
 import ir.welvotia.delivery.TestBackend;
 import ir.welvotia.delivery.app.MyApplication;
@@ -55,8 +55,8 @@ public class DocumentActivityTest {
         return fragment.lstDocs.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static DocumentField field(int type, String value) {
-        DocumentField item = new DocumentField();
+    static ServiceItem field(int type, String value) {
+        ServiceItem item = new ServiceItem();
         item.type = type;
         item.value = value;
         return item;

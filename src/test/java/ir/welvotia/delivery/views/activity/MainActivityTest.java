@@ -35,7 +35,7 @@ import app.driver.status.DriverStatusChecker;
 import app.helper.FragmentReplacer;
 import app.phone.TaxiMeterService;
 import app.session.MapSession;
-import app.storage.NewsDatabase;
+import app.storage.ImageHelper;
 
 import ir.welvotia.delivery.TestBackend;
 import ir.welvotia.delivery.app.MyApplication;
@@ -89,7 +89,7 @@ public class MainActivityTest {
                 .putString("driverImage", "d1.jpg").putBoolean("showMessagePage", false).commit();
         // the news store is a singleton over the database of the previous test's app; its class needs an activity
         MyApplication.currentActivity = Robolectric.buildActivity(FragmentActivity.class).get();
-        NewsDatabase.instance = null;
+        ImageHelper.instance = null;
         MyApplication.currentActivity = null;
         MapSession.instance = null;
         MainActivity.lastUpdateTime = -5000; // the test clock starts near 0: no map update yet
@@ -351,7 +351,7 @@ public class MainActivityTest {
         assertEquals("2", text(activity.txtNewsCount));
         tap(dialog().findViewById(R.id.btnRead));
         assertNull(dialog());
-        try (Cursor c = NewsDatabase.getInstance(app).getReadableDatabase().rawQuery("select id from newsDB where _accept = 1", null)) {
+        try (Cursor c = ImageHelper.getInstance(app).getReadableDatabase().rawQuery("select id from newsDB where _accept = 1", null)) {
             assertTrue(c.moveToNext() && c.getInt(0) == 1 && !c.moveToNext());
         }
         tap(activity.findViewById(R.id.imgNews));

@@ -21,8 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.map.model.NewsItem;
-import app.storage.NewsDatabase;
+import app.map.model.TripSummary;
+import app.storage.ImageHelper;
 import app.ui.adapter.NewsAdapter;
 import ir.welvotia.delivery.TestBackend;
 import ir.welvotia.delivery.app.MyApplication;
@@ -39,12 +39,12 @@ public class NewsFragmentTest {
     }
 
     /** Stores the news as the main screen does with the reply of GET news. */
-    static void store(NewsItem... items) {
-        NewsDatabase.syncNews(MyApplication.appContext, new ArrayList<>(Arrays.asList(items)));
+    static void store(TripSummary... items) {
+        ImageHelper.syncNews(MyApplication.appContext, new ArrayList<>(Arrays.asList(items)));
     }
 
-    static NewsItem news(int id, String title, String image, String link) {
-        NewsItem item = new NewsItem();
+    static TripSummary news(int id, String title, String image, String link) {
+        TripSummary item = new TripSummary();
         item.id = id;
         item.title = title;
         item.content = "متن " + title;
@@ -56,7 +56,7 @@ public class NewsFragmentTest {
     @Test
     public void storedNewsWithTitleContentImageAndLink() {
         store(news(1, "طرح", "http://server.example:8081/news.png", "https://x.com/n1"), news(2, "ساعات", "", ""));
-        assertEquals(2, NewsDatabase.getUnseenCount(MyApplication.appContext));
+        assertEquals(2, ImageHelper.getUnseenCount(MyApplication.appContext));
         NewsFragment screen = open(new NewsFragment());
         assertEquals(0, screen.vfLoader.getDisplayedChild());
         TestBackend.idleUntil(() -> screen.rcvNews.getChildCount() == 2);
@@ -70,7 +70,7 @@ public class NewsFragmentTest {
         backend.take("GET /news.png");
         full.findViewById(R.id.txtLink).performClick();
         assertEquals("https://x.com/n1", started().getDataString());
-        assertEquals(0, NewsDatabase.getUnseenCount(MyApplication.appContext));
+        assertEquals(0, ImageHelper.getUnseenCount(MyApplication.appContext));
     }
 
     @Test

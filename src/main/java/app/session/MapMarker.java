@@ -2,7 +2,7 @@ package app.session;
 
 import app.helper.RingtoneServiceController;
 
-public class RingtoneSession {
+public class MapMarker {
     /**
      * The field is static, so one value is shared across the whole process.
      */

@@ -10,10 +10,10 @@ import ir.welvotia.delivery.views.activity.GetTripNewActivity;
 /**
  * Holds the shift in pixels given at construction.
  */
-public class TripPageTransformer implements ViewPager2.PageTransformer {
+public class ViewPagerPageListener implements ViewPager2.PageTransformer {
     public final int shiftPx;
 
-    public TripPageTransformer(GetTripNewActivity activity, int shift) {
+    public ViewPagerPageListener(GetTripNewActivity activity, int shift) {
         shiftPx = shift;
     }
 

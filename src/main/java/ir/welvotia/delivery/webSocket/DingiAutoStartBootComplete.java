@@ -18,7 +18,7 @@ import ir.welvotia.delivery.service.LocationFinder;
  * in, the running location service is started again (which reconnects its location client and
  * the socket); without it, the socket alone is reconnected.
  */
-public class DingiConnectivityReceiver extends BroadcastReceiver {
+public class DingiAutoStartBootComplete extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -11,9 +11,9 @@ import ir.welvotia.delivery.views.activity.SplashActivity;
 /**
  * Trip accept callback: success goes back to the splash screen, failure just closes.
  */
-public class TripAcceptResultListener implements TripAcceptor.TripAcceptListener {
+public class TripCancelListener implements TripAcceptor.TripAcceptListener {
     public final GetTripActivity activity;
-    public TripAcceptResultListener(GetTripActivity act) { activity = act; }
+    public TripCancelListener(GetTripActivity act) { activity = act; }
 
     @Override
     public void onSuccess(String message) {

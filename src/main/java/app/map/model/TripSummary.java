@@ -3,7 +3,7 @@ package app.map.model;
 /**
  * One news item as stored in newsDB. important is 1 for news shown as a dialog on the main screen.
  */
-public class NewsItem {
+public class TripSummary {
     public int id;
     public String title;
     public String content;

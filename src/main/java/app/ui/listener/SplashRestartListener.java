@@ -9,10 +9,10 @@ import ir.welvotia.delivery.views.activity.SplashActivity;
 /**
  * Confirming the dialog passes the splash activity to AppUtils.openLocationSettings and does nothing else.
  */
-public class OpenLocationSettingsListener implements MessageDialog.DialogCallback {
+public class SplashRestartListener implements MessageDialog.DialogCallback {
     public final SplashActivity activity;
 
-    public OpenLocationSettingsListener(SplashActivity splashActivity) {
+    public SplashRestartListener(SplashActivity splashActivity) {
         activity = splashActivity;
     }
 

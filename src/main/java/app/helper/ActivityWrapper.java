@@ -9,11 +9,11 @@ import com.google.android.gms.tasks.OnFailureListener;
 /**
  * Holds the given activity in a final field that is never replaced.
  */
-public class LocationSettingsFailureListener implements OnFailureListener {
+public class ActivityWrapper implements OnFailureListener {
 
     public final Activity activity;
 
-    public LocationSettingsFailureListener(Activity activity) {
+    public ActivityWrapper(Activity activity) {
         this.activity = activity;
     }
 

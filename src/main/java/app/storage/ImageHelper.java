@@ -8,7 +8,7 @@ import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import app.map.model.NewsItem;
+import app.map.model.TripSummary;
 
 import ir.welvotia.delivery.app.MyApplication;
 
@@ -17,8 +17,8 @@ import java.util.ArrayList;
 /**
  * Shared SQLite helper for newsDB. syncNews aligns the table with a given list.
  */
-public class NewsDatabase extends SQLiteOpenHelper {
-    public static NewsDatabase instance = null;
+public class ImageHelper extends SQLiteOpenHelper {
+    public static ImageHelper instance = null;
 
     /**
      * Evaluated at class load and needs MyApplication.currentActivity set by then. Dots become
@@ -26,26 +26,26 @@ public class NewsDatabase extends SQLiteOpenHelper {
      */
     public static final String databaseName = "newsDB_operator_" + MyApplication.currentActivity.getPackageName().replace(".", "_");
 
-    public NewsDatabase(Context context){
+    public ImageHelper(Context context){
         // Version 2. onUpgrade drops both tables, losing the _seen and _accept flags.
         super(context, databaseName, null, 2);
     }
 
-    public static synchronized NewsDatabase getInstance(Context context) {
+    public static synchronized ImageHelper getInstance(Context context) {
         if (instance == null)
-            instance = new NewsDatabase(context);
+            instance = new ImageHelper(context);
         return instance;
     }
 
     @SuppressLint("Range")
-    public static ArrayList<NewsItem> getAllNews(Context context) {
-        ArrayList<NewsItem> news = new ArrayList<>();
+    public static ArrayList<TripSummary> getAllNews(Context context) {
+        ArrayList<TripSummary> news = new ArrayList<>();
         // Closes the database after each call; the next call on the helper reopens it.
-        try (SQLiteDatabase database = NewsDatabase.getInstance(context).getReadableDatabase()) {
+        try (SQLiteDatabase database = ImageHelper.getInstance(context).getReadableDatabase()) {
             // Newest ids first. An exception returns whatever rows were read so far.
             Cursor cursor = database.rawQuery("select * from newsDB order by id desc", null);
             while (cursor.moveToNext()) {
-                NewsItem newsItem = new NewsItem();
+                TripSummary newsItem = new TripSummary();
                 newsItem.id = cursor.getInt(cursor.getColumnIndex("id"));
                 newsItem.title = cursor.getString(cursor.getColumnIndex("_title"));
                 newsItem.content = cursor.getString(cursor.getColumnIndex("_content"));
@@ -66,7 +66,7 @@ public class NewsDatabase extends SQLiteOpenHelper {
 
     public static int getUnseenCount(Context context) {
         int count = 0;
-        try (SQLiteDatabase database = NewsDatabase.getInstance(context).getReadableDatabase()) {
+        try (SQLiteDatabase database = ImageHelper.getInstance(context).getReadableDatabase()) {
 
             // Rows whose _seen is null are not counted.
             count = (int) DatabaseUtils.queryNumEntries(database, "newsDB", "_seen = 0");
@@ -81,14 +81,14 @@ public class NewsDatabase extends SQLiteOpenHelper {
      * newsDB is made to match the list without a transaction, so an exception partway leaves part
      * of it applied. An empty list deletes every row.
      */
-    public static void syncNews(Context context, ArrayList<NewsItem> news) {
-        try (SQLiteDatabase database = NewsDatabase.getInstance(context).getReadableDatabase()) {
+    public static void syncNews(Context context, ArrayList<TripSummary> news) {
+        try (SQLiteDatabase database = ImageHelper.getInstance(context).getReadableDatabase()) {
 
             // Rebuilt each sync so it holds only this list's ids, which removeStaleNews relies on.
             database.execSQL("drop table if exists newNewsDB");
             database.execSQL("create table if not exists newNewsDB(id integer primary key)");
 
-            for (NewsItem t : news) {
+            for (TripSummary t : news) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("id", t.id);
                 // A duplicate id makes this insert fail; insert returns -1 rather than throwing.
@@ -123,7 +123,7 @@ public class NewsDatabase extends SQLiteOpenHelper {
     }
 
     public static void acceptNews(Context context, int newsId) {
-        try (SQLiteDatabase database = NewsDatabase.getInstance(context).getReadableDatabase()) {
+        try (SQLiteDatabase database = ImageHelper.getInstance(context).getReadableDatabase()) {
 
             ContentValues contentValues = new ContentValues();
             contentValues.put("_accept", 1);
@@ -135,7 +135,7 @@ public class NewsDatabase extends SQLiteOpenHelper {
     }
 
     public static void markNewsSeen(Context context, int newsId) {
-        try (SQLiteDatabase database = NewsDatabase.getInstance(context).getReadableDatabase()) {
+        try (SQLiteDatabase database = ImageHelper.getInstance(context).getReadableDatabase()) {
             ContentValues contentValues = new ContentValues();
             contentValues.put("_seen", 1);
             database.update("newsDB", contentValues, "id = ?", new String[]{"" + newsId});

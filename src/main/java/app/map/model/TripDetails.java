@@ -6,7 +6,7 @@ import java.util.ArrayList;
  * The driver's status from check-status. mapDensities keeps marker order and stays null until a
  * list is assigned.
  */
-public class DriverStatus {
+public class TripDetails {
     public int stationCode;
     public boolean isOnline;
     public boolean inStation;
@@ -14,5 +14,5 @@ public class DriverStatus {
     public String turnDrivers;
     public boolean hasActiveTrip;
     public int atCount;
-    public ArrayList<DensityPoint> mapDensities;
+    public ArrayList<MapMarker> mapDensities;
 }

@@ -9,11 +9,11 @@ import java.util.ArrayList;
 /**
  * On confirm, runs the blacklisted-app check over the package list given at construction.
  */
-public class BlacklistRetryListener implements MessageDialog.DialogCallback {
+public class SplashListLoadListener implements MessageDialog.DialogCallback {
     public final SplashActivity activity;
     public final ArrayList list;
 
-    public BlacklistRetryListener(SplashActivity splashActivity, ArrayList packageList) {
+    public SplashListLoadListener(SplashActivity splashActivity, ArrayList packageList) {
         activity = splashActivity;
         list = packageList;
     }

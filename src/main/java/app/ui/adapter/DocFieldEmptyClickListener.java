@@ -9,11 +9,11 @@ import ir.welvotia.delivery.views.adapter.DocFieldsAdapter;
 /**
  * Click handler of a date field: on an editable form it opens the field's Persian date picker.
  */
-public class DocFieldDateClickListener implements View.OnClickListener {
+public class DocFieldEmptyClickListener implements View.OnClickListener {
     public final DocFieldsAdapter adapter;
     public final PersianDatePicker picker;
 
-    public DocFieldDateClickListener(DocFieldsAdapter adapter, PersianDatePicker picker) {
+    public DocFieldEmptyClickListener(DocFieldsAdapter adapter, PersianDatePicker picker) {
         this.adapter = adapter;
         this.picker = picker;
     }

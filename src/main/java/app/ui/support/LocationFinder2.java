@@ -27,7 +27,7 @@ import java.util.TimerTask;
  * One-shot location lookup. The first fix from either provider wins; otherwise, after one second,
  * the newest last-known location is used.
  */
-public class OneShotLocationFinder {
+public class LocationFinder2 {
     public abstract static class LocationCallback {
         public abstract void onLocation(Location location);
     }
@@ -103,7 +103,7 @@ public class OneShotLocationFinder {
             MyApplication.mainHandler.post(() -> showLocationError(context, callback));
             return;
         }
-        OneShotLocationFinder finder = new OneShotLocationFinder();
+        LocationFinder2 finder = new LocationFinder2();
         finder.callback = callback;
         if (finder.locationManager == null)
             finder.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);

@@ -2,10 +2,10 @@ package app.ui.dialog;
 
 import ir.welvotia.delivery.views.dialog.PlayVoiceDialog;
 
-public class VoicePrepareRunnable implements Runnable {
-    public final PlayVoiceDialog.VoiceDownloadListener downloadListener;
+public class VoiceUpdateRunnable implements Runnable {
+    public final PlayVoiceDialog.PrepareTask downloadListener;
 
-    public VoicePrepareRunnable(PlayVoiceDialog.VoiceDownloadListener downloadListener) {
+    public VoiceUpdateRunnable(PlayVoiceDialog.PrepareTask downloadListener) {
         this.downloadListener = downloadListener;
     }
 

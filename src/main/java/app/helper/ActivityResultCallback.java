@@ -8,7 +8,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 /**
  * Declares no members of its own and keeps no state.
  */
-public class LocationSettingsSuccessListener implements OnSuccessListener<LocationSettingsResponse> {
+public class ActivityResultCallback implements OnSuccessListener<LocationSettingsResponse> {
     @Override
     public void onSuccess(LocationSettingsResponse response) {
         // The location settings already satisfy the request; nothing has to be resolved.
