@@ -1,0 +1,7 @@
+package app.base;
+
+/**
+ * Declares no methods, so implementing it adds no obligations to a type.
+ */
+public interface Marker {
+}
