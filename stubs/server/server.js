@@ -329,7 +329,8 @@ route('GET', '/driver/private/trip/details', (q, b, res) => {
     statusDesc: { active: 'پذیرفته شده', seen: 'دیده شده', pug: 'بار برداشته شد', finished: 'پایان یافته' }[t.state] || '',
     voiceUrl: t.voiceUrl, isBack: 0, hasBasket: 0, fromStore: 1, bigTark: 0, isReturned: 0, isBulkyLoad: 0,
     isOnlinePayment: 0, isCall: t.isCall, totalAmount: t.amount, receivableAmount: t.amount, stopTime: t.stopTime,
-    distance: Math.round(t.distance / 1000), tripCode: t.tripCode, payer: 0, // km here, metres in the history vehicaleType: 1, customerId: 1,
+    distance: Math.round(t.distance / 1000), tripCode: t.tripCode, payer: 0, // km here, metres in the history
+    vehicaleType: 1, customerId: 1,
     statusCode: { active: 1, seen: 2, pug: 3, finished: 4 }[t.state] || 0, isPUG: t.pug, isSeen: t.seen, addresses,
   });
 });
